@@ -1,0 +1,140 @@
+package com.weldaria.oyerider.activities
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.weldaria.oyerider.R
+import com.weldaria.oyerider.binding.ActivityReferAndEarnBinding
+import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.ToastUtils
+import com.weldaria.oyerider.utils.events.ClickEvents
+import com.weldaria.oyerider.utils.ScreenEvents
+import com.weldaria.oyerider.viewmodel.ProfileViewModel
+import org.json.JSONObject
+
+/**
+ * Shows the rider's referral code and message from the profile response, with copy, share and FAQ
+ * actions.
+ */
+class ReferAndEarnActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivityReferAndEarnBinding
+    private lateinit var viewModel: ProfileViewModel
+    private var referralText: String = ""
+
+    private fun sendShareIntent(referralCode: String, referralMessage: String, appStoreUrl: String) {
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            // The shared text is the message and the store URL joined by one space.
+            putExtra(Intent.EXTRA_TEXT, "$referralMessage $appStoreUrl")
+        }
+
+        // Hides the spinner that the invite button showed, before the chooser opens.
+        binding.progressBar.visibility = View.GONE
+        startActivity(Intent.createChooser(intent, "Refer and Earn"))
+    }
+
+    private fun observeViewModel() {
+        // Any fetch error swaps in the no-internet layout; the next profile response hides it
+        // again.
+        viewModel.errorFlag.observe(this, Observer {
+            binding.progressBar.visibility = View.GONE
+            binding.layoutNoInternet.root.visibility = View.VISIBLE
+        })
+        viewModel.profileDetails.observe(this, Observer {
+            binding.layoutNoInternet.root.visibility = View.GONE
+            binding.progressBar.visibility = View.GONE
+            // The "message" key changes type with "status": on success it is an array of lines,
+            // otherwise a plain string shown as a toast.
+            if (it!!.getBoolean("status")) {
+                binding.scrollViewReferral.visibility = View.VISIBLE
+                binding.btnInviteFriends.visibility = View.VISIBLE
+                populateReferral(it)
+            }
+            else{
+                ToastUtils.showToast(this, it.getString("message"))
+            }
+        })
+    }
+
+    private fun setupListeners() {
+        binding.progressBar.visibility = View.VISIBLE
+        // The first fetch starts as soon as the screen opens, with the spinner already visible.
+        viewModel.fetchProfileDetails(viewModel.getProfileEditCode())
+
+        binding.layoutNoInternet.tryAgainButton.setOnClickListener {
+            viewModel.fetchProfileDetails(viewModel.getProfileEditCode())
+        }
+
+
+    }
+
+    private fun populateReferral(json: JSONObject) {
+        val jsonArray = json.getJSONArray("message")
+        for (i in 0 until jsonArray.length()) {
+            referralText += jsonArray.getString(i) + "\n"
+        }
+        // Each line gets a trailing newline, so trimming drops the last one: ["A", "B"] gives
+        // "A\nB\n", then "A\nB".
+        referralText = referralText.trim()
+        binding.tvMessage.text = referralText
+        binding.tvReferralCodeValue.text = json.getString("referralCode")
+        binding.howReferralWorksText.setOnClickListener {
+            val customTabsIntent = CustomTabsIntent.Builder().build()
+            // The FAQ link is read from the captured response at click time, not when the screen
+            // is filled.
+            customTabsIntent.launchUrl(this, Uri.parse(json.getString("referralFaqLink")))
+            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getReferralFaqEvent())
+        }
+        binding.copyText.setOnClickListener {
+            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.setPrimaryClip(
+                ClipData.newPlainText(
+                    "referral_code",
+                    binding.tvReferralCodeValue.text
+                )
+            )
+            ToastUtils.showToast(this, "Referral Code Copied")
+            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getCopyCodeEvent())
+        }
+        binding.btnInviteFriends.setOnClickListener {
+            binding.progressBar.visibility = View.VISIBLE
+            val referralCode = json.getString("referralCode")
+            val referralMessage = json.getString("referralMessage")
+            val appStoreUrl = json.getString("appStoreRiderUrl")
+            sendShareIntent(referralCode, referralMessage, appStoreUrl)
+
+            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getShareEvent())
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityReferAndEarnBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.x(getString(R.string.refer_and_earn))
+        supportActionBar?.s(true)
+        viewModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
+        observeViewModel()
+        setupListeners()
+        AnalyticsHelper.getInstance(this).logEvent(ScreenEvents.getReferAndEarnEvent())
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Every item is reported as handled; only the home item closes the screen.
+        if (item.itemId == android.R.id.home) finish()
+        return true
+    }
+
+}

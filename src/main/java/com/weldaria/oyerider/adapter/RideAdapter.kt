@@ -1,0 +1,194 @@
+package com.weldaria.oyerider.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.weldaria.oyerider.R
+import com.weldaria.oyerider.activities.RideDetailActivity
+import com.weldaria.oyerider.binding.ItemRvRideVBinding
+import com.weldaria.oyerider.model.Ride
+import com.weldaria.oyerider.utils.Analytics
+import com.weldaria.oyerider.utils.AnalyticsEvents
+
+/**
+ * Hosts a paged ride list; the last slot shows a loading row until allRidesLoaded is set.
+ */
+class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private lateinit var rootView: View
+    private val context: Context
+    private val rides: ArrayList<Ride>
+    private var allRidesLoaded = false
+    private val progressViewType = 2
+    private val rideViewType = 1
+
+
+    init {
+        this.context = context
+        rides = ArrayList()
+        // Item ids are positions (see getItemId). addRides only appends, so the ids of existing
+        // rows never shift.
+        setHasStableIds(true)
+    }
+
+
+    /**
+     * Appends only. With 10 rides and 5 new ones, rows 10..14 are announced; an empty list
+     * announces nothing.
+     */
+    fun addRides(ridesArrayList: ArrayList<Ride>) {
+        val initialSize = rides.size
+        rides.addAll(ridesArrayList)
+        notifyItemRangeInserted(initialSize, ridesArrayList.size)
+    }
+
+    fun clearRides() {
+        rides.clear()
+        // Every position disappears at once, so a full refresh is sent rather than a range.
+        notifyDataSetChanged()
+    }
+
+    fun getRideCount() = rides.size
+
+
+    /**
+     * Sends no notify, so only rows bound later see the new value.
+     */
+    fun setAllRidesLoaded(allRidesLoaded: Boolean) {
+        this.allRidesLoaded = allRidesLoaded
+    }
+
+    fun getAllRidesLoaded() = allRidesLoaded
+
+
+    override fun getItemCount(): Int {
+        return rides.size
+    }
+
+    /**
+     * While more pages are expected, the final index of rides is drawn as a progress row and its
+     * ride is not bound.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (position == rides.size-1 && !allRidesLoaded) {
+            progressViewType
+        } else {
+            rideViewType
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is RideViewHolder) {
+            // Rows are recycled; a null field leaves the previous row's text in place, and only
+            // CRN is always rewritten.
+            val ride = rides[position]
+            if (ride.startDate != null) holder.startDateView.text = ride.startDate
+            if (ride.crn != null) holder.crnView.text = "CRN: ${ride.crn}" else holder.crnView.text = "CRN: "
+            if (ride.startAddress != null) holder.startAddressView.text = ride.startAddress
+            if (ride.endAddress != null) holder.endAddressView.text = ride.endAddress
+            if (ride.actualFare != null) holder.fareView.text = context.getString(R.string.rs)+" ${ride.totalBill}"
+            if (ride.type == "BOOKING") {
+                applyBookingState(ride, holder)
+            } else {
+                applyRideState(ride, holder)
+            }
+            holder.rideLayout.setOnClickListener {
+                val intent = Intent(context, RideDetailActivity::class.java)
+                // The extra key is the type name itself, with the type as its value. Any other
+                // type starts the detail screen without extras.
+                if (ride.type.equals("RIDE", true)) {
+                    intent.putExtra("RIDE", ride.type)
+                    intent.putExtra("rideId", ride.id.toString())
+                } else if (ride.type.equals("BOOKING", true)) {
+                    intent.putExtra("BOOKING", ride.type)
+                    intent.putExtra("rideId", ride.id.toString())
+                }
+                context.startActivity(intent)
+                Analytics.getInstance(context).logEvent(AnalyticsEvents.rideItemClicked)
+            }
+        }
+    }
+
+    private fun applyRideState(ride: Ride, holder: RideViewHolder) {
+        if (ride.state != null) {
+            // 1 is drawn as ongoing, 2 as finished, and every other value as cancelled. A null
+            // state keeps the recycled styling.
+            when (ride.state) {
+                1 -> {
+                    holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_ongoing))
+                    holder.startView.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow_app))
+                }
+                2 -> {
+                    if (ride.paymentMode == "CASH") {
+                        holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_cash))
+                    } else if (ride.paymentMode != "NA") {
+                        holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_online_payment))
+                    }
+                    holder.startView.setBackgroundColor(ContextCompat.getColor(context, R.color.green_A700))
+                }
+                else -> {
+                    holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_cancelled))
+                    holder.startView.setBackgroundColor(ContextCompat.getColor(context, R.color.red_f83424))
+                }
+            }
+        }
+    }
+
+    private fun applyBookingState(ride: Ride, holder: RideViewHolder) {
+        if (ride.state != null) {
+            // States not listed here keep the styling the recycled view already had.
+            when(ride.state) {
+                2,3 -> {
+                    holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_ongoing))
+                    holder.startView.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow_app))
+                }
+                5,7,8,9,11 -> {
+                    holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ride_cancelled))
+                    holder.startView.setBackgroundColor(ContextCompat.getColor(context, R.color.red_f83424))
+                }
+            }
+        }
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Any view type other than rideViewType gets the progress layout.
+        return if (viewType == rideViewType) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.item_rv_ride_v, parent, false)
+            RideViewHolder(rootView)
+        } else {
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_progressbar_adapter, parent, false)
+            ProgressViewHolder(view)
+        }
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+
+    class RideViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+
+        private val binding = ItemRvRideVBinding.bind(itemView)
+        val startDateView: TextView = binding.tvStartDate
+        val crnView: TextView = binding.tvCrn
+        val startAddressView: TextView = binding.tvStartAddress
+        val endAddressView: TextView = binding.tvEndAddress
+        val fareView: TextView = binding.tvFarePaid
+        val rideLayout: ConstraintLayout = binding.layoutRvRideItem
+        val stateIcon: ImageView = binding.ivRideState
+        val startView: View = binding.viewStart
+    }
+
+    class ProgressViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.weldaria.oyerider.api
+
+import com.weldaria.oyerider.api2.RiderApi
+import com.weldaria.oyerider.api2.RiderRetrofit
+import com.weldaria.oyerider.callback.ResponseCallback
+import com.weldaria.oyerider.model.AppVersionResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+object AppVersionRequests {
+
+    /**
+     * This proxy is created from RiderRetrofit rather than BookingRetrofit, so it goes through
+     * that client's setup.
+     */
+    private val apiService = RiderRetrofit.getRetrofit().create(RiderApi::class.java)
+
+    fun checkAppVersion(
+        currentVersionName: String,
+        appPath: String,
+        serverResponse: ResponseCallback
+    ) {
+        val call = apiService.checkAppUpdate(57, currentVersionName, "OYE_RICKSHAW_RIDER", appPath)
+        // builds a separate copy of the request; the call itself is sent unchanged
+        call.request().newBuilder().header("accept-version", "1.0.1").build()
+        call.enqueue(object : Callback<AppVersionResponse> {
+                override fun onResponse(
+                    call: Call<AppVersionResponse>,
+                    response: Response<AppVersionResponse>
+                ) {
+                    // The caller receives either the parsed body or onError(null). Network
+                    // failures arrive through onFailure with their Throwable.
+                    if (response.body() != null && response.isSuccessful)
+                        serverResponse.onResponse(response.body()!!)
+                    else
+                        serverResponse.onError(null)
+                }
+
+                override fun onFailure(call: Call<AppVersionResponse>, t: Throwable) =
+                    serverResponse.onError(t)
+
+            })
+    }
+}

@@ -1,0 +1,122 @@
+package com.weldaria.oyerider.api
+
+import com.weldaria.oyerider.api2.BookingRetrofit
+import com.weldaria.oyerider.api2.RiderApi
+import com.weldaria.oyerider.callback.ResponseCallback
+import com.weldaria.oyerider.model.map.LocateOnMapData
+import com.weldaria.oyerider.model.presearch.PreSearch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Each instance builds its own RiderApi proxy from BookingRetrofit. The methods return Unit from
+ * enqueue, so callers get no handle to cancel a request.
+ */
+class MapRequests {
+
+    private var apiService = BookingRetrofit.getRetrofit().create(RiderApi::class.java)
+
+    /**
+     * The result arrives later through serverResponse. Each call reports exactly once, either
+     * through onResponse or through onError.
+     */
+    fun locateOnMap(
+        serverResponse: ResponseCallback, currentLatitude: Double?, currentLongitude: Double?,
+        destinationLat: Double?, destinationLng: Double?, zoom: Short,
+        isSmall: Int?, dimens: Int?, flag: Int?, highLiness: Boolean
+    ) =
+        apiService.getNearbyStands(
+            currentLatitude,
+            currentLongitude,
+            destinationLat,
+            destinationLng,
+            zoom,
+            isSmall,
+            dimens,
+            flag,
+            highLiness
+        )
+            .enqueue(object : Callback<LocateOnMapData> {
+                override fun onResponse(call: Call<LocateOnMapData>, response: Response<LocateOnMapData>) {
+                    // Retrofit also calls onResponse for non-2xx statuses. Both checks send those,
+                    // and empty bodies, to onError(null). A null error therefore means the server
+                    // answered without a usable body.
+                    if (response.body() != null && response.isSuccessful) {
+                        val apiResponse = response.body()!!
+                        serverResponse.onResponse(apiResponse)
+                    } else {
+                        serverResponse.onError(null)
+                    }
+                }
+
+                // This runs when no response arrived or the body could not be converted. The
+                // Throwable is passed on so callers can tell this case apart from onError(null).
+                override fun onFailure(call: Call<LocateOnMapData>, t: Throwable) =
+                    serverResponse.onError(t)
+
+            })
+
+    /**
+     * The query is forwarded unchanged, null included. Results follow the same split between
+     * onResponse and onError(null) as locateOnMap.
+     */
+    fun preSearch(
+        serverResponse: ResponseCallback,
+        targetLatitude: Double?,
+        targetLongitude: Double?,
+        userLatitude: Double?,
+        userLongitude: Double?,
+        query: String?,
+        type: Short
+    ) =
+        apiService.getLocationHistoryV3(targetLatitude, targetLongitude, userLatitude, userLongitude, query, type)
+            .enqueue(object : Callback<PreSearch> {
+                override fun onResponse(call: Call<PreSearch>, response: Response<PreSearch>) {
+                    if (response.body() != null && response.isSuccessful) {
+                        val apiResponse = response.body()!!
+                        serverResponse.onResponse(apiResponse)
+                    } else {
+                        serverResponse.onError(null)
+                    }
+                }
+
+                override fun onFailure(call: Call<PreSearch>, t: Throwable) =
+                    serverResponse.onError(t)
+
+            })
+
+    /**
+     * This call returns the same PreSearch model as preSearch, so one handler can serve both.
+     */
+    fun searchByKeyword(
+        serverResponse: ResponseCallback,
+        targetLatitude: Double?,
+        targetLongitude: Double?,
+        userLatitude: Double?,
+        userLongitude: Double?,
+        type: String?,
+        isAutoComplete: Boolean,
+        shouldSearchInRegion: Boolean,
+        searchKey: String
+
+    ) =
+        apiService.searchPickupDrop(
+            targetLatitude, targetLongitude, userLatitude, userLongitude,
+            type, isAutoComplete, shouldSearchInRegion, searchKey
+        )
+            .enqueue(object : Callback<PreSearch> {
+                override fun onResponse(call: Call<PreSearch>, response: Response<PreSearch>) {
+                    if (response.body() != null && response.isSuccessful) {
+                        val apiResponse = response.body()!!
+                        serverResponse.onResponse(apiResponse)
+                    } else {
+                        serverResponse.onError(null)
+                    }
+                }
+
+                override fun onFailure(call: Call<PreSearch>, t: Throwable) =
+                    serverResponse.onError(t)
+
+            })
+}

@@ -1,0 +1,63 @@
+package com.weldaria.oyerider.api2
+
+import com.weldaria.oyerider.OyeRiderApplication
+import com.weldaria.oyerider.utils.SessionPrefs
+import com.weldaria.oyerider.utils.ToastUtils
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * Adds fixed client headers to every request, and an Authorization header when a token is stored.
+ */
+class AuthInterceptor : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        var original_request: Request
+
+        // With no stored token the request goes out without Authorization. The other headers match
+        // the token branch.
+        if (SessionPrefs.accessToken == null) {
+            val builder = request.newBuilder()
+            builder.header("accept-version", "1.0.0")
+            builder.header("platform", "android")
+            builder.header("Content-Type", "application/json")
+            builder.header("versionCode", 57.toString())
+            builder.header("appSource", "android:com.example.rideapp")
+            builder.header("versionName", "3.7.2")
+            builder.method(request.method, request.body)
+            original_request = builder.build()
+
+        } else {
+            val builder = request.newBuilder()
+            // header() replaces any Authorization value the caller already set on the request.
+            builder.header("Authorization", SessionPrefs.accessToken)
+            builder.header("platform", "android")
+            builder.header("accept-version", "1.0.0")
+            builder.header("Content-Type", "application/json")
+            builder.header("versionCode", 57.toString())
+            builder.header("appSource", "android:com.example.rideapp")
+            builder.header("versionName", "3.7.2")
+            builder.method(request.method, request.body)
+            original_request = builder.build()
+        }
+
+        val response = chain.proceed(original_request)
+
+        // Any 401 from either client clears application data. The response is still returned to
+        // the caller afterwards.
+        if (response.code == 401) {
+            // buildHttpClient() returns a newly built client on every call, not the one held by
+            // retrofit.
+            RiderRetrofit.buildHttpClient().w().a()
+            BookingRetrofit.buildHttpClient().w().a()
+            ToastUtils.log("clear Application data called - true", System.currentTimeMillis().toString())
+            OyeRiderApplication.clearApplicationData(true)
+        }
+
+        return response
+    }
+}

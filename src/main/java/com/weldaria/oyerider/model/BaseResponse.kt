@@ -1,0 +1,13 @@
+package com.weldaria.oyerider.model
+
+import java.io.Serializable
+
+/**
+ * Throwable is itself Serializable, so retrofitError does not stop responses being serialized.
+ */
+open class BaseResponse : Serializable {
+    var status: Boolean? = false
+    var code: Int? = null
+    var message: String? = ""
+    var retrofitError: Throwable? = null
+}

@@ -1,0 +1,18 @@
+package com.weldaria.oyerider.utils
+
+import android.content.Context
+import com.weldaria.oyerider.OyeRiderApplication
+import com.weldaria.oyerider.components.Analytics
+import com.weldaria.oyerider.components.LocationTracker
+
+/**
+ * Ignores the receiver: every Context resolves to the same application singleton.
+ */
+val Context.application: OyeRiderApplication
+    get() = OyeRiderApplication.getInstance()
+
+val Context.analytics: Analytics
+    get() = application.manager
+
+val Context.locationService: LocationTracker
+    get() = application.appSettings

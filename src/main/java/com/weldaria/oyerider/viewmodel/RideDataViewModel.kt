@@ -1,0 +1,45 @@
+package com.weldaria.oyerider.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.weldaria.oyerider.api.RideDataRepository
+import com.weldaria.oyerider.callback.ResponseCallback
+import org.json.JSONObject
+
+class RideDataViewModel : ViewModel() {
+
+    /**
+     * Callers may pass this as code. The same value comes back on errorData when the request
+     * fails.
+     */
+    val pollCode = 101
+    private var repository = RideDataRepository()
+    val errorData = MutableLiveData<Int>()
+    val resultData = MutableLiveData<JSONObject>()
+
+    fun fetchRideData(
+        code: Int,
+        regionId: String?,
+        transportTypeId: String?,
+        rideTypeId: String?
+    ) {
+
+        repository.getRideData(object : ResponseCallback {
+
+            override fun onFailure(e: Throwable?) {
+                errorData.value = code
+            }
+
+            override fun onResponse(response: Any) {
+                // Expects a String. Any other type throws ClassCastException, and malformed JSON
+                // throws JSONException.
+                resultData.value = JSONObject(response as String)
+            }
+
+            override fun onError(message: String) {
+            }
+        }
+            , regionId, transportTypeId, rideTypeId)
+    }
+
+}
