@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.appsflyer.AppsFlyerLib
+import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
@@ -60,9 +61,9 @@ class OyeRiderApplication : MultiDexApplication() {
                     }
                     instance.manager.stopServices()
                     SessionPrefs.clearAll()
-                    com.facebook.z.g.b()
-                    AppsFlyerLib.getInstance().customerUserId = ""
-                    com.facebook.z.g.c()
+                    AppEventsLogger.clearUserData()
+                    AppsFlyerLib.getInstance().setCustomerUserId("")
+                    AppEventsLogger.clearUserID()
                     context.startActivity(Intent(context, SplashActivity::class.java).apply {
                         putExtra("SESSION_EXPIRED", isSessionExpired)
                         // NEW_TASK is required when starting from the application context;
@@ -105,10 +106,10 @@ class OyeRiderApplication : MultiDexApplication() {
         CoroutineScope(Dispatchers.Main).launch {
             if (!TextUtils.isEmpty(SessionPrefs.getUid())){
                 FirebaseCrashlytics.getInstance().setUserId(SessionPrefs.getUid())
-                com.facebook.z.g.n(SessionPrefs.getUid())
+                AppEventsLogger.setUserID(SessionPrefs.getUid())
             }else{
-                com.facebook.z.g.c()
-                com.facebook.z.g.b()
+                AppEventsLogger.clearUserID()
+                AppEventsLogger.clearUserData()
             }
             // Repairable failures notify the user and are tracked, unavailable ones only tracked,
             // and anything else just logged.

@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.appevents.AppEventsLogger
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivityAddOyeMoneyPlusBinding
-import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.analytics.EventParams
-import com.weldaria.oyerider.utils.analytics.ScreenNames
+import com.weldaria.oyerider.utils.AnalyticsEvents.EventParams
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenNames
 import com.weldaria.oyerider.viewmodel.WalletViewModel
 import org.json.JSONObject
 import java.math.BigDecimal
@@ -65,7 +65,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
     if (intent.hasExtra("addMoneyBalance")) {
       binding.etEnterWalletAmount.setText(intent.getIntExtra("addMoneyBalance", 0).toString())
     }
-    AnalyticsHelper.getInstance(this)
+    this.analytics
       .logScreen(ScreenNames.addOyeMoneyPlus())
   }
 
@@ -97,7 +97,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
   private fun logAddMoneyEvent(amount: String) {
 
     val params = Bundle()
-    params.putString("userId", SessionPrefs.getUserId())
+    params.putString("userId", SessionPrefs.getUid())
     params.putString("timeStamp", System.currentTimeMillis().toString())
     params.putString("amount", amount)
     // The currency follows the device's default locale, and the amount string must parse as a
@@ -162,7 +162,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
         }
         binding.etEnterWalletAmount.setText(payableAmount.toString())
         eventParams[EventParams.amount()] = payableAmount.toString()
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.add100RupeesClicked(), eventParams)
+        this.analytics.logEvent(AnalyticsEvents.add100RupeesClicked(), eventParams)
       }
       R.id.tvAdd50Rupees -> {
         clearEventParams()
@@ -172,7 +172,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
         }
         binding.etEnterWalletAmount.setText(payableAmount.toString())
         eventParams[EventParams.amount()] = payableAmount.toString()
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.add50RupeesClicked(), eventParams)
+        this.analytics.logEvent(AnalyticsEvents.add50RupeesClicked(), eventParams)
       }
       R.id.tvAdd500Rupees -> {
         clearEventParams()
@@ -182,7 +182,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
         }
         binding.etEnterWalletAmount.setText(payableAmount.toString())
         eventParams[EventParams.amount()] = payableAmount.toString()
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.add500RupeesClicked(), eventParams)
+        this.analytics.logEvent(AnalyticsEvents.add500RupeesClicked(), eventParams)
       }
       R.id.btnAddMoney -> {
         // The amount comes from the text field, so an empty field or a typed 0 ends in the toast
@@ -198,7 +198,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
           eventParams[EventParams.amount()] = payableAmount.toString()
           if (!couponCode.isNullOrEmpty())
             eventParams[EventParams.couponCode()] = couponCode.toString()
-          AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.addMoneyClicked(), eventParams)
+          this.analytics.logEvent(AnalyticsEvents.addMoneyClicked(), eventParams)
           logAddMoneyEvent(payableAmount.toString())
         } else {
           ToastUtils.showToast(this, "Please enter a valid amount")

@@ -20,8 +20,8 @@ import com.weldaria.oyerider.model.Subscription
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsKeys
-import com.weldaria.oyerider.utils.ScreenEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
 import com.weldaria.oyerider.viewmodel.PassViewModel
 
 /**

@@ -9,7 +9,7 @@ import com.weldaria.oyerider.binding.ActivityAppUpdateBinding
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.ScreenEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
 import org.json.JSONException
 
 /**

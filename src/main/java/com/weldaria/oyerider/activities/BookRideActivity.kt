@@ -114,12 +114,12 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         val firebaseAuth = FirebaseAuth.getInstance(firebaseApp!!)
         // Without a stored token the rider details are fetched instead; the riderDetails observer
         // stores the token and calls this method again, which completes the sign-in.
-        if (SessionPrefs.getFirebaseClientToken() == null) {
+        if (SessionPrefs.getFirebaseAuthToken() == null) {
             activityViewModel.fetchRiderDetails(activityViewModel.riderDetailsRequestCode())
             return
         }
 
-        val authCredential = SessionPrefs.getFirebaseClientToken()
+        val authCredential = SessionPrefs.getFirebaseAuthToken()
         authCredential?.let {
             firebaseAuth.g(authCredential).addOnCompleteListener {
                 if (it.q())
@@ -456,8 +456,8 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         }
 
         activityViewModel.riderDetails().observe(this) {
-            SessionPrefs.setFirebaseClientToken(it.rider.firebaseClientToken)
-            SessionPrefs.setPaytmToken(it.rider.paytmToken)
+            SessionPrefs.setFirebaseAuthToken(it.rider.firebaseClientToken)
+            SessionPrefs.setPaytmAccessToken(it.rider.paytmToken)
             signInWithFirebaseToken()
         }
 

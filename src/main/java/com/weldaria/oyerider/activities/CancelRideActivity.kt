@@ -12,7 +12,7 @@ import com.weldaria.oyerider.model.CancelRideReasonResponse
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.utils.events.ScreenEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 
 class CancelRideActivity : AppCompatActivity() {
 

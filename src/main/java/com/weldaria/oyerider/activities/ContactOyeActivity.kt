@@ -8,8 +8,8 @@ import com.weldaria.oyerider.binding.ActivityContactOyeBinding
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.utils.AnalyticsEvent
-import com.weldaria.oyerider.utils.events.ScreenEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 
 class ContactOyeActivity : AppCompatActivity() {
 
@@ -27,7 +27,7 @@ class ContactOyeActivity : AppCompatActivity() {
         binding.btnCall.setOnClickListener {
             analytics(this).logEvent(AnalyticsEvent.callSupport())
             // The fallback number is used when no support number is stored in SessionPrefs.
-            ToastUtils.callNumber(this, SessionPrefs.getString("support_number", "01100000000"))
+            ToastUtils.callNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
         }
 
         binding.btnEmail.setOnClickListener {

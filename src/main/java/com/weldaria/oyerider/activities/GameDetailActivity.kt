@@ -27,13 +27,13 @@ import com.weldaria.oyerider.model.Game
 import com.weldaria.oyerider.search.GamePrizeFragment
 import com.weldaria.oyerider.search.TournamentFragment
 import com.weldaria.oyerider.utils.AesDecryptor
-import com.weldaria.oyerider.utils.AnalyticsTracker
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.utils.AnalyticsEvent
-import com.weldaria.oyerider.utils.AnalyticsKeys
-import com.weldaria.oyerider.utils.ScreenEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
 import com.weldaria.oyerider.viewmodel.GameViewModel
 
 class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.e_2 {
@@ -146,7 +146,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             // before Play is tapped.
             viewModel.requestGameDetails(viewModel.codeDriver, game!!.code!!, game!!.id!!)
 
-            AnalyticsTracker.analytics(this).logEvent(AnalyticsEvent.PLAY_GAME, eventParams)
+            analytics(this).logEvent(AnalyticsEvent.PLAY_GAME, eventParams)
         }
     }
 
@@ -187,7 +187,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             .setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.blue_4177f6))
         binding.btnPlayGame.setOnClickListener(this)
 
-        AnalyticsTracker.analytics(this).logScreen(ScreenEvents.GAME_DETAIL)
+        analytics(this).logScreen(ScreenEvents.GAME_DETAIL)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

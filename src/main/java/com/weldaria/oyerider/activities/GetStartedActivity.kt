@@ -16,9 +16,9 @@ import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.databinding.FragmentWelcomeScreenBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ProgressDialog
-import com.weldaria.oyerider.utils.Utils
+import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.viewmodel.LoginViewModel
 import com.truecaller.android.sdk.ITrueCallback
@@ -52,7 +52,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
         // shown.
         getViewModel().errorCode.observe(this, androidx.lifecycle.Observer {
             dismissProgress()
-            Utils.showToast(this, getString(R.string.something_went_wrong))
+            ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         })
         getViewModel().authResponse.observe(this, Observer {
             dismissProgress()
@@ -63,16 +63,16 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                     val data = it.getJSONObject("data")
                     val uuid = data.getString("uuid")
                     val jwtToken = data.getString("jwtToken")
-                    PrefManager.putBoolean("PAYTM_REFERRAL", data.getBoolean("paytmReferral"))
-                    PrefManager.setAccessToken(jwtToken)
-                    PrefManager.setUid(uuid)
-                    PrefManager.setMobile(data.getString("mobile"))
-                    PrefManager.setUserName(data.getString("name"))
-                    PrefManager.putString("USER_FIRST_NAME", data.getString("firstName"))
-                    PrefManager.setUserPicThumbnail(data.getString("thumbnail"))
-                    PrefManager.setUserPicUrl(data.getString("picUrl"))
+                    SessionPrefs.putBoolean2("PAYTM_REFERRAL", data.getBoolean("paytmReferral"))
+                    SessionPrefs.setAccessToken(jwtToken)
+                    SessionPrefs.setUid(uuid)
+                    SessionPrefs.setMobile(data.getString("mobile"))
+                    SessionPrefs.setUserName(data.getString("name"))
+                    SessionPrefs.putString2("USER_FIRST_NAME", data.getString("firstName"))
+                    SessionPrefs.setUserPicThumbnail(data.getString("thumbnail"))
+                    SessionPrefs.setUserPicUrl(data.getString("picUrl"))
                     val appReferral = data.getBoolean("appReferral")
-                    PrefManager.putBoolean("APP_REFERRAL", appReferral)
+                    SessionPrefs.putBoolean2("APP_REFERRAL", appReferral)
 
                     // The AppsFlyer login event gets both the method and the newUser flag. The
                     // event below gets only the method, and newUser picks its name instead.
@@ -82,7 +82,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                     eventParams[AnalyticsEvents.AnalyticsKeys.instance.newUserKey()] =
                         data.getBoolean("newUser")
                     AppsFlyerLib.getInstance().trackEvent(
-                        OyeRiderApplication.getAppContext(),
+                        OyeRiderApplication.context,
                         AnalyticsEvents.instance.appsFlyerLoginEvent(),
                         eventParams
                     )
@@ -109,10 +109,10 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                     navigateToHome(appReferral)
                 } else {
                     // With status false the server's message is shown and the user stays here.
-                    Utils.showToast(this, it.getString("message"))
+                    ToastUtils.showToast(this, it.getString("message"))
                 }
             } catch (e: JSONException) {
-                Utils.showToast(this, getString(R.string.something_went_wrong))
+                ToastUtils.showToast(this, getString(R.string.something_went_wrong))
                 e.printStackTrace()
             }
         })
@@ -146,20 +146,20 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
         try {
             analytics(this).trackEvent(AnalyticsEvents.instance.sessionStartEvent())
 
-            AppEventsLogger.setUserID(PrefManager.getUid())
+            AppEventsLogger.setUserID(SessionPrefs.getUid())
             val facebookParams = Bundle()
-            facebookParams.putString("phone", PrefManager.getMobileNo())
+            facebookParams.putString("phone", SessionPrefs.getMobile())
             facebookParams
-                .putString("user_name", PrefManager.getString2("USER_FIRST_NAME", ""))
+                .putString("user_name", SessionPrefs.getString2("USER_FIRST_NAME", ""))
             AppEventsLogger.updateUserProperties(facebookParams, null)
 
-            analytics(this).setUniqueId(PrefManager.getUid())
-            analytics(this).setMobileNumber(PrefManager.getMobileNo())
-            AppsFlyerLib.getInstance().setCustomerUserId(PrefManager.getUid())
+            analytics(this).setUniqueId(SessionPrefs.getUid())
+            analytics(this).setMobileNumber(SessionPrefs.getMobile())
+            AppsFlyerLib.getInstance().setCustomerUserId(SessionPrefs.getUid())
         } catch (e: Exception) {
-            Utils.logMessage("exception-moengage", e.toString())
+            ToastUtils.logMessage("exception-moengage", e.toString())
         }
-        PrefManager.putBoolean("APP_REFERRAL", appReferral)
+        SessionPrefs.putBoolean2("APP_REFERRAL", appReferral)
         val intent = Intent(this@GetStartedActivity, HomeActivityV2::class.java)
         // NEW_TASK together with CLEAR_TASK drops the whole back stack, so Back from home cannot
         // return to this screen.
@@ -192,7 +192,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Utils.logMessage("onActivity result", "" + resultCode)
+        ToastUtils.logMessage("onActivity result", "" + resultCode)
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to the Truecaller SDK whatever the requestCode. The SDK answers
         // through onSuccessProfileShared or onFailureProfileShared.
@@ -221,7 +221,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.llEnterMobileNo -> {
-                Utils.hideKeyboard(this)
+                ToastUtils.hideKeyboard(this)
                 // Without the tick only the warning appears. No dialog and no login starts.
                 if (binding.checkBox.isChecked) {
                     progressDialog = ProgressDialog.createDialogWithMessage(
@@ -247,9 +247,9 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
             // The terms address is read from preferences, with a built-in default when none is
             // stored.
             R.id.tvTermsConditionWelcome -> {
-                Utils.openUrl(
+                ToastUtils.openUrl(
                     this,
-                    PrefManager.getString2(
+                    SessionPrefs.getString2(
                         "terms_and_condition_url",
                         "https://www.rideapp.example/terms-and-condition"
                     )
@@ -280,8 +280,8 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                 loginCode,
                 trueProfile,
                 fcmToken.toString(),
-                Utils.getDataDirectory(this@GetStartedActivity),
-                Utils.getAndroidId(contentResolver),
+                ToastUtils.getDataDirectory(this@GetStartedActivity),
+                ToastUtils.getDeviceId(contentResolver),
                 AppsFlyerLib.getInstance().getAppsFlyerUID(this@GetStartedActivity)
             )
         }
@@ -339,7 +339,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                 }
                 // A toast and an event are sent, and the user stays on this screen to retry.
                 1 -> {
-                    Utils.showToast(this, "Network Failure")
+                    ToastUtils.showToast(this, "Network Failure")
                     clearEventParams()
                     eventParams[AnalyticsEvents.AnalyticsKeys.instance.errorKey()] =
                         AnalyticsEvents.instance.networkFailureValue()
@@ -350,7 +350,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                 }
                 // As with network failure, the user stays here.
                 3 -> {
-                    Utils.showToast(this, "Authorization Failed")
+                    ToastUtils.showToast(this, "Authorization Failed")
                     clearEventParams()
                     eventParams[AnalyticsEvents.AnalyticsKeys.instance.errorKey()] =
                         AnalyticsEvents.instance.authorizationFailedValue()
@@ -371,7 +371,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                 }
             }
         } catch (e: Exception) {
-            Utils.logMessage("Exception - Error Truecaller", e.toString())
+            ToastUtils.logMessage("Exception - Error Truecaller", e.toString())
         }
     }
 

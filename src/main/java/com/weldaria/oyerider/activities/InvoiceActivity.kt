@@ -6,11 +6,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.databinding.ActivityInvoiceBinding
-import com.weldaria.oyerider.utils.AnalyticsManager
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsKeys
-import com.weldaria.oyerider.utils.analytics.NavigationEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
+import com.weldaria.oyerider.utils.AnalyticsEvents.NavigationEvents
 import org.json.JSONObject
 
 /**
@@ -97,10 +97,10 @@ class InvoiceActivity : AppCompatActivity() {
                     " - ${transactionDetail.getString("order_id")}", transactionDetailsBody)
             // By click time paramsMap holds both transaction and rider fields, since
             // bindRiderDetails runs right after this listener is set.
-            AnalyticsManager.getInstance(this).logEvent(AnalyticsEvents.invoiceTicketRaised(), paramsMap)
+            this.analytics.logEvent(AnalyticsEvents.invoiceTicketRaised(), paramsMap)
         }
         bindRiderDetails(riderDetails)
-        AnalyticsManager.getInstance(this).logEvent(
+        this.analytics.logEvent(
             NavigationEvents.invoiceOpened()
         )
     }

@@ -137,7 +137,7 @@ class LifestyleActivity : AppCompatActivity() {
         fun logout() {
             analytics(this@LifestyleActivity).logEvent(AnalyticsEvents.EventNames.lifestyleLogout())
             ToastUtils.log("lifestyle", "logout clicked")
-            OyeRiderApplication.setLoggedIn(false)
+            OyeRiderApplication.logout(false)
         }
 
         @JavascriptInterface

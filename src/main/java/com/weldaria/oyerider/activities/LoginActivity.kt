@@ -81,7 +81,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         viewModel.otpVerified.observe(this, Observer<Boolean> { verified ->
             if (verified) {
-                startActivity(Intent(OyeRiderApplication.getAppContext(), OtpActivity::class.java).apply {
+                startActivity(Intent(OyeRiderApplication.context, OtpActivity::class.java).apply {
                     putExtra(IntentKeys.dataExtra, binding.prefixEditText.text.toString())
                 })
             }

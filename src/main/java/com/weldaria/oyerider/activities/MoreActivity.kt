@@ -20,12 +20,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivityProfileV3Binding
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.utils.AnalyticsEvent
-import com.weldaria.oyerider.utils.EventNames
-import com.weldaria.oyerider.utils.events.ScreenEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.EventNames
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 
 /**
  * Profile/"more" screen. Each row's icon, label and description share this activity as their click
@@ -181,7 +181,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
                 val customTabsIntent = builder.build()
 
                 // Falls back to a fixed site when no "website_url" preference is stored.
-                customTabsIntent.launchUrl(this, Uri.parse(PrefManager.getString("website_url", "https://www.zephyr-ride.example")))
+                customTabsIntent.launchUrl(this, Uri.parse(SessionPrefs.getString2("website_url", "https://www.zephyr-ride.example")))
                 analytics(this).logEvent(AnalyticsEvent.aboutOyeClicked())
             }
         }
@@ -199,7 +199,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         // The version text is fixed here, not read from the package, so it must be updated by
         // hand.
         binding.tvVersionLabel.text = "v" + "3.7.2"
-        binding.tvNumber.text = PrefManager.getMobileNumber()
+        binding.tvNumber.text = SessionPrefs.getMobile()
         analytics(this).logEvent(ScreenEvent.moreScreenOpened())
     }
 
@@ -222,9 +222,9 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
         // The profile icon drawable covers the view while the image loads, and the image fades in
         // over 500 ms.
-        Glide.with(this).load(PrefManager.getUserImage()).apply(RequestOptions().j0(R.drawable.ic_profile_icon)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3))
+        Glide.with(this).load(SessionPrefs.getUserPicThumbnail()).apply(RequestOptions().j0(R.drawable.ic_profile_icon)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3))
             .transition(DrawableTransitionOptions.withCrossFade(500)).into(binding.profilePic)
         // An empty stored name shows "Hi" instead of a blank label.
-        binding.tvUserName.text = if(PrefManager.getUserName().isNotEmpty()) PrefManager.getUserName() else "Hi"
+        binding.tvUserName.text = if(SessionPrefs.getUserName().isNotEmpty()) SessionPrefs.getUserName() else "Hi"
     }
 }

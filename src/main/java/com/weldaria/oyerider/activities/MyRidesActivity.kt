@@ -13,7 +13,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.RideAdapter
 import com.weldaria.oyerider.binding.RideHistoryBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.RideViewModel
 
@@ -72,7 +72,7 @@ class MyRidesActivity : AppCompatActivity() {
                     binding.historyList.textView.visibility = View.VISIBLE
                     binding.historyList.imageView.setImageResource(R.drawable.bg_no_rides_found)
                     binding.historyList.imageView.visibility = View.VISIBLE
-                    AnalyticsHelper.getInstance(this@MyRidesActivity).logEvent(AnalyticsEvents.noRidesFound)
+                    this@MyRidesActivity.analytics.logEvent(AnalyticsEvents.noRidesFound)
                 } else {
                     binding.historyList.recyclerView.visibility = View.VISIBLE
                     binding.historyList.textView.visibility = View.GONE
@@ -159,7 +159,7 @@ class MyRidesActivity : AppCompatActivity() {
         // activity is started, so the adapter is set by then.
         observeViewModel()
         setupViews()
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.Screens.myRides)
+        this.analytics.logEvent(AnalyticsEvents.Screens.myRides)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

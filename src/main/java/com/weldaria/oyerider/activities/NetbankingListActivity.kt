@@ -12,7 +12,7 @@ import com.weldaria.oyerider.adapter.NetbankingBanksAdapter
 import com.weldaria.oyerider.binding.NetbankingListBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.RazorpayPaymentHandler
 import com.weldaria.oyerider.utils.ToastUtils
@@ -52,7 +52,7 @@ class NetbankingListActivity : AppCompatActivity(), ItemClickListener, TextWatch
         netbankingListAdapter.setBanks(banksName, banksCode)
         binding.bankList.adapter = netbankingListAdapter
         binding.searchBank.addTextChangedListener(this)
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.Screens.netbankingList)
+        this.analytics.logEvent(AnalyticsEvents.Screens.netbankingList)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -105,7 +105,7 @@ class NetbankingListActivity : AppCompatActivity(), ItemClickListener, TextWatch
         sessionParams[AnalyticsEvents.Params.searchTerm] = searchText
         sessionParams[AnalyticsEvents.Params.bankName] = obj.toString()
 
-        AnalyticsHelper.getInstance(this).logEventWithParams(AnalyticsEvents.Events.bankSelected, sessionParams)
+        this.analytics.logEventWithParams(AnalyticsEvents.Events.bankSelected, sessionParams)
 
         // The code is looked up in the full lists, so a selection from a filtered view still gets
         // the right code.

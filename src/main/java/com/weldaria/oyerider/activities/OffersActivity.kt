@@ -26,7 +26,7 @@ import com.weldaria.oyerider.model.HomeFeedResponse
 import com.weldaria.oyerider.model.Regions
 import com.weldaria.oyerider.model.Subscription
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.Constants
+import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.viewmodel.HomeViewModel
@@ -340,8 +340,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams(AnalyticsEvents.Home.HOME_BANNER_MAP, params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -359,8 +359,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams(AnalyticsEvents.Home.HOME_TOP_BANNER, params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -392,8 +392,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams(AnalyticsEvents.Home.HOME_BANNER_RIDE, params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -407,8 +407,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams("OYE_FIRST", params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -419,8 +419,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams(AnalyticsEvents.Home.HOME_BANNER_PAYTM, params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -431,8 +431,8 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                     try {
                         clearParams()
                         params["id"] = homeBanners.id
-                        params[Constants.NAME] = homeBanners.name
-                        params[Constants.TYPE] = homeBanners.type
+                        params[IntentKeys.nameExtra] = homeBanners.name
+                        params[IntentKeys.typeExtra] = homeBanners.type
                         analytics(this).logEventWithParams(AnalyticsEvents.Home.HOME_BANNER_NA, params)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)

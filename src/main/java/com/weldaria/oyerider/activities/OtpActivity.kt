@@ -24,7 +24,7 @@ import com.weldaria.oyerider.model.RiderVerifyResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.SmsReceivers
-import com.weldaria.oyerider.utils.Utils
+import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.viewmodel.LoginViewModel
 
@@ -52,7 +52,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
     // countdown until the OTP can be resent
     private fun startResendTimer() {
         // Offline, no timer starts and the resend views are left as they were.
-        if (Utils.isNetworkAvailable(this)) {
+        if (ToastUtils.isNetworkAvailable(this)) {
             binding.tvResendOtp.visibility = View.GONE
             binding.tvTimer.visibility = View.VISIBLE
             // 30 second countdown with a tick each second; resend becomes visible in onFinish.
@@ -71,7 +71,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }.start()
             binding.tvResendOtpIn.visibility = View.VISIBLE
         } else {
-            Utils.showToast(this, getString(R.string.please_check_connection))
+            ToastUtils.showToast(this, getString(R.string.please_check_connection))
         }
     }
 
@@ -101,7 +101,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
         viewModel.errorCode.observe(
             this, {
                 // Every errorCode emission shows the same generic message, whatever its value.
-                Utils.showErrorToast(this, getString(R.string.something_went_wrong_try_again))
+                ToastUtils.showErrorToast(this, getString(R.string.something_went_wrong_try_again))
             }
         )
 
@@ -111,7 +111,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             val status = response.status
             if (status) {
                 cancelTimer()
-                Utils.hideKeyboard(this)
+                ToastUtils.hideKeyboard(this)
             } else {
                 binding.tvOtpError.visibility = View.VISIBLE
                 binding.tvOtpError.text = response.message
@@ -129,7 +129,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                     startActivity(intent)
                     finish()
                 } catch (e: Exception) {
-                    Utils.logError("exception - otp activity", e.toString())
+                    ToastUtils.logError("exception - otp activity", e.toString())
                 }
             }
         })
@@ -139,7 +139,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
         })
 
         viewModel.errorMessage.observe(this, { v: String ->
-            Utils.showToast(this, v)
+            ToastUtils.showToast(this, v)
         })
     }
 
@@ -350,7 +350,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             // verify call as a typed one.
             binding.btnSubmitOtp.performClick()
         } catch (e: Exception) {
-            Utils.logError("excetpion sms", e.toString())
+            ToastUtils.logError("excetpion sms", e.toString())
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
@@ -360,15 +360,15 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             R.id.ivBack -> finish()
 
             R.id.tvResendOtp -> {
-                Utils.hideKeyboard(this)
-                Utils.showToast(this, getString(R.string.otp_resent_msg))
+                ToastUtils.hideKeyboard(this)
+                ToastUtils.showToast(this, getString(R.string.otp_resent_msg))
                 binding.tvOtpError.visibility = View.GONE
                 setLoading(View.VISIBLE)
                 // These values match the ones passed to verifyOtp below; keep the two calls in
                 // step.
                 viewModel.requestOtp(
                     mobileNumber,
-                    Utils.getAndroidId(contentResolver),
+                    ToastUtils.getDeviceId(contentResolver),
                     57,
                     "3.7.2",
                     true
@@ -409,8 +409,8 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                         "3.7.2",
                         fcmToken,
                         Build.VERSION.RELEASE,
-                        Utils.getDeviceName(),
-                        Utils.getDataDirectory(this),
+                        ToastUtils.deviceModel(),
+                        ToastUtils.getDataDirectory(this),
                         AppsFlyerLib.getInstance().getAppsFlyerUID(this),
                         57
                     )
@@ -444,7 +444,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
         binding.btnSubmitOtp.setOnClickListener(this)
         setupOtpInputWatchers()
 
-        Utils.showKeyboard(this, binding.etOne)
+        ToastUtils.showKeyboard(this, binding.etOne)
         startSmsRetriever()
         startResendTimer()
         analytics(this).logEvent(AnalyticsEvents.Screen.OTP.value())

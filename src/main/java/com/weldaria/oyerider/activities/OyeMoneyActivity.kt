@@ -91,7 +91,7 @@ class OyeMoneyActivity : AppCompatActivity(), MoneySummaryFragment.SummaryListen
                 // default when none is saved.
                 CustomTabsIntent.Builder().build().launchUrl(
                     this, Uri.parse(
-                        SessionPrefs.getString(
+                        SessionPrefs.getString2(
                             "faq_url",
                             "https://www.rides.example/faq"
                         )

@@ -15,11 +15,11 @@ import com.weldaria.oyerider.adapter.BenefitsAdapter
 import com.weldaria.oyerider.binding.ActivityPassDetailBinding
 import com.weldaria.oyerider.model.Subscription
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.utils.addRupeeSymbol
+import com.weldaria.oyerider.utils.addRs
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsKeys
-import com.weldaria.oyerider.utils.tracking.AnalyticsScreens
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsScreens
 import com.weldaria.oyerider.viewmodel.MyPassViewModel
 
 /**
@@ -72,9 +72,9 @@ class PassDetailActivity : AppCompatActivity() {
                         "${subscriptionPass.max_rides} Ride Pass"
                     binding.layoutPoolPassDetail.tvPoolPassCode.text = subscriptionPass.name
                     binding.layoutPoolPassDetail.tvPoolPassPrice.text =
-                        subscriptionPass.selling_price?.addRupeeSymbol()
+                        subscriptionPass.selling_price?.addRs()
                     binding.layoutPoolPassDetail.tvPoolPassTotalPrice.text =
-                        subscriptionPass.price?.addRupeeSymbol()
+                        subscriptionPass.price?.addRs()
                     // The original price is struck through because the selling price above is the
                     // one charged.
                     binding.layoutPoolPassDetail.tvPoolPassTotalPrice.apply {
@@ -97,9 +97,9 @@ class PassDetailActivity : AppCompatActivity() {
                     binding.tvMrpValue.apply {
                         paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
-                    binding.tvMrpValue.text = subscriptionPass.price?.addRupeeSymbol()
-                    binding.tvDiscountValue.text = subscriptionPass.money_saved?.addRupeeSymbol()
-                    binding.tvActualPriceValue.text = subscriptionPass.selling_price?.addRupeeSymbol()
+                    binding.tvMrpValue.text = subscriptionPass.price?.addRs()
+                    binding.tvDiscountValue.text = subscriptionPass.money_saved?.addRs()
+                    binding.tvActualPriceValue.text = subscriptionPass.selling_price?.addRs()
 
                     val subscription: Subscription = it.subscriptions[0]
                     // A null state throws here.

@@ -17,7 +17,7 @@ import com.weldaria.oyerider.binding.ActivityPaymentModeV2Binding
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PaymentModeResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsTracker
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.BookRideViewModel
 import com.weldaria.oyerider.viewmodel.WalletViewModel
@@ -121,7 +121,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                         putExtra("FLOW_ADD_MONEY_PAYTM", true)
                     }
                     startActivity(intent)
-                    AnalyticsTracker.getInstance(this).track(AnalyticsEvents.paytmAddMoneyClicked())
+                    this.analytics.track(AnalyticsEvents.paytmAddMoneyClicked())
                     bottomSheetDialog!!.dismiss()
                 }
 
@@ -129,7 +129,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     startActivity(Intent(this, AddOyeMoneyPlusActivity::class.java).apply {
                         putExtra("oyeMoneyPlusBalance", oyeMoneyPlusBalance.toString())
                     })
-                    AnalyticsTracker.getInstance(this).track(AnalyticsEvents.oyeMoneyPlusAddMoneyClicked())
+                    this.analytics.track(AnalyticsEvents.oyeMoneyPlusAddMoneyClicked())
                     bottomSheetDialog!!.dismiss()
                 }
             }
@@ -388,7 +388,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, AllPassesActivity::class.java).apply {
                     putExtra("CALLER", ".activities.PaymentModeActivityV2")
                 })
-                AnalyticsTracker.getInstance(this).track(AnalyticsEvents.Clicks.buyOyePass())
+                this.analytics.track(AnalyticsEvents.Clicks.buyOyePass())
             }
 
             R.id.llCash -> {
@@ -417,7 +417,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                                 paytmBalance.toString(),
                                 paytmLowBalance.toString()
                             )
-                            AnalyticsTracker.getInstance(this).track(AnalyticsEvents.paytmInsufficientBalanceShown())
+                            this.analytics.track(AnalyticsEvents.paytmInsufficientBalanceShown())
                         } else {
                             binding.ivPaytmChecked.visibility = View.VISIBLE
                             binding.ivPaytmUnchecked.visibility = View.GONE
@@ -433,7 +433,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, PaymentModePaytmActivity::class.java).apply {
                     putExtra("FLOW_CONNECT_PAYTM", true)
                 })
-                AnalyticsTracker.getInstance(this).track(AnalyticsEvents.Clicks.connectPaytm())
+                this.analytics.track(AnalyticsEvents.Clicks.connectPaytm())
             }
         }
     }
@@ -459,7 +459,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         observeViewModels()
         setUpViews()
 
-        AnalyticsTracker.getInstance(this).track(AnalyticsEvents.Screens.paymentMode())
+        this.analytics.track(AnalyticsEvents.Screens.paymentMode())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -513,7 +513,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                         params[AnalyticsEvents.keys.messageKey()] = AnalyticsEvents.eventNames.failureReasonCode1()
                         // Clearing the stored token makes the next "paytm" wallet tap show the
                         // connect dialog instead of buying directly.
-                        SessionPrefs.setPaytmToken(null)
+                        SessionPrefs.setPaytmAccessToken(null)
                     }
                     "4" -> {
                         // Codes "4" and "9" both offer the insufficient fund sheet with the
@@ -968,7 +968,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                     // takes the direct path.
                     if (caller != null && caller != "activities.AddOyeMoneyPlusActivity") {
                         if (selectedOption?.name.equals("paytm", true)) {
-                            if (SessionPrefs.getPaytmToken() == null) {
+                            if (SessionPrefs.getPaytmAccessToken() == null) {
                                 showPaytmConnectDialog()
                             } else {
                                 callApi()

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivityPaymentsBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsManager
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.WalletViewModel
@@ -44,7 +44,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
             R.id.paytmCard -> {
                 clearPaymentInfo()
                 if (isPaytmConnected) {
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.paytmAddMoneyClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.paytmAddMoneyClicked())
                     val paytmActivity = Intent(this, PaymentModePaytmActivity::class.java)
                     paytmActivity.putExtra("FLOW_ADD_MONEY_PAYTM", true)
                     startActivity(paytmActivity)
@@ -52,7 +52,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     val paymentModePaytmActivity = Intent(this, PaymentModePaytmActivity::class.java)
                     paymentModePaytmActivity.putExtra("FLOW_CONNECT_PAYTM", true)
                     startActivity(paymentModePaytmActivity)
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.paytmConnectClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.paytmConnectClicked())
                 }
             }
             R.id.oyeMoneyCard -> {
@@ -61,9 +61,9 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     // This card decides between opening OyeMoneyActivity and starting wallet setup
                     // from the Oye Money Plus connection flag; no separate Oye Money flag is kept.
                     walletViewModel.fetchCards(walletViewModel.getRequestVerifyOtp())
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.oyeMoneyConnectClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyConnectClicked())
                 } else {
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.oyeMoneyClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyClicked())
                     startActivity(Intent(this, OyeMoneyActivity::class.java))
                 }
             }
@@ -75,7 +75,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     // oyeMoneyPlusObject is assigned from a profile response.
                     oyeMoneyPlus.putExtra("oyeMoneyPlusBalance", oyeMoneyPlusObject!!.getString("balance"))
                     startActivity(oyeMoneyPlus)
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.oyeMoneyPlusClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyPlusClicked())
                 } else {
                     // Kept in a field so whichever observer answers first (cards, error code,
                     // progress or OTP error) can dismiss it.
@@ -86,13 +86,13 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     // The request value passed here is the same one the error-code observer
                     // compares against, so only a failure of this setup call shows a toast.
                     walletViewModel.fetchCards(walletViewModel.getRequestVerifyOtp())
-                    AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.oyeMoneyPlusConnectClicked())
+                    this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyPlusConnectClicked())
                 }
             }
             R.id.tvRedeemHere -> {
                 val lifestyleIntent = Intent(this, LifestyleActivity::class.java)
                 startActivity(lifestyleIntent)
-                AnalyticsManager.getInstance(this).track(AnalyticsEvents.ClickEvents.redeemHereClicked())
+                this.analytics.track(AnalyticsEvents.ClickEvents.redeemHereClicked())
             }
         }
     }
@@ -125,7 +125,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         observeWalletViewModel()
-        AnalyticsManager.getInstance(this).track(AnalyticsEvents.ScreenEvents.walletScreenViewed())
+        this.analytics.track(AnalyticsEvents.ScreenEvents.walletScreenViewed())
     }
 
     @SuppressLint("SetTextI18n")
@@ -154,12 +154,12 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                         // Stores the raw balance string, while the Oye Money and Paytm entries
                         // below store the displayed text that includes the R.string.rs prefix.
                         paymentData[AnalyticsEvents.AnalyticsKeys.oyeMoneyPlusBalance()] = oyeMoneyPlusObject!!.getString("balance")
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.oyeMoneyPlusConnected())
+                        this.analytics.track(AnalyticsEvents.oyeMoneyPlusConnected())
                     } else {
                         isOyeMoneyPlusConnected = false
                         binding.tvOyeMoneyPlusAmount.visibility = View.GONE
                         binding.tvOyeMoneyPlusConnect.visibility = View.VISIBLE
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.oyeMoneyPlusNotConnected())
+                        this.analytics.track(AnalyticsEvents.oyeMoneyPlusNotConnected())
                     }
                 }
 
@@ -174,11 +174,11 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                         binding.tvOyeMoneyConnect.visibility = View.GONE
 
                         paymentData[AnalyticsEvents.AnalyticsKeys.oyeMoneyBalance()] = binding.tvOyeMoneyAmount.text.toString()
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.oyeMoneyConnected())
+                        this.analytics.track(AnalyticsEvents.oyeMoneyConnected())
                     } else {
                         binding.tvOyeMoneyAmount.visibility = View.GONE
                         binding.tvOyeMoneyConnect.visibility = View.VISIBLE
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.oyeMoneyNotConnected())
+                        this.analytics.track(AnalyticsEvents.oyeMoneyNotConnected())
                     }
                 }
 
@@ -194,12 +194,12 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                         binding.tvPaytmConnect.visibility = View.GONE
 
                         paymentData[AnalyticsEvents.AnalyticsKeys.paytmBalance()] = binding.tvPaytmAmount.text.toString()
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.paytmConnected())
+                        this.analytics.track(AnalyticsEvents.paytmConnected())
                     } else {
                         isPaytmConnected = false
                         binding.tvPaytmAmount.visibility = View.GONE
                         binding.tvPaytmConnect.visibility = View.VISIBLE
-                        AnalyticsManager.getInstance(this).track(AnalyticsEvents.paytmNotConnected())
+                        this.analytics.track(AnalyticsEvents.paytmNotConnected())
                     }
                 }
 
@@ -207,7 +207,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                 // as it was.
                 binding.viewGroup.visibility = View.VISIBLE
                 binding.progressBar.hide()
-                AnalyticsManager.getInstance(this).trackWithProperties(AnalyticsEvents.walletLoaded(), paymentData)
+                this.analytics.trackWithProperties(AnalyticsEvents.walletLoaded(), paymentData)
 
             } else {
                 binding.progressBar.hide()
@@ -224,14 +224,14 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                 // A successful setup re-fetches the profile so the cards pick up the new
                 // connection state and balance.
                 walletViewModel.fetchProfile()
-                AnalyticsManager.getInstance(this).track(AnalyticsEvents.walletSetupSuccess())
+                this.analytics.track(AnalyticsEvents.walletSetupSuccess())
             } else {
                 ToastUtils.showToast(this, response.getString("message"))
                 // Cleared first so the failure event carries only the error message, not leftover
                 // balances.
                 clearPaymentInfo()
                 paymentData[AnalyticsEvents.AnalyticsKeys.errorMessage()] = response.getString("message")
-                AnalyticsManager.getInstance(this).trackWithProperties(AnalyticsEvents.walletSetupFailed(), paymentData)
+                this.analytics.trackWithProperties(AnalyticsEvents.walletSetupFailed(), paymentData)
             }
         })
 

@@ -13,7 +13,7 @@ import com.weldaria.oyerider.binding.ActivityRaiseTicketBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.Ride
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.AnalyticsTracker
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.RideRatingViewModel
@@ -63,11 +63,11 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
                 // Kept on the ride so the grievance button can open this ticket.
                 ride.freshDeskTicket = response.getString("fdTicketId")
                 requestParams[AnalyticsEvents.Params.freshDeskTicketId] = ride.freshDeskTicket
-                AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvents.ticketRaised, requestParams)
+                this.analytics.logEventWithParams(AnalyticsEvents.ticketRaised, requestParams)
             } else {
                 ToastUtils.showMessage(this, response.getString("message"))
                 requestParams[AnalyticsEvents.Params.errorMessage] = response.getString("message")
-                AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvents.ticketRaiseFailed, requestParams)
+                this.analytics.logEventWithParams(AnalyticsEvents.ticketRaiseFailed, requestParams)
             }
         })
     }
@@ -104,7 +104,7 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
         clearRequestParams()
         requestParams[AnalyticsEvents.Params.category] = obj.toString()
 
-        AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvents.Actions.categorySelected, requestParams)
+        this.analytics.logEventWithParams(AnalyticsEvents.Actions.categorySelected, requestParams)
     }
 
     override fun onBackPressed() {
@@ -142,17 +142,17 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
                     remark = ratingViewModel.remark!!,
                     description = binding.etShareYourExperience.text.toString()
                 )
-                AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvents.Actions.submitTicketClicked, requestParams)
+                this.analytics.logEventWithParams(AnalyticsEvents.Actions.submitTicketClicked, requestParams)
             }
             R.id.btnBackRaiseTicket -> {
                 finish()
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvents.Actions.backClicked)
+                this.analytics.logEvent(AnalyticsEvents.Actions.backClicked)
             }
             R.id.btnViewGrievance -> {
                 // This screen is closed so going back from the ticket view does not return here.
                 finish()
                 startActivity(Intent(this, TicketResponseActivity::class.java).putExtra(IntentKeys.dataExtra, ride.freshDeskTicket))
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvents.Actions.viewGrievanceClicked)
+                this.analytics.logEvent(AnalyticsEvents.Actions.viewGrievanceClicked)
             }
         }
     }
@@ -184,7 +184,7 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
         // the category observer can call setArray on it.
         raiseTicketCategoryAdapter = TextListAdapter(this)
         binding.rvCategories.adapter = raiseTicketCategoryAdapter
-        AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvents.Screens.raiseTicket)
+        this.analytics.logEvent(AnalyticsEvents.Screens.raiseTicket)
     }
 
 }

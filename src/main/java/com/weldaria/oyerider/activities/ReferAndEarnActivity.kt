@@ -14,10 +14,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivityReferAndEarnBinding
-import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.utils.events.ClickEvents
-import com.weldaria.oyerider.utils.ScreenEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.ClickEvents
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
 import com.weldaria.oyerider.viewmodel.ProfileViewModel
 import org.json.JSONObject
 
@@ -93,7 +93,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
             // The FAQ link is read from the captured response at click time, not when the screen
             // is filled.
             customTabsIntent.launchUrl(this, Uri.parse(json.getString("referralFaqLink")))
-            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getReferralFaqEvent())
+            this.analytics.logEvent(ClickEvents.getReferralFaqEvent())
         }
         binding.copyText.setOnClickListener {
             val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -104,7 +104,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
                 )
             )
             ToastUtils.showToast(this, "Referral Code Copied")
-            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getCopyCodeEvent())
+            this.analytics.logEvent(ClickEvents.getCopyCodeEvent())
         }
         binding.btnInviteFriends.setOnClickListener {
             binding.progressBar.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
             val appStoreUrl = json.getString("appStoreRiderUrl")
             sendShareIntent(referralCode, referralMessage, appStoreUrl)
 
-            AnalyticsHelper.getInstance(this).logEvent(ClickEvents.getShareEvent())
+            this.analytics.logEvent(ClickEvents.getShareEvent())
         }
 
     }
@@ -128,7 +128,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
         observeViewModel()
         setupListeners()
-        AnalyticsHelper.getInstance(this).logEvent(ScreenEvents.getReferAndEarnEvent())
+        this.analytics.logEvent(ScreenEvents.getReferAndEarnEvent())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -14,15 +14,15 @@ import com.weldaria.oyerider.binding.RideActivityBinding
 import com.weldaria.oyerider.model.ActiveRidesResponse
 import com.weldaria.oyerider.model.Ride
 import com.weldaria.oyerider.model.RideRatingRemarksResponse
-import com.weldaria.oyerider.utils.AnalyticsTracker
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.utils.AnalyticsEvent
-import com.weldaria.oyerider.utils.AnalyticsKeys
-import com.weldaria.oyerider.utils.EventNames
-import com.weldaria.oyerider.utils.analytics.ScreenEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsEvent
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
+import com.weldaria.oyerider.utils.AnalyticsEvents.EventNames
+import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 import com.weldaria.oyerider.viewmodel.RideRatingViewModel
 import com.weldaria.oyerider.viewmodel.RideViewModel
 import org.json.JSONObject
@@ -151,12 +151,12 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.ratingCardDetails.visibility = View.GONE
                 binding.thanksForRating.greenTickImage.visibility = View.VISIBLE
                 binding.thanksForRating.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEventWithParams(EventNames.ratingSubmitted, analyticsParams)
+                this.analytics.logEventWithParams(EventNames.ratingSubmitted, analyticsParams)
             } else {
                 ToastUtils.showMessage(this, it.getString("message"))
                 analyticsParams[AnalyticsKeys.errorMessage] =
                     it.getString("message")
-                AnalyticsTracker.getInstance(this).logEventWithParams(EventNames.ratingFailed, analyticsParams)
+                this.analytics.logEventWithParams(EventNames.ratingFailed, analyticsParams)
             }
         }
         ratingViewModel.ratingRemarks.observe(this) {
@@ -230,7 +230,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 bookRideDetails?.startAddress.toString()
             analyticsParams[endAddress] = bookRideDetails?.endAddress.toString()
         }
-        AnalyticsTracker.getInstance(this).logEventWithParams(EventNames.activeRideViewed, analyticsParams)
+        this.analytics.logEventWithParams(EventNames.activeRideViewed, analyticsParams)
     }
 
     /**
@@ -426,7 +426,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         hideProgress()
         // Rebuilds the options menu once ride data has been bound.
         invalidateOptionsMenu()
-        AnalyticsTracker.getInstance(this).logEventWithParams(EventNames.rideDetailsViewed, analyticsParams)
+        this.analytics.logEventWithParams(EventNames.rideDetailsViewed, analyticsParams)
     }
 
     override fun onClick(view: View?) {
@@ -439,22 +439,22 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                     val intent = Intent(this, RaiseTicketActivity::class.java)
                         .apply { ride?.let { putExtra("RIDE", it) } }
                     startActivity(intent)
-                    AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.supportClicked)
+                    this.analytics.logEvent(AnalyticsEvent.supportClicked)
                 } else {
                     analyticsParams[AnalyticsKeys.ticketId] = ride?.freshDeskTicket.toString()
                     val intent = Intent(this, TicketResponseActivity::class.java)
                         .apply { putExtra(IntentKeys.dataExtra, ride?.freshDeskTicket) }
                     startActivity(intent)
-                    AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvent.supportClicked, analyticsParams)
+                    this.analytics.logEventWithParams(AnalyticsEvent.supportClicked, analyticsParams)
                 }
             }
             R.id.tvCallSupport -> {
                 // The fallback number is used when the session has no "support_number" stored.
                 ToastUtils.dialNumber(
                     this,
-                    SessionPrefs.getString("support_number", "01100000000"),
+                    SessionPrefs.getString2("support_number", "01100000000"),
                 )
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.callSupportClicked)
+                this.analytics.logEvent(AnalyticsEvent.callSupportClicked)
             }
             R.id.tvInvoice -> {
                 startActivity(
@@ -465,7 +465,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                         )
                     },
                 )
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.invoiceClicked)
+                this.analytics.logEvent(AnalyticsEvent.invoiceClicked)
             }
             R.id.btnSubmitRating -> {
                 clearParams()
@@ -501,7 +501,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                     // qualified to reach this activity's ride id.
                     analyticsParams[rideId] = this@RideDetailActivity.rideId
                 }
-                AnalyticsTracker.getInstance(this).logEventWithParams(AnalyticsEvent.submitRatingClicked, analyticsParams)
+                this.analytics.logEventWithParams(AnalyticsEvent.submitRatingClicked, analyticsParams)
             }
             // This is the response button on the thanks panel. It locks the stars at the submitted
             // rating, then opens the ticket stored at 109.
@@ -518,7 +518,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                         )
                     },
                 )
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.oyeResponseClicked)
+                this.analytics.logEvent(AnalyticsEvent.oyeResponseClicked)
             }
             // This is the done button on the thanks panel. It only locks the stars at the
             // submitted rating and restores the rated text.
@@ -527,7 +527,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.endTimeExtra.text = "${getString(R.string.you_rated_this_ride)}${getString(R.string.space)}${ratingViewModel.rating}${getString(R.string.space)}${
                 getString(R.string.stars)
                 }"
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.doneRatingClicked)
+                this.analytics.logEvent(AnalyticsEvent.doneRatingClicked)
             }
             R.id.ivRatingStar1 -> {
                 // Stars 1–4 show the remark chips and keep any remarks already selected.
@@ -536,7 +536,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.whatWentWrong.ratingChips.visibility = View.VISIBLE
                 binding.whatWentWrong.label.text = getString(R.string.tell_us_what_went_wrong)
                 binding.whatWentWrong.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.oneStarSelected)
+                this.analytics.logEvent(AnalyticsEvent.oneStarSelected)
             }
             R.id.ivRatingStar2 -> {
                 setRatingStars(2, false)
@@ -544,7 +544,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.whatWentWrong.ratingChips.visibility = View.VISIBLE
                 binding.whatWentWrong.label.text = getString(R.string.tell_us_what_went_wrong)
                 binding.whatWentWrong.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.twoStarSelected)
+                this.analytics.logEvent(AnalyticsEvent.twoStarSelected)
             }
             R.id.ivRatingStar3 -> {
                 setRatingStars(3, false)
@@ -552,7 +552,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.whatWentWrong.ratingChips.visibility = View.VISIBLE
                 binding.whatWentWrong.label.text = getString(R.string.tell_us_what_went_wrong)
                 binding.whatWentWrong.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.threeStarSelected)
+                this.analytics.logEvent(AnalyticsEvent.threeStarSelected)
             }
             R.id.ivRatingStar4 -> {
                 setRatingStars(4, false)
@@ -560,7 +560,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.whatWentWrong.ratingChips.visibility = View.VISIBLE
                 binding.whatWentWrong.label.text = getString(R.string.tell_us_what_went_wrong)
                 binding.whatWentWrong.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.fourStarSelected)
+                this.analytics.logEvent(AnalyticsEvent.fourStarSelected)
             }
             // Five stars hides the chips and drops every selected remark, so only free text is
             // asked for.
@@ -572,7 +572,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 binding.whatWentWrong.label.text = getString(R.string.share_your_experience_with_us)
                 binding.whatWentWrong.ratingChips.visibility = View.GONE
                 binding.whatWentWrong.root.visibility = View.VISIBLE
-                AnalyticsTracker.getInstance(this).logEvent(AnalyticsEvent.fiveStarSelected)
+                this.analytics.logEvent(AnalyticsEvent.fiveStarSelected)
             }
         }
     }
@@ -589,7 +589,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         // Observers are registered once, tied to this activity's lifecycle. The data loads
         // themselves are started from onResume.
         observeViewModels()
-        AnalyticsTracker.getInstance(this).logEvent(ScreenEvent.rideDetailsOpened)
+        this.analytics.logEvent(ScreenEvent.rideDetailsOpened)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

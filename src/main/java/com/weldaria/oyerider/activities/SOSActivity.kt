@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.gson.Gson
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivitySosBinding
-import com.weldaria.oyerider.components.Analytics
+import com.weldaria.oyerider.events.Analytics
 import com.weldaria.oyerider.events.EventListener
 import com.weldaria.oyerider.model.ActiveRidesResponse
 import com.weldaria.oyerider.model.EmergencyContacts
@@ -27,7 +27,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.LocationHelper
 import com.weldaria.oyerider.utils.PermissionHelper
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.viewmodel.HomeViewModel
@@ -61,8 +61,8 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             fusedLocationClient?.lastLocation
                 ?.addOnSuccessListener { location ->
                     if (null == location) {
-                        latitude = PrefManager.getString("LATITUDE", "0").toDouble()
-                        longitude = PrefManager.getString("LONGITUDE", "0").toDouble()
+                        latitude = SessionPrefs.getString2("LATITUDE", "0").toDouble()
+                        longitude = SessionPrefs.getString2("LONGITUDE", "0").toDouble()
                     } else {
                         latitude = location.latitude
                         longitude = location.longitude
@@ -257,7 +257,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.sosSendAlertClicked())
             }
             R.id.btnCallUs -> {
-                ToastUtils.dialNumber(this, PrefManager.getString("support_number", "01100000000"))
+                ToastUtils.dialNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.callSupportClicked())
             }
 
@@ -285,7 +285,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.btnCallUsSOSSent -> {
-                ToastUtils.dialNumber(this, PrefManager.getString("support_number", "01100000000"))
+                ToastUtils.dialNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.callSupportClicked())
             }
 

@@ -34,7 +34,7 @@ class SearchMetroStationActivity : AppCompatActivity() {
      */
     private var metroList = ArrayList<Metro>()
     private var filteredMetros = ArrayList<Metro>()
-    private val retrofitClient = RiderRetrofit.getRetrofit().create(RiderApi::class.java)
+    private val retrofitClient = RiderRetrofit.retrofit.create(RiderApi::class.java)
     private var selectedPosition = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {

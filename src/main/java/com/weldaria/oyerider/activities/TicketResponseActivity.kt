@@ -19,7 +19,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents.Params.Companion.TICKET_CHAT
 import com.weldaria.oyerider.utils.AnalyticsEvents.Params.Companion.TICKET_ID
 import com.weldaria.oyerider.utils.AnalyticsEvents.Params.Companion.TICKET_STATUS
 import com.weldaria.oyerider.utils.AnalyticsEvents.Params.Companion.TICKET_SUBJECT
-import com.weldaria.oyerider.utils.AnalyticsHelper
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.RideRatingViewModel
@@ -54,7 +54,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
         // The intent must carry the ticket id under IntentKeys.dataExtra, because the !! here
         // throws without it. The later !! uses of ticketId rely on this check.
         ratingViewModel.setTicketStatus(ratingViewModel.cancelCode, ticketId!!, true)
-        AnalyticsHelper.getInstance(this).logEvent(AnalyticsEvents.ScreenEvents.ticketResponseScreen())
+        this.analytics.logEvent(AnalyticsEvents.ScreenEvents.ticketResponseScreen())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -71,7 +71,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                 // nothing.
                 clearParams()
                 if (binding.etEnterChatText.text.isNullOrEmpty()) {
-                    AnalyticsHelper.getInstance(this)
+                    this.analytics
                         .logEvent(AnalyticsEvents.ClickEvents.sendTicketReplyClicked())
                     return
                 }
@@ -91,7 +91,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                 // This label comes from the last successful ticketResult and is empty before one
                 // arrives.
                 requestParams[TICKET_STATUS] = binding.tvTicketStatusToolbar.text.toString()
-                AnalyticsHelper.getInstance(this)
+                this.analytics
                     .logEventWithParams(AnalyticsEvents.ClickEvents.sendTicketReplyClicked(), requestParams)
             }
         }
@@ -138,7 +138,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 binding.llTicketStatus.visibility = View.VISIBLE
                 binding.groupParentLayout.visibility = View.VISIBLE
-                AnalyticsHelper.getInstance(this)
+                this.analytics
                     .logEventWithParams(AnalyticsEvents.EventNames.ticketDetailsLoaded(), requestParams)
             } else {
                 ToastUtils.showToast(this, it.getString("message"))
@@ -170,13 +170,13 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                 )
                 binding.rvChat.smoothScrollToPosition(ticketResponseAdapter.itemCount)
                 requestParams[TICKET_ID] = ticketId!!
-                AnalyticsHelper.getInstance(this)
+                this.analytics
                     .logEventWithParams(AnalyticsEvents.EventNames.ticketReplySent(), requestParams)
             } else {
                 ToastUtils.showToast(this, it.getString("message"))
                 requestParams[TICKET_ID] = ticketId!!
                 requestParams[ERROR_STRING] = it.getString("message")
-                AnalyticsHelper.getInstance(this)
+                this.analytics
                     .logEventWithParams(AnalyticsEvents.EventNames.ticketReplyFailed(), requestParams)
             }
         })

@@ -14,7 +14,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.RideDetailActivity
 import com.weldaria.oyerider.binding.ItemRvRideVBinding
 import com.weldaria.oyerider.model.Ride
-import com.weldaria.oyerider.utils.Analytics
+import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
 
 /**
@@ -111,7 +111,7 @@ class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolde
                     intent.putExtra("rideId", ride.id.toString())
                 }
                 context.startActivity(intent)
-                Analytics.getInstance(context).logEvent(AnalyticsEvents.rideItemClicked)
+                context.analytics.logEvent(AnalyticsEvents.rideItemClicked)
             }
         }
     }

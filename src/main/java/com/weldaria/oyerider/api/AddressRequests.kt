@@ -1,7 +1,7 @@
 package com.weldaria.oyerider.api
 
 import com.google.gson.JsonElement
-import com.weldaria.oyerider.api2.BookingRetrofitClient
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BannersResponse
@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 class AddressRequests {
 
-    private val apiService: RiderApi = BookingRetrofitClient.getRetrofit().create(RiderApi::class.java)
+    private val apiService: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * On success the caller receives the JSON as a String, not as a parsed object.

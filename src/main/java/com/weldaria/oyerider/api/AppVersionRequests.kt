@@ -14,7 +14,7 @@ object AppVersionRequests {
      * This proxy is created from RiderRetrofit rather than BookingRetrofit, so it goes through
      * that client's setup.
      */
-    private val apiService = RiderRetrofit.getRetrofit().create(RiderApi::class.java)
+    private val apiService = RiderRetrofit.retrofit.create(RiderApi::class.java)
 
     fun checkAppVersion(
         currentVersionName: String,

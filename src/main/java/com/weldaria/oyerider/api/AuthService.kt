@@ -73,7 +73,7 @@ class AuthService {
      * The body is forwarded unchanged, so the caller owns every key and value in it.
      */
     fun updateProfile(serverResponse: ResponseCallback, body: ArrayMap<String, Any?>) {
-        authApi.authenticateRider(body).enqueue(UpdateProfileCallback(serverResponse))
+        authApi.signInWithTruecaller(body).enqueue(UpdateProfileCallback(serverResponse))
     }
 
     private class SendOtpCallback(private val responseCallback: ResponseCallback) : Callback<JsonElement> {

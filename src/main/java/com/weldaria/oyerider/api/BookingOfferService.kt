@@ -2,9 +2,9 @@ package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
 import com.google.gson.JsonElement
-import com.weldaria.oyerider.api2.BookingRetrofitClient
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
-import com.weldaria.oyerider.api2.RetrofitClient
+import com.weldaria.oyerider.api2.RiderRetrofit
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.OyeMoneyPlusOfferModel
@@ -16,8 +16,8 @@ import retrofit2.Response
 
 class BookingOfferService {
 
-    private val bookingApi = BookingRetrofitClient.client.create(RiderApi::class.java)
-    private val generalApi = RetrofitClient.client.create(RiderApi::class.java)
+    private val bookingApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
+    private val generalApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * paymentMode is force-unwrapped, so a model without a payment mode throws

@@ -1,7 +1,7 @@
 package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
-import com.weldaria.oyerider.api2.BookingRetrofitClient
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BookRideModel
@@ -21,7 +21,7 @@ object BookingRequests {
     /**
      * Created once, when the object is first used, and then reused by every request.
      */
-    private var apiService = BookingRetrofitClient.getRetrofit().create(RiderApi::class.java)
+    private var apiService = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * GETTING FARE

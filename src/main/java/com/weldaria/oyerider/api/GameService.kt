@@ -19,7 +19,7 @@ import retrofit2.Response
  * and every call here goes through it.
  */
 class GameService {
-    private val bookingRetrofitClient: RiderApi = BookingRetrofit.getRetrofit().create(RiderApi::class.java)
+    private val bookingRetrofitClient: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
 
     fun getGamesByCategory(serverResponse:ResponseCallback,category: String){
@@ -120,7 +120,7 @@ class GameService {
     internal class GameListCallback(private val serverResponse: ResponseCallback) : Callback<GameResponse> {
         override fun onResponse(call: Call<GameResponse>, response: Response<GameResponse>) {
             if (response.body() != null && response.isSuccessful) {
-                serverResponse.onResponse(response.body())
+                serverResponse.onResponse(response.body()!!)
             } else {
                 serverResponse.onFailure(null)
             }

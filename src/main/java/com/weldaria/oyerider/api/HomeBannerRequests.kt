@@ -1,7 +1,7 @@
 package com.weldaria.oyerider.api
 
 import com.google.gson.JsonElement
-import com.weldaria.oyerider.api2.BookingRetrofitClient
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.callback.ResponseCallback
 import retrofit2.Call
@@ -12,7 +12,7 @@ import retrofit2.Response
  * Each instance builds its own RiderApi from the client when it is constructed.
  */
 class HomeBannerRequests {
-    private val apiService = BookingRetrofitClient.getRetrofit().create(RiderApi::class.java)
+    private val apiService = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * appName comes last here but first in AddressRequests.fetchHomeBanners. On success the raw

@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 class MapRequests {
 
-    private var apiService = BookingRetrofit.getRetrofit().create(RiderApi::class.java)
+    private var apiService = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * The result arrives later through serverResponse. Each call reports exactly once, either

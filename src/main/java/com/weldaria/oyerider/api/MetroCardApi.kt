@@ -7,25 +7,25 @@ import com.weldaria.oyerider.api2.RiderRetrofit
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.LinkedMetroCardResponse
 import com.weldaria.oyerider.model.UpdateMetroCardResponse
-import l.d_2
-import l.f_2
-import l.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Every call goes through one RiderApi instance. It is created once, when this object is first
  * accessed, and shared by all methods below.
  */
 object MetroCardApi {
-    private var retrofitClient: RiderApi = RiderRetrofit.getRetrofit().b(RiderApi::class.java)
+    private var retrofitClient: RiderApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
 
     fun fetchLinkedMetroCard(serverResponse: ResponseCallback){
-        val call: d_2<LinkedMetroCardResponse> = retrofitClient.getLinkedMetroCard()
-        call.P0(LinkMetroCardCallback(serverResponse))
+        val call: Call<LinkedMetroCardResponse> = retrofitClient.getLinkedMetroCard()
+        call.enqueue(LinkMetroCardCallback(serverResponse))
     }
 
     fun fetchMetroCard(serverResponse: ResponseCallback){
-        val call: d_2<JsonElement> = retrofitClient.requestAuthOtp()
-        call.P0(FetchMetroCardCallback(serverResponse))
+        val call: Call<JsonElement> = retrofitClient.requestAuthOtp()
+        call.enqueue(FetchMetroCardCallback(serverResponse))
     }
 
     /**
@@ -37,21 +37,21 @@ object MetroCardApi {
         map["name"] = name
         map["deactivate"] = deactivate
 
-        val call: d_2<UpdateMetroCardResponse> = retrofitClient.updateMetroCard(map)
-        call.P0(UpdateMetroCardCallback(serverResponse))
+        val call: Call<UpdateMetroCardResponse> = retrofitClient.updateMetroCard(map)
+        call.enqueue(UpdateMetroCardCallback(serverResponse))
     }
 
-    class LinkMetroCardCallback(private val serverResponse: ResponseCallback): f_2<LinkedMetroCardResponse>{
-        override fun a(call: d_2<LinkedMetroCardResponse>?, response: t<LinkedMetroCardResponse>?) {
-            // The safe call makes the whole test false when response is null. So response.e() is
+    class LinkMetroCardCallback(private val serverResponse: ResponseCallback): Callback<LinkedMetroCardResponse>{
+        override fun onResponse(call: Call<LinkedMetroCardResponse>?, response: Response<LinkedMetroCardResponse>?) {
+            // The safe call makes the whole test false when response is null. So response.isSuccessful is
             // only reached with a non-null response.
-            if(response?.a() != null && response.e()){
+            if(response?.body() != null && response.isSuccessful){
                 // A body whose status is false goes to onServerError with its message, never to
                 // onResponse.
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }else{
                 // null here marks a failure with no Throwable, unlike the one passed on from b.
@@ -59,40 +59,40 @@ object MetroCardApi {
             }
         }
 
-        override fun b(call: d_2<LinkedMetroCardResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<LinkedMetroCardResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class FetchMetroCardCallback(private val serverResponse: ResponseCallback): f_2<JsonElement>{
-        override fun a(call: d_2<JsonElement>, response: t<JsonElement>) {
-            if(response.a() != null && response.e()){
+    class FetchMetroCardCallback(private val serverResponse: ResponseCallback): Callback<JsonElement>{
+        override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
+            if(response.body() != null && response.isSuccessful){
                 // The body goes on as raw JSON text from toString, not as a parsed object.
-                serverResponse.onResponse(response.a().toString())
+                serverResponse.onResponse(response.body().toString())
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<JsonElement>, t: Throwable) {
+        override fun onFailure(call: Call<JsonElement>, t: Throwable) {
             serverResponse.onError(t)
         }
     }
 
-    class UpdateMetroCardCallback(private val serverResponse: ResponseCallback): f_2<UpdateMetroCardResponse>{
-        override fun a(call: d_2<UpdateMetroCardResponse>?, response: t<UpdateMetroCardResponse>?) {
-            if(response!!.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+    class UpdateMetroCardCallback(private val serverResponse: ResponseCallback): Callback<UpdateMetroCardResponse>{
+        override fun onResponse(call: Call<UpdateMetroCardResponse>?, response: Response<UpdateMetroCardResponse>?) {
+            if(response!!.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<UpdateMetroCardResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<UpdateMetroCardResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }

@@ -28,8 +28,8 @@ class PaymentService {
    * They are created lazily, on first use. Only createWallet and getPaymentModes go through
    * secondaryClient.
    */
-  private val primaryClient by lazy { RiderRetrofit.getRetrofit().create(RiderApi::class.java) }
-  private val secondaryClient by lazy { BookingRetrofit.getRetrofit().create(RiderApi::class.java) }
+  private val primaryClient by lazy { RiderRetrofit.retrofit.create(RiderApi::class.java) }
+  private val secondaryClient by lazy { BookingRetrofit.retrofit.create(RiderApi::class.java) }
 
   fun confirmPaytmDelink(serverResponse: ResponseCallback, delink: String) {
     primaryClient.delinkPaytm(delink).enqueue(PaytmDelinkCallback(serverResponse))

@@ -19,8 +19,8 @@ import retrofit2.Response
  * profileClient; every other call uses bookingRetrofitClient.
  */
 object ProfileService {
-    private val profileClient: RiderApi = RiderRetrofit.getRetrofit().create(RiderApi::class.java)
-    private val bookingRetrofitClient: RiderApi = BookingRetrofit.getRetrofit().create(RiderApi::class.java)
+    private val profileClient: RiderApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
+    private val bookingRetrofitClient: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
 
     fun loadBookings(serverResponse: ResponseCallback) {

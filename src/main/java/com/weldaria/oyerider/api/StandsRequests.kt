@@ -13,7 +13,7 @@ import retrofit2.Response
  */
 object StandsRequests {
 
-    private var apiService = BookingRetrofit.getRetrofit().create(RiderApi::class.java)
+    private var apiService = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     fun fetchDestinationStands(serverResponse: ResponseCallback, pickupStandId: String, regionId: String) =
         apiService.getDestinationStands(pickupStandId, regionId)

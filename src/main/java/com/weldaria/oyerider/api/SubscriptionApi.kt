@@ -11,9 +11,9 @@ import com.weldaria.oyerider.model.BuySubscriptionResponse
 import com.weldaria.oyerider.model.RazorpayOrderModel
 import com.weldaria.oyerider.model.RegionsResponse
 import com.weldaria.oyerider.model.SubscriptionListResponse
-import l.d_2
-import l.f_2
-import l.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.json.JSONObject
 
 class SubscriptionApi {
@@ -21,19 +21,19 @@ class SubscriptionApi {
     /**
      * Each SubscriptionApi instance builds its own pair of clients when it is constructed.
      */
-    private var retrofitClient: RiderApi = RiderRetrofit.getRetrofit().b(RiderApi::class.java)
+    private var retrofitClient: RiderApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
     /**
      * createPaymentOrder and verifyPayment go through this client, built from BookingRetrofit.
      * Every other request in this class uses retrofitClient, built from RiderRetrofit.
      */
-    private val authRetrofitClient : RiderApi = BookingRetrofit.getRetrofit().b(RiderApi::class.java)
+    private val authRetrofitClient : RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * coupon_code may be null and is handed to buySubscription as it is.
      */
     fun initiatePayment(serverResponse: ResponseCallback, paymentMode: String, subscription_id:Int, coupon_code:String?){
-        var call: d_2<BuySubscriptionResponse> = retrofitClient.buySubscription(paymentMode,subscription_id,coupon_code)
-        call.P0(BuySubscriptionCallback(serverResponse))
+        var call: Call<BuySubscriptionResponse> = retrofitClient.buySubscription(paymentMode,subscription_id,coupon_code)
+        call.enqueue(BuySubscriptionCallback(serverResponse))
     }
 
     /**
@@ -51,33 +51,33 @@ class SubscriptionApi {
         if(paymentMethod!=null){map.put("paymentMethod",paymentMethod)}
         if(paymentSubMethod!=null){map.put("paymentSubMethod",paymentSubMethod)}
 
-        var call: d_2<RazorpayOrderModel> = authRetrofitClient.createPaymentOrder(map)
-        call.P0(RazorpayOrderCallback(serverResponse))
+        var call: Call<RazorpayOrderModel> = authRetrofitClient.createPaymentOrder(map)
+        call.enqueue(RazorpayOrderCallback(serverResponse))
     }
 
     fun fetchBuyNowButton(serverResponse: ResponseCallback,subscriptionId: Int){
-        var call: d_2<BuyNowButtonResponse> = retrofitClient.getSubscriptionState(subscriptionId)
-        call.P0(BuyNowButtonCallback(serverResponse))
+        var call: Call<BuyNowButtonResponse> = retrofitClient.getSubscriptionState(subscriptionId)
+        call.enqueue(BuyNowButtonCallback(serverResponse))
     }
 
     fun fetchSubscriptionList(serverResponse: ResponseCallback){
-        var call: d_2<SubscriptionListResponse> = retrofitClient.getMySubscriptions()
-        call.P0(SubscriptionListCallback(serverResponse))
+        var call: Call<SubscriptionListResponse> = retrofitClient.getMySubscriptions()
+        call.enqueue(SubscriptionListCallback(serverResponse))
     }
 
     fun fetchSubscriptionById(serverResponse: ResponseCallback, subscriptionId: Int){
-        var call: d_2<SubscriptionListResponse> = retrofitClient.selectSubscription(subscriptionId)
-        call.P0(SubscriptionByIdCallback(serverResponse))
+        var call: Call<SubscriptionListResponse> = retrofitClient.selectSubscription(subscriptionId)
+        call.enqueue(SubscriptionByIdCallback(serverResponse))
     }
 
     fun fetchRegions(serverResponse: ResponseCallback){
-        var call: d_2<RegionsResponse> = retrofitClient.getRegions()
-        call.P0(RegionsCallback(serverResponse))
+        var call: Call<RegionsResponse> = retrofitClient.getRegions()
+        call.enqueue(RegionsCallback(serverResponse))
     }
 
     fun fetchSubscriptionPlan(serverResponse: ResponseCallback, regionId: Int){
-        var call: d_2<SubscriptionListResponse> = retrofitClient.getMySubscription(regionId)
-        call.P0(SubscriptionPlanCallback(serverResponse))
+        var call: Call<SubscriptionListResponse> = retrofitClient.getMySubscription(regionId)
+        call.enqueue(SubscriptionPlanCallback(serverResponse))
     }
 
     fun fetchRegionSubscriptions(serverResponse: ResponseCallback, regionId: String?, showGlobal: Boolean){
@@ -87,8 +87,8 @@ class SubscriptionApi {
         map["region_id"] = regionId
         map["show_global"] = showGlobal
 
-        var call: d_2<SubscriptionListResponse> = retrofitClient.listSubscriptions(map)
-        call.P0(RegionSubscriptionsCallback(serverResponse))
+        var call: Call<SubscriptionListResponse> = retrofitClient.listSubscriptions(map)
+        call.enqueue(RegionSubscriptionsCallback(serverResponse))
     }
 
     fun verifyPayment(serverResponse: ResponseCallback, orderType:String?,
@@ -102,158 +102,158 @@ class SubscriptionApi {
         // This key is always present, even when false. Only the four string fields may be missing.
         map.put("isPaymentSuccess",isPaymentSuccess)
 
-        var call: d_2<JsonElement> = authRetrofitClient.validatePaymentOrder(map)
-        call.P0(PaymentVerifyCallback(serverResponse))
+        var call: Call<JsonElement> = authRetrofitClient.validatePaymentOrder(map)
+        call.enqueue(PaymentVerifyCallback(serverResponse))
     }
 
-    class BuySubscriptionCallback(private val serverResponse: ResponseCallback): f_2<BuySubscriptionResponse> {
-        override fun a(call: d_2<BuySubscriptionResponse>?, response: t<BuySubscriptionResponse>?) {
-            // No status check here. Any non-null body with response.e() goes to onResponse.
-            if(response?.a() != null && response.e()){
-                serverResponse.onResponse(response.a()!!)
+    class BuySubscriptionCallback(private val serverResponse: ResponseCallback): Callback<BuySubscriptionResponse> {
+        override fun onResponse(call: Call<BuySubscriptionResponse>?, response: Response<BuySubscriptionResponse>?) {
+            // No status check here. Any non-null body with response.isSuccessful goes to onResponse.
+            if(response?.body() != null && response.isSuccessful){
+                serverResponse.onResponse(response.body()!!)
             }else{
                 serverResponse.onError(null)
             }
         }
-        override fun b(call: d_2<BuySubscriptionResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<BuySubscriptionResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class RazorpayOrderCallback(private val serverResponse: ResponseCallback): f_2<RazorpayOrderModel>{
-        override fun a(call: d_2<RazorpayOrderModel>, response: t<RazorpayOrderModel>) {
+    class RazorpayOrderCallback(private val serverResponse: ResponseCallback): Callback<RazorpayOrderModel>{
+        override fun onResponse(call: Call<RazorpayOrderModel>, response: Response<RazorpayOrderModel>) {
             // The same two checks as the other callbacks, tested in reverse order. The body is
             // passed on without reading any status field.
-            if(response.e() && response.a() != null){
-                serverResponse.onResponse(response.a()!!)
+            if(response.isSuccessful && response.body() != null){
+                serverResponse.onResponse(response.body()!!)
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<RazorpayOrderModel>, t: Throwable) {
+        override fun onFailure(call: Call<RazorpayOrderModel>, t: Throwable) {
             serverResponse.onError(t)
         }
     }
 
-    class BuyNowButtonCallback(private val serverResponse: ResponseCallback): f_2<BuyNowButtonResponse>{
-        override fun a(call: d_2<BuyNowButtonResponse>?, response: t<BuyNowButtonResponse>?) {
-            if(response?.a() != null && response.e()){
+    class BuyNowButtonCallback(private val serverResponse: ResponseCallback): Callback<BuyNowButtonResponse>{
+        override fun onResponse(call: Call<BuyNowButtonResponse>?, response: Response<BuyNowButtonResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
                 // A body whose status is false goes to onServerError with its message, never to
                 // onResponse.
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<BuyNowButtonResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<BuyNowButtonResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class SubscriptionListCallback(private val serverResponse: ResponseCallback): f_2<SubscriptionListResponse>{
-        override fun a(call: d_2<SubscriptionListResponse>?, response: t<SubscriptionListResponse>?) {
-            if(response?.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+    class SubscriptionListCallback(private val serverResponse: ResponseCallback): Callback<SubscriptionListResponse>{
+        override fun onResponse(call: Call<SubscriptionListResponse>?, response: Response<SubscriptionListResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<SubscriptionListResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<SubscriptionListResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class SubscriptionByIdCallback(private val serverResponse: ResponseCallback): f_2<SubscriptionListResponse>{
-        override fun a(call: d_2<SubscriptionListResponse>?, response: t<SubscriptionListResponse>?) {
-            if(response?.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+    class SubscriptionByIdCallback(private val serverResponse: ResponseCallback): Callback<SubscriptionListResponse>{
+        override fun onResponse(call: Call<SubscriptionListResponse>?, response: Response<SubscriptionListResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }
         }
 
-        override fun b(call: d_2<SubscriptionListResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<SubscriptionListResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class RegionsCallback(private val serverResponse: ResponseCallback): f_2<RegionsResponse>{
-        override fun a(call: d_2<RegionsResponse>?, response: t<RegionsResponse>?) {
-            if(response?.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+    class RegionsCallback(private val serverResponse: ResponseCallback): Callback<RegionsResponse>{
+        override fun onResponse(call: Call<RegionsResponse>?, response: Response<RegionsResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
-                }
-            }else{
-                serverResponse.onError(null)
-            }
-        }
-
-        override fun b(call: d_2<RegionsResponse>?, t: Throwable?) {
-            serverResponse.onError(t)
-        }
-    }
-
-    class SubscriptionPlanCallback(private val serverResponse: ResponseCallback): f_2<SubscriptionListResponse> {
-        override fun a(call: d_2<SubscriptionListResponse>?, response: t<SubscriptionListResponse>?) {
-            if(response?.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
-                }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<SubscriptionListResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<RegionsResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class RegionSubscriptionsCallback(private val serverResponse: ResponseCallback): f_2<SubscriptionListResponse> {
-        override fun a(call: d_2<SubscriptionListResponse>?, response: t<SubscriptionListResponse>?) {
-            if(response?.a() != null && response.e()){
-                if(response.a()!!.status){
-                    serverResponse.onResponse(response.a()!!)
+    class SubscriptionPlanCallback(private val serverResponse: ResponseCallback): Callback<SubscriptionListResponse> {
+        override fun onResponse(call: Call<SubscriptionListResponse>?, response: Response<SubscriptionListResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
                 }else{
-                    serverResponse.onServerError(response.a()!!.message)
+                    serverResponse.onServerError(response.body()!!.message)
+                }
+            }else{
+                serverResponse.onError(null)
+            }
+        }
+
+        override fun onFailure(call: Call<SubscriptionListResponse>?, t: Throwable?) {
+            serverResponse.onError(t)
+        }
+    }
+
+    class RegionSubscriptionsCallback(private val serverResponse: ResponseCallback): Callback<SubscriptionListResponse> {
+        override fun onResponse(call: Call<SubscriptionListResponse>?, response: Response<SubscriptionListResponse>?) {
+            if(response?.body() != null && response.isSuccessful){
+                if(response.body()!!.status){
+                    serverResponse.onResponse(response.body()!!)
+                }else{
+                    serverResponse.onServerError(response.body()!!.message)
                 }
             }
         }
 
-        override fun b(call: d_2<SubscriptionListResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<SubscriptionListResponse>?, t: Throwable?) {
             serverResponse.onError(t)
         }
     }
 
-    class PaymentVerifyCallback(private val serverResponse: ResponseCallback): f_2<JsonElement>{
-        override fun a(call: d_2<JsonElement>, response: t<JsonElement>) {
-            if(response.a() != null && response.e()){
+    class PaymentVerifyCallback(private val serverResponse: ResponseCallback): Callback<JsonElement>{
+        override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
+            if(response.body() != null && response.isSuccessful){
                 // The body must be a JSON object. If it is an array or a primitive, the JSONObject
                 // constructor throws JSONException here.
-                serverResponse.onResponse(JSONObject(response.a().toString()))
+                serverResponse.onResponse(JSONObject(response.body().toString()))
             }else{
                 serverResponse.onError(null)
             }
         }
 
-        override fun b(call: d_2<JsonElement>, t: Throwable) {
+        override fun onFailure(call: Call<JsonElement>, t: Throwable) {
             serverResponse.onError(t)
         }
     }

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
 import com.google.gson.JsonElement
-import com.weldaria.oyerider.api2.BookingRetrofitClient
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.RideRatingRemarksResponse
@@ -18,7 +18,7 @@ import retrofit2.Response
  */
 class TicketService {
 
-    private val bookingRetrofitClient = BookingRetrofitClient.client.create(RiderApi::class.java)
+    private val bookingRetrofitClient = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     fun createTicket(serverResponse: ResponseCallback, ticketTypeId: String, crn: String, category: String,
                   comment: String) {

@@ -20,7 +20,7 @@ class AuthInterceptor : Interceptor {
 
         // With no stored token the request goes out without Authorization. The other headers match
         // the token branch.
-        if (SessionPrefs.accessToken == null) {
+        if (SessionPrefs.getAccessToken() == null) {
             val builder = request.newBuilder()
             builder.header("accept-version", "1.0.0")
             builder.header("platform", "android")
@@ -34,7 +34,7 @@ class AuthInterceptor : Interceptor {
         } else {
             val builder = request.newBuilder()
             // header() replaces any Authorization value the caller already set on the request.
-            builder.header("Authorization", SessionPrefs.accessToken)
+            builder.header("Authorization", SessionPrefs.getAccessToken())
             builder.header("platform", "android")
             builder.header("accept-version", "1.0.0")
             builder.header("Content-Type", "application/json")
@@ -52,10 +52,10 @@ class AuthInterceptor : Interceptor {
         if (response.code == 401) {
             // buildHttpClient() returns a newly built client on every call, not the one held by
             // retrofit.
-            RiderRetrofit.buildHttpClient().w().a()
-            BookingRetrofit.buildHttpClient().w().a()
+            RiderRetrofit.buildHttpClient().dispatcher.cancelAll()
+            BookingRetrofit.buildHttpClient().dispatcher.cancelAll()
             ToastUtils.log("clear Application data called - true", System.currentTimeMillis().toString())
-            OyeRiderApplication.clearApplicationData(true)
+            OyeRiderApplication.logout(true)
         }
 
         return response

@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.api2
 
+import com.weldaria.oyerider.BuildConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -13,7 +14,7 @@ object BookingRetrofit {
     * interceptors.
     */
    val retrofit = Retrofit.Builder()
-        .baseUrl("https://booking.service.example/api/")
+        .baseUrl(BuildConfig.BOOKING_URL)
         .client(buildHttpClient())
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.api2
 
+import com.weldaria.oyerider.BuildConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -8,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RiderRetrofit {
 
    val retrofit = Retrofit.Builder()
-        .baseUrl("https://main.service.example")
+        .baseUrl(BuildConfig.MAIN_URL)
         .client(buildHttpClient())
         .addConverterFactory(GsonConverterFactory.create())
         .build()

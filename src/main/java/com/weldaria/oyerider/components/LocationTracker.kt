@@ -5,14 +5,14 @@ import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.weldaria.oyerider.BuildConfig
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 
 class LocationTracker(private val context: Context) {
 
@@ -30,15 +30,15 @@ class LocationTracker(private val context: Context) {
     /**
      * Read once at construction; later preference changes are not seen by this instance.
      */
-    val accuracy = PrefManager.getLong("location_accuracy", 50L)
+    val accuracy = SessionPrefs.getLong2("location_accuracy", 50L)
 
-    private val liveData: p<LocationResult> by lazy { p<LocationResult>() }
-    val locationLiveData: p<LocationResult> get() = liveData
+    private val liveData: MutableLiveData<LocationResult> by lazy { MutableLiveData<LocationResult>() }
+    val locationLiveData: MutableLiveData<LocationResult> get() = liveData
 
     /**
      * The preference is in seconds; the default 3 gives 3 * 1000 = 3000 ms.
      */
-    val timeoutMillis: Long = PrefManager.getLong("location_timeout", 3L) * 1000
+    val timeoutMillis: Long = SessionPrefs.getLong2("location_timeout", 3L) * 1000
 
     /**
      * True only when both fine and coarse location are granted; either one missing gives false.
@@ -76,7 +76,7 @@ class LocationTracker(private val context: Context) {
                 recordLocationTime(System.currentTimeMillis())
 
                 // Notify subscribers
-                liveData.i(result)
+                liveData.postValue(result)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.weldaria.oyerider.activities.OnBoardingActivity
 import com.weldaria.oyerider.activities.OtpActivity
 import com.weldaria.oyerider.activities.SplashActivity
 import com.weldaria.oyerider.callback.MoEPushCallback
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,32 +34,32 @@ class MoEngageService {
     }
 
     fun startSession() {
-        MoEHelper.f(OyeRiderApplication.getAppContext()).j()
+        MoEHelper.f(OyeRiderApplication.context).j()
     }
 
     fun setMobileNumber(mobileNumber: String) {
-        MoEHelper.f(OyeRiderApplication.getAppContext()).s(mobileNumber)
+        MoEHelper.f(OyeRiderApplication.context).s(mobileNumber)
     }
 
     fun setUniqueId(uniqueId: String) {
-        MoEHelper.f(OyeRiderApplication.getAppContext()).t(uniqueId)
+        MoEHelper.f(OyeRiderApplication.context).t(uniqueId)
     }
 
     fun setUserAttribute(attribute: String, value: String) {
-        MoEHelper.f(OyeRiderApplication.getAppContext()).w(attribute, value)
+        MoEHelper.f(OyeRiderApplication.context).w(attribute, value)
     }
 
     fun identifyUser() {
         MoEngage.a(engage)
 
         // An empty uid leaves the unique id unset.
-        if (PrefManager.getUid().length > 0) {
-            setUniqueId(PrefManager.getUid())
+        if (SessionPrefs.getUid().length > 0) {
+            setUniqueId(SessionPrefs.getUid())
         }
     }
 
     fun trackEvent(event: String) {
-        scope.launch { MoEHelper.f(OyeRiderApplication.getInstance()).y(event, u()) }
+        scope.launch { MoEHelper.f(OyeRiderApplication.instance).y(event, u()) }
     }
 
     fun trackEvent(event: String, propertiesMap: HashMap<String, Any>) {
@@ -69,7 +69,7 @@ class MoEngageService {
             for ((key, value) in propertiesMap) {
                 properties.a(key, value)
             }
-            MoEHelper.f(OyeRiderApplication.getInstance()).y(event, properties)
+            MoEHelper.f(OyeRiderApplication.instance).y(event, properties)
         }
     }
 
@@ -88,7 +88,7 @@ class MoEngageService {
         activityList.add(OnBoardingActivity::class.java)
         activityList.add(DisabledAccountActivity::class.java)
 
-        val builder = MoEngage.Builder(OyeRiderApplication.getAppContext(), "YOUR_MOENGAGE_APP_ID")
+        val builder = MoEngage.Builder(OyeRiderApplication.context, "YOUR_MOENGAGE_APP_ID")
         builder.j(-1)
         builder.h(activityList)
         builder.i()

@@ -23,7 +23,7 @@ import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
 import com.weldaria.oyerider.utils.IntentKeys
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,7 +41,7 @@ class FirebasePushService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         // With no access token, every message is dropped before any parsing.
-        if (PrefManager.getAccessToken() == null) {
+        if (SessionPrefs.getAccessToken() == null) {
             return
         }
 
@@ -64,7 +64,7 @@ class FirebasePushService : FirebaseMessagingService() {
 
             val defaultHandler: PushHandler = pushManager.b()
             defaultHandler.handlePushPayload(applicationContext, remoteMessage.e1())
-        } else if (PrefManager.getAccessToken() != null) {
+        } else if (SessionPrefs.getAccessToken() != null) {
             showNotification(json)
         }
     }
@@ -76,7 +76,7 @@ class FirebasePushService : FirebaseMessagingService() {
         // access token.
         AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
 
-        if (PrefManager.getAccessToken() != null) {
+        if (SessionPrefs.getAccessToken() != null) {
             // The token sent to the backend comes from this task's result, not from the token
             // argument.
             val task = FirebaseInstanceId.getInstance().j()
@@ -125,7 +125,7 @@ class FirebasePushService : FirebaseMessagingService() {
         when (payload.getString("type")) {
             "BOOKING" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "BOOKING")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "BOOKING")
                 CHANNEL_DESCRIPTION = "Booking Information Notification Description"
                 CHANNEL_NAME = "Booking Notification"
                 CHANNEL_ID = "com.weldaria.oyerider.subscription.notification"
@@ -133,28 +133,28 @@ class FirebasePushService : FirebaseMessagingService() {
             // If it is a wallet notification, open wallet page
             "RIDER_CASHBACK", "PAID_BY_OYE_MONEY_PLUS", "ADD_OYE_MONEY_PLUS" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "WALLET")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "WALLET")
                 CHANNEL_DESCRIPTION = "Wallet Information Description"
                 CHANNEL_NAME = "Wallet Information Notifications"
                 CHANNEL_ID = "com.weldaria.oyerider.wallet.notification"
             }
             "GENERAL" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "GENERAL")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "GENERAL")
                 CHANNEL_DESCRIPTION = "General Notifications Description"
                 CHANNEL_NAME = "General Notifications"
                 CHANNEL_ID = "com.weldaria.oyerider.general.notification"
             }
             "GAME_OYE_MONEY" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "GAME_OYE_MONEY")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "GAME_OYE_MONEY")
                 CHANNEL_DESCRIPTION = "Wallet Information Description"
                 CHANNEL_NAME = "Wallet Information Notifications"
                 CHANNEL_ID = "com.weldaria.oyerider.wallet.notification"
             }
             "BUY_SUBSCRIPTION" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "BUY_SUBSCRIPTION")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "BUY_SUBSCRIPTION")
                 CHANNEL_DESCRIPTION = "Subscription Description"
                 CHANNEL_NAME = "Subscription Notification"
                 CHANNEL_ID = "com.weldaria.oyerider.subscription.notification"
@@ -164,7 +164,7 @@ class FirebasePushService : FirebaseMessagingService() {
                 if (payload.has("gcm_activityName")) {
                     intent = Intent(this, HomeActivityV2::class.java)
                     intent.putExtra("com.weldaria.oyerider.notificationRedirect", payload.getString("gcm_activityName"))
-                    intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "moengage")
+                    intent.putExtra(IntentKeys.notificationTypeExtra, "moengage")
                 } else if (payload.has("gcm_webUrl")) {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(payload.getString("gcm_webUrl"))
@@ -178,7 +178,7 @@ class FirebasePushService : FirebaseMessagingService() {
             // If it's a ride information related notification, open the home page with the ride id
             "CHECK_OUT", "CHECK_IN" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, payload.getString("type"))
+                intent.putExtra(IntentKeys.notificationTypeExtra, payload.getString("type"))
                 // Payloads of these types must carry rideId; getString throws when it is absent.
                 intent.putExtra("rideId", payload.getString("rideId"))
                 CHANNEL_DESCRIPTION = "Ride Information Notification Description"
@@ -187,7 +187,7 @@ class FirebasePushService : FirebaseMessagingService() {
             }
             "BOOKING_DRIVER_REACHED_PICK_UP" -> {
                 intent = Intent(this, HomeActivityV2::class.java)
-                intent.putExtra(IntentKeys.NOTIFICATION_TYPE, "BOOKING_DRIVER_REACHED_PICK_UP")
+                intent.putExtra(IntentKeys.notificationTypeExtra, "BOOKING_DRIVER_REACHED_PICK_UP")
                 CHANNEL_DESCRIPTION = "Booking Information Notification Description"
                 CHANNEL_NAME = "Booking Notification"
                 CHANNEL_ID = "com.weldaria.oyerider.subscription.notification"

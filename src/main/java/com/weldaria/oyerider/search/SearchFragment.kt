@@ -19,11 +19,11 @@ import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.model.presearch.Data
 import com.weldaria.oyerider.model.presearch.PreSearch
 import com.weldaria.oyerider.model.presearch.PreSearchCategories
-import com.weldaria.oyerider.utils.Constants
+import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
-import com.weldaria.oyerider.utils.tracking.AnalyticsProperties
+import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsProperties
 import com.weldaria.oyerider.viewmodel.HomeViewModel
 import com.weldaria.oyerider.viewmodel.SearchViewModel
 import org.json.JSONObject
@@ -102,7 +102,7 @@ class SearchFragment : Fragment() {
                 params.clear()
                 // requestType picks the timestamp matching the list the user is clicking in. Only
                 // lastPreSearchTime is set in this class.
-                val timeLapsed = System.currentTimeMillis() - (if (requestType == Constants.PRE_SEARCH) lastPreSearchTime else lastSearchTime)
+                val timeLapsed = System.currentTimeMillis() - (if (requestType == IntentKeys.preSearch) lastPreSearchTime else lastSearchTime)
                 // Elapsed time since the list was shown, in whole seconds, truncated: 4500 ms
                 // gives "4 seconds".
                 val minute = TimeUnit.MILLISECONDS.toSeconds(timeLapsed)
@@ -116,7 +116,7 @@ class SearchFragment : Fragment() {
                 params[AnalyticsProperties.POSITION] = position.toString()
                 params[AnalyticsProperties.REQUEST_TYPE] = requestType
 
-                if (requestType == Constants.PRE_SEARCH) {
+                if (requestType == IntentKeys.preSearch) {
                     params[AnalyticsProperties.LOCATE_ON_MAP] = locateOnMap.toString()
                     context?.let { ctx -> analytics(ctx) }?.trackEventWithProperties(AnalyticsEvents.PRE_SEARCH_ITEM_CLICKED, params)
                 } else {
@@ -211,15 +211,15 @@ class SearchFragment : Fragment() {
         // All setup runs only with arguments; without them the lateinit fields stay unset and
         // handlePreSearch or handleSearch would throw.
         if (arguments != null) {
-            bookrideModel = requireArguments().getSerializable(Constants.bookRideModel) as BookRideModel
-            isRideMode = requireArguments().getBoolean(Constants.changeDestinationFlow)
-            searchQuery = requireArguments().getString(Constants.searchTabTitle, null)
-            category = requireArguments().getStringArrayList(Constants.preSearchCategoriesStand) as ArrayList<String>
+            bookrideModel = requireArguments().getSerializable(IntentKeys.bookRideModel) as BookRideModel
+            isRideMode = requireArguments().getBoolean(IntentKeys.changeDestinationFlow)
+            searchQuery = requireArguments().getString(IntentKeys.searchTabTitle, null)
+            category = requireArguments().getStringArrayList(IntentKeys.preSearchCategoriesStand) as ArrayList<String>
             setupRecyclerView()
             observeViewModels()
             handlePreSearch(
                 Gson().fromJson(
-                    requireArguments().getString(Constants.PRE_SEARCH),
+                    requireArguments().getString(IntentKeys.preSearch),
                     PreSearch::class.java
                 )
             )
@@ -240,7 +240,7 @@ class SearchFragment : Fragment() {
     fun handlePreSearch(preSearch: PreSearch) {
         if (preSearch.status) {
             lastPreSearchTime = System.currentTimeMillis()
-            requestType = Constants.PRE_SEARCH
+            requestType = IntentKeys.preSearch
             items.clear()
             requireBinding.layoutNoData.root.visibility = View.GONE
             requireBinding.rvNearbyStands.visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class SearchFragment : Fragment() {
 
     fun handleSearch(preSearch: PreSearch) {
         if (preSearch.status) {
-            requestType = Constants.SEARCH
+            requestType = IntentKeys.search
             requireBinding.layoutNoData.root.visibility = View.GONE
             requireBinding.rvNearbyStands.visibility = View.VISIBLE
             s3BaseUrl = preSearch.data.s3BaseUrl

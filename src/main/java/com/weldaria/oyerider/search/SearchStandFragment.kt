@@ -20,11 +20,11 @@ import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.model.presearch.Data
 import com.weldaria.oyerider.model.presearch.PreSearch
 import com.weldaria.oyerider.model.presearch.PreSearchCategories
-import com.weldaria.oyerider.utils.Constants
+import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.utils.events.EventNames
-import com.weldaria.oyerider.utils.events.EventProperties
+import com.weldaria.oyerider.utils.AnalyticsEvents.EventNames
+import com.weldaria.oyerider.utils.AnalyticsEvents.EventProperties
 import com.weldaria.oyerider.viewmodel.HomeViewModel
 import com.weldaria.oyerider.viewmodel.SearchViewModel
 import org.json.JSONObject
@@ -101,7 +101,7 @@ class SearchStandFragment : Fragment() {
                 // Timing starts at the last pre-search or search result, whichever screen is
                 // showing. toSeconds truncates, so 4500 ms is reported as "4 seconds".
                 val mills =
-                    System.currentTimeMillis() - (if (screenType == Constants.PRE_SEARCH) preSearchTime else searchTime)
+                    System.currentTimeMillis() - (if (screenType == IntentKeys.preSearch) preSearchTime else searchTime)
                 val seconds: Long = TimeUnit.MILLISECONDS.toSeconds(mills)
 
                 eventParams[EventProperties.flowType] =
@@ -114,7 +114,7 @@ class SearchStandFragment : Fragment() {
                 eventParams[EventProperties.standName] = pickupStand.name
                 eventParams[EventProperties.position] = position.toString()
                 eventParams[EventProperties.screenType] = screenType
-                if (screenType == Constants.PRE_SEARCH) {
+                if (screenType == IntentKeys.preSearch) {
                     eventParams[EventProperties.locateOnMap] = locateOnMap.toString()
 
                     context?.analytics()
@@ -228,17 +228,17 @@ class SearchStandFragment : Fragment() {
         // unset, and a later handle call throws.
         if (arguments != null) {
 
-            bookRideModel = requireArguments().getSerializable(Constants.BOOK_RIDE_MODEL) as BookRideModel
-            isPickupFlow = requireArguments().getBoolean(Constants.CHANGE_DESTINATION_FLOW)
+            bookRideModel = requireArguments().getSerializable(IntentKeys.bookRideModel) as BookRideModel
+            isPickupFlow = requireArguments().getBoolean(IntentKeys.changeDestinationFlow)
             categoryList =
-                requireArguments().getStringArrayList(Constants.PRE_SEARCH_CATEGORIES_STAND_ADDRESS) as ArrayList<String>
-            sourceScreen = requireArguments().getString(Constants.SEARCH_TAB_TITLE, "")
+                requireArguments().getStringArrayList(IntentKeys.preSearchCategoriesStandAddress) as ArrayList<String>
+            sourceScreen = requireArguments().getString(IntentKeys.searchTabTitle, "")
             // The adapter must exist before handlePreSearchResponse calls setItems. Observers are
             // registered here because they need viewLifecycleOwner.
             setupRecyclerView()
             observeViewModels()
 
-            val json = requireArguments().getString(Constants.PRE_SEARCH)
+            val json = requireArguments().getString(IntentKeys.preSearch)
             val response = Gson().fromJson(json, PreSearch::class.java)
             handlePreSearchResponse(response)
         }
@@ -265,7 +265,7 @@ class SearchStandFragment : Fragment() {
             preSearchTime = System.currentTimeMillis()
             items.clear()
 
-            screenType = Constants.PRE_SEARCH
+            screenType = IntentKeys.preSearch
             getBinding.layoutNoData.root.visibility = View.GONE
             getBinding.rvNearbyStands.visibility = View.VISIBLE
 
@@ -322,7 +322,7 @@ class SearchStandFragment : Fragment() {
 
     fun handleSearchResponse(it: PreSearch) {
         if (it.status) {
-            screenType = Constants.SEARCH
+            screenType = IntentKeys.search
             getBinding.layoutNoData.root.visibility = View.GONE
             getBinding.rvNearbyStands.visibility = View.VISIBLE
 

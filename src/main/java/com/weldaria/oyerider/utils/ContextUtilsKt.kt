@@ -9,10 +9,16 @@ import com.weldaria.oyerider.components.LocationTracker
  * Ignores the receiver: every Context resolves to the same application singleton.
  */
 val Context.application: OyeRiderApplication
-    get() = OyeRiderApplication.getInstance()
+    get() = OyeRiderApplication.instance
 
 val Context.analytics: Analytics
     get() = application.manager
 
 val Context.locationService: LocationTracker
     get() = application.appSettings
+
+fun analytics(context: Context): Analytics = context.analytics
+
+fun Context.analytics(): Analytics = analytics
+
+fun locationService(context: Context): LocationTracker = context.locationService

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.utils
 
 import android.app.Activity
 import android.webkit.WebView
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.razorpay.ApplicationDetails
 import com.razorpay.BaseRazorpay
 import com.razorpay.PaymentData
@@ -128,9 +128,9 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
 
     val walletNames = arrayListOf<String?>()
     val bankNames = arrayListOf<String>()
-    val booleanLiveData by lazy { p<Boolean>() }
-    val stringLiveData by lazy { p<String>() }
-    val genericLiveData by lazy { p<Any>() }
+    val booleanLiveData by lazy { MutableLiveData<Boolean>() }
+    val stringLiveData by lazy { MutableLiveData<String>() }
+    val genericLiveData by lazy { MutableLiveData<Any>() }
 
     private val scope = CoroutineScope(o0.b())
 
@@ -150,7 +150,7 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
      * A null message becomes the text "null" in the analytics map.
      */
     override fun onPaymentError(code: Int, message: String?, data: PaymentData?) {
-        genericLiveData.i(message)
+        genericLiveData.postValue(message)
         ToastUtils.log("on payment- error",message)
         scope.launch {
             clearPaymentMap()
@@ -180,7 +180,7 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
             analytics(activity).logEvent(AnalyticsEvents.EventNames.paymentSuccess(), paymentData)
         }
         // Posted right after the analytics launch, without waiting for it.
-        genericLiveData.i(data)
+        genericLiveData.postValue(data)
     }
 
     /**
@@ -194,7 +194,7 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
             }
 
             override fun onValidationError(error: Map<String, String>?) {
-                stringLiveData.i("Validation Error ")
+                stringLiveData.postValue("Validation Error ")
                 ToastUtils.log("razorpay validation error", error.toString())
             }
         })
@@ -270,14 +270,14 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
                                 upiAppIcons.add(it.iconBase64)
                                 upiAppPackageNames.add(it.packageName)
                             }
-                            booleanLiveData.i(true)
+                            booleanLiveData.postValue(true)
                         } else {
-                            booleanLiveData.i(true)
+                            booleanLiveData.postValue(true)
                         }
                     }
                 })
         } catch (e: Exception) {
-            booleanLiveData.i(false)
+            booleanLiveData.postValue(false)
             ToastUtils.log("rzp apps support upi",e.toString())
         }
     }

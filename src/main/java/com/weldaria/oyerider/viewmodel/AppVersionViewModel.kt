@@ -17,7 +17,7 @@ class AppVersionViewModel: ViewModel() {
      * a failed call.
      */
     fun checkAppVersion(code: Int, appVersion: String, appPath: String) {
-        AppVersionRequests.checkAppVersion(appVersion, appPath, object : ResponseCallback.ResponseCall{
+        AppVersionRequests.checkAppVersion(appVersion, appPath, object : ResponseCallback{
             override fun onError(message: String) {
                 errorCode.value = code;
             }

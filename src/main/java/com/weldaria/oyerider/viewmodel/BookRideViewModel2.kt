@@ -60,13 +60,13 @@ class BookRideViewModel2 : ViewModel() {
         // which call a value came from.
         RideBookingService.bookRide(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
                 // The response must be a String holding a JSON object. Any other value throws here
                 // instead of reaching errorResult.
-                rideResult.i(JSONObject(response as String))
+                rideResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -79,11 +79,11 @@ class BookRideViewModel2 : ViewModel() {
     fun bookRideRequest(code: Int, bookRideModel: BookRideModel) {
         RideBookingService.bookRideRequest(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                rideResult.i(JSONObject(response as String))
+                rideResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -97,11 +97,11 @@ class BookRideViewModel2 : ViewModel() {
         // indistinguishable.
         RideBookingService.autoApplyRide(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                bookResult.i(JSONObject(response as String))
+                bookResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -114,11 +114,11 @@ class BookRideViewModel2 : ViewModel() {
     fun assignDriver(code: Int, driverId: String) {
         RideBookingService.fetchDriverDetails(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                assignResult.i(JSONObject(response as String))
+                assignResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -130,11 +130,11 @@ class BookRideViewModel2 : ViewModel() {
     fun confirmRide(code: Int, bookRideModel: BookRideModel) {
         RideBookingService.bookRideFromFields(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                bookResult.i(JSONObject(response as String))
+                bookResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {

@@ -16,7 +16,7 @@ class DestinationStandsViewModel : ViewModel() {
      * DestinationStandsResponse throws ClassCastException on the cast.
      */
     fun fetchDestinationStands(code: Int, pickupStandId: String, regionId: String) {
-        StandsRequests.fetchDestinationStands(object : ResponseCallback.ResponseCall {
+        StandsRequests.fetchDestinationStands(object : ResponseCallback {
             override fun onError(message: String) {
             }
 

@@ -45,13 +45,13 @@ class GameViewModel : ViewModel() {
     fun requestGameDetails(code: Int?, gameCode: String, gameId: String) {
         repository.startGame(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
                 // The response must be a String holding a JSON object. Anything else throws here
                 // inside the callback rather than reaching errorResult.
-                rideResult.i(JSONObject(response as String))
+                rideResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -75,11 +75,11 @@ class GameViewModel : ViewModel() {
     fun loadZone(code: Int?) {
         repository.getGamesByCategory(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                zoneResult.i(JSONObject(response as String))
+                zoneResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -91,13 +91,13 @@ class GameViewModel : ViewModel() {
     fun loadGame(code: Int?) {
         repository.getGameList(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
                 // Unlike the other loads, this response is cast straight to GameResponse rather
                 // than parsed from a String.
-                gameResult.i(response as GameResponse)
+                gameResult.postValue(response as GameResponse)
             }
 
             override fun onFailure(message: String) {
@@ -109,11 +109,11 @@ class GameViewModel : ViewModel() {
     fun loadStatus(code: Int?) {
         repository.getGameSummaries(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                profileResult.i(JSONObject(response as String))
+                profileResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -129,11 +129,11 @@ class GameViewModel : ViewModel() {
     fun loadCancel(code: Int?) {
         repository.getGameHistory(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                statusResult.i(JSONObject(response as String))
+                statusResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -145,11 +145,11 @@ class GameViewModel : ViewModel() {
     fun loadDetail(code: Int?, gameId: String, date: String) {
         repository.getGameDetails(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                detailResult.i(JSONObject(response as String))
+                detailResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -161,11 +161,11 @@ class GameViewModel : ViewModel() {
     fun loadReceipt(code: Int?, gameId: String, date: String) {
         repository.getGameSchedule(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                receiptResult.i(JSONObject(response as String))
+                receiptResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -178,11 +178,11 @@ class GameViewModel : ViewModel() {
     fun loadHistory(code: Int?, uuid: String, token: String?) {
         repository.submitGameData(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                cancelResult.i(JSONObject(response as String))
+                cancelResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {
@@ -196,11 +196,11 @@ class GameViewModel : ViewModel() {
     fun cancelRide(code: Int?, uuid: String, token: String?) {
         repository.saveGameData(object : ResponseCallback {
             override fun onError(error: Throwable?) {
-                errorResult.i(code)
+                errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                historyResult.i(JSONObject(response as String))
+                historyResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(message: String) {

@@ -16,7 +16,7 @@ import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.RiderVerifyResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
-import com.weldaria.oyerider.utils.PrefManager
+import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.truecaller.android.sdk.TrueProfile
@@ -127,34 +127,34 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
                         val context = getApplication<Application>()
                         // Prefs are written first because the analytics calls below read uid and
                         // mobile back from PrefManager.
-                        PrefManager.setBoolean("PAYTM_REFERRAL", riderVerifyResponse.data.paytmReferral)
-                        PrefManager.setToken(riderVerifyResponse.data.token)
-                        PrefManager.setUid(riderVerifyResponse.data.uid)
-                        PrefManager.setMobileNo(riderVerifyResponse.data.mobile)
-                        PrefManager.setUserName(riderVerifyResponse.data.userName)
-                        PrefManager.setString("USER_FIRST_NAME", riderVerifyResponse.data.riderFirstName)
-                        PrefManager.setString("USER_LAST_NAME", riderVerifyResponse.data.riderLastName)
-                        PrefManager.setThumbnail(riderVerifyResponse.data.thumbnail)
-                        PrefManager.setUserPicUrl(riderVerifyResponse.data.userPicUrl)
-                        PrefManager.setBoolean("APP_REFERRAL", riderVerifyResponse.data.appReferral)
+                        SessionPrefs.putBoolean2("PAYTM_REFERRAL", riderVerifyResponse.data.paytmReferral)
+                        SessionPrefs.setAccessToken(riderVerifyResponse.data.token)
+                        SessionPrefs.setUid(riderVerifyResponse.data.uid)
+                        SessionPrefs.setMobile(riderVerifyResponse.data.mobile)
+                        SessionPrefs.setUserName(riderVerifyResponse.data.userName)
+                        SessionPrefs.putString2("USER_FIRST_NAME", riderVerifyResponse.data.riderFirstName)
+                        SessionPrefs.putString2("USER_LAST_NAME", riderVerifyResponse.data.riderLastName)
+                        SessionPrefs.setUserPicThumbnail(riderVerifyResponse.data.thumbnail)
+                        SessionPrefs.setUserPicUrl(riderVerifyResponse.data.userPicUrl)
+                        SessionPrefs.putBoolean2("APP_REFERRAL", riderVerifyResponse.data.appReferral)
                         val args = Bundle()
-                        args.putString("phone", PrefManager.getMobileNo())
-                        args.putString("user_name", PrefManager.getString("USER_FIRST_NAME", ""))
-                        AppEventsLogger.setUserID(PrefManager.getUid())
+                        args.putString("phone", SessionPrefs.getMobile())
+                        args.putString("user_name", SessionPrefs.getString2("USER_FIRST_NAME", ""))
+                        AppEventsLogger.setUserID(SessionPrefs.getUid())
                         AppEventsLogger.updateUserProperties(args, null)
 
-                        context.analytics().setUniqueId(PrefManager.getUid())
-                        context.analytics().setMobileNumber(PrefManager.getMobileNo())
+                        context.analytics().setUniqueId(SessionPrefs.getUid())
+                        context.analytics().setMobileNumber(SessionPrefs.getMobile())
                         context.analytics().trackEvent(AnalyticsEvents.riderLoggedInEvent())
 
-                        AppsFlyerLib.getInstance().setCustomerUserId(PrefManager.getUid())
+                        AppsFlyerLib.getInstance().setCustomerUserId(SessionPrefs.getUid())
                         ToastUtils.logEvent("Login appsflyer", AppsFlyerProperties.getInstance().getString("AppUserId"))
                         // analyticsParams belongs to the whole ViewModel, so it is emptied before
                         // each login event to drop keys from earlier calls.
                         clearAnalyticsParams()
                         analyticsParams["af_registration_method"] = AnalyticsEvents.registrationMethod()
                         analyticsParams[AnalyticsKeys.newUserKey()] = riderVerifyResponse.data.isNewUser
-                        AppsFlyerLib.getInstance().trackEvent(OyeRiderApplication.appContext(), AnalyticsEvents.appsFlyerLoginEvent(), analyticsParams)
+                        AppsFlyerLib.getInstance().trackEvent(OyeRiderApplication.context, AnalyticsEvents.appsFlyerLoginEvent(), analyticsParams)
 
                         // Anything but true, including null, takes the existing-user branch.
                         if (riderVerifyResponse.data.isNewUser == true) {

@@ -3,7 +3,7 @@ package com.weldaria.oyerider.viewmodel
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.weldaria.oyerider.api.PaymentService
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.PaymentOptionsResponse
@@ -47,22 +47,22 @@ class PaymentViewModel : ViewModel() {
     val requestVerifyOtp = 109
     val requestVerifyPayment = 105
 
-    val balanceResponse = p<PaytmBalanceResponse>()
-    val cardsJson = p<JSONObject>()
-    val delinked = p<Boolean>()
-    val errorCode = p<Int>()
-    val errorMessage = p<String>()
-    val orderJson = p<JSONObject>()
-    val otpError = p<String>()
-    val otpResponse = p<PaytmGenerateOTPResponse>()
-    val pageJson = p<JSONObject>()
-    val paymentOptions = p<PaymentOptionsResponse>()
-    val paymentStatus = p<String>()
-    val progress = p<Boolean>()
-    val razorpayOrder = p<RazorpayOrderModel>()
-    val transactionsJson = p<JSONObject>()
-    val walletJson = p<JSONObject>()
-    val walletLinked = p<Boolean>()
+    val balanceResponse = MutableLiveData<PaytmBalanceResponse>()
+    val cardsJson = MutableLiveData<JSONObject>()
+    val delinked = MutableLiveData<Boolean>()
+    val errorCode = MutableLiveData<Int>()
+    val errorMessage = MutableLiveData<String>()
+    val orderJson = MutableLiveData<JSONObject>()
+    val otpError = MutableLiveData<String>()
+    val otpResponse = MutableLiveData<PaytmGenerateOTPResponse>()
+    val pageJson = MutableLiveData<JSONObject>()
+    val paymentOptions = MutableLiveData<PaymentOptionsResponse>()
+    val paymentStatus = MutableLiveData<String>()
+    val progress = MutableLiveData<Boolean>()
+    val razorpayOrder = MutableLiveData<RazorpayOrderModel>()
+    val transactionsJson = MutableLiveData<JSONObject>()
+    val walletJson = MutableLiveData<JSONObject>()
+    val walletLinked = MutableLiveData<Boolean>()
 
 
 
@@ -98,7 +98,7 @@ class PaymentViewModel : ViewModel() {
 
             override fun b() {
                 context.analytics().logEvent(AnalyticsEvents.paytmNetworkNotAvailable)
-                errorMessage.i("Network Not Available")
+                errorMessage.postValue("Network Not Available")
             }
 
             override fun c(
@@ -109,7 +109,7 @@ class PaymentViewModel : ViewModel() {
                 context.analytics().logEvent(AnalyticsEvents.paytmPageLoadError)
                 // The qualifier is needed because the errorMessage parameter shadows the property
                 // of the same name.
-                this@PaymentViewModel.errorMessage.i(errorMessage)
+                this@PaymentViewModel.errorMessage.postValue(errorMessage)
             }
 
             override fun d(
@@ -117,12 +117,12 @@ class PaymentViewModel : ViewModel() {
                 inResponse: Bundle?
             ) {
                 context.analytics().logEvent(AnalyticsEvents.paytmTransactionCancelled)
-                errorMessage.i(inErrorMessage)
+                errorMessage.postValue(inErrorMessage)
             }
 
             override fun e(inErrorMessage: String?) {
                 context.analytics().logEvent(AnalyticsEvents.paytmClientError)
-                errorMessage.i(inErrorMessage)
+                errorMessage.postValue(inErrorMessage)
             }
 
             override fun f(inResponse: Bundle?) {
@@ -136,20 +136,20 @@ class PaymentViewModel : ViewModel() {
                         // On success the posted value is the amount string, not a status.
                         // Observers read a non-null value other than "KYC_NOT_LINKED" as the paid
                         // amount.
-                        paymentStatus.i(txnAmount)
+                        paymentStatus.postValue(txnAmount)
                     } else if (resCode.equals("163")) {
                         // response code 163 is reported as a wallet without linked KYC
-                        paymentStatus.i("KYC_NOT_LINKED")
+                        paymentStatus.postValue("KYC_NOT_LINKED")
                     } else {
                         // A null value marks any failed status other than the KYC case.
-                        paymentStatus.i(null)
+                        paymentStatus.postValue(null)
                     }
                 }
             }
 
             override fun g(inErrorMessage: String?) {
                 context.analytics().logEvent(AnalyticsEvents.paytmTransactionCancelled)
-                errorMessage.i(inErrorMessage)
+                errorMessage.postValue(inErrorMessage)
             }
         })
     }
@@ -157,17 +157,17 @@ class PaymentViewModel : ViewModel() {
     fun fetchBalance(requestCode: Int) {
         repository.fetchPaytmBalance(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
-                errorMessage.i(message)
+                errorMessage.postValue(message)
             }
 
             override fun onResponse(response: Any) {
                 // An unexpected response type throws ClassCastException here instead of posting a
                 // value.
-                balanceResponse.i(response as PaytmBalanceResponse)
+                balanceResponse.postValue(response as PaytmBalanceResponse)
             }
         })
     }
@@ -175,7 +175,7 @@ class PaymentViewModel : ViewModel() {
     fun fetchTransactions(requestCode: Int, pageNo: String, moneyType: String) {
         repository.fetchWalletStatement(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
@@ -185,7 +185,7 @@ class PaymentViewModel : ViewModel() {
                 // The response is re-parsed from its string form. Text that is not a JSON object
                 // throws JSONException, and nothing is posted.
                 val jsonObj = JSONObject(response.toString())
-                transactionsJson.i(jsonObj)
+                transactionsJson.postValue(jsonObj)
             }
         }, pageNo, moneyType)
     }
@@ -193,7 +193,7 @@ class PaymentViewModel : ViewModel() {
     fun fetchProfile() {
         repository.fetchWalletInfo(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -201,7 +201,7 @@ class PaymentViewModel : ViewModel() {
 
             override fun onResponse(response: Any) {
                 val jsonObj = JSONObject(response.toString())
-                walletJson.i(jsonObj)
+                walletJson.postValue(jsonObj)
             }
         })
     }
@@ -215,18 +215,18 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.verifyRazorpayPayment(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onResponse(response: Any) {
                 val jsonObj = JSONObject(response.toString())
                 // The verified order result is exposed as raw JSON. Failures post requestCode
                 // only, with no message.
-                orderJson.i(jsonObj)
+                orderJson.postValue(jsonObj)
             }
         }, enforcePayment, paymentId, orderId, signature)
     }
@@ -238,11 +238,11 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.verifyPaytmOtp(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
-                otpError.i(message)
+                otpError.postValue(message)
             }
 
             override fun onResponse(response: Any) {
@@ -252,7 +252,7 @@ class PaymentViewModel : ViewModel() {
                 // The token is stored before walletLinked is posted, so an observer reacting to
                 // the link can already read it from SessionPrefs.
                 SessionPrefs.setPaytmAccessToken(resp.paytm_token)
-                walletLinked.i(true)
+                walletLinked.postValue(true)
             }
         }, otp, state)
     }
@@ -266,16 +266,16 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.createRazorpayOrder(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onResponse(response: Any) {
                 // The cast throws ClassCastException if the response is not a RazorpayOrderModel.
-                razorpayOrder.i(response as RazorpayOrderModel)
+                razorpayOrder.postValue(response as RazorpayOrderModel)
             }
         }, amount, currency, receipt, notes)
     }
@@ -287,11 +287,11 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.requestPaytmChecksum(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
-                otpError.i(message)
+                otpError.postValue(message)
             }
 
             override fun onResponse(response: Any) {
@@ -306,16 +306,16 @@ class PaymentViewModel : ViewModel() {
     fun fetchCards(requestCode: Int) {
         repository.fetchWalletDetails(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
-                otpError.i(message)
+                otpError.postValue(message)
             }
 
             override fun onResponse(response: Any) {
                 val jsonObj = JSONObject(response.toString())
-                cardsJson.i(jsonObj)
+                cardsJson.postValue(jsonObj)
             }
         })
     }
@@ -323,15 +323,15 @@ class PaymentViewModel : ViewModel() {
     fun deLinkWallet(requestCode: Int) {
         repository.delinkPaytm(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
-                otpError.i(message)
+                otpError.postValue(message)
             }
 
             override fun onResponse(response: Any) {
-                delinked.i(true)
+                delinked.postValue(true)
             }
         }, "de-link")
     }
@@ -342,7 +342,7 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.generatePaytmOtp(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.i(true)
+                progress.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -351,7 +351,7 @@ class PaymentViewModel : ViewModel() {
             override fun onResponse(response: Any) {
                 // The cast throws ClassCastException if the response is not a
                 // PaytmGenerateOTPResponse.
-                otpResponse.i(response as PaytmGenerateOTPResponse)
+                otpResponse.postValue(response as PaytmGenerateOTPResponse)
             }
         }, referralCode)
     }
@@ -359,7 +359,7 @@ class PaymentViewModel : ViewModel() {
     fun fetchPage(requestCode: Int, pageNo: String) {
         repository.fetchTransactionHistory(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
@@ -367,7 +367,7 @@ class PaymentViewModel : ViewModel() {
 
             override fun onResponse(response: Any) {
                 val jsonObj = JSONObject(response.toString())
-                pageJson.i(jsonObj)
+                pageJson.postValue(jsonObj)
             }
         }, pageNo)
     }
@@ -378,7 +378,7 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.fetchPaymentOptions(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                errorCode.i(requestCode)
+                errorCode.postValue(requestCode)
             }
 
             override fun onError(message: String) {
@@ -387,7 +387,7 @@ class PaymentViewModel : ViewModel() {
             override fun onResponse(response: Any) {
                 // The cast throws ClassCastException if the response is not a
                 // PaymentOptionsResponse.
-                paymentOptions.i(response as PaymentOptionsResponse)
+                paymentOptions.postValue(response as PaymentOptionsResponse)
             }
         }, numOfTip)
     }

@@ -45,7 +45,7 @@ class RideRatingViewModel : ViewModel() {
     val remarksSet = LinkedHashSet<RideRatingRemarksResponse.RatingRemarks>()
 
     fun fetchRatingRemarks(code: Int) {
-        repository.getRideRatingRemarks(object : ResponseCallback.ResponseCall{
+        repository.getRideRatingRemarks(object : ResponseCallback{
             override fun onError(message: String) {
             }
 
@@ -61,7 +61,7 @@ class RideRatingViewModel : ViewModel() {
     }
 
     fun submitRideRating(code: Int, rideId: String, rating: Int, remarks: String?, ratingRemarks: JSONObject?)  {
-        repository.rateRide(object : ResponseCallback.ResponseCall {
+        repository.rateRide(object : ResponseCallback {
             override fun onError(message: String) {
             }
 
@@ -81,7 +81,7 @@ class RideRatingViewModel : ViewModel() {
      * code is passed.
      */
     fun closeTicket(code: Int = fetchCode) {
-        repository.fetchTicketTypes(object : ResponseCallback.ResponseCall {
+        repository.fetchTicketTypes(object : ResponseCallback {
             override fun onError(message: String) {
             }
 
@@ -96,7 +96,7 @@ class RideRatingViewModel : ViewModel() {
     }
 
     fun createTicket(code: Int = submitCode, ticketTypeId: String, crn: String, category: String, comment: String) {
-        repository.createTicket(object : ResponseCallback.ResponseCall {
+        repository.createTicket(object : ResponseCallback {
             override fun onError(message: String) {
             }
 
@@ -111,7 +111,7 @@ class RideRatingViewModel : ViewModel() {
     }
 
     fun setTicketStatus(code: Int, ticketId: String, status: Boolean)  {
-        repository.updateTicketStatus(object : ResponseCallback.ResponseCall {
+        repository.updateTicketStatus(object : ResponseCallback {
             override fun onError(message: String) {
             }
 
@@ -128,7 +128,7 @@ class RideRatingViewModel : ViewModel() {
     }
 
     fun addTicketNote(code: Int = noteCode, ticketId: String, note: String, fileBase64: String?)  {
-        repository.addTicketComment(object : ResponseCallback.ResponseCall {
+        repository.addTicketComment(object : ResponseCallback {
             override fun onError(message: String) {
             }
 

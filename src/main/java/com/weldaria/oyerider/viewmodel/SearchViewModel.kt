@@ -48,7 +48,7 @@ class SearchViewModel : ViewModel() {
      */
     fun getStandsHistoryForUser(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, searchKey: String?, searchType: Short) {
         scope.launch {
-            repository.preSearch(object : ResponseCallback.ResponseCall {
+            repository.preSearch(object : ResponseCallback {
                 override fun onError(message: String) {
                 }
 
@@ -73,7 +73,7 @@ class SearchViewModel : ViewModel() {
 
     fun getStandsAndAddressSearch(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, menuCode: String?, prefixMatch: Boolean, searchType: Boolean, searchKey: String) {
         scope.launch {
-            repository.searchByKeyword(object : ResponseCallback.ResponseCall {
+            repository.searchByKeyword(object : ResponseCallback {
                 override fun onError(message: String) {
 
                 }
@@ -94,7 +94,7 @@ class SearchViewModel : ViewModel() {
      */
     fun getNearbyStands(code: Int = addressCode, southwestLatitude: Double?, southwestLongitude: Double?, centerLatitude: Double?, centerLongitude: Double?, polygonTypeKey: Short, page: Int?, size: Int?, deltaDistance: Int?, refreshData: Boolean) {
         scope.launch {
-            repository.locateOnMap(object : ResponseCallback.ResponseCall {
+            repository.locateOnMap(object : ResponseCallback {
                 override fun onError(message: String) {
 
                 }

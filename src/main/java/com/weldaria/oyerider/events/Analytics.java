@@ -1,0 +1,54 @@
+package com.weldaria.oyerider.events;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's event bus: listeners register under an event name, and every value emitted under that
+ * name reaches them until the name is unregistered.
+ */
+public class Analytics {
+
+    private static final Analytics INSTANCE = new Analytics();
+
+    private final Map<String, EventDispatcher> dispatchers = new HashMap<>();
+
+    public static Analytics getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void register(String name, EventListener listener) {
+        EventDispatcher dispatcher = dispatchers.get(name);
+        if (dispatcher == null) {
+            dispatcher = new EventDispatcher();
+            dispatchers.put(name, dispatcher);
+        }
+        dispatcher.addListener(listener);
+    }
+
+    public synchronized void unregister(String name) {
+        dispatchers.remove(name);
+    }
+
+    public void emit(String name, Object value) {
+        EventDispatcher dispatcher;
+        synchronized (this) {
+            dispatcher = dispatchers.get(name);
+        }
+        if (dispatcher != null) {
+            dispatcher.dispatch(value);
+        }
+    }
+
+    public void post(String name, Object value) {
+        emit(name, value);
+    }
+
+    public void registerListener(String name, EventListener listener) {
+        register(name, listener);
+    }
+
+    public void unregisterListener(String name) {
+        unregister(name);
+    }
+}
