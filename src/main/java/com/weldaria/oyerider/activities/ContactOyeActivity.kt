@@ -21,8 +21,8 @@ class ContactOyeActivity : AppCompatActivity() {
         setContentView(binding.rootView)
         setSupportActionBar(binding.toolbarLayout.toolbar)
         // This is non-null because setSupportActionBar was called just before.
-        supportActionBar!!.x(getString(R.string.oye_support))
-        supportActionBar!!.s(true)
+        supportActionBar!!.setTitle(getString(R.string.oye_support))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         binding.btnCall.setOnClickListener {
             analytics(this).logEvent(AnalyticsEvent.callSupport())

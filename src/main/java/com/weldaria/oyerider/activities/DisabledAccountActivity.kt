@@ -21,7 +21,7 @@ class DisabledAccountActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDisabledAccountBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
 
         // The light status bar flag exists only from API 23 (M).
@@ -42,22 +42,22 @@ class DisabledAccountActivity : AppCompatActivity() {
         // The mock-location mode changes the title and the text and image; both modes set the same
         // close icon and call button.
         if (mockLocationEnabled) {
-            supportActionBar?.x(getString(R.string.disable_mock_location))
-            supportActionBar?.u(R.drawable.ic_outline_close_24px)
-            supportActionBar?.s(true)
+            supportActionBar?.setTitle(getString(R.string.disable_mock_location))
+            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_outline_close_24px)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
             binding.layoutRiderState.textView.setText(getString(R.string.disable_mock_location))
             binding.layoutRiderState.textView.setText(getString(R.string.mock_location_description))
             binding.layoutRiderState.imageView.setImageResource(R.drawable.ic_oye)
 
-            binding.layoutRiderState.button.setOnClickListener {
+            binding.layoutRiderState.supportRideStateButton.setOnClickListener {
                 ToastUtils.callNumber(this@DisabledAccountActivity, "01100000000")
             }
         } else {
-            supportActionBar?.x(getString(R.string.account_disabled))
-            supportActionBar?.u(R.drawable.ic_outline_close_24px)
-            supportActionBar?.s(true)
-            binding.layoutRiderState.button.setOnClickListener {
+            supportActionBar?.setTitle(getString(R.string.account_disabled))
+            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_outline_close_24px)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            binding.layoutRiderState.supportRideStateButton.setOnClickListener {
                 ToastUtils.callNumber(this@DisabledAccountActivity, "01100000000")
             }
         }
@@ -79,7 +79,7 @@ class DisabledAccountActivity : AppCompatActivity() {
     /**
      * Only logs; new extras are not read again, so the mode set in onCreate stays.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         ToastUtils.log("on new intent - disabled account", "true")
     }

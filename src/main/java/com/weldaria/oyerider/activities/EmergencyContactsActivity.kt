@@ -238,8 +238,8 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
         setContentView(binding.root)
         setSupportActionBar(binding.header.rootView)
         editProfileViewModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
-        supportActionBar!!.s(true)
-        supportActionBar!!.x(getString(R.string.emergency_contacts))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(getString(R.string.emergency_contacts))
         binding.rvContactList.layoutManager = LinearLayoutManager(this)
         emergencyContactsAdapter = EmergencyContactAdapter(this)
         binding.rvContactList.adapter = emergencyContactsAdapter

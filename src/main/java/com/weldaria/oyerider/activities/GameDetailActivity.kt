@@ -115,14 +115,14 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             } else {
                 backArrowDrawable!!.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
             }
-            supportActionBar!!.v(backArrowDrawable)
+            supportActionBar!!.setHomeAsUpIndicator(backArrowDrawable)
         } else {
             if (sdkInt >= Build.VERSION_CODES.Q) {
                 backArrowDrawable!!.colorFilter = BlendModeColorFilter(Color.WHITE, BlendMode.SRC_ATOP)
             } else {
                 backArrowDrawable!!.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             }
-            supportActionBar!!.v(backArrowDrawable)
+            supportActionBar!!.setHomeAsUpIndicator(backArrowDrawable)
         }
     }
 
@@ -161,10 +161,10 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
         // The cast throws if the launching intent has no Game extra, so every caller must supply
         // one under IntentKeys.dataExtra.
         game = intent.getSerializableExtra(IntentKeys.dataExtra) as Game
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The arrow is set once here and only recolored later. Each branch of e() reapplies the
         // same drawable after changing its filter.
-        supportActionBar!!.v(backArrowDrawable)
+        supportActionBar!!.setHomeAsUpIndicator(backArrowDrawable)
         binding.collapsingToolbar.isTitleEnabled = true
         binding.collapsingToolbar.title = game?.name
         binding.appBarLayout.b(this)

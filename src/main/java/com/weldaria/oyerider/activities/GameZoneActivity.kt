@@ -199,7 +199,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
                 backArrow!!.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
             }
 
-            supportActionBar!!.v(backArrow)
+            supportActionBar!!.setHomeAsUpIndicator(backArrow)
             binding.toolbar.setTitleTextColor(Color.BLACK)
         } else {
             if (sdk >= Build.VERSION_CODES.Q) {
@@ -209,7 +209,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
                 backArrow!!.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             }
 
-            supportActionBar!!.v(backArrow)
+            supportActionBar!!.setHomeAsUpIndicator(backArrow)
             binding.toolbar.setTitleTextColor(Color.WHITE)
         }
     }
@@ -253,11 +253,11 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         // dereferences it with !!.
         backArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_24px_black)
 
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(backArrow)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(backArrow)
         binding.appBarLayout.b(this)
         binding.collapsingToolbar.isTitleEnabled = false
-        supportActionBar?.x("Gamezone")
+        supportActionBar?.setTitle("Gamezone")
 
         // Observers are attached before loadAll, so each result has a handler.
         observeViewModel()

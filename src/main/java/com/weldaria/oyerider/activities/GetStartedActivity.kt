@@ -14,7 +14,7 @@ import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.iid.FirebaseInstanceId
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.databinding.FragmentWelcomeScreenBinding
+import com.weldaria.oyerider.binding.WelcomeScreenBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ProgressDialog
@@ -35,7 +35,7 @@ import org.json.JSONObject
  */
 class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListener {
 
-    private lateinit var binding: FragmentWelcomeScreenBinding
+    private lateinit var binding: WelcomeScreenBinding
     private var progressDialog: ProgressDialog? = null
     private var fcmToken: String? = null
     /**
@@ -81,7 +81,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                         AnalyticsEvents.instance.registrationMethod()
                     eventParams[AnalyticsEvents.AnalyticsKeys.instance.newUserKey()] =
                         data.getBoolean("newUser")
-                    AppsFlyerLib.getInstance().trackEvent(
+                    AppsFlyerLib.getInstance().logEvent(
                         OyeRiderApplication.context,
                         AnalyticsEvents.instance.appsFlyerLoginEvent(),
                         eventParams
@@ -151,7 +151,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
             facebookParams.putString("phone", SessionPrefs.getMobile())
             facebookParams
                 .putString("user_name", SessionPrefs.getString2("USER_FIRST_NAME", ""))
-            AppEventsLogger.updateUserProperties(facebookParams, null)
+            AppEventsLogger.setUserData(null, facebookParams.getString("user_name"), null, facebookParams.getString("phone"), null, null, null, null, null, null)
 
             analytics(this).setUniqueId(SessionPrefs.getUid())
             analytics(this).setMobileNumber(SessionPrefs.getMobile())
@@ -201,7 +201,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = FragmentWelcomeScreenBinding.inflate(layoutInflater)
+        binding = WelcomeScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Only API level 21 exactly gets this colour. Every other level keeps the theme's status
         // bar.
@@ -213,7 +213,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
         observeViewModel()
         initTruecaller()
         FirebaseInstanceId.getInstance().instanceId
-                .addOnSuccessListener { instanceIdResult -> fcmToken = instanceIdResult.a() }
+                .addOnSuccessListener { instanceIdResult -> fcmToken = instanceIdResult.token }
         setupListeners()
         analytics(this).trackEvent(AnalyticsEvents.ScreenEvents.welcome.screenViewEvent())
     }
@@ -382,5 +382,6 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
 
     }
 
+    @JvmName("loginViewModel")
     private fun getViewModel(): LoginViewModel = viewModel
 }

@@ -192,7 +192,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_instant_ride_change_stand)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         searchStandViewModel =
             ViewModelProvider(this).get(DestinationStandsViewModel::class.java)
         // Bind to the view model for updates

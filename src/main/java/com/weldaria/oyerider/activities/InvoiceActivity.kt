@@ -42,7 +42,7 @@ class InvoiceActivity : AppCompatActivity() {
         // State 5 gets the cancel icon and grey toolbar styling. Every other state keeps the
         // default colours.
         if (jsonObject.getInt("state") != 5){
-            supportActionBar?.u(R.drawable.ic_arrow_back_24px_black)
+            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24px_black)
         } else {
             binding.invoiceImage.setImageResource(R.drawable.ic_cancel_cross_white_fill)
             binding.greenBackground.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.grey_f2f2f2, null))
@@ -75,8 +75,8 @@ class InvoiceActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.x(getString(R.string.invoice))
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(getString(R.string.invoice))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Bind rider data
         riderDetails = JSONObject(intent.getStringExtra("RIDER"))

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityLoginBinding
+import com.weldaria.oyerider.binding.LoginBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
@@ -18,12 +18,12 @@ import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.viewmodel.LoginViewModel
 
 class LoginActivity : AppCompatActivity(), View.OnClickListener {
-    private lateinit var binding: ActivityLoginBinding
+    private lateinit var binding: LoginBinding
     private val viewModel: LoginViewModel by lazy { ViewModelProvider(this).get(LoginViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityLoginBinding.inflate(layoutInflater)
+        binding = LoginBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
 
@@ -89,7 +89,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setMobileError(message: String) {
-        binding.tilLogin.error = message
+        binding.mobileInputLayout.error = message
     }
 
     private fun setProgressVisibility(visible: Int) {

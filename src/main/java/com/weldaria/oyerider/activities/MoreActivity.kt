@@ -193,8 +193,8 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbarId.toolbar)
-        supportActionBar!!.x(getString(R.string.my_profile))
-        supportActionBar!!.s(true)
+        supportActionBar!!.setTitle(getString(R.string.my_profile))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setClickListeners()
         // The version text is fixed here, not read from the package, so it must be updated by
         // hand.

@@ -152,8 +152,8 @@ class MyRidesActivity : AppCompatActivity() {
         setContentView(binding.root)
         homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
         setSupportActionBar(binding.historyList.toolbar.toolbar)
-        supportActionBar!!.x(getString(R.string.my_rides))
-        supportActionBar!!.s(true)
+        supportActionBar!!.setTitle(getString(R.string.my_rides))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Observers are registered before the adapter exists. LiveData delivers only once the
         // activity is started, so the adapter is set by then.

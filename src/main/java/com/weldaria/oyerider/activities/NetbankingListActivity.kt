@@ -38,9 +38,9 @@ class NetbankingListActivity : AppCompatActivity(), ItemClickListener, TextWatch
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar.toolbar)
-        supportActionBar?.x(getString(R.string.net_banking))
-        supportActionBar?.s(true)
-        supportActionBar?.u(R.drawable.ic_outline_close_24px)
+        supportActionBar?.setTitle(getString(R.string.net_banking))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_outline_close_24px)
 
         RazorpayPaymentHandler(this)
         // Both extras must be passed as string lists under these keys. A missing extra makes the

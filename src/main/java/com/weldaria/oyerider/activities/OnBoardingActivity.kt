@@ -33,9 +33,9 @@ class OnBoardingActivity : AppCompatActivity(), View.OnClickListener {
         configureWindow()
 
         // Only the first launch from the splash screen keeps the "next" label
-        if (intent.getStringExtra("CALLER") != ".activities.SplashActivity") binding.nextBTN.text = getString(R.string.action_done)
+        if (intent.getStringExtra("CALLER") != ".activities.SplashActivity") binding.nextButton.text = getString(R.string.action_done)
 
-        binding.nextBTN.setOnClickListener(this)
+        binding.nextButton.setOnClickListener(this)
         setupPager()
         analytics().logEvent(AnalyticsEvents.ScreenEvents.onBoardingScreenOpened())
     }

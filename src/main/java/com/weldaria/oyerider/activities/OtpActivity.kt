@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.databinding.ActivityOtpBinding
+import com.weldaria.oyerider.binding.OtpBinding
 import com.weldaria.oyerider.callback.TextCallback
 import com.weldaria.oyerider.model.RiderVerifyResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -34,7 +34,7 @@ import com.weldaria.oyerider.viewmodel.LoginViewModel
  */
 class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
 
-    private lateinit var binding: ActivityOtpBinding
+    private lateinit var binding: OtpBinding
     private var resendTimer: CountDownTimer? = null
     private lateinit var smsClient: SmsRetrieverClient
     private lateinit var smsStartTask: Task<Void>
@@ -53,23 +53,23 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
     private fun startResendTimer() {
         // Offline, no timer starts and the resend views are left as they were.
         if (ToastUtils.isNetworkAvailable(this)) {
-            binding.tvResendOtp.visibility = View.GONE
-            binding.tvTimer.visibility = View.VISIBLE
+            binding.resendOtpLabel.visibility = View.GONE
+            binding.resendOtpCountLabel.visibility = View.VISIBLE
             // 30 second countdown with a tick each second; resend becomes visible in onFinish.
             resendTimer = object : CountDownTimer(1000 * 30, 1000) {
                 override fun onFinish() {
-                    binding.tvTimer.text = "00:00"
-                    binding.tvTimer.visibility = View.GONE
-                    binding.tvResendOtpIn.visibility = View.GONE
-                    binding.tvResendOtp.visibility = View.VISIBLE
+                    binding.resendOtpCountLabel.text = "00:00"
+                    binding.resendOtpCountLabel.visibility = View.GONE
+                    binding.resendOtpTimerLabel.visibility = View.GONE
+                    binding.resendOtpLabel.visibility = View.VISIBLE
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Whole seconds remaining, truncated: 29999 ms gives "00:29".
-                    binding.tvTimer.text = "00:" + millisUntilFinished / (1000)
+                    binding.resendOtpCountLabel.text = "00:" + millisUntilFinished / (1000)
                 }
             }.start()
-            binding.tvResendOtpIn.visibility = View.VISIBLE
+            binding.resendOtpTimerLabel.visibility = View.VISIBLE
         } else {
             ToastUtils.showToast(this, getString(R.string.please_check_connection))
         }
@@ -113,8 +113,8 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                 cancelTimer()
                 ToastUtils.hideKeyboard(this)
             } else {
-                binding.tvOtpError.visibility = View.VISIBLE
-                binding.tvOtpError.text = response.message
+                binding.otpErrorLabel.visibility = View.VISIBLE
+                binding.otpErrorLabel.text = response.message
                 analytics(this).logEvent(AnalyticsEvents.SUBMIT_OTP.failureValue())
             }
         })
@@ -144,7 +144,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
     }
 
     private fun setupOtpInputWatchers() {
-        binding.etOne.addTextChangedListener(object : TextWatcher {
+        binding.oneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -158,14 +158,14 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             // moves focus back when it becomes empty, so typing and deleting step through the six
             // boxes in order.
             override fun afterTextChanged(editable: Editable) {
-                if (binding.etOne.text.toString().length == 1)
+                if (binding.oneInput.text.toString().length == 1)
                 {
-                    binding.etTwo.requestFocus()
+                    binding.twoInput.requestFocus()
                 }
             }
         })
 
-        binding.etTwo.addTextChangedListener(object : TextWatcher {
+        binding.twoInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -175,21 +175,21 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                if (binding.etTwo.text.toString().isEmpty())
+                if (binding.twoInput.text.toString().isEmpty())
                 {
-                    binding.etOne.requestFocus()
+                    binding.oneInput.requestFocus()
                 }
             }
 
             override fun afterTextChanged(editable: Editable) {
-                if (binding.etTwo.text.toString().length == 1)
+                if (binding.twoInput.text.toString().length == 1)
                 {
-                    binding.etThree.requestFocus()
+                    binding.threeInput.requestFocus()
                 }
             }
         })
 
-        binding.etThree.addTextChangedListener(object : TextWatcher {
+        binding.threeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -199,21 +199,21 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                if (binding.etThree.text.toString().isEmpty())
+                if (binding.threeInput.text.toString().isEmpty())
                 {
-                    binding.etTwo.requestFocus()
+                    binding.twoInput.requestFocus()
                 }
             }
 
             override fun afterTextChanged(editable: Editable) {
-                if (binding.etThree.text.toString().length == 1)
+                if (binding.threeInput.text.toString().length == 1)
                 {
-                    binding.etFour.requestFocus()
+                    binding.fourInput.requestFocus()
                 }
             }
         })
 
-        binding.etFour.addTextChangedListener(object : TextWatcher {
+        binding.fourInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -223,21 +223,21 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                if (binding.etFour.text.toString().isEmpty())
+                if (binding.fourInput.text.toString().isEmpty())
                 {
-                    binding.etThree.requestFocus()
+                    binding.threeInput.requestFocus()
                 }
             }
 
             override fun afterTextChanged(editable: Editable) {
-                if (binding.etFour.text.toString().length == 1)
+                if (binding.fourInput.text.toString().length == 1)
                 {
-                    binding.etFive.requestFocus()
+                    binding.fiveInput.requestFocus()
                 }
             }
         })
 
-        binding.etFive.addTextChangedListener(object : TextWatcher {
+        binding.fiveInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -247,21 +247,21 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                if (binding.etFive.text.toString().isEmpty())
+                if (binding.fiveInput.text.toString().isEmpty())
                 {
-                    binding.etFour.requestFocus()
+                    binding.fourInput.requestFocus()
                 }
             }
 
             override fun afterTextChanged(editable: Editable) {
-                if (binding.etFive.text.toString().length == 1)
+                if (binding.fiveInput.text.toString().length == 1)
                 {
-                    binding.etSix.requestFocus()
+                    binding.sixInput.requestFocus()
                 }
             }
         })
 
-        binding.etSix.addTextChangedListener(object : TextWatcher {
+        binding.sixInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 i: Int,
@@ -271,9 +271,9 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             }
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                if (binding.etSix.text.toString().isEmpty())
+                if (binding.sixInput.text.toString().isEmpty())
                 {
-                    binding.etFive.requestFocus()
+                    binding.fiveInput.requestFocus()
                 }
             }
 
@@ -284,44 +284,44 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
         // The text watchers cannot catch a delete in a box that is already empty, because its text
         // does not change. This handler moves focus back in that case. Returning false lets the
         // EditText still handle the key.
-        binding.etTwo.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
+        binding.twoInput.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (binding.etTwo.text.isEmpty()) {
-                    binding.etOne.requestFocus()
+                if (binding.twoInput.text.isEmpty()) {
+                    binding.oneInput.requestFocus()
                 }
             }
             false
         }
 
-        binding.etThree.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
+        binding.threeInput.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (binding.etThree.text.isEmpty()) {
-                    binding.etTwo.requestFocus()
+                if (binding.threeInput.text.isEmpty()) {
+                    binding.twoInput.requestFocus()
                 }
             }
             false
         }
 
-        binding.etFour.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
+        binding.fourInput.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (binding.etFour.text.isEmpty()) {
-                    binding.etThree.requestFocus()
+                if (binding.fourInput.text.isEmpty()) {
+                    binding.threeInput.requestFocus()
                 }
             }
             false
         }
-        binding.etFive.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
+        binding.fiveInput.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (binding.etFive.text.isEmpty()) {
-                    binding.etFour.requestFocus()
+                if (binding.fiveInput.text.isEmpty()) {
+                    binding.fourInput.requestFocus()
                 }
             }
             false
         }
-        binding.etSix.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
+        binding.sixInput.setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (binding.etSix.text.isEmpty()) {
-                    binding.etFive.requestFocus()
+                if (binding.sixInput.text.isEmpty()) {
+                    binding.fiveInput.requestFocus()
                 }
             }
             false
@@ -339,16 +339,16 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             // characters throws here; it is logged and reported, and no submit happens. Characters
             // past the sixth are ignored. Each setText also fires that box's watcher, so focus
             // walks forward as the boxes fill.
-            binding.etOne.setText("" + text!![0].toString())
-            binding.etTwo.setText("" + text[1].toString())
-            binding.etThree.setText("" + text[2].toString())
-            binding.etFour.setText("" + text[3].toString())
-            binding.etFive.setText("" + text[4].toString())
-            binding.etSix.setText("" + text[5].toString())
+            binding.oneInput.setText("" + text!![0].toString())
+            binding.twoInput.setText("" + text[1].toString())
+            binding.threeInput.setText("" + text[2].toString())
+            binding.fourInput.setText("" + text[3].toString())
+            binding.fiveInput.setText("" + text[4].toString())
+            binding.sixInput.setText("" + text[5].toString())
 
             // Goes through onClick so an auto-filled code passes the same six-character check and
             // verify call as a typed one.
-            binding.btnSubmitOtp.performClick()
+            binding.submitOtpButton.performClick()
         } catch (e: Exception) {
             ToastUtils.logError("excetpion sms", e.toString())
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -362,7 +362,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             R.id.tvResendOtp -> {
                 ToastUtils.hideKeyboard(this)
                 ToastUtils.showToast(this, getString(R.string.otp_resent_msg))
-                binding.tvOtpError.visibility = View.GONE
+                binding.otpErrorLabel.visibility = View.GONE
                 setLoading(View.VISIBLE)
                 // These values match the ones passed to verifyOtp below; keep the two calls in
                 // step.
@@ -385,12 +385,12 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                 val otpFields: MutableList<EditText?> = arrayListOf()
                 otpFields.addAll(
                     listOf(
-                        binding.etOne,
-                        binding.etTwo,
-                        binding.etThree,
-                        binding.etFour,
-                        binding.etFive,
-                        binding.etSix
+                        binding.oneInput,
+                        binding.twoInput,
+                        binding.threeInput,
+                        binding.fourInput,
+                        binding.fiveInput,
+                        binding.sixInput
                     )
                 )
                 for (i in otpFields.indices) {
@@ -403,7 +403,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                 // Only a code of exactly six characters is sent for verification.
                 if (enteredOtp.length == 6) {
                     setLoading(View.VISIBLE)
-                    viewModel.verifyOtp(
+                    viewModel.verifyRiderViaOtp(
                         mobileNumber,
                         enteredOtp,
                         "3.7.2",
@@ -416,7 +416,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                     )
                     analytics(this).logEvent(AnalyticsEvents.SUBMIT_OTP.value())
                 } else {
-                    binding.tvOtpError.text = getString(R.string.incorrect_otp)
+                    binding.otpErrorLabel.text = getString(R.string.incorrect_otp)
                 }
             }
         }
@@ -424,12 +424,12 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityOtpBinding.inflate(layoutInflater)
+        binding = OtpBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Requires the number extra; a missing one makes this cast throw.
         mobileNumber = intent.getStringExtra(IntentKeys.dataExtra) as String
-        binding.tvEnteredMobNo.text = "+91 $mobileNumber"
+        binding.enteredMobileLabel.text = "+91 $mobileNumber"
 
         observeViewModel()
 
@@ -439,12 +439,12 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
             fcmToken = it.token
         }
 
-        binding.ivBack.setOnClickListener(this)
-        binding.tvResendOtp.setOnClickListener(this)
-        binding.btnSubmitOtp.setOnClickListener(this)
+        binding.backIcon.setOnClickListener(this)
+        binding.resendOtpLabel.setOnClickListener(this)
+        binding.submitOtpButton.setOnClickListener(this)
         setupOtpInputWatchers()
 
-        ToastUtils.showKeyboard(this, binding.etOne)
+        ToastUtils.showKeyboard(this, binding.oneInput)
         startSmsRetriever()
         startResendTimer()
         analytics(this).logEvent(AnalyticsEvents.Screen.OTP.value())

@@ -445,7 +445,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(binding.root)
         binding.toolbar.title = getString(R.string.payment_mode)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         serviceType = 57
         // The BOOK_RIDE extra is required: a missing extra fails the cast, and bookRide is
         // dereferenced with !! throughout.

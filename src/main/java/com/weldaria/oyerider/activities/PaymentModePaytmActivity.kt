@@ -499,7 +499,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
         binding = ActivityPaytmPaymentModeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         walletViewModel = ViewModelProvider(this).get(WalletViewModel::class.java)
         // Observers are registered before either flow starts its first request.
@@ -510,7 +510,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
         if (intent.getBooleanExtra("FLOW_ADD_MONEY_PAYTM", false)) {
             isAddMoneyFlow = true
             setAddMoneyVisible(true)
-            supportActionBar?.x(getString(R.string.add_money))
+            supportActionBar?.setTitle(getString(R.string.add_money))
             binding.progressBar.hide()
             walletViewModel.fetchBalance(walletViewModel.requestVerifyPayment)
             binding.layoutAddMoney.add50Text.setOnClickListener(this)
@@ -525,7 +525,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
             walletViewModel.generateOtp(walletViewModel.requestFetchOptions, "") // Connect PayTM
             analytics(this).trackEvent(AnalyticsEvents.connectPaytmStarted())
             binding.progressBar.show()
-            supportActionBar?.x(getString(R.string.connect_paytm))
+            supportActionBar?.setTitle(getString(R.string.connect_paytm))
             binding.layoutVerifyPaytmOtp.tvResendOtpBotmVrfyOtp.setOnClickListener(this)
             binding.layoutPaytmSuccessfullLink.doneLabel.setOnClickListener(this)
             binding.layoutPaytmUnsuccessfullLink.retryText.setOnClickListener(this)

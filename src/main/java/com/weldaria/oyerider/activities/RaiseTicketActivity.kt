@@ -171,8 +171,8 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
         binding = ActivityRaiseTicketBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.includedLayout.toolbar)
-        supportActionBar?.x(getString(R.string.raise_ticket))
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(getString(R.string.raise_ticket))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Throws if the launching intent carries no Ride under "RIDE"; every later step assumes it
         // is set.

@@ -582,8 +582,8 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         binding = RideActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.x(getString(R.string.ride_details))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.ride_details))
         homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
         ratingViewModel = ViewModelProvider(this).get(RideRatingViewModel::class.java)
         // Observers are registered once, tied to this activity's lifecycle. The data loads

@@ -102,9 +102,9 @@ class RouteDetailActivity : AppCompatActivity() {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.x(getString(R.string.route_details))
-        supportActionBar?.u(R.drawable.ic_outline_close_24px)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(getString(R.string.route_details))
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_outline_close_24px)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         observeHomeViewModel()
 

@@ -46,8 +46,8 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
         ratingViewModel = ViewModelProvider(this).get(RideRatingViewModel::class.java)
         ticketId = intent.getStringExtra(IntentKeys.dataExtra)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.x("${getString(R.string.ticket_id)} : $ticketId")
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle("${getString(R.string.ticket_id)} : $ticketId")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         observeViewModel()
         ticketResponseAdapter = TicketChatAdapter()
         binding.rvChat.adapter = ticketResponseAdapter

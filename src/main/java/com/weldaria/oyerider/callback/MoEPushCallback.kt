@@ -17,9 +17,9 @@ class MoEPushCallback : PushMessageListener() {
 
     /**
      * Any exception, including a null payload hitting the !! below, is only logged, so the tap
-     * opens nothing. If the Activity is null, the context saved earlier by x is used instead.
+     * opens nothing. If the Activity is null, the context saved earlier by onMessageReceived is used instead.
      */
-    override fun r(applicationContext: Activity?, payload: Bundle?) {
+    override fun onHandleRedirection(applicationContext: Activity?, payload: Bundle?) {
         try {
             if (applicationContext != null) {
                 context = applicationContext.applicationContext
@@ -65,10 +65,10 @@ class MoEPushCallback : PushMessageListener() {
 
 
     /**
-     * Keeps the context so r can still launch something when it receives a null Activity.
+     * Keeps the context so onHandleRedirection can still launch something when it receives a null Activity.
      */
-    override fun x(context: Context?, notificationPayload: Bundle?) {
+    override fun onMessageReceived(context: Context?, notificationPayload: Bundle?) {
         this.context = context
-        super.x(context, notificationPayload)
+        super.onMessageReceived(context, notificationPayload)
     }
 }

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.components
 
 import com.moe.pushlibrary.MoEHelper
 import com.moengage.core.MoEngage
-import com.moengage.core.u
+import com.moengage.core.Properties
 import com.moengage.pushbase.MoEPushHelper
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
@@ -34,23 +34,23 @@ class MoEngageService {
     }
 
     fun startSession() {
-        MoEHelper.f(OyeRiderApplication.context).j()
+        MoEHelper.getInstance(OyeRiderApplication.context).startSession()
     }
 
     fun setMobileNumber(mobileNumber: String) {
-        MoEHelper.f(OyeRiderApplication.context).s(mobileNumber)
+        MoEHelper.getInstance(OyeRiderApplication.context).setNumber(mobileNumber)
     }
 
     fun setUniqueId(uniqueId: String) {
-        MoEHelper.f(OyeRiderApplication.context).t(uniqueId)
+        MoEHelper.getInstance(OyeRiderApplication.context).setUniqueId(uniqueId)
     }
 
     fun setUserAttribute(attribute: String, value: String) {
-        MoEHelper.f(OyeRiderApplication.context).w(attribute, value)
+        MoEHelper.getInstance(OyeRiderApplication.context).setUserAttribute(attribute, value)
     }
 
     fun identifyUser() {
-        MoEngage.a(engage)
+        MoEngage.initialise(engage)
 
         // An empty uid leaves the unique id unset.
         if (SessionPrefs.getUid().length > 0) {
@@ -59,17 +59,17 @@ class MoEngageService {
     }
 
     fun trackEvent(event: String) {
-        scope.launch { MoEHelper.f(OyeRiderApplication.instance).y(event, u()) }
+        scope.launch { MoEHelper.getInstance(OyeRiderApplication.instance).trackEvent(event, Properties()) }
     }
 
     fun trackEvent(event: String, propertiesMap: HashMap<String, Any>) {
         scope.launch {
-            val properties = u()
+            val properties = Properties()
             // Every map entry is copied into the properties object before the event is sent.
             for ((key, value) in propertiesMap) {
-                properties.a(key, value)
+                properties.addAttribute(key, value)
             }
-            MoEHelper.f(OyeRiderApplication.instance).y(event, properties)
+            MoEHelper.getInstance(OyeRiderApplication.instance).trackEvent(event, properties)
         }
     }
 
@@ -89,16 +89,16 @@ class MoEngageService {
         activityList.add(DisabledAccountActivity::class.java)
 
         val builder = MoEngage.Builder(OyeRiderApplication.context, "YOUR_MOENGAGE_APP_ID")
-        builder.j(-1)
-        builder.h(activityList)
-        builder.i()
-        builder.g()
-        builder.l(R.drawable.ic_notification)
-        builder.k(R.mipmap.ic_launcher)
+        builder.setNotificationColor(-1)
+        builder.setInAppOptOutActivities(activityList)
+        builder.optOutTokenRegistration()
+        builder.optOutNavBar()
+        builder.setNotificationSmallIcon(R.drawable.ic_notification)
+        builder.setNotificationLargeIcon(R.mipmap.ic_launcher)
 
         engage = builder.build()
 
         val pushHelper = MoEPushHelper.getInstance()
-        pushHelper.h(MoEPushCallback())
+        pushHelper.setMessageListener(MoEPushCallback())
     }
 }

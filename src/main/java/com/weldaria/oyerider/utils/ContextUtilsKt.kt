@@ -19,6 +19,7 @@ val Context.locationService: LocationTracker
 
 fun analytics(context: Context): Analytics = context.analytics
 
+@JvmName("analyticsOf")
 fun Context.analytics(): Analytics = analytics
 
 fun locationService(context: Context): LocationTracker = context.locationService

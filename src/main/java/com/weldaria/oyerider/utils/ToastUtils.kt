@@ -127,6 +127,7 @@ object ToastUtils {
 
 fun showToast(context: Context, message: String?) = ToastUtils.showToast(context, message)
 
+@JvmName("showToastOn")
 fun Context.showToast(message: String?) = ToastUtils.showToast(this, message)
 
 fun Context.showMessage(message: String) = ToastUtils.showMessage(this, message)

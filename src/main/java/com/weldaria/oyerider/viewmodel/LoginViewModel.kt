@@ -74,7 +74,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
      * isResend only changes which analytics event is sent. Only a successful first send sets
      * otpVerified to true.
      */
-    fun requestOtp(mobileNumber: String, countryCode: String?, otpType: Int, appVersionName: String, isResend: Boolean = false) {
+    fun requestOtp(mobileNumber: String, deviceId: String?, versionCode: Int, versionName: String, isResend: Boolean = false) {
         repository.sendOtp(object : ResponseCallback {
             override fun onResponse(response: Any) {
                 progressVisibility.value = View.GONE
@@ -107,7 +107,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
                 // what to show.
                 errorCode.value = sendOtpCode
             }
-        }, mobileNumber, countryCode, otpType, appVersionName)
+        }, mobileNumber, deviceId, versionCode, versionName)
     }
 
     /**
@@ -141,7 +141,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
                         args.putString("phone", SessionPrefs.getMobile())
                         args.putString("user_name", SessionPrefs.getString2("USER_FIRST_NAME", ""))
                         AppEventsLogger.setUserID(SessionPrefs.getUid())
-                        AppEventsLogger.updateUserProperties(args, null)
+                        AppEventsLogger.setUserData(null, args.getString("user_name"), null, args.getString("phone"), null, null, null, null, null, null)
 
                         context.analytics().setUniqueId(SessionPrefs.getUid())
                         context.analytics().setMobileNumber(SessionPrefs.getMobile())
@@ -154,7 +154,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
                         clearAnalyticsParams()
                         analyticsParams["af_registration_method"] = AnalyticsEvents.registrationMethod()
                         analyticsParams[AnalyticsKeys.newUserKey()] = riderVerifyResponse.data.isNewUser
-                        AppsFlyerLib.getInstance().trackEvent(OyeRiderApplication.context, AnalyticsEvents.appsFlyerLoginEvent(), analyticsParams)
+                        AppsFlyerLib.getInstance().logEvent(OyeRiderApplication.context, AnalyticsEvents.appsFlyerLoginEvent(), analyticsParams)
 
                         // Anything but true, including null, takes the existing-user branch.
                         if (riderVerifyResponse.data.isNewUser == true) {
