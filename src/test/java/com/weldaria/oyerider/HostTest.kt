@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 abstract class HostTest {
     @Before
     fun createManifestProviders() {
+        Backend.server
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
