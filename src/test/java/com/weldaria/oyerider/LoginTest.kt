@@ -9,6 +9,7 @@ import com.weldaria.oyerider.activities.LoginActivity
 import com.weldaria.oyerider.activities.OtpActivity
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.google.android.material.textfield.TextInputLayout
+import com.weldaria.oyerider.host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -32,7 +33,7 @@ class LoginTest : HostTest() {
         login.findViewById<EditText>(R.id.prefixEditText).setText(mobile)
         login.findViewById<View>(R.id.btnSubmit).performClick()
         var toOtp: android.content.Intent? = null
-        Backend.waitUntil("the OTP screen") { shadowOf(login).nextStartedActivity?.also { toOtp = it } != null }
+        Host.waitUntil("the OTP screen") { shadowOf(login).nextStartedActivity?.also { toOtp = it } != null }
         assertEquals(OtpActivity::class.java.name, toOtp!!.component!!.className)
         return Robolectric.buildActivity(OtpActivity::class.java, toOtp).setup().get()
     }
@@ -47,9 +48,9 @@ class LoginTest : HostTest() {
     @Test
     fun logsInWithPhoneAndOtpAndReachesHome() {
         val otp = otpScreenFor("9876500001")
-        enter(otp, Backend.server.lastOtp("9876500001"))
+        enter(otp, Host.server.lastOtp("9876500001"))
         var home: android.content.Intent? = null
-        Backend.waitUntil("home") { shadowOf(otp).nextStartedActivity?.also { home = it } != null }
+        Host.waitUntil("home") { shadowOf(otp).nextStartedActivity?.also { home = it } != null }
         assertEquals(HomeActivityV2::class.java.name, home!!.component!!.className)
         assertNotNull(SessionPrefs.getAccessToken())
         assertEquals("9876500001", SessionPrefs.getMobile())
@@ -58,10 +59,10 @@ class LoginTest : HostTest() {
     @Test
     fun aWrongOtpShowsTheErrorAndStoresNoSession() {
         val otp = otpScreenFor("9876500002")
-        val right = Backend.server.lastOtp("9876500002")
+        val right = Host.server.lastOtp("9876500002")
         enter(otp, if (right == "111111") "222222" else "111111")
         val error = otp.findViewById<TextView>(R.id.tvOtpError)
-        Backend.waitUntil("the OTP error") { error.visibility == View.VISIBLE }
+        Host.waitUntil("the OTP error") { error.visibility == View.VISIBLE }
         assertNull(SessionPrefs.getAccessToken())
     }
 

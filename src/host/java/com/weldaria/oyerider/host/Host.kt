@@ -1,0 +1,47 @@
+package com.weldaria.oyerider.host
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.weldaria.oyerider.stub.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the app's host does around it under Robolectric: the server stand-in in place of the two
+ * backends, Android's platform name, and the manifest's content providers.
+ */
+object Host {
+    val server: StubServer by lazy {
+        // As on Android, so that Retrofit and OkHttp pick their Android platform (callbacks on the main thread)
+        System.setProperty("java.vm.name", "Dalvik")
+        StubServer.start(Integer.getInteger("oyerider.port", 0)).also {
+            System.setProperty("oyerider.mainUrl", it.mainUrl())
+            System.setProperty("oyerider.bookingUrl", it.bookingUrl())
+        }
+    }
+
+    /**
+     * Android creates the manifest's content providers (Facebook's initializer, the FileProvider)
+     * with the application, which Robolectric leaves out.
+     */
+    fun start() {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
+
+    /** Runs the main looper until [done] holds, while the app's calls reach the server. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
