@@ -1,0 +1,52 @@
+package com.weldaria.oyerider
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.OnBoardingActivity
+import com.weldaria.oyerider.activities.SplashActivity
+import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.utils.SessionPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SessionTest : HostTest() {
+
+    @Test
+    fun aStoredTokenOpensHomeFromTheLauncher() {
+        SessionPrefs.setAccessToken(Host.server.login("9876511001"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        assertEquals(HomeActivityV2::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun a401EndsTheSessionAndSplashSaysSoThenOnboards() {
+        SessionPrefs.setAccessToken("not-a-token-the-server-issued")
+        Robolectric.buildActivity(HomeActivityV2::class.java).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var restart: Intent? = null
+        Host.waitUntil("the restart after a 401") { app.nextStartedActivity?.also { restart = it } != null }
+        assertEquals(SplashActivity::class.java.name, restart!!.component!!.className)
+        assertTrue(restart!!.getBooleanExtra("SESSION_EXPIRED", false))
+        assertNull(SessionPrefs.getAccessToken())
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(splash.getString(R.string.session_expired), dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        dialog.findViewById<View>(R.id.btnPositive).performClick()
+        assertEquals(OnBoardingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+}
