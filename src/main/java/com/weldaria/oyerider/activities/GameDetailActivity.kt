@@ -12,17 +12,17 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.h.t
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
-import com.bumptech.glide.n.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityGameDetailBinding
+import com.weldaria.oyerider.binding.GameDetailBinding
 import com.weldaria.oyerider.model.Game
 import com.weldaria.oyerider.search.GamePrizeFragment
 import com.weldaria.oyerider.search.TournamentFragment
@@ -36,7 +36,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
 import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
 import com.weldaria.oyerider.viewmodel.GameViewModel
 
-class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.e_2 {
+class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
     private var tabLayout: TabLayout? = null
     private var progressDialog: ProgressDialog? = null
@@ -47,7 +47,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
     private val viewModel: GameViewModel by lazy { ViewModelProvider(this).get(GameViewModel::class.java) }
     private var eventParams = hashMapOf<String, Any>()
 
-    private lateinit var binding: ActivityGameDetailBinding
+    private lateinit var binding: GameDetailBinding
     private lateinit var adapter: SectionsPagerAdapter
     private var game: Game? = null
     private var backArrowDrawable: Drawable? = null
@@ -105,11 +105,11 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
         binding.viewPager!!.adapter = adapter
     }
 
-    override fun e(layout: AppBarLayout?, i: Int) {
+    override fun onOffsetChanged(layout: AppBarLayout, i: Int) {
         val sdkInt = Build.VERSION.SDK_INT
         val height = binding.collapsingToolbar.height + i
         // Dark back arrow once the toolbar is nearly collapsed, white over the header image otherwise
-        if (height < 2 * t.z(binding.collapsingToolbar)) {
+        if (height < 2 * ViewCompat.getMinimumHeight(binding.collapsingToolbar)) {
             if (sdkInt >= Build.VERSION_CODES.Q) {
                 backArrowDrawable!!.colorFilter = BlendModeColorFilter(Color.BLACK, BlendMode.SRC_ATOP)
             } else {
@@ -152,7 +152,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityGameDetailBinding.inflate(layoutInflater)
+        binding = GameDetailBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
         setSupportActionBar(binding.toolbar)
@@ -162,14 +162,14 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
         // one under IntentKeys.dataExtra.
         game = intent.getSerializableExtra(IntentKeys.dataExtra) as Game
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // The arrow is set once here and only recolored later. Each branch of e() reapplies the
+        // The arrow is set once here and only recolored later. Each branch of onOffsetChanged() reapplies the
         // same drawable after changing its filter.
         supportActionBar!!.setHomeAsUpIndicator(backArrowDrawable)
         binding.collapsingToolbar.isTitleEnabled = true
         binding.collapsingToolbar.title = game?.name
-        binding.appBarLayout.b(this)
+        binding.appBarLayout.addOnOffsetChangedListener(this)
         Glide.with(this).load(game?.wallImage).apply(
-            RequestOptions.B0(R.drawable.oye_placeholder)
+            RequestOptions.placeholderOf(R.drawable.oye_placeholder)
         ).into(binding.gameLogo)
 
         // This must run before setupWithViewPager below, so the pager already has its adapter when
@@ -179,7 +179,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
 
         tabLayout = binding.tabs
         tabLayout!!.setupWithViewPager(binding.viewPager)
-        tabLayout!!.H(
+        tabLayout!!.setTabTextColors(
             ContextCompat.getColor(this, R.color.grey_7f7f7f),
             ContextCompat.getColor(this, R.color.black_app)
         )
@@ -197,15 +197,15 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
         return false
     }
 
-    class SectionsPagerAdapter(manager: FragmentManager) : s(manager) {
+    class SectionsPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         private val fragments: MutableList<Fragment> = ArrayList()
         private val titles: MutableList<String> = ArrayList()
-        override fun s(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             return fragments[i]
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -218,12 +218,12 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             titles.add(title)
         }
 
-        override fun f(i: Int): CharSequence? {
+        override fun getPageTitle(i: Int): CharSequence? {
             return titles[i]
         }
 
         // Always report pages as changed so they are rebuilt on refresh
-        override fun e(item: Any): Int {
+        override fun getItemPosition(item: Any): Int {
             return POSITION_NONE
         }
     }

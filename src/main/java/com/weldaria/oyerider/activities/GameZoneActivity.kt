@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.BannerPagerAdapter3
 import com.weldaria.oyerider.adapter.GameAdapter
-import com.weldaria.oyerider.binding.ActivityOyeGameBinding
+import com.weldaria.oyerider.binding.OyeGameBinding
 import com.weldaria.oyerider.model.GameResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.ToastUtils
@@ -37,7 +37,7 @@ import org.json.JSONArray
  * three leaderboard. It recolours the back arrow and title as the app bar collapses.
  */
 class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
-    private lateinit var binding: ActivityOyeGameBinding
+    private lateinit var binding: OyeGameBinding
 
     private val viewModel: GameViewModel by lazy {
         ViewModelProvider(this)[GameViewModel::class.java]
@@ -103,13 +103,13 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
                 if (picUrlEmpty) {
                     Glide.with(this)
                         .load(R.drawable.ic_game_leaderboard_profile)
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivFirstPlace)
                 } else {
                     Glide.with(this)
                         .load(profileImageUrl)
-                        .apply(RequestOptions.B0(R.drawable.ic_game_leaderboard_profile))
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_game_leaderboard_profile))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivFirstPlace)
                 }
 
@@ -120,13 +120,13 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
                 if (picUrlEmpty) {
                     Glide.with(this)
                         .load(R.drawable.ic_game_leaderboard_profile)
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivSecondPlace)
                 } else {
                     Glide.with(this)
                         .load(profileImageUrl)
-                        .apply(RequestOptions.B0(R.drawable.ic_game_leaderboard_profile))
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_game_leaderboard_profile))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivSecondPlace)
                 }
 
@@ -137,13 +137,13 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
                 if (picUrlEmpty) {
                     Glide.with(this)
                         .load(R.drawable.ic_game_leaderboard_profile)
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivThirdPlace)
                 } else {
                     Glide.with(this)
                         .load(profileImageUrl)
-                        .apply(RequestOptions.B0(R.drawable.ic_game_leaderboard_profile))
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_game_leaderboard_profile))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.ivThirdPlace)
 
                 }
@@ -157,7 +157,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
     inner class ParallaxPageTransformer : ViewPager.PageTransformer {
         override fun transformPage(view: View, position: Float) {
             val pageWidth = view.width
-            val imageView = view.findViewById<ImageView>(R.id.imgHeader)
+            val imageView = view.findViewById<ImageView>(R.id.imageView)
 
             when {
                 position < -1 -> { // [-Infinity,-1)
@@ -189,7 +189,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         // height plus offset is the part still showing. For example, height 600 and offset -520
         // leave 80; if the value on the right were 96, the arrow and title turn black, and
         // otherwise white.
-        if (binding.collapsingToolbar.height + i < 2 * ViewCompat.z(binding.collapsingToolbar)) {
+        if (binding.collapsingToolbar.height + i < 2 * ViewCompat.getMinimumHeight(binding.collapsingToolbar)) {
             // BlendModeColorFilter only exists from API 29, so older devices tint through the
             // PorterDuff overload.
             if (sdk >= Build.VERSION_CODES.Q) {
@@ -220,7 +220,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         // The result code is ignored, so the leaderboard status reloads whether the redeem screen
         // finished or was cancelled.
         if (requestCode == redeemRequestCode) {
-            viewModel.loadStatus(viewModel.getCodeZone())
+            viewModel.loadStatus(viewModel.codeZone)
         }
     }
 
@@ -228,13 +228,13 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         when (view?.id) {
             R.id.btnRedeem -> {
                 startActivityForResult(
-                    Intent(this, LifestyleActivity::class.java),
+                    Intent().setClassName(this, "com.weldaria.oyerider.activities.LifestyleActivity"),
                     redeemRequestCode
                 )
             }
             R.id.btnTryAgainNoInternet -> {
                 // A retry hides the error view, shows progress and repeats every request.
-                binding.viewNoInternet.root.visibility = View.GONE
+                binding.noInternetView.root.visibility = View.GONE
 
                 setProgressVisibility(View.VISIBLE)
                 viewModel.loadAll()
@@ -244,7 +244,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityOyeGameBinding.inflate(layoutInflater)
+        binding = OyeGameBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
@@ -255,7 +255,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(backArrow)
-        binding.appBarLayout.b(this)
+        binding.appBarLayout.addOnOffsetChangedListener(this)
         binding.collapsingToolbar.isTitleEnabled = false
         supportActionBar?.setTitle("Gamezone")
 
@@ -279,17 +279,17 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
     }
 
     private fun observeViewModel() {
-        viewModel.getErrorResult().observe(this, Observer {
+        viewModel.errorResult.observe(this, Observer {
             // Each observer hides the progress bar, so the bar goes away as soon as the first of
             // the requests from loadAll returns.
             setProgressVisibility(View.GONE)
 
-            binding.viewNoInternet.tvLabel.text = getString(R.string.oops)
-            binding.viewNoInternet.tvMsg.text = getString(R.string.something_went_wrong_try_again)
-            binding.viewNoInternet.root.visibility = View.VISIBLE
+            binding.noInternetView.label.text = getString(R.string.oops)
+            binding.noInternetView.message.text = getString(R.string.something_went_wrong_try_again)
+            binding.noInternetView.root.visibility = View.VISIBLE
         })
 
-        viewModel.getGameResult().observe(this, Observer {
+        viewModel.gameResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             // A true status must come with non-null data, or this throws.
@@ -303,7 +303,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.getProfileResult().observe(this, Observer {
+        viewModel.profileResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             // The response must carry "status", and "message" when the status is false; getBoolean
@@ -319,7 +319,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.getStatusResult().observe(this, Observer {
+        viewModel.statusResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             if (it.getBoolean("status")) {
@@ -331,7 +331,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.getZoneResult().observe(this, Observer {
+        viewModel.zoneResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             if (it.getBoolean("status")) {
@@ -351,7 +351,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
 
     private fun setClickListeners() {
         binding.btnRedeem.setOnClickListener(this)
-        binding.viewNoInternet.btnTryAgainNoInternet.setOnClickListener(this)
+        binding.noInternetView.tryAgainButton.setOnClickListener(this)
     }
 
     private fun bindMetaData(it: GameResponse) {

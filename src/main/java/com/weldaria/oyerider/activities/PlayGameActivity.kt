@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityPlayGameBinding
+import com.weldaria.oyerider.binding.PlayGameBinding
 import com.weldaria.oyerider.model.Game
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
@@ -28,7 +28,7 @@ class PlayGameActivity : AppCompatActivity() {
         )
     }
 
-    private lateinit var binding: ActivityPlayGameBinding
+    private lateinit var binding: PlayGameBinding
     private var game: Game? = null
 
     /**
@@ -156,9 +156,9 @@ class PlayGameActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityPlayGameBinding.inflate(layoutInflater)
+        binding = PlayGameBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(binding.noInternetBinding.toolbar)
 
         // The intent must carry a Game under dataExtra, or this cast throws.
         game = intent.getSerializableExtra(IntentKeys.dataExtra) as Game

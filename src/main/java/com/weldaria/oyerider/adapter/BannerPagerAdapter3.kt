@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.n.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.weldaria.oyerider.R
 import org.json.JSONArray
 
@@ -28,12 +28,12 @@ class BannerPagerAdapter3(private val context: Context, private val imageArray: 
         // Inflated with attachToRoot false because it is added to the container explicitly below.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_imageview, container, false)
         val imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
-        Glide.t(context)
-            .v(imageArray[position])
-            .a(
-                f_2.B0(R.drawable.home_top_placeholder)
+        Glide.with(context)
+            .load(imageArray[position])
+            .apply(
+                RequestOptions.placeholderOf(R.drawable.home_top_placeholder)
             )
-            .J0(imageView)
+            .into(imageView)
         container.addView(itemView)
         return itemView
     }

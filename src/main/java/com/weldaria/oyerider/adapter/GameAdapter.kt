@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.GameDetailActivity
-import com.weldaria.oyerider.binding.ItemGameBinding
+import com.weldaria.oyerider.binding.GameCardBinding
 import com.weldaria.oyerider.model.Game
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
@@ -31,8 +31,8 @@ class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
 
     class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(game: Game) {
-            val binding = ItemGameBinding.bind(itemView)
-            binding.tvGameName.text = game.name
+            val binding = GameCardBinding.bind(itemView)
+            binding.gameName.text = game.name
             // metaData is parsed from its string form; a missing "assets", "wall" or "square" key
             // throws a JSONException during bind.
             val itemObject = JSONObject(game.metaData.toString())
@@ -40,10 +40,10 @@ class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
             // so the detail screen gets the wall image only through this step.
             game.wallImage = itemObject.getJSONObject("assets").getString("wall")
 
-            Glide.t(itemView.context)
-                .w(itemObject.getJSONObject("assets").getString("square"))
-                .a(RequestOptions.B0(R.drawable.oye_placeholder))
-                .J0(binding.gameLogo)
+            Glide.with(itemView.context)
+                .load(itemObject.getJSONObject("assets").getString("square"))
+                .apply(RequestOptions.placeholderOf(R.drawable.oye_placeholder))
+                .into(binding.gameLogo)
 
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemPrizesBinding
+import com.weldaria.oyerider.binding.PrizeItemBinding
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -34,7 +34,7 @@ class PrizesAdapter: RecyclerView.Adapter<PrizesAdapter.PrizeViewHolder>() {
 
     class PrizeViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
-        private val binding: ItemPrizesBinding = ItemPrizesBinding.bind(itemView)
+        private val binding: PrizeItemBinding = PrizeItemBinding.bind(itemView)
 
         fun bind(item : JSONObject){
             // getInt and getString throw JSONException on a missing key, so every non-spacer entry

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemScoreAndRankBinding
+import com.weldaria.oyerider.binding.LeaderboardRowBinding
 import com.weldaria.oyerider.utils.ToastUtils
 
 import org.json.JSONArray
@@ -24,7 +24,7 @@ class ScoreRankAdapter: RecyclerView.Adapter<ScoreRankAdapter.ScoreRankViewHolde
          * recycled between the user's row, the top three and other ranks.
          */
         fun bind(jsonObject:JSONObject,hideReward:Boolean) {
-            val binding = ItemScoreAndRankBinding.bind(itemView)
+            val binding = LeaderboardRowBinding.bind(itemView)
             // Rank is read as a string for display here and again with getInt below; org.json's
             // getInt also accepts numeric strings, but throws on anything else.
             binding.tvPosition.text = jsonObject.getString("rank").toString()
@@ -40,7 +40,7 @@ class ScoreRankAdapter: RecyclerView.Adapter<ScoreRankAdapter.ScoreRankViewHolde
             // Only the key's presence matters; its value is never read, so even "isUserRank":
             // false gets the highlighted style.
             if (jsonObject.has("isUserRank")) {
-                val whiteTextColor = ContextCompat.d(itemView.context,R.color.white)
+                val whiteTextColor = ContextCompat.getColor(itemView.context,R.color.white)
                 binding.tvName.setTextColor(whiteTextColor)
                 binding.tvMobileNumber.setTextColor(whiteTextColor)
                 binding.tvScore.setTextColor(whiteTextColor)
@@ -51,7 +51,7 @@ class ScoreRankAdapter: RecyclerView.Adapter<ScoreRankAdapter.ScoreRankViewHolde
                 binding.llPrize.setBackgroundResource(R.drawable.bg_whitefill_no_outline_4dp)
                 binding.ivPositionCrown.setImageResource(R.drawable.ic_crown_you)
             } else {
-                val blackTextColor = ContextCompat.d(itemView.context,R.color.black_app)
+                val blackTextColor = ContextCompat.getColor(itemView.context,R.color.black_app)
                 binding.tvName.setTextColor(blackTextColor)
                 binding.tvMobileNumber.setTextColor(blackTextColor)
                 binding.tvScore.setTextColor(blackTextColor)

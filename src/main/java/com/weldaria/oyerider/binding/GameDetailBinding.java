@@ -30,7 +30,7 @@ public final class GameDetailBinding {
   public final AppBarLayout appBarLayout;
 
   @NonNull
-  public final Button playButton;
+  public final Button btnPlayGame;
 
   @NonNull
   public final CollapsingToolbarLayout collapsingToolbar;
@@ -56,7 +56,7 @@ public final class GameDetailBinding {
       @NonNull Toolbar toolbar, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
-    this.playButton = playButton;
+    this.btnPlayGame = playButton;
     this.collapsingToolbar = collapsingToolbar;
     this.gameLogo = gameLogo;
     this.progressBar = progressBar;

@@ -12,11 +12,11 @@ import com.weldaria.oyerider.R;
 
 /**
  * Holds the views of one leaderboard row. There is no inflate method or getRoot: the caller
- * inflates the row, passes its root to bind, and rcRowLeaderParent is that same root.
+ * inflates the row, passes its root to bind, and rootView is that same root.
  */
 public final class LeaderboardRowBinding {
   @NonNull
-  public final ConstraintLayout rcRowLeaderParent;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView ivPositionCrown;
@@ -51,7 +51,7 @@ public final class LeaderboardRowBinding {
       @NonNull TextView tvOyeMoneyAmount, @NonNull TextView tvPointsLabel,
       @NonNull TextView tvPosition, @NonNull TextView tvRewardTypeLabel,
       @NonNull TextView tvScore) {
-    this.rcRowLeaderParent = rcRowLeaderParent;
+    this.rootView = rcRowLeaderParent;
     this.ivPositionCrown = ivPositionCrown;
     this.llPrize = llPrize;
     this.tvMobileNumber = tvMobileNumber;

@@ -14,7 +14,7 @@ import com.weldaria.oyerider.R;
 public final class PrizeItemBinding {
   public final ConstraintLayout rootLayout;
 
-  public final LinearLayout llPrize;
+  public final LinearLayout prizeLayout;
 
   public final TextView tvOyeMoneyAmount;
 
@@ -29,7 +29,7 @@ public final class PrizeItemBinding {
       TextView tvOyeMoneyAmount, TextView tvPosition, TextView tvRank,
       TextView tvRewardTypeLabel) {
     this.rootLayout = rootLayout;
-    this.llPrize = llPrize;
+    this.prizeLayout = llPrize;
     this.tvOyeMoneyAmount = tvOyeMoneyAmount;
     this.tvPosition = tvPosition;
     this.tvRank = tvRank;

@@ -47,9 +47,9 @@ class GamePrizeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Requires arguments holding a Game under IntentKeys.IntExtra. Missing arguments or
+        // Requires arguments holding a Game under IntentKeys.dataExtra. Missing arguments or
         // another type throw here.
-        game = requireArguments().getSerializable(IntentKeys.IntExtra) as Game
+        game = requireArguments().getSerializable(IntentKeys.dataExtra) as Game
         // Observers use viewLifecycleOwner, so they must be registered after onCreateView, as they
         // are here.
         observeViewModel()
@@ -99,7 +99,7 @@ class GamePrizeFragment : Fragment() {
 
     fun loadPrizes(id: String) {
         applyProgressVisibility(View.VISIBLE)
-        viewModel.loadDetail(viewModel.requestCodeSchedule, id, getCurrentDate())
+        viewModel.loadDetail(viewModel.codeSchedule, id, getCurrentDate())
     }
 
     /**
@@ -109,7 +109,7 @@ class GamePrizeFragment : Fragment() {
 
     private fun observeViewModel() {
         // Any error hides the list, rules and message, and offers Try again.
-        viewModel.getErrorResult().observe(viewLifecycleOwner, {
+        viewModel.errorResult.observe(viewLifecycleOwner, {
             applyProgressVisibility(View.GONE)
             requireBinding.tvTryAgain.visibility = View.VISIBLE
             requireBinding.ivNoData.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class GamePrizeFragment : Fragment() {
             requireBinding.ivGameHorn.visibility = View.GONE
         })
 
-        viewModel.getDetailResult().observe(viewLifecycleOwner, { json ->
+        viewModel.detailResult.observe(viewLifecycleOwner, { json ->
             applyProgressVisibility(View.GONE)
             if (json.getBoolean("status")) {
                 requireBinding.tvNoDataMsg.visibility = View.GONE

@@ -9,8 +9,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Each request publishes its parsed response to one LiveData. On error it publishes the caller's
- * code to the shared errorResult. onFailure messages publish nothing.
+ * Each request publishes its parsed response to one LiveData. On error or failure it publishes the
+ * caller's code to the shared errorResult.
  */
 class GameViewModel : ViewModel() {
 
@@ -54,7 +54,7 @@ class GameViewModel : ViewModel() {
                 rideResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, gameId, gameCode)
@@ -82,7 +82,7 @@ class GameViewModel : ViewModel() {
                 zoneResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, "GAME_ZONE")
@@ -100,7 +100,7 @@ class GameViewModel : ViewModel() {
                 gameResult.postValue(response as GameResponse)
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         })
@@ -116,7 +116,7 @@ class GameViewModel : ViewModel() {
                 profileResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         })
@@ -136,7 +136,7 @@ class GameViewModel : ViewModel() {
                 statusResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         })
@@ -152,7 +152,7 @@ class GameViewModel : ViewModel() {
                 detailResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, gameId, date)
@@ -168,7 +168,7 @@ class GameViewModel : ViewModel() {
                 receiptResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, gameId, date)
@@ -185,7 +185,7 @@ class GameViewModel : ViewModel() {
                 cancelResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, uuid, token)
@@ -203,7 +203,7 @@ class GameViewModel : ViewModel() {
                 historyResult.postValue(JSONObject(response as String))
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) { onError(t)
             }
 
         }, uuid, token)

@@ -1,0 +1,190 @@
+package com.weldaria.oyerider
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.weldaria.oyerider.activities.GameDetailActivity
+import com.weldaria.oyerider.activities.GameZoneActivity
+import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.PlayGameActivity
+import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.search.GamePrizeFragment
+import com.weldaria.oyerider.search.TournamentFragment
+import com.weldaria.oyerider.utils.SessionPrefs
+import com.weldaria.oyerider.viewmodel.GameViewModel
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+class GameTest : HostTest() {
+    private val timeZone = TimeZone.getDefault()
+
+    /** The rider's phone keeps the server's (Indian) time, so both agree on what today is. */
+    @Before
+    fun indianTime() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+
+    @After
+    fun restoreTime() = TimeZone.setDefault(timeZone)
+
+    /** Another rider plays [gameId] today with [score], the way the game page would report it. */
+    private fun otherRiderScores(mobile: String, gameId: String, code: String, score: Int) {
+        val token = Host.server.login(mobile)
+        fun post(path: String, body: String, type: String) = JSONObject(OkHttpClient().newCall(
+            Request.Builder().url(Host.server.bookingUrl() + path).header("Authorization", token)
+                .post(body.toRequestBody(type.toMediaType())).build()).execute().body!!.string())
+        val uuid = post("gamezone/game/start", """{"gameId":"$gameId","gameCode":"$code"}""", "application/json")
+            .getJSONObject("data").getString("uuid")
+        post("gamezone/game/load", """{"uuid":"$uuid"}""", "text/plain")
+        assertTrue(post("gamezone/game/score", """{"gamezopData":{"score":$score},"uuid":"$uuid"}""", "text/plain").getBoolean("status"))
+    }
+
+    private fun openGameZone(mobile: String): GameZoneActivity {
+        SessionPrefs.setAccessToken(Host.server.login(mobile))
+        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
+        shadowOf(home).clearNextStartedActivities() // Home's location permission request
+        val button = home.findViewById<View>(R.id.btnGameZone)
+        Host.waitUntil("the game zone button") { button.visibility == View.VISIBLE }
+        button.performClick()
+        val toZone = shadowOf(home).nextStartedActivity
+        assertEquals(GameZoneActivity::class.java.name, toZone.component!!.className)
+        val zone = Robolectric.buildActivity(GameZoneActivity::class.java, toZone).setup().get()
+        val games = zone.findViewById<RecyclerView>(R.id.rvGames)
+        Host.waitUntil("the games") { games.childCount == 2 }
+        return zone
+    }
+
+    private fun openGame(mobile: String, position: Int): ActivityController<GameDetailActivity> {
+        val zone = openGameZone(mobile)
+        zone.findViewById<RecyclerView>(R.id.rvGames).getChildAt(position).performClick()
+        val toDetail = shadowOf(zone).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, toDetail.component!!.className)
+        return Robolectric.buildActivity(GameDetailActivity::class.java, toDetail).setup()
+    }
+
+    private fun rows(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            .map { it.findViewById<TextView>(id).text.toString() }
+
+    private fun ranks(detail: GameDetailActivity): RecyclerView =
+        detail.supportFragmentManager.fragments.filterIsInstance<TournamentFragment>().first()
+            .requireView().findViewById(R.id.rvPrize)
+
+    private fun play(detail: GameDetailActivity): PlayGameActivity {
+        val network = detail.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        detail.findViewById<View>(R.id.btnPlayGame).performClick()
+        var toPlay: Intent? = null
+        Host.waitUntil("the game page") { shadowOf(detail).nextStartedActivity?.also { toPlay = it } != null }
+        return Robolectric.buildActivity(PlayGameActivity::class.java, toPlay).setup().get()
+    }
+
+    @Test
+    fun theGameZoneShowsTheGamesThePointsAndTheDaysWinners() {
+        otherRiderScores("9876590101", "1", "QUIZ", 900)
+        otherRiderScores("9876590102", "1", "QUIZ", 800)
+        otherRiderScores("9876590103", "1", "QUIZ", 700)
+        Host.server.settleGameDay("1", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time))
+
+        val zone = openGameZone("9876590101")
+        assertEquals(listOf("Oye Quiz", "Rickshaw Run"), rows(zone.findViewById(R.id.rvGames), R.id.tvGameName))
+        Host.waitUntil("the leaderboard") { zone.findViewById<View>(R.id.clLeaderboard).visibility == View.VISIBLE }
+        assertEquals("50", zone.findViewById<TextView>(R.id.tvFirstPlaceAmt).text.toString())
+        assertEquals("30", zone.findViewById<TextView>(R.id.tvSecondPlaceAmt).text.toString())
+        assertEquals("20", zone.findViewById<TextView>(R.id.tvThirdPlaceAmt).text.toString())
+        val points = zone.findViewById<TextView>(R.id.tvOyeMoneyAmount)
+        Host.waitUntil("the points") { points.text.isNotEmpty() }
+        assertEquals(zone.getString(R.string.rs) + " 50", points.text.toString())
+    }
+
+    @Test
+    fun aGameShowsItsPrizesAndTheRanksOfAChosenDay() {
+        otherRiderScores("9876590201", "2", "RUN", 640)
+        val detail = openGame("9876590202", 1).get()
+        val prizeView = detail.supportFragmentManager.fragments.filterIsInstance<GamePrizeFragment>().first().requireView()
+        val prizes = prizeView.findViewById<RecyclerView>(R.id.rvPrize)
+        Host.waitUntil("the prizes") { prizes.childCount == 3 }
+        assertEquals(listOf("40", "20"), rows(prizes, R.id.tvOyeMoneyAmount))
+        assertEquals("Your best score of the day counts", prizeView.findViewById<TextView>(R.id.tvGameRules).text.toString())
+
+        val ranks = ranks(detail)
+        Host.waitUntil("today's ranks") { rows(ranks, R.id.tvScore).contains("640") }
+        assertEquals("0", rows(ranks, R.id.tvScore).first())
+
+        val tournament = detail.supportFragmentManager.fragments.filterIsInstance<TournamentFragment>().first().requireView()
+        tournament.findViewById<View>(R.id.clTournamentDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        picker.updateDate(yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DAY_OF_MONTH])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val shown = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(yesterday.time)
+        Host.waitUntil("the chosen date") { tournament.findViewById<TextView>(R.id.tvTournamentDate).text.toString() == shown }
+        Host.waitUntil("yesterday's ranks") { !rows(ranks, R.id.tvScore).contains("640") && ranks.childCount == 2 }
+        assertEquals(listOf("0"), rows(ranks, R.id.tvScore))
+    }
+
+    @Test
+    fun aPlayedGameSendsItsScoreWhichShowsInTheRanks() {
+        val controller = openGame("9876590301", 0)
+        val play = play(controller.get())
+
+        val page = shadowOf(play.findViewById<WebView>(R.id.webview))
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.matches(Regex(".*/static/games/quiz\\.html\\?id=4617&sub=[-0-9a-f]+")))
+        page.webViewClient.onPageStarted(play.findViewById(R.id.webview), page.lastLoadedUrl, null)
+        val bridge = page.getJavascriptInterface("weldaria_gzp") as PlayGameActivity.JsBridge
+        val game = ViewModelProvider(play)[GameViewModel::class.java]
+        bridge.gameLoaded("""{"gameCode":"QUIZ"}""")
+        Host.waitUntil("the game loaded") { game.cancelResult.value != null }
+        bridge.gameFinished("""{"score":77}""")
+        Host.waitUntil("the score saved") { game.historyResult.value != null }
+        assertTrue(game.historyResult.value!!.getBoolean("status"))
+
+        play.finish()
+        controller.pause().resume()
+        val ranks = ranks(controller.get())
+        Host.waitUntil("my score in the ranks") { rows(ranks, R.id.tvScore).firstOrNull() == "77" }
+        assertTrue(rows(ranks, R.id.tvPosition).first().toInt() > 0)
+    }
+
+    @Test
+    fun aPageOfAnotherOriginCannotReportToTheServer() {
+        val play = play(openGame("9876590401", 0).get())
+        val web = play.findViewById<WebView>(R.id.webview)
+        val page = shadowOf(web)
+        val bridge = page.getJavascriptInterface("weldaria_gzp") as PlayGameActivity.JsBridge
+        page.webViewClient.onPageStarted(web, "https://elsewhere.invalid/quiz.html", null)
+        bridge.gameLoaded("{}")
+        page.webViewClient.onPageStarted(web, page.lastLoadedUrl, null)
+        bridge.gameFinished("""{"score":5}""")
+        val game = ViewModelProvider(play)[GameViewModel::class.java]
+        Host.waitUntil("the server's answer") { game.historyResult.value != null }
+        assertEquals("The game was not loaded", ShadowToast.getTextOfLatestToast())
+    }
+}
