@@ -46,24 +46,24 @@ class FirebasePushService : FirebaseMessagingService() {
         }
 
         // Messages carrying the AppsFlyer uninstall-tracking key are never shown.
-        if (remoteMessage.e1().containsKey("af-uinstall-tracking")) {
+        if (remoteMessage.data.containsKey("af-uinstall-tracking")) {
             return
         }
 
-        val map = remoteMessage.e1()
+        val map = remoteMessage.data
 
         // A copy of the data map; showNotification adds keys to this object, not to the message.
         val json = JSONObject(map)
 
         ToastUtils.log("oye - notification", json.toString())
 
-        // Payloads that pass f and fail g go to the MoEngage default handler; everything else is
+        // MoEngage platform pushes that are not silent go to the MoEngage default handler; everything else is
         // rendered here.
-        if (MoEPushHelper.getInstance().f(remoteMessage.e1()) && !MoEPushHelper.getInstance().g(remoteMessage.e1())) {
+        if (MoEPushHelper.getInstance().isFromMoEngagePlatform(remoteMessage.data) && !MoEPushHelper.getInstance().isSilentPush(remoteMessage.data)) {
             val pushManager = PushManager.getInstance()
 
-            val defaultHandler: PushHandler = pushManager.b()
-            defaultHandler.handlePushPayload(applicationContext, remoteMessage.e1())
+            val defaultHandler: PushHandler = pushManager.pushHandler
+            defaultHandler.handlePushPayload(applicationContext, remoteMessage.data)
         } else if (SessionPrefs.getAccessToken() != null) {
             showNotification(json)
         }
@@ -79,7 +79,7 @@ class FirebasePushService : FirebaseMessagingService() {
         if (SessionPrefs.getAccessToken() != null) {
             // The token sent to the backend comes from this task's result, not from the token
             // argument.
-            val task = FirebaseInstanceId.getInstance().j()
+            val task = FirebaseInstanceId.getInstance().instanceId
             task.addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
                 override fun onSuccess(instanceIdResult: InstanceIdResult) {
                     registerToken(instanceIdResult.token)
@@ -203,16 +203,16 @@ class FirebasePushService : FirebaseMessagingService() {
 
         // Build Notification
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, CHANNEL_ID)
-        builder.w(R.drawable.ic_notification)
-        builder.l(getString(R.string.app_name))
-        builder.k(
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setContentTitle(getString(R.string.app_name))
+        builder.setContentText(
             payload.getString("message")
         )
-        builder.y(NotificationCompat.c().apply { g(payload.getString("message")) })
-        builder.u(NotificationCompat.PRIORITY_HIGH)
-        builder.i(ContextCompat.d(applicationContext, R.color.yellow_app))
-        builder.g(true)
-        builder.j(contentPendingIntent)
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(payload.getString("message")))
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setColor(ContextCompat.getColor(applicationContext, R.color.yellow_app))
+        builder.setAutoCancel(true)
+        builder.setContentIntent(contentPendingIntent)
 
         // Show Notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,7 +225,7 @@ class FirebasePushService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
         // The same id replaces an already shown notification instead of adding another.
-        NotificationManagerCompat.from(this).notify(notificationId.toInt(), builder.c())
+        NotificationManagerCompat.from(this).notify(notificationId.toInt(), builder.build())
     }
 
     private fun registerToken(token: String) {
