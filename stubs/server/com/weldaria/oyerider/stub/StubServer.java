@@ -112,6 +112,22 @@ public final class StubServer {
         synchronized (store) { return MetroApi.link(store, mobile, cardIdentifier, name); }
     }
 
+    /**
+     * Sends one request to a path of either base ("api/..." is the booking base) in a session of this rider,
+     * as the app would, so a test can set its scene up through the same handlers; returns the reply.
+     */
+    public String send(String mobile, String method, String path, String json) {
+        java.net.http.HttpRequest request = java.net.http.HttpRequest.newBuilder(java.net.URI.create(store.host + "/" + path))
+                .header("Authorization", login(mobile)).header("Content-Type", "application/json")
+                .method(method, json == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
+                        : java.net.http.HttpRequest.BodyPublishers.ofString(json)).build();
+        try {
+            return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(method + " " + path + " failed", e);
+        }
+    }
+
     /** A support agent answers a ticket; resolve closes it (status 5). */
     public void replyToTicket(String ticketId, String body, boolean resolve) {
         synchronized (store) { RidesApi.agentReply(store, ticketId, body, resolve); }

@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.host
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -33,6 +34,9 @@ object Host {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+        // Robolectric would connect Firebase Sessions' lifecycle service with a null binder, and the
+        // client's next send throws on a background thread, where Crashlytics ends the process
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
     }
 
     /** Runs the main looper until [done] holds, while the app's calls reach the server. */

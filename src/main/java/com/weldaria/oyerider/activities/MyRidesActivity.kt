@@ -62,21 +62,21 @@ class MyRidesActivity : AppCompatActivity() {
             totalPages = it!!.totalPages
             // This is set before the rides are added. Page 3 of 3 marks the list complete, and
             // later scrolls stop fetching.
-            myRidesAdapter.allRidesLoaded = currentPage == totalPages
+            myRidesAdapter.setAllRidesLoaded(currentPage == totalPages)
             if (it.status) {
                 // The empty state appears only when the adapter holds no rides either, so an empty
                 // later page leaves earlier rides on screen.
-                if (it.rides.isEmpty() && myRidesAdapter.rideCount == 0) {
+                if (it.rides.isEmpty() && myRidesAdapter.getRideCount() == 0) {
                     binding.historyList.recyclerView.visibility = View.GONE
-                    binding.historyList.textView.text = it.message
-                    binding.historyList.textView.visibility = View.VISIBLE
-                    binding.historyList.imageView.setImageResource(R.drawable.bg_no_rides_found)
-                    binding.historyList.imageView.visibility = View.VISIBLE
+                    binding.historyList.tvTransaction.text = it.message
+                    binding.historyList.tvTransaction.visibility = View.VISIBLE
+                    binding.historyList.ivNoTrans.setImageResource(R.drawable.bg_no_rides_found)
+                    binding.historyList.ivNoTrans.visibility = View.VISIBLE
                     this@MyRidesActivity.analytics.logEvent(AnalyticsEvents.noRidesFound)
                 } else {
                     binding.historyList.recyclerView.visibility = View.VISIBLE
-                    binding.historyList.textView.visibility = View.GONE
-                    binding.historyList.imageView.visibility = View.GONE
+                    binding.historyList.tvTransaction.visibility = View.GONE
+                    binding.historyList.ivNoTrans.visibility = View.GONE
                     myRidesAdapter.addRides(it.rides)
                     // Only the first page animates, so appending later pages does not replay the
                     // animation.
@@ -85,9 +85,9 @@ class MyRidesActivity : AppCompatActivity() {
                 isLoading = false
             } else {
                 binding.historyList.recyclerView.visibility = View.GONE
-                binding.historyList.textView.text = it.message
-                binding.historyList.textView.visibility = View.VISIBLE
-                binding.historyList.imageView.visibility = View.VISIBLE
+                binding.historyList.tvTransaction.text = it.message
+                binding.historyList.tvTransaction.visibility = View.VISIBLE
+                binding.historyList.ivNoTrans.visibility = View.VISIBLE
             }
         })
     }
@@ -102,13 +102,13 @@ class MyRidesActivity : AppCompatActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
 
-                    val visibleItemCount = layoutManager.J()
-                    val totalItemCount = layoutManager.Y()
-                    val pastVisibleItems = layoutManager.Z1()
+                    val visibleItemCount = layoutManager.childCount
+                    val totalItemCount = layoutManager.itemCount
+                    val pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
 
                     ToastUtils.log("scroll - ", "$visibleItemCount $totalItemCount $pastVisibleItems")
                     // Request the next page once the end of the list is reached
-                    if (!isLoading && !myRidesAdapter.allRidesLoaded &&
+                    if (!isLoading && !myRidesAdapter.getAllRidesLoaded() &&
                         visibleItemCount + pastVisibleItems >= totalItemCount && pastVisibleItems >= 0
                     ) {
                         // Pages are 1-based and currentPage is bumped before the call, so after
@@ -151,7 +151,7 @@ class MyRidesActivity : AppCompatActivity() {
         binding = RideHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
         homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
-        setSupportActionBar(binding.historyList.toolbar.toolbar)
+        setSupportActionBar(binding.historyList.toolbarTransaction.toolbar)
         supportActionBar!!.setTitle(getString(R.string.my_rides))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
@@ -173,7 +173,7 @@ class MyRidesActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Reload from the first page while the list is still near its top
-        if (layoutManager.Z1() < 4) {
+        if (layoutManager.findFirstVisibleItemPosition() < 4) {
             myRidesAdapter.clearRides()
             binding.historyList.progressBar.visibility = View.VISIBLE
             homeViewModel.fetchRidesByPage(homeViewModel.homeFeedCode, "1")

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.TextListAdapter
-import com.weldaria.oyerider.binding.ActivityRaiseTicketBinding
+import com.weldaria.oyerider.binding.RaiseTicketBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.Ride
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClickListener {
 
-    private lateinit var binding: ActivityRaiseTicketBinding
+    private lateinit var binding: RaiseTicketBinding
     private lateinit var ratingViewModel: RideRatingViewModel
     private lateinit var raiseTicketCategoryAdapter: TextListAdapter
     private lateinit var ride: Ride
@@ -95,10 +95,10 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
         binding.layoutThanksForRideRating.root.visibility = View.VISIBLE
     }
 
-    override fun onCategorySelected(obj: Any) {
+    override fun onItemClick(obj: Any) {
         ratingViewModel.remark = obj.toString()
-        binding.tvCategory.text = ratingViewModel.remark
-        binding.tvDescription.text = getString(R.string.raise_ticket_desc)
+        binding.categoryText.text = ratingViewModel.remark
+        binding.descriptionText.text = getString(R.string.raise_ticket_desc)
         binding.groupSelectCategory.visibility = View.GONE
         binding.groupSubmitRating.visibility = View.VISIBLE
         clearRequestParams()
@@ -168,7 +168,7 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityRaiseTicketBinding.inflate(layoutInflater)
+        binding = RaiseTicketBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.includedLayout.toolbar)
         supportActionBar?.setTitle(getString(R.string.raise_ticket))
@@ -179,11 +179,11 @@ class RaiseTicketActivity : AppCompatActivity(), ItemClickListener, View.OnClick
         ride = intent.getSerializableExtra("RIDE") as Ride
         ratingViewModel = ViewModelProvider(this).get(RideRatingViewModel::class.java)
         observeViewModel()
-        ratingViewModel.fetchRatingRemarks()
+        ratingViewModel.closeTicket()
         // LiveData delivers only once the activity is started, so this adapter is assigned before
         // the category observer can call setArray on it.
         raiseTicketCategoryAdapter = TextListAdapter(this)
-        binding.rvCategories.adapter = raiseTicketCategoryAdapter
+        binding.categoriesList.adapter = raiseTicketCategoryAdapter
         this.analytics.logEvent(AnalyticsEvents.Screens.raiseTicket)
     }
 

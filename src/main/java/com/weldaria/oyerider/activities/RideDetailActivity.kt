@@ -128,28 +128,28 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 // response button stays hidden. Any other id is stored on ride, which makes the
                 // support click at 382 open that ticket instead of raising a new one.
                 if (it.getString("fdTicketId").equals("0", true)) {
-                    binding.thanksForRating.oyeResponseButton.visibility = View.GONE
+                    binding.thanksForRating.btnOyeResponse.visibility = View.GONE
                 } else {
                     ride?.freshDeskTicket = it.getString("fdTicketId")
-                    binding.thanksForRating.oyeResponseButton.visibility = View.VISIBLE
+                    binding.thanksForRating.btnOyeResponse.visibility = View.VISIBLE
                     analyticsParams[AnalyticsKeys.ticketId] = ride?.freshDeskTicket.toString()
                 }
                 // The "attribute" field is itself a JSON string and is parsed a second time.
                 // org.json throws JSONException if "appInfo" is missing or empty, or any of these
                 // keys is absent.
                 val appInfo = JSONObject(it.getJSONArray("appInfo").getJSONObject(0).getString("attribute"))
-                binding.thanksForRating.thanksTitle.text = appInfo.getString("title")
-                binding.thanksForRating.thanksMessage.text = appInfo.getString("description")
+                binding.thanksForRating.tvThanksForRating.text = appInfo.getString("title")
+                binding.thanksForRating.tvThanksForRatingMsg.text = appInfo.getString("description")
 
                 val actionLabelArray = appInfo.getJSONArray("action_label")
                 // The labels are replaced only when at least two are sent. Otherwise the buttons
                 // keep their layout text.
                 if (actionLabelArray.length() >= 2) {
-                    binding.thanksForRating.oyeResponseButton.text = actionLabelArray.getString(0)
-                    binding.thanksForRating.doneRatingButton.text = actionLabelArray.getString(1)
+                    binding.thanksForRating.btnOyeResponse.text = actionLabelArray.getString(0)
+                    binding.thanksForRating.btnDoneRating.text = actionLabelArray.getString(1)
                 }
                 binding.ratingCardDetails.visibility = View.GONE
-                binding.thanksForRating.greenTickImage.visibility = View.VISIBLE
+                binding.thanksForRating.ivGreenTick.visibility = View.VISIBLE
                 binding.thanksForRating.root.visibility = View.VISIBLE
                 this.analytics.logEventWithParams(EventNames.ratingSubmitted, analyticsParams)
             } else {
@@ -173,27 +173,27 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         clearParams()
 
         bookRideDetails = it?.data
-        binding.startDateValue.text = bookRideDetails?.startDate
-        binding.crnValue.text = bookRideDetails?.crn
-        binding.vehicleTypeValue.text = bookRideDetails?.transportType
+        binding.tvStartDateValue.text = bookRideDetails?.startDate
+        binding.tvCrnValue.text = bookRideDetails?.crn
+        binding.tvVehicleTypeValue.text = bookRideDetails?.transportType
         // Ride type 2 shows the private-mode label instead of a seat count. That label is also
         // what is logged as noOfSeats at 195.
         if (bookRideDetails!!.rideTypeId == 2) binding.noOfSeatsValue.text =
             getString(R.string.private_mode) else binding.noOfSeatsValue.text = bookRideDetails?.seat.toString()
-        binding.rideViaValue.text = bookRideDetails?.mode
-        binding.startAddress.text = bookRideDetails?.startAddress
-        binding.endAddress.text = bookRideDetails?.endAddress
-        binding.startTime.text = bookRideDetails?.startTime
-        binding.endTime.text = getString(R.string.na)
+        binding.tvRideViaValue.text = bookRideDetails?.mode
+        binding.tvStartAddress.text = bookRideDetails?.startAddress
+        binding.tvEndAddress.text = bookRideDetails?.endAddress
+        binding.tvStartTime.text = bookRideDetails?.startTime
+        binding.tvEndTime.text = getString(R.string.na)
         binding.cardDataLayout.visibility = View.GONE
-        binding.distanceValue.text = getString(R.string.na)
-        binding.timeValue.text = getString(R.string.na)
+        binding.tvDistanceValue.text = getString(R.string.na)
+        binding.tvTimeValue.text = getString(R.string.na)
         // "Ongoing" is matched ignoring case and "Cancelled" is matched exactly. Any other label
         // leaves rideStatusTwo as it was.
         if (bookRideDetails?.stateLabel.equals("Ongoing", true)) {
             binding.rideStatusTwo.text = bookRideDetails?.stateLabel
             binding.rideStatusTwo.setTextColor(
-                ResourcesCompat.a(
+                ResourcesCompat.getColor(
                     resources,
                     R.color.green_09bc8a,
                     null,
@@ -205,7 +205,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         } else if (bookRideDetails?.stateLabel.equals("Cancelled")) {
             binding.rideStatusTwo.text = bookRideDetails?.stateLabel
             binding.rideStatusTwo.setTextColor(
-                ResourcesCompat.a(
+                ResourcesCompat.getColor(
                     resources,
                     R.color.red_c52929,
                     null,
@@ -215,11 +215,11 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
             binding.rideStatusTwo.visibility = View.VISIBLE
             binding.rideCompletedGroup.visibility = View.GONE
         }
-        binding.callSupport.setOnClickListener(this)
+        binding.tvCallSupport.setOnClickListener(this)
         binding.ratingCardDetails.visibility = View.GONE
-        binding.paymentDetails.visibility = View.GONE
-        binding.zigzagImage.visibility = View.GONE
-        binding.callSupport.visibility = View.VISIBLE
+        binding.clPaymentDetails.visibility = View.GONE
+        binding.ivZigzag.visibility = View.GONE
+        binding.tvCallSupport.visibility = View.VISIBLE
         binding.scrollView.visibility = View.VISIBLE
         with(AnalyticsKeys) {
             analyticsParams[activeRideStatus] = bookRideDetails?.stateLabel.toString()
@@ -310,16 +310,16 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindRideDetails(ride: Ride?) {
         clearParams()
-        binding.startDateValue.text = ride?.startDate
+        binding.tvStartDateValue.text = ride?.startDate
         with(AnalyticsKeys) {
             analyticsParams[startDate] = ride?.startDate.toString()
         }
-        binding.rideStatusOne.text = ride?.startDate
-        binding.crnValue.text = ride?.crn
+        binding.tvRideStatusOne.text = ride?.startDate
+        binding.tvCrnValue.text = ride?.crn
         with(AnalyticsKeys) {
             analyticsParams[crn] = ride?.crn.toString()
         }
-        binding.vehicleTypeValue.text = ride?.transportType
+        binding.tvVehicleTypeValue.text = ride?.transportType
         // Ride type 2 shows the private-mode label instead of noOfSeat. The label text is what is
         // logged at 286.
         if (ride?.rideTypeId == 2) {
@@ -330,23 +330,23 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         with(AnalyticsKeys) {
             analyticsParams[noOfSeats] = binding.noOfSeatsValue.text.toString()
         }
-        binding.rideViaValue.text = ride?.bookedBy
-        binding.startAddress.text = ride?.startAddress
-        binding.startTime.text = ride?.startTime
-        binding.endAddress.text = ride?.endAddress
-        binding.endTime.text = ride?.endTime
+        binding.tvRideViaValue.text = ride?.bookedBy
+        binding.tvStartAddress.text = ride?.startAddress
+        binding.tvStartTime.text = ride?.startTime
+        binding.tvEndAddress.text = ride?.endAddress
+        binding.tvEndTime.text = ride?.endTime
         with(AnalyticsKeys) {
             analyticsParams[startTime] = ride?.startTime.toString()
             analyticsParams[startAddress] = ride?.startAddress.toString()
             analyticsParams[endAddress] = ride?.endAddress.toString()
             analyticsParams[endTime] = ride?.endTime.toString()
         }
-        binding.distanceValue.text = ride?.distance
-        binding.timeValue.text = ride?.travel_time
+        binding.tvDistanceValue.text = ride?.distance
+        binding.tvTimeValue.text = ride?.travel_time
         // The card row is shown only when both the card name and the identifier are present.
         if (ride?.card_identifier != null && ride.card_name != null) {
-            binding.cardName.text = ride.card_name
-            binding.cardIdentifier.text = ride.card_identifier
+            binding.tvCardName.text = ride.card_name
+            binding.tvCardIdentifier.text = ride.card_identifier
             binding.cardDataLayout.visibility = View.VISIBLE
         } else {
             binding.cardDataLayout.visibility = View.GONE
@@ -360,8 +360,8 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 ratingViewModel.fetchRatingRemarks(ratingViewModel.createCode)
                 setRatingStars(0, false)
                 binding.whatWentWrong.submitButton.setOnClickListener(this)
-                binding.thanksForRating.oyeResponseButton.setOnClickListener(this)
-                binding.thanksForRating.doneRatingButton.setOnClickListener(this)
+                binding.thanksForRating.btnOyeResponse.setOnClickListener(this)
+                binding.thanksForRating.btnDoneRating.setOnClickListener(this)
             } else {
                 setRatingStars(ride.rating.toInt(), true)
                 with(AnalyticsKeys) {
@@ -373,16 +373,16 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 getString(R.string.stars)
                 }"
             }
-            binding.amountToBePaid.text = ride.cash
+            binding.tvAmountToBePaid.text = ride.cash
             // Only an exact "0" cash amount switches the payment icon to the online-payment image.
             if (ride.cash.equals("0", false)) binding.rideDetailIcon2.setImageResource(R.drawable.ic_ride_online_payment)
             if (ride.driverPic != null)
-                Glide.with(this).load(ride.driverPic).apply(RequestOptions.B0(R.drawable.ic_driver_icon))
-                    .apply(RequestOptions.y0()).into(binding.rideCompletedIcon1)
+                Glide.with(this).load(ride.driverPic).apply(RequestOptions.placeholderOf(R.drawable.ic_driver_icon))
+                    .apply(RequestOptions.circleCropTransform()).into(binding.rideCompletedIcon1)
             binding.rideStatusTwo.text = getString(R.string.invoice)
-            binding.youSavedAmount.text = "${getString(R.string.rs)} ${ride.discount}"
+            binding.tvYouSavedAmount.text = "${getString(R.string.rs)} ${ride.discount}"
             binding.rideStatusTwo.setTextColor(
-                ResourcesCompat.a(
+                ResourcesCompat.getColor(
                     resources,
                     R.color.blue_4177f6,
                     null,
@@ -394,7 +394,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         } else if (ride?.state == 1) {
             binding.rideStatusTwo.text = getString(R.string.ongoing)
             binding.rideStatusTwo.setTextColor(
-                ResourcesCompat.a(
+                ResourcesCompat.getColor(
                     resources,
                     R.color.green_09bc8a,
                     null,
@@ -406,7 +406,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         } else {
             binding.rideStatusTwo.text = getString(R.string.cancelled)
             binding.rideStatusTwo.setTextColor(
-                ResourcesCompat.a(resources, R.color.red_c52929, null),
+                ResourcesCompat.getColor(resources, R.color.red_c52929, null),
             )
             binding.rideStatusTwo.setOnClickListener(null)
             binding.rideStatusTwo.visibility = View.VISIBLE
@@ -419,8 +419,8 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
             analyticsParams[wallet] = ride?.wallet.toString()
             analyticsParams[cash] = ride?.cash.toString()
         }
-        binding.support.setOnClickListener(this)
-        binding.support.visibility = View.VISIBLE
+        binding.tvSupport.setOnClickListener(this)
+        binding.tvSupport.visibility = View.VISIBLE
         binding.viewBelowSupport.visibility = View.VISIBLE
         binding.scrollView.visibility = View.VISIBLE
         hideProgress()
@@ -456,7 +456,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 )
                 this.analytics.logEvent(AnalyticsEvent.callSupportClicked)
             }
-            R.id.tvInvoice -> {
+            R.id.tvRideStatusTwo -> {
                 startActivity(
                     Intent(this, RideInvoiceActivity::class.java).apply {
                         putExtra(
@@ -505,7 +505,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
             }
             // This is the response button on the thanks panel. It locks the stars at the submitted
             // rating, then opens the ticket stored at 109.
-            R.id.tvAddAnother -> {
+            R.id.btnViewGrievance -> {
                 setRatingStars(ratingViewModel.rating!!, true)
                 binding.endTimeExtra.text = "${getString(R.string.you_rated_this_ride)}${getString(R.string.space)}${ratingViewModel.rating}${getString(R.string.space)}${
                 getString(R.string.stars)
@@ -522,7 +522,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
             }
             // This is the done button on the thanks panel. It only locks the stars at the
             // submitted rating and restores the rated text.
-            R.id.tvAddMessage -> {
+            R.id.btnBackRaiseTicket -> {
                 setRatingStars(ratingViewModel.rating!!, true)
                 binding.endTimeExtra.text = "${getString(R.string.you_rated_this_ride)}${getString(R.string.space)}${ratingViewModel.rating}${getString(R.string.space)}${
                 getString(R.string.stars)

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityRideInvoiceBinding
+import com.weldaria.oyerider.binding.RideInvoiceBinding
 import com.weldaria.oyerider.model.Ride
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.SessionPrefs
@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
 
     private var ride: Ride? = null
-    private lateinit var binding: ActivityRideInvoiceBinding
+    private lateinit var binding: RideInvoiceBinding
     private val eventParams = HashMap<String, Any>()
 
     private fun clearEventParams() {
@@ -71,14 +71,14 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
         // subscription code from an earlier bind out of this event.
         clearEventParams()
 
-        binding.tvBoSDate.text = ride?.startDate
+        binding.bosDate.text = ride?.startDate
         eventParams[AnalyticsEvents.AnalyticsKeys.keyStartDate()] = "${ride?.startDate}"
-        binding.tvBoSNo.text = ride?.crn
-        binding.tvCrnValue.text = ride?.crn
+        binding.bosNo.text = ride?.crn
+        binding.crnValue.text = ride?.crn
         eventParams[AnalyticsEvents.AnalyticsKeys.keyCrn()] = "${ride?.crn}"
-        binding.tvCustomerName.text =
+        binding.customerName.text =
             if (SessionPrefs.getUserName().isNullOrEmpty()) getString(R.string.na) else SessionPrefs.getUserName()
-        binding.tvVehicleTypeValue.text = ride?.transportType
+        binding.vehicleTypeValue.text = ride?.transportType
         if (ride?.rideTypeId == 2) {
             binding.tvNoOfSeatsValue.text = getString(R.string.private_mode)
         } else {
@@ -89,26 +89,26 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
         // than a seat count.
         eventParams[AnalyticsEvents.AnalyticsKeys.keyNoOfSeats()] = binding.tvNoOfSeatsValue.text.toString()
 
-        binding.tvRideViaValue.text = ride?.bookedBy
-        binding.tvStartAddress.text = ride?.startAddress
-        binding.tvStartTime.text = ride?.startTime
-        binding.tvEndAddress.text = ride?.endAddress
-        binding.tvEndTime.text = ride?.endTime
+        binding.rideViaValue.text = ride?.bookedBy
+        binding.startAddress.text = ride?.startAddress
+        binding.startTime.text = ride?.startTime
+        binding.endAddress.text = ride?.endAddress
+        binding.endTime.text = ride?.endTime
 
         eventParams[AnalyticsEvents.AnalyticsKeys.keyStartTime()] = "${ride?.startTime}"
         eventParams[AnalyticsEvents.AnalyticsKeys.keyStartAddress()] = "${ride?.startAddress}"
         eventParams[AnalyticsEvents.AnalyticsKeys.keyEndAddress()] = "${ride?.endAddress}"
         eventParams[AnalyticsEvents.AnalyticsKeys.keyEndTime()] = "${ride?.endTime}"
 
-        binding.tvDistanceValue.text = ride?.distance
-        binding.tvTimeValue.text = ride?.travel_time
+        binding.distanceValue.text = ride?.distance
+        binding.timeValue.text = ride?.travel_time
 
         if (ride?.card_identifier != null && ride?.card_name != null) {
-            binding.tvCardName.text = ride?.card_name
-            binding.tvCardIdentifier.text = ride?.card_identifier
-            binding.llCardData.visibility = View.VISIBLE
+            binding.cardName.text = ride?.card_name
+            binding.cardIdentifier.text = ride?.card_identifier
+            binding.cardDataLayout.visibility = View.VISIBLE
         } else {
-            binding.llCardData.visibility = View.GONE
+            binding.cardDataLayout.visibility = View.GONE
         }
 
         // Fare must be non-null. If it contains the NA string, NA is shown. If only the access fee
@@ -132,7 +132,7 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }
-        binding.tvDiscountValue.text = ride?.discount?.let { formatWithCurrency(it) }
+        binding.discountValue.text = ride?.discount?.let { formatWithCurrency(it) }
 
         if (ride?.subscription_used == true) {
             binding.tvSubscriptionCode.text = ride?.subscription_code
@@ -150,50 +150,50 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
             binding.tvSubscriptionAppliedLabel.visibility = View.GONE
         }
 
-        binding.tvTotalBillBOS.text = ride?.totalBill?.let { formatWithCurrency(it) }
-        binding.tvTotalBillValue.text = ride?.totalBill?.let { formatWithCurrency(it) }
+        binding.totalBillBOS.text = ride?.totalBill?.let { formatWithCurrency(it) }
+        binding.totalBillValue.text = ride?.totalBill?.let { formatWithCurrency(it) }
         // Each payment row is hidden only when its amount is exactly the string "0". Values like
         // "0.00" still show the row.
         if (ride?.oyeMoneyPlus == "0") {
-            binding.tvOyeMoneyPlus.visibility = View.GONE
+            binding.oyeMoneyPlus.visibility = View.GONE
             binding.tvOyeMoneyPlusAmount.visibility = View.GONE
         } else {
             binding.tvOyeMoneyPlusAmount.text = ride?.oyeMoneyPlus?.let { formatWithCurrency(it) }
-            binding.tvOyeMoneyPlus.visibility = View.VISIBLE
+            binding.oyeMoneyPlus.visibility = View.VISIBLE
             binding.tvOyeMoneyPlusAmount.visibility = View.VISIBLE
         }
 
         if (ride?.oyeMoney == "0") {
-            binding.tvOyeMoney.visibility = View.GONE
+            binding.oyeMoney.visibility = View.GONE
             binding.tvOyeMoneyAmount.visibility = View.GONE
         } else {
             binding.tvOyeMoneyAmount.text = ride?.oyeMoney?.let { formatWithCurrency(it) }
-            binding.tvOyeMoney.visibility = View.VISIBLE
+            binding.oyeMoney.visibility = View.VISIBLE
             binding.tvOyeMoneyAmount.visibility = View.VISIBLE
         }
 
         if (ride?.cash == "0") {
-            binding.tvCash.visibility = View.GONE
+            binding.cash.visibility = View.GONE
             binding.tvCashValue.visibility = View.GONE
         } else {
             binding.tvCashValue.text = ride?.cash?.let { formatWithCurrency(it) }
-            binding.tvCash.visibility = View.VISIBLE
+            binding.cash.visibility = View.VISIBLE
             binding.tvCashValue.visibility = View.VISIBLE
         }
 
         if (ride?.wallet == "0") {
-            binding.tvPaytm.visibility = View.GONE
+            binding.paytm.visibility = View.GONE
             binding.tvPaytmValue.visibility = View.GONE
         } else {
             binding.tvPaytmValue.text = ride?.wallet?.let { formatWithCurrency(it) }
-            binding.tvPaytm.visibility = View.VISIBLE
+            binding.paytm.visibility = View.VISIBLE
             binding.tvPaytmValue.visibility = View.VISIBLE
         }
 
         // These views are only ever hidden here, never re-shown. bindRideDetails is called only
         // from onCreate.
         if (ride?.totalBill == "0") {
-            binding.tvPayment.visibility = View.GONE
+            binding.payment.visibility = View.GONE
             binding.viewBelowPaytm.visibility = View.GONE
         }
 
@@ -320,7 +320,7 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityRideInvoiceBinding.inflate(layoutInflater)
+        binding = RideInvoiceBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar

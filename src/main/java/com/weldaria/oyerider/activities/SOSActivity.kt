@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.gson.Gson
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivitySosBinding
+import com.weldaria.oyerider.binding.SosBinding
 import com.weldaria.oyerider.events.Analytics
 import com.weldaria.oyerider.events.EventListener
 import com.weldaria.oyerider.model.ActiveRidesResponse
@@ -30,16 +30,16 @@ import com.weldaria.oyerider.utils.PermissionHelper
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.HomeViewModel
+import com.weldaria.oyerider.viewmodel.RideViewModel
 import com.weldaria.oyerider.viewmodel.ProfileViewModel
 import org.json.JSONArray
 
 class SOSActivity : AppCompatActivity(), View.OnClickListener {
 
     // on below line we are creating a variable for our binding.
-    private lateinit var binding: ActivitySosBinding
+    private lateinit var binding: SosBinding
     private lateinit var activeRidesDetails: ActiveRidesResponse
-    private lateinit var homeViewModel: HomeViewModel
+    private lateinit var homeViewModel: RideViewModel
     private lateinit var editProfileViewModel: ProfileViewModel
     private var contactsUpdatePending = false
     /**
@@ -179,8 +179,8 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             // On success, the update-contacts view is replaced with the alert-sent confirmation.
             // On failure, the server message is shown and the current view stays.
             if (it!!.getBoolean("status")) {
-                binding.clSOSSentParent.visibility = View.VISIBLE
-                binding.clSOSUpdateContactParent.visibility = View.GONE
+                binding.sosSentLayout.visibility = View.VISIBLE
+                binding.updateContactLayout.visibility = View.GONE
             } else {
                 ToastUtils.showToast(this, it!!.getString("message"))
             }
@@ -226,8 +226,8 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
      * Exactly one of the two buttons is visible at a time.
      */
     private fun updateActionButtons(showSendAlert: Boolean) {
-        binding.btnSendAlert.visibility = if (showSendAlert) View.VISIBLE else View.GONE
-        binding.btnUpdateContacts.visibility = if (showSendAlert) View.GONE else View.VISIBLE
+        binding.sendAlertButton.visibility = if (showSendAlert) View.VISIBLE else View.GONE
+        binding.updateContactsButton.visibility = if (showSendAlert) View.GONE else View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -295,7 +295,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // on below line we are initializing our binding.
-        binding = ActivitySosBinding.inflate(layoutInflater)
+        binding = SosBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
 
@@ -309,7 +309,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
         activeRidesDetails = intent.getSerializableExtra(IntentKeys.dataExtra) as ActiveRidesResponse
 
         editProfileViewModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
-        homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
 
 
         // Observers are attached before the first fetch so that its result is received.
@@ -317,12 +317,12 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
 
         editProfileViewModel.fetchProfile(editProfileViewModel.profileSaveCode)
 
-        binding.btnSendAlert.setOnClickListener(this)
-        binding.btnUpdateContacts.setOnClickListener(this)
-        binding.btnCallUs.setOnClickListener(this)
-        binding.btnCloseSOSSent.setOnClickListener(this)
-        binding.btnCallPolice.setOnClickListener(this)
-        binding.btnCallUsSOSSent.setOnClickListener(this)
+        binding.sendAlertButton.setOnClickListener(this)
+        binding.updateContactsButton.setOnClickListener(this)
+        binding.callUsButton.setOnClickListener(this)
+        binding.closeSosSentButton.setOnClickListener(this)
+        binding.callPoliceButton.setOnClickListener(this)
+        binding.callUsSosSentButton.setOnClickListener(this)
 
         // This early fetch fills in the coordinates before Send Alert is tapped. Because
         // sosRequested starts false, it sends nothing.

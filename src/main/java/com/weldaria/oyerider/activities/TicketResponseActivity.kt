@@ -42,7 +42,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = TicketResponseBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         ratingViewModel = ViewModelProvider(this).get(RideRatingViewModel::class.java)
         ticketId = intent.getStringExtra(IntentKeys.dataExtra)
         setSupportActionBar(binding.toolbar)
@@ -126,7 +126,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                 // Until this runs, requesterId is null, and addTicketNote receives that null.
                 requesterId = data.getString("requesterId")
                 requestParams[TICKET_SUBJECT] = data.getString("subject")
-                ticketResponseAdapter.setAgentName(data.getString("agent"))
+                ticketResponseAdapter.agentName = data.getString("agent")
                 // Conversations are parsed only when includeChat is true. Otherwise the adapter
                 // keeps its current list.
                 if (data.getBoolean("includeChat"))

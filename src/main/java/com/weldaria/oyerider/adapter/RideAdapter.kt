@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.RideDetailActivity
-import com.weldaria.oyerider.binding.ItemRvRideVBinding
+import com.weldaria.oyerider.binding.RideItemBinding
 import com.weldaria.oyerider.model.Ride
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -176,15 +176,15 @@ class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolde
 
     class RideViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        private val binding = ItemRvRideVBinding.bind(itemView)
-        val startDateView: TextView = binding.tvStartDate
-        val crnView: TextView = binding.tvCrn
-        val startAddressView: TextView = binding.tvStartAddress
-        val endAddressView: TextView = binding.tvEndAddress
-        val fareView: TextView = binding.tvFarePaid
-        val rideLayout: ConstraintLayout = binding.layoutRvRideItem
-        val stateIcon: ImageView = binding.ivRideState
-        val startView: View = binding.viewStart
+        private val binding = RideItemBinding.bind(itemView)
+        val startDateView: TextView = binding.startDate
+        val crnView: TextView = binding.crn
+        val startAddressView: TextView = binding.startAddress
+        val endAddressView: TextView = binding.endAddress
+        val fareView: TextView = binding.farePaid
+        val rideLayout: ConstraintLayout = binding.rideItemLayout
+        val stateIcon: ImageView = binding.rideState
+        val startView: View = binding.divider
     }
 
     class ProgressViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

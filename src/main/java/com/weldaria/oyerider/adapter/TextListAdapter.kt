@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemTextviewBinding
+import com.weldaria.oyerider.binding.TextViewBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import org.json.JSONArray
 
@@ -58,9 +58,9 @@ class TextListAdapter(private val clickListener: ItemClickListener) :
     }
 
     class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = ItemTextviewBinding.bind(itemView)
+        private val binding = TextViewBinding.bind(itemView)
         fun bind(list: JSONArray, position: Int) {
-            binding.tvLabel.text = list.getString(position)
+            binding.textView.text = list.getString(position)
         }
     }
 

@@ -10,7 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.weldaria.oyerider.R;
 
 /**
- * Holds the thank-you card shown once a ride is rated or a ticket is raised.
+ * Holds the thank-you card shown once a ride is rated or a ticket is raised. The response button
+ * has the id btnViewGrievance and the done button btnBackRaiseTicket, the ids the click handlers
+ * of RaiseTicketActivity and RideDetailActivity test.
  */
 public final class LayoutThanksForRideRatingBinding {
 
@@ -47,13 +49,13 @@ public final class LayoutThanksForRideRatingBinding {
     public static LayoutThanksForRideRatingBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.btnDoneRating;
+            id = R.id.btnBackRaiseTicket;
             Button btnDoneRating = rootView.findViewById(id);
             if (btnDoneRating == null) {
                 break missingId;
             }
 
-            id = R.id.btnOyeResponse;
+            id = R.id.btnViewGrievance;
             Button btnOyeResponse = rootView.findViewById(id);
             if (btnOyeResponse == null) {
                 break missingId;

@@ -22,10 +22,10 @@ import com.weldaria.oyerider.R;
  */
 public final class RaiseTicketBinding {
 
-    public final Group selectCategoryGroup;
+    public final Group groupSelectCategory;
 
 
-    public final Group submitRatingGroup;
+    public final Group groupSubmitRating;
 
 
     /**
@@ -33,7 +33,7 @@ public final class RaiseTicketBinding {
      * null.
      */
     @NonNull
-    public final LayoutThanksForRideRatingBinding thanksLayout;
+    public final LayoutThanksForRideRatingBinding layoutThanksForRideRating;
 
     @NonNull
     public final ProgressBar progressBar;
@@ -45,7 +45,7 @@ public final class RaiseTicketBinding {
     private final ConstraintLayout root;
 
     @NonNull
-    public final EditText shareExperience;
+    public final EditText etShareYourExperience;
     @NonNull
     public final TextView categoryText;
 
@@ -67,10 +67,10 @@ public final class RaiseTicketBinding {
                                TextView selectCategoryText) {
 
         this.root = root;
-        this.shareExperience = shareExperience;
-        this.selectCategoryGroup = selectCategoryGroup;
-        this.submitRatingGroup = submitRatingGroup;
-        this.thanksLayout = thanksLayout;
+        this.etShareYourExperience = shareExperience;
+        this.groupSelectCategory = selectCategoryGroup;
+        this.groupSubmitRating = submitRatingGroup;
+        this.layoutThanksForRideRating = thanksLayout;
         this.progressBar = progressBar;
         this.categoriesList = categoriesList;
         this.includedLayout = includedLayout;

@@ -36,16 +36,16 @@ public final class RideActivityBinding {
   public final ConstraintLayout clPaymentDetails;
 
   @NonNull
-  public final ConstraintLayout clRatingCardDetails;
+  public final ConstraintLayout ratingCardDetails;
 
   @NonNull
-  public final LayoutThanksForRideRatingBinding clThanksForRating;
+  public final LayoutThanksForRideRatingBinding thanksForRating;
 
   @NonNull
-  public final RatingBinding clWhatWentWrong;
+  public final RatingBinding whatWentWrong;
 
   @NonNull
-  public final Group groupRideCompleted;
+  public final Group rideCompletedGroup;
 
   @NonNull
   public final ImageView imageRideCompletedDistance;
@@ -72,7 +72,7 @@ public final class RideActivityBinding {
   public final ImageView ivZigzag;
 
   @NonNull
-  public final LinearLayout llCardData;
+  public final LinearLayout cardDataLayout;
 
   @NonNull
   public final ScrollView scrollView;
@@ -105,16 +105,16 @@ public final class RideActivityBinding {
   public final TextView tvEndTime;
 
   @NonNull
-  public final TextView tvEndTimeExtra;
+  public final TextView endTimeExtra;
 
   @NonNull
-  public final TextView tvNoOfSeatsValue;
+  public final TextView noOfSeatsValue;
 
   @NonNull
   public final TextView tvRideStatusOne;
 
   @NonNull
-  public final TextView tvRideStatusTwo;
+  public final TextView rideStatusTwo;
 
   @NonNull
   public final TextView tvRideViaValue;
@@ -142,6 +142,27 @@ public final class RideActivityBinding {
 
   @NonNull
   public final View viewBelowSupport;
+
+  @NonNull
+  public final ImageView rideCompletedIcon1;
+
+  @NonNull
+  public final ImageView rideDetailIcon2;
+
+  @NonNull
+  public final ImageView rideDetailIcon1;
+
+  @NonNull
+  public final ImageView rideDetailIcon4;
+
+  @NonNull
+  public final ImageView rideDetailIcon3;
+
+  @NonNull
+  public final ImageView rideCompletedIcon3;
+
+  @NonNull
+  public final ImageView rideCompletedIcon2;
 
   /**
    * Parameters follow the order of the lookups in bind. Many share a type (TextView, ImageView,
@@ -180,13 +201,16 @@ public final class RideActivityBinding {
       @NonNull View viewBelowCustomerName, @NonNull View viewBelowDistance,
       @NonNull View viewBelowRideRating, @NonNull View viewBelowSupport,
       @NonNull View viewBetweenGreenAndRed, @NonNull View viewSeperatorBelowDestination,
-      @NonNull View viewSeperatorBelowVehicleType) {
+      @NonNull View viewSeperatorBelowVehicleType, @NonNull ImageView ivDriverPic,
+      @NonNull ImageView ivPaymentMode, @NonNull ImageView ivRatingStar1,
+      @NonNull ImageView ivRatingStar2, @NonNull ImageView ivRatingStar3,
+      @NonNull ImageView ivRatingStar4, @NonNull ImageView ivRatingStar5) {
     this.rootView = rootView;
     this.clPaymentDetails = clPaymentDetails;
-    this.clRatingCardDetails = clRatingCardDetails;
-    this.clThanksForRating = clThanksForRating;
-    this.clWhatWentWrong = clWhatWentWrong;
-    this.groupRideCompleted = groupRideCompleted;
+    this.ratingCardDetails = clRatingCardDetails;
+    this.thanksForRating = clThanksForRating;
+    this.whatWentWrong = clWhatWentWrong;
+    this.rideCompletedGroup = groupRideCompleted;
     this.imageRideCompletedDistance = imageRideCompletedDistance;
     this.imageRideCompletedHike = imageRideCompletedHike;
     this.imageRideCompletedSeat = imageRideCompletedSeat;
@@ -195,7 +219,7 @@ public final class RideActivityBinding {
     this.ivRideDetailsTime = ivRideDetailsTime;
     this.ivRideDetailsVia = ivRideDetailsVia;
     this.ivZigzag = ivZigzag;
-    this.llCardData = llCardData;
+    this.cardDataLayout = llCardData;
     this.scrollView = scrollView;
     this.toolbar = toolbar;
     this.tvAmountToBePaid = tvAmountToBePaid;
@@ -206,10 +230,10 @@ public final class RideActivityBinding {
     this.tvDistanceValue = tvDistanceValue;
     this.tvEndAddress = tvEndAddress;
     this.tvEndTime = tvEndTime;
-    this.tvEndTimeExtra = tvEndTimeExtra;
-    this.tvNoOfSeatsValue = tvNoOfSeatsValue;
+    this.endTimeExtra = tvEndTimeExtra;
+    this.noOfSeatsValue = tvNoOfSeatsValue;
     this.tvRideStatusOne = tvRideStatusOne;
-    this.tvRideStatusTwo = tvRideStatusTwo;
+    this.rideStatusTwo = tvRideStatusTwo;
     this.tvRideViaValue = tvRideViaValue;
     this.tvStartAddress = tvStartAddress;
     this.tvStartDateValue = tvStartDateValue;
@@ -219,6 +243,13 @@ public final class RideActivityBinding {
     this.tvVehicleTypeValue = tvVehicleTypeValue;
     this.tvYouSavedAmount = tvYouSavedAmount;
     this.viewBelowSupport = viewBelowSupport;
+    this.rideCompletedIcon1 = ivDriverPic;
+    this.rideDetailIcon2 = ivPaymentMode;
+    this.rideDetailIcon1 = ivRatingStar1;
+    this.rideDetailIcon4 = ivRatingStar2;
+    this.rideDetailIcon3 = ivRatingStar3;
+    this.rideCompletedIcon3 = ivRatingStar4;
+    this.rideCompletedIcon2 = ivRatingStar5;
   }
 
   /**
@@ -668,6 +699,48 @@ public final class RideActivityBinding {
         break missingId;
       }
 
+      id = R.id.ivDriverPic;
+      ImageView ivDriverPic = rootView.findViewById(id);
+      if (ivDriverPic == null) {
+        break missingId;
+      }
+
+      id = R.id.ivPaymentMode;
+      ImageView ivPaymentMode = rootView.findViewById(id);
+      if (ivPaymentMode == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRatingStar1;
+      ImageView ivRatingStar1 = rootView.findViewById(id);
+      if (ivRatingStar1 == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRatingStar2;
+      ImageView ivRatingStar2 = rootView.findViewById(id);
+      if (ivRatingStar2 == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRatingStar3;
+      ImageView ivRatingStar3 = rootView.findViewById(id);
+      if (ivRatingStar3 == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRatingStar4;
+      ImageView ivRatingStar4 = rootView.findViewById(id);
+      if (ivRatingStar4 == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRatingStar5;
+      ImageView ivRatingStar5 = rootView.findViewById(id);
+      if (ivRatingStar5 == null) {
+        break missingId;
+      }
+
       // Reached only when every lookup above found its view, so every argument is non-null as the
       // constructor's @NonNull contract states. The cast throws ClassCastException if the root is
       // not a RelativeLayout.
@@ -685,7 +758,9 @@ public final class RideActivityBinding {
           tvTimeLabel, tvTimeValue, tvVehicleType, tvVehicleTypeValue, tvYouSavedAmount,
           tvYouSavedLabel, viewAfterDistance, viewAfterNoOfSeats, viewAfterVehicleType,
           viewBelowCustomerName, viewBelowDistance, viewBelowRideRating, viewBelowSupport,
-          viewBetweenGreenAndRed, viewSeperatorBelowDestination, viewSeperatorBelowVehicleType);
+          viewBetweenGreenAndRed, viewSeperatorBelowDestination, viewSeperatorBelowVehicleType,
+          ivDriverPic, ivPaymentMode, ivRatingStar1, ivRatingStar2, ivRatingStar3, ivRatingStar4,
+          ivRatingStar5);
     }
     // Runs only after a break, so id still holds the first id whose lookup returned null.
     // getResourceName renders it as package:type/name, for example ending in id/tvCrnValue when

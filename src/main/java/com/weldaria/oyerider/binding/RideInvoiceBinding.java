@@ -58,7 +58,7 @@ public final class RideInvoiceBinding {
   public final TextView cash;
 
   @NonNull
-  public final TextView cashValue;
+  public final TextView tvCashValue;
 
   @NonNull
   public final TextView crnValue;
@@ -73,7 +73,7 @@ public final class RideInvoiceBinding {
   public final TextView distanceValue;
 
   @NonNull
-  public final TextView emailInvoice;
+  public final TextView tvEmailInvoice;
 
   @NonNull
   public final TextView endAddress;
@@ -82,19 +82,19 @@ public final class RideInvoiceBinding {
   public final TextView endTime;
 
   @NonNull
-  public final TextView noOfSeatsValue;
+  public final TextView tvNoOfSeatsValue;
 
   @NonNull
   public final TextView oyeMoney;
 
   @NonNull
-  public final TextView oyeMoneyAmount;
+  public final TextView tvOyeMoneyAmount;
 
   @NonNull
   public final TextView oyeMoneyPlus;
 
   @NonNull
-  public final TextView oyeMoneyPlusAmount;
+  public final TextView tvOyeMoneyPlusAmount;
 
   @NonNull
   public final TextView payment;
@@ -103,13 +103,13 @@ public final class RideInvoiceBinding {
   public final TextView paytm;
 
   @NonNull
-  public final TextView paytmValue;
+  public final TextView tvPaytmValue;
 
   @NonNull
   public final TextView rideViaValue;
 
   @NonNull
-  public final TextView shareOnWhatsapp;
+  public final TextView tvShareOnWhatsapp;
 
   @NonNull
   public final TextView startAddress;
@@ -118,10 +118,10 @@ public final class RideInvoiceBinding {
   public final TextView startTime;
 
   @NonNull
-  public final TextView subscriptionAppliedLabel;
+  public final TextView tvSubscriptionAppliedLabel;
 
   @NonNull
-  public final TextView subscriptionCode;
+  public final TextView tvSubscriptionCode;
 
   @NonNull
   public final TextView timeValue;
@@ -137,7 +137,7 @@ public final class RideInvoiceBinding {
    * presence, as totalFareLabel.
    */
   @NonNull
-  public final TextView totalFare;
+  public final TextView tvTotalFareValue;
 
   @NonNull
   public final TextView vehicleTypeValue;
@@ -197,32 +197,32 @@ public final class RideInvoiceBinding {
     this.cardIdentifier = cardIdentifier;
     this.cardName = cardName;
     this.cash = cash;
-    this.cashValue = cashValue;
+    this.tvCashValue = cashValue;
     this.crnValue = crnValue;
     this.customerName = customerName;
     this.discountValue = discountValue;
     this.distanceValue = distanceValue;
-    this.emailInvoice = emailInvoice;
+    this.tvEmailInvoice = emailInvoice;
     this.endAddress = endAddress;
     this.endTime = endTime;
-    this.noOfSeatsValue = noOfSeatsValue;
+    this.tvNoOfSeatsValue = noOfSeatsValue;
     this.oyeMoney = oyeMoney;
-    this.oyeMoneyAmount = oyeMoneyAmount;
+    this.tvOyeMoneyAmount = oyeMoneyAmount;
     this.oyeMoneyPlus = oyeMoneyPlus;
-    this.oyeMoneyPlusAmount = oyeMoneyPlusAmount;
+    this.tvOyeMoneyPlusAmount = oyeMoneyPlusAmount;
     this.payment = payment;
     this.paytm = paytm;
-    this.paytmValue = paytmValue;
+    this.tvPaytmValue = paytmValue;
     this.rideViaValue = rideViaValue;
-    this.shareOnWhatsapp = shareOnWhatsapp;
+    this.tvShareOnWhatsapp = shareOnWhatsapp;
     this.startAddress = startAddress;
     this.startTime = startTime;
-    this.subscriptionAppliedLabel = subscriptionAppliedLabel;
-    this.subscriptionCode = subscriptionCode;
+    this.tvSubscriptionAppliedLabel = subscriptionAppliedLabel;
+    this.tvSubscriptionCode = subscriptionCode;
     this.timeValue = timeValue;
     this.totalBillBOS = totalBillBOS;
     this.totalBillValue = totalBillValue;
-    this.totalFare = totalFare;
+    this.tvTotalFareValue = totalFare;
     this.vehicleTypeValue = vehicleTypeValue;
     this.viewBelowPaytm = viewBelowPaytm;
   }

@@ -95,7 +95,7 @@ class RideRatingViewModel : ViewModel() {
         })
     }
 
-    fun createTicket(code: Int = submitCode, ticketTypeId: String, crn: String, category: String, comment: String) {
+    fun createTicket(code: Int = submitCode, rideId: String, crn: String, remark: String, description: String) {
         repository.createTicket(object : ResponseCallback {
             override fun onError(message: String) {
             }
@@ -107,7 +107,7 @@ class RideRatingViewModel : ViewModel() {
             override fun onResponse(response: Any) {
                 ticketResult.value = JSONObject(response as String?)
             }
-        }, ticketTypeId, crn, category, comment)
+        }, rideId, crn, remark, description)
     }
 
     fun setTicketStatus(code: Int, ticketId: String, status: Boolean)  {
@@ -127,7 +127,7 @@ class RideRatingViewModel : ViewModel() {
         }, ticketId, status)
     }
 
-    fun addTicketNote(code: Int = noteCode, ticketId: String, note: String, fileBase64: String?)  {
+    fun addTicketNote(code: Int = noteCode, ticketId: String, message: String, requesterId: String?)  {
         repository.addTicketComment(object : ResponseCallback {
             override fun onError(message: String) {
             }
@@ -139,7 +139,7 @@ class RideRatingViewModel : ViewModel() {
             override fun onResponse(response: Any) {
                 noteResult.value = JSONObject(response as String?)
             }
-        }, ticketId, note, fileBase64)
+        }, ticketId, message, requesterId)
     }
 
 }
