@@ -357,7 +357,7 @@ final class BookingApi {
         List<JsonObject> out = new ArrayList<>();
         for (Vehicle v : free)
             out.add(o("vbn", v.vbn, "availableSeatCount", String.valueOf(v.seats), "routeId", String.valueOf(v.routeId),
-                    "driverId", v.driverId, "vehicleId", v.vehicleId, "eta", st.etaMin(v, q.sLat, q.sLon) + " min",
+                    "driverId", v.driverId, "vehicleId", v.vehicleId, "eta", String.valueOf(st.etaMin(v, q.sLat, q.sLon)),
                     "showSafeBadge", !str(v.sanitized, "sanitizedAt").isEmpty(), "sanitizedData", v.sanitized));
         return ok(out.isEmpty() ? "No vehicles nearby right now" : "", "data", out, "fare", money(q.payable));
     }

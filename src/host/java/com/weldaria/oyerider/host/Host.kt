@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.host
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -24,11 +25,15 @@ object Host {
 
     /**
      * Android creates the manifest's content providers (Facebook's initializer, the FileProvider)
-     * with the application, which Robolectric leaves out.
+     * with the application, which Robolectric leaves out. Firebase Sessions' lifecycle service is
+     * not in the manifest (library manifests are not merged), so binding to it fails, as it would on
+     * a device; Robolectric would otherwise connect it with a null binder, whose NullPointerException
+     * Crashlytics turns into an exit.
      */
     fun start() {
         server
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.CancelReasonAdapter
-import com.weldaria.oyerider.binding.ActivityCancelRideBinding
+import com.weldaria.oyerider.binding.CancelRideBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.CancelRideReasonResponse
 import com.weldaria.oyerider.utils.IntentKeys
@@ -16,7 +16,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 
 class CancelRideActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityCancelRideBinding
+    private lateinit var binding: CancelRideBinding
     /**
      * Holds the adapter's latest selection; an empty list blocks cancelling.
      */
@@ -26,8 +26,8 @@ class CancelRideActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCancelRideBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        binding = CancelRideBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         analytics(this).logEvent(ScreenEvent.cancelRide())
 
@@ -46,7 +46,7 @@ class CancelRideActivity : AppCompatActivity() {
         })
 
         binding.recyclerView.adapter = cancelReasonAdapter
-        cancelReasonAdapter.setCancelRideReasons(cancelRideReasons)
+        cancelReasonAdapter.setReasons(cancelRideReasons)
 
 
         // Closing without setResult returns RESULT_CANCELED to the caller.

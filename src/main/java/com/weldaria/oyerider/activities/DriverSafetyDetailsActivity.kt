@@ -87,8 +87,8 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
                                 val jsonObject = JSONObject(it)
                                 viewPagerSafetyTips.adapter = BannerPagerAdapter2(
                                     this,
-                                    baseUrl = data.getString("baseUrl"),
-                                    images_url = jsonObject.getJSONArray("images_url")
+                                    imageUrl = data.getString("baseUrl"),
+                                    imageArray = jsonObject.getJSONArray("images_url")
                                 )
                                 // The tabs are built from the adapter's pages, so the adapter must
                                 // be set first.
@@ -113,9 +113,9 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
                                 val jsonObject = JSONObject(it)
                                 viewPagerDescCards.adapter = BannerPagerAdapter(
                                     this,
-                                    type = data.getString("type"),
+                                    sectionName = data.getString("type"),
                                     baseUrl = data.getString("baseUrl"),
-                                    images_url = jsonObject.getJSONArray("images_url")
+                                    imageArray = jsonObject.getJSONArray("images_url")
                                 )
                                 tabLayoutCards.setupWithViewPager(viewPagerDescCards)
                                 viewPagerDescCards.clipToPadding = false
@@ -138,9 +138,9 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
         viewPagerPics.adapter =
             BannerPagerAdapter(
                 this,
-                type = "Sanitized-Images",
+                sectionName = "Sanitized-Images",
                 baseUrl = null,
-                images_url = data.getJSONArray("sanitizedImages")
+                imageArray = data.getJSONArray("sanitizedImages")
             )
         tabLayoutPics.setupWithViewPager(viewPagerPics)
         tabLayoutPics.visibility = View.VISIBLE

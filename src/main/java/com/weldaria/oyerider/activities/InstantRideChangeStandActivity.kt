@@ -48,7 +48,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
 
 
     private fun observeViewModels() {
-        searchStandViewModel.getDestinationStandsLiveData()
+        searchStandViewModel.destinationStands
             .observe(this, Observer { destinationStandsResponse ->
                 // Hide progress bar
                 findViewById<ContentLoadingProgressBar>(R.id.clProgressBar).hide()
@@ -95,7 +95,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
                 }
             })
         // Listen for the error object
-        searchStandViewModel.getErrorLiveData().observe(this, Observer {
+        searchStandViewModel.errorCode.observe(this, Observer {
             // Hide progress bar
             findViewById<ContentLoadingProgressBar>(R.id.clProgressBar).hide()
             ToastUtils.showToast(
@@ -124,8 +124,8 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
             for (stand in destinationStands!!) {
                 // Lower-cases with the default locale on both sides, so locale-specific case rules
                 // apply equally to name and query.
-                val name: String = stand.name.toLowerCase()
-                if (name.contains(text.toLowerCase())) {
+                val name: String = stand.name.lowercase()
+                if (name.contains(text.lowercase())) {
                     filteredList.add(stand)
                 }
             }
@@ -160,7 +160,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
      * Only the two known modes react. Any other whichStand value ignores the tap and keeps the
      * screen open.
      */
-    override fun onStandSelected(`object`: Any) {
+    override fun onItemClick(`object`: Any) {
         /*
         Check which stand it is
          */
@@ -255,7 +255,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
 
             // Destination mode requires the PICKUP_STAND_ID extra, and the `!!` throws without it.
             // The region id is passed as its string form.
-            searchStandViewModel.fetchDestinationStands(searchStandViewModel.getRiderId(),pickupStandId!!,"${regionDetailsResponse!!.id}")
+            searchStandViewModel.fetchDestinationStands(searchStandViewModel.standsCode,pickupStandId!!,"${regionDetailsResponse!!.id}")
         }
 
 

@@ -39,7 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.maps.android.SphericalUtil
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PresearchAdapter
-import com.weldaria.oyerider.binding.ActivityLocateOnMapBinding
+import com.weldaria.oyerider.binding.LocateOnMapBinding
 import com.weldaria.oyerider.callback.ItemClickListener2
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
@@ -65,7 +65,7 @@ import org.json.JSONObject
 class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener,
     GoogleMap.OnCameraMoveStartedListener, View.OnClickListener, GoogleMap.OnMarkerClickListener, ItemClickListener2 {
 
-    private lateinit var binding: ActivityLocateOnMapBinding
+    private lateinit var binding: LocateOnMapBinding
     private var map: GoogleMap? = null
 
     /**
@@ -99,14 +99,14 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityLocateOnMapBinding.inflate(layoutInflater)
+        binding = LocateOnMapBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // In destination mode stands are refreshed on the first fetch; in pickup mode they are
         // not.
-        isDestination = intent.getBooleanExtra(IntentKeys.IS_DESTINATION, false)
+        isDestination = intent.getBooleanExtra(IntentKeys.changeDestinationFlow, false)
         shouldRefreshStands = isDestination
         // The book-ride extra is required, because a missing one makes this cast throw.
-        bookRide = intent.getSerializableExtra(IntentKeys.BOOK_RIDE) as BookRideModel
+        bookRide = intent.getSerializableExtra(IntentKeys.bookRideModel) as BookRideModel
         viewModel = ViewModelProvider(this)[SearchViewModel::class.java]
         observeViewModel()
 
@@ -190,8 +190,8 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                 latitude = map?.cameraPosition?.target?.latitude,
                 longitude = map?.cameraPosition?.target?.longitude,
                 type = (if (isDestination) 2 else 1).toShort(),
-                pickupStandId = if (bookRide?.pickupStand != null && bookRide?.pickupStand!!.getId() != 0) {
-                    bookRide?.pickupStand?.getId()
+                pickupStandId = if (bookRide?.pickupStand != null && bookRide?.pickupStand!!.id != 0) {
+                    bookRide?.pickupStand?.id
                 } else null,
                 rideTypeId = bookRide?.rideTypeId?.let { Integer.parseInt(it) },
                 regionId = bookRide?.regionDetailsResponse?.id,
@@ -347,7 +347,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         // A successful status draws the markers, then selects a stand, shows the header, and fills
         // the destination list. Any other status branches on code: 1 is out of service, 2 is a
         // plain address, and anything else only shows the message.
-        viewModel?.getLocateLive()?.observe(this, Observer { locateModel: LocateOnMapData? ->
+        viewModel?.locateLive?.observe(this, Observer { locateModel: LocateOnMapData? ->
             locateOnMapData = locateModel
             if (locateModel != null && locateModel.status) {
                 showOyeStandMarkers()
@@ -390,10 +390,10 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
 
     private fun observeRideApi() {
         //Error Observer
-        bookRideViewModel.getErrorCode().observe(this
+        bookRideViewModel.errorData.observe(this
         ) { ProgressDialog.dismissQuietly(progressDialog) }
         //Success Observer
-        bookRideViewModel.getOkCode().observe(this
+        bookRideViewModel.addressData.observe(this
         ) { response: JSONObject? ->
             ProgressDialog.dismissQuietly(progressDialog)
             // A response with status false shows its message and leaves the activity open.
@@ -409,12 +409,12 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                     )
                 } else {
                     val pickupStand = PickupStand()
-                    pickupStand.setName(response.getString("data"))
-                    pickupStand.setGoogleAddress(true)
-                    pickupStand.setLat(latitude)
-                    pickupStand.setLon(longitude)
+                    pickupStand.name = response.getString("data")
+                    pickupStand.isGoogleAddress = true
+                    pickupStand.lat = latitude
+                    pickupStand.lon = longitude
                     val intent = Intent()
-                    intent.putExtra(IntentKeys.PICKUP_STAND, pickupStand)
+                    intent.putExtra(IntentKeys.dataExtra, pickupStand)
                     intent.putExtra("rideTypeId",this.rideTypeId)
                     setResult(RESULT_OK, intent)
                     finish()
@@ -431,8 +431,8 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
      * after the timeout.
      */
     private fun requestSingleLocationUpdate() {
-        val timeoutDeadline = System.currentTimeMillis() + locationService(this).getTimeoutMillis()
-        locationService(this).getLocationLiveData().observe(this, Observer<LocationResult?> { result ->
+        val timeoutDeadline = System.currentTimeMillis() + locationService(this).timeoutMillis
+        locationService(this).locationLiveData.observe(this, Observer<LocationResult?> { result ->
             val location = result?.locations?.get(result.locations.size - 1)
             // A mock fix stops all updates and removes the observer unless mock locations are
             // allowed, so the camera is not moved.
@@ -444,7 +444,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
             // Take the first valid location that is accurate enough, or any valid one once the deadline has passed
             for (loc in result!!.locations) {
                 val goodAccuracy = loc.hasAccuracy() &&
-                        loc.accuracy < locationService(this).getAccuracy()
+                        loc.accuracy < locationService(this).accuracy
                 val timedOut = System.currentTimeMillis() >= timeoutDeadline
                 // A fix is used only if both coordinates are strictly positive and it has an
                 // accuracy value. Before the deadline that accuracy must also be below the
@@ -456,8 +456,8 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                     // A fresh fix resets the refresh flag, so destination mode asks for the stand
                     // list again.
                     shouldRefreshStands = isDestination
-                    bookRide?.setCurrentLatitude(loc.latitude)
-                    bookRide?.setCurrentLongitude(loc.longitude)
+                    bookRide?.currentLatitude = loc.latitude
+                    bookRide?.currentLongitude = loc.longitude
                     // Moving the camera here ends in onCameraIdle, which fetches stands for the
                     // new centre.
                     map?.moveCamera(
@@ -469,7 +469,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                             16f
                         )
                     )
-                    binding.mapTopBlueCover.visibility = View.GONE
+                    findViewById<View>(R.id.mapTopBlueCover).visibility = View.GONE
                     break
                 }
             }
@@ -624,7 +624,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
      */
     private fun stopLocationUpdates() {
         locationService(this).stopLocationUpdates()
-        locationService(this).getLocationLiveData().removeObservers(this)
+        locationService(this).locationLiveData.removeObservers(this)
     }
 
     /**
@@ -640,7 +640,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
             )
             return
         }
-        if (!locationService(this).isLocationEnabled) {
+        if (!locationService(this).isLocationEnabled()) {
             // With location turned off, the blue dot is disabled until the settings check
             // succeeds.
             map?.isMyLocationEnabled = false
@@ -652,7 +652,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         // The single-fix observer is attached before updates are started, so it sees the first
         // result.
         requestSingleLocationUpdate()
-        locationService(this).requestLocationUpdates2()
+        locationService(this).requestLocationUpdates()
     }
 
     /**
@@ -696,16 +696,16 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         lng: Double?
     ) {
         val stand = PickupStand()
-        stand.setName(name.toString())
+        stand.name = name.toString()
         id?.let {
-            stand.setId(it)
-            stand.setGoogleAddress(false)
-        } ?: stand.setGoogleAddress(isGoogle)
-        stand.setLat(lat)
-        stand.setLon(lng)
+            stand.id = it
+            stand.isGoogleAddress = false
+        } ?: run { stand.isGoogleAddress = isGoogle }
+        stand.lat = lat
+        stand.lon = lng
         setResult(
             RESULT_OK,
-            Intent().putExtra(IntentKeys.PICKUP_STAND, stand)
+            Intent().putExtra(IntentKeys.dataExtra, stand)
         )
         finish()
     }
@@ -833,15 +833,15 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
     private fun showOutOfService(name: String?, desc: String?) {
         polyline?.remove()
         if (isDestination) {
-            binding.layoutOutOfService.ivPickupPinOutOfService.visibility = View.GONE
-            binding.layoutOutOfService.ivDestinationPinOutOfService.visibility = View.VISIBLE
+            binding.layoutOutOfService.pickupPin.visibility = View.GONE
+            binding.layoutOutOfService.destinationPin.visibility = View.VISIBLE
         } else {
-            binding.layoutOutOfService.ivDestinationPinOutOfService.visibility = View.GONE
-            binding.layoutOutOfService.ivPickupPinOutOfService.visibility = View.VISIBLE
+            binding.layoutOutOfService.destinationPin.visibility = View.GONE
+            binding.layoutOutOfService.pickupPin.visibility = View.VISIBLE
         }
         hideHeader()
-        binding.layoutOutOfService.tvOutOfServiceLabel.text = name
-        binding.layoutOutOfService.tvOutOfServiceDesc.text = desc
+        binding.layoutOutOfService.label.text = name
+        binding.layoutOutOfService.description.text = desc
         binding.layoutStandDetails.root.visibility = View.GONE
         binding.layoutAddress.root.visibility = View.GONE
         binding.layoutDestinationStands.root.visibility = View.GONE
@@ -984,7 +984,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         if (!isDestination) return
         if (!this::presearchStandAdapter.isInitialized) {
             presearchStandAdapter = PresearchAdapter(this@LocateOnMapActivity)
-            binding.layoutDestinationStands.rvStandsListDestination.adapter = presearchStandAdapter
+            binding.layoutDestinationStands.standsList.adapter = presearchStandAdapter
         }
         val list: List<com.weldaria.oyerider.model.presearch.Data>? = locateOnMapData?.data?.destinationStandsData?.
         data
@@ -994,13 +994,13 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
             return
         }
         val items = ArrayList<Any>()
-        binding.layoutDestinationStands.tvSelectDestination.text= locateOnMapData?.data?.destinationStandsData?.title!!
+        binding.layoutDestinationStands.selectDestination.text= locateOnMapData?.data?.destinationStandsData?.title!!
         for(i in locateOnMapData?.data?.destinationStandsData?.data!!){
             // The icon address is the base and the icon joined with no separator added; a missing
             // part becomes the text "null".
-            i.setIcon("${locateOnMapData?.data?.s3BaseUrl}"+"${locateOnMapData?.data?.destinationStandsData?.icon}")
-            i.setFrequencyText("")
-            i.setBackgroundColor("${locateOnMapData?.data?.destinationStandsData?.backgroundColor}")
+            i.icon = "${locateOnMapData?.data?.s3BaseUrl}"+"${locateOnMapData?.data?.destinationStandsData?.icon}"
+            i.frequencyText = ""
+            i.backgroundColor = "${locateOnMapData?.data?.destinationStandsData?.backgroundColor}"
             items.add(i)
         }
         presearchStandAdapter.setItems(items, isDestination)
@@ -1019,21 +1019,21 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
      */
     override fun onItemClick(obj: Any, position: Int) {
         val stand = obj as com.weldaria.oyerider.model.presearch.Data
-        if (bookRide?.pickupStand != null && bookRide?.pickupStand!!.getId() == stand.getId()) {
+        if (bookRide?.pickupStand != null && bookRide?.pickupStand!!.id == stand.id) {
             ToastUtils.showToast(this, getString(R.string.error_destination_not_same))
             return
         }
         params.clear()
-        params[Keys.nameKey()] = stand.getName()
-        params[Keys.standLatitudeKey()] = stand.getLat()
-        params[Keys.standLongitudeKey()] = stand.getLon()
+        params[Keys.nameKey()] = stand.name
+        params[Keys.standLatitudeKey()] = stand.lat
+        params[Keys.standLongitudeKey()] = stand.lon
         analytics(this@LocateOnMapActivity).trackEventWithProperties(EventNames.destinationStandSelected(), params)
         returnPickupStand(
-            stand.getName(),
-            stand.getId(),
+            stand.name,
+            stand.id,
             false,
-            stand.getLat(),
-            stand.getLon()
+            stand.lat,
+            stand.lon
         )
     }
 

@@ -14,7 +14,7 @@ import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PromocodeResponse
 import com.weldaria.oyerider.utils.showMessage
-import com.weldaria.oyerider.viewmodel.PromocodeViewModel
+import com.weldaria.oyerider.viewmodel.RideOfferViewModel
 
 /**
  * Activity for managing and displaying available promocodes for a ride.
@@ -22,7 +22,7 @@ import com.weldaria.oyerider.viewmodel.PromocodeViewModel
  */
 class PromocodeActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPromocodeBinding
-    private lateinit var promocodeViewModel: PromocodeViewModel
+    private lateinit var promocodeViewModel: RideOfferViewModel
     private lateinit var bookRideModel: BookRideModel
 
     /**
@@ -48,7 +48,7 @@ class PromocodeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // Initialize ViewModel
-        promocodeViewModel = ViewModelProvider(this)[PromocodeViewModel::class.java]
+        promocodeViewModel = ViewModelProvider(this)[RideOfferViewModel::class.java]
 
         // Observers are attached before the request is sent. A RIDE_MODE of -1, or no RIDE_MODE
         // extra, is sent as null.

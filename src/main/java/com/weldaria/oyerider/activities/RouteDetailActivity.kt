@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.StandAdapter
-import com.weldaria.oyerider.binding.ActivityRouteDetailsBinding
+import com.weldaria.oyerider.binding.RouteDetailsBinding
 import com.weldaria.oyerider.model.Stand
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.viewmodel.HomeViewModel
+import com.weldaria.oyerider.viewmodel.RideViewModel
 import org.json.JSONObject
 
 /**
@@ -24,10 +24,10 @@ import org.json.JSONObject
  */
 class RouteDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityRouteDetailsBinding
+    private lateinit var binding: RouteDetailsBinding
     private var totalStands: String? = null
     private var bookRideNumber: String? = null
-    private lateinit var homeViewModel: HomeViewModel
+    private lateinit var homeViewModel: RideViewModel
     private lateinit var routesAdapter: StandAdapter
     private val stands: ArrayList<Stand> = ArrayList()
     private var regionId: Int = -1
@@ -39,11 +39,11 @@ class RouteDetailActivity : AppCompatActivity() {
 
     private fun observeHomeViewModel() {
         homeViewModel.requestFailure.observe(this, Observer {
-            binding.progressBar.a()
+            binding.progressBar.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         })
         homeViewModel.placeDetailsJson.observe(this, Observer {
-            binding.progressBar.a()
+            binding.progressBar.hide()
             if (it!!.getBoolean("status")) {
                 binding.recyclerView.visibility = View.VISIBLE
                 // The count is kept as text for the menu title; invalidateOptionsMenu() below
@@ -70,11 +70,11 @@ class RouteDetailActivity : AppCompatActivity() {
         })
         homeViewModel.oyeStand.observe(this, Observer {
             if (it!!.status) {
-                binding.progressBar.a()
+                binding.progressBar.hide()
                 binding.recyclerView.visibility = View.VISIBLE
                 // Region mode hides the directions row; only route mode sets up the "get
                 // directions" action.
-                binding.llDirections.visibility = View.GONE
+                binding.directionsLayout.visibility = View.GONE
                 bookRideNumber = it.bookRideNumber
                 totalStands = it.stands.size.toString()
 
@@ -86,7 +86,7 @@ class RouteDetailActivity : AppCompatActivity() {
                 invalidateOptionsMenu()
 
             } else {
-                binding.progressBar.a()
+                binding.progressBar.hide()
                 ToastUtils.showToast(this, it.message)
             }
         })
@@ -95,7 +95,7 @@ class RouteDetailActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityRouteDetailsBinding.inflate(layoutInflater)
+        binding = RouteDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The light status bar flag needs API 23 or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -105,14 +105,14 @@ class RouteDetailActivity : AppCompatActivity() {
         supportActionBar?.setTitle(getString(R.string.route_details))
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_outline_close_24px)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
         observeHomeViewModel()
 
 
         if (intent.hasExtra("com.weldaria.oyerider.regionId")) {
             // The extra must have been stored as an Int; any other type makes this cast throw.
             regionId = intent.extras!!.get("com.weldaria.oyerider.regionId") as Int
-            homeViewModel.fetchOyeStand(homeViewModel.getRegionCode(), regionId.toString())
+            homeViewModel.loadOyeStand(homeViewModel.regionCode, regionId.toString())
         }else if(intent.hasExtra("com.weldaria.oyerider.routeId")) {
             routeId = intent.getStringExtra("com.weldaria.oyerider.routeId")
             pickupStandLat = intent.getStringExtra("PICKUP_STAND_LAT")
@@ -120,9 +120,9 @@ class RouteDetailActivity : AppCompatActivity() {
             driverId = intent.getStringExtra("driverId")
             // Route mode needs the routeId extra to be a String; the !! throws if it reads as
             // null.
-            homeViewModel.fetchRouteDetails(homeViewModel.getReasonCode(), routeId!!)
-            binding.llGetDirections.visibility = View.VISIBLE
-            binding.llGetDirections.setOnClickListener {
+            homeViewModel.fetchRouteDetails(homeViewModel.reasonCode, routeId!!)
+            binding.getDirectionsLayout.visibility = View.VISIBLE
+            binding.getDirectionsLayout.setOnClickListener {
                 // Driver id and pickup coordinates are passed on as received and may be null.
                 val intent = Intent(this, TrackDriverActivity::class.java)
                 intent.putExtra("driverId", driverId)

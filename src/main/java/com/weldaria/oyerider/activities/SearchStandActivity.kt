@@ -174,7 +174,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                 // observeForLocationUpdates.
                 binding.progressBar.visibility = View.VISIBLE
                 observeForLocationUpdates()
-                locationService(this).requestLocationUpdates2()
+                locationService(this).requestLocationUpdates()
 
             } else {
                 // If the settings check succeeds, it calls initLocation again.
@@ -204,7 +204,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
     private fun observeViewModel() {
 
 
-        searchViewModel.getHistoryLive()
+        searchViewModel.historyLive
             .observe(this, { presearch ->
                 binding.progressBar.visibility = View.GONE
                 if (presearch != null) {
@@ -216,7 +216,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                         // those from refreshHistory after the text is cleared, go to the existing
                         // fragments.
                         if (searchFragment == null) {
-                            binding.llTabs.visibility = View.VISIBLE
+                            binding.tabsLayout.visibility = View.VISIBLE
                             // The placeholder setup must run first. It sets tabsDisabled and
                             // locateOnMap, which setupTabsAdapter reads when building the adapter
                             // and the fragment bundle.
@@ -239,7 +239,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
             })
 
 
-        searchViewModel.getAddressLive().observe(this, { result ->
+        searchViewModel.addressLive.observe(this, { result ->
             binding.progressBar.visibility = View.GONE
             // searchStands passes false to the fragments' loading setters before a request, and
             // this path passes true once results arrive. Keep the pair in step.
@@ -320,7 +320,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
         if (!preSearchData.tabsEnable) {
             tabsDisabled = true
             binding.tlSearchTabs.visibility = View.GONE
-            binding.viewTabs.visibility = View.GONE
+            binding.tabsSeparator.visibility = View.GONE
         }
 
         if (preSearchData.infographicTextEnable) {
@@ -328,9 +328,9 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
             if (preSearchData.infoGraphic.text.isNotEmpty()) {
 
-                binding.ivInfographics.visibility = View.VISIBLE
-                binding.tvInfographics.visibility = View.VISIBLE
-                binding.tvInfographics.text = preSearchData.infoGraphic.text
+                binding.infographicsIcon.visibility = View.VISIBLE
+                binding.infographicsText.visibility = View.VISIBLE
+                binding.infographicsText.text = preSearchData.infoGraphic.text
                 // Plain concatenation; no separator is inserted between the base URL and the file
                 // name.
                 val infographicsUrl: String =
@@ -339,21 +339,21 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
 
 
-                Glide.with(this).load(infographicsUrl).k().override(
+                Glide.with(this).load(infographicsUrl).centerCrop().override(
                     Target.SIZE_ORIGINAL,
                     Target.SIZE_ORIGINAL
                 )
-                    .into(binding.ivInfographics)
+                    .into(binding.infographicsIcon)
 
             }
         }
 
         if (preSearchData.locateOnMap) {
             locateOnMap = true
-            binding.llMap.visibility = View.VISIBLE
+            binding.mapLayout.visibility = View.VISIBLE
         } else {
             locateOnMap = false
-            binding.llMap.visibility = View.GONE
+            binding.mapLayout.visibility = View.GONE
         }
     }
 
@@ -361,14 +361,14 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
     private fun observeForLocationUpdates() {
         // Deadline after which the accuracy requirement is dropped. With a 10000 ms timeout, a fix
         // arriving 12 s after observing starts is accepted even if it is not within getAccuracy().
-        val checkpoint: Long = System.currentTimeMillis() + locationService(this).getTimeoutMillis()
-        locationService(this).getLocationLiveData()
+        val checkpoint: Long = System.currentTimeMillis() + locationService(this).timeoutMillis
+        locationService(this).locationLiveData
             .observe(this, {
                 if (it != null && it.locations != null) {
                     // Only the newest fix in the batch is checked for a mock provider. Mock fixes
                     // stop observing unless mock locations are enabled in the location service.
                     val location = it.locations[it.locations.size - 1]
-                    if (location != null && location.isFromMockProvider && !locationService(this).isMockLocationEnabled()) {
+                    if (location != null && location.isFromMockProvider && !locationService(this).isMockLocationEnabled) {
                         ToastUtils.showErrorToast(this, getString(R.string.turn_off_mock_gps))
                         stopLocationObserving()
                         return@observe
@@ -379,7 +379,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                 // accuracy, where either the accuracy beats the threshold or the deadline has
                 // passed. Fixes with zero or negative coordinates are always skipped.
                 it!!.locations
-                    .find { it.latitude > 0.0 && it.longitude > 0.0 && it.hasAccuracy() && (it.accuracy < locationService(this).getAccuracy() || System.currentTimeMillis() >= checkpoint) }
+                    .find { it.latitude > 0.0 && it.longitude > 0.0 && it.hasAccuracy() && (it.accuracy < locationService(this).accuracy || System.currentTimeMillis() >= checkpoint) }
                     .also {
                         if (it != null) {
 
@@ -430,7 +430,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
      */
     private fun stopLocationObserving() {
         locationService(this).stopLocationUpdates()
-        locationService(this).getLocationLiveData().removeObservers(this)
+        locationService(this).locationLiveData.removeObservers(this)
     }
 
     private fun checkLocationSettings() {
@@ -473,7 +473,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
             isSearchTabSelected = binding.viewPager.currentItem == 1
 
             searchViewModel.searchStandsByAddress(
-                searchViewModel.getSearchTime(),
+                searchViewModel.addressCode,
                 bookRideModel.pickupStand?.lat,
                 bookRideModel.pickupStand?.lon,
                 latitude,
@@ -738,7 +738,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                                 setResult(RESULT_OK, data)
                                 finish()
                             } else
-                                returnPickupStand(
+                                onStandSelected(
                                     data?.getSerializableExtra(IntentKeys.dataExtra) as PickupStand
                                 )
                         }
@@ -772,7 +772,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
     /**
      * Returns the chosen stand to the caller under dataExtra and closes the screen.
      */
-    fun returnPickupStand(pickupStand: PickupStand) {
+    fun onStandSelected(pickupStand: PickupStand) {
         ToastUtils.hideKeyboard(this)
 
         val intent = Intent().putExtra(IntentKeys.dataExtra, pickupStand)
@@ -907,10 +907,10 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
             // character, so it marks the start of a query. The stand fragment is stamped on every
             // change.
             if (s.toString().trim().length == 1) {
-                searchFragment?.setSearchTime(System.currentTimeMillis())
+                searchFragment?.lastSearchTime = System.currentTimeMillis()
 
             }
-            standFragment?.setSearchTime(System.currentTimeMillis())
+            standFragment?.searchTime = System.currentTimeMillis()
 
 
             if (binding.ivSearch.drawable.constantState ==

@@ -253,7 +253,7 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
             firebaseApp = FirebaseApp.getInstance("FIREBASE_APP_RELEASE")
         }
         val mAuth = FirebaseAuth.getInstance(firebaseApp)
-        mAuth.signInWithCustomToken(SessionPrefs.firebaseAuthToken)
+        mAuth.signInWithCustomToken(SessionPrefs.getFirebaseAuthToken())
             .addOnCompleteListener { task ->
                 ToastUtils.log("firebase auth", task.isSuccessful.toString())
                 if (task.isSuccessful) {

@@ -51,16 +51,16 @@ class BannerPagerAdapter(
         ) {
             Glide.with(context)
                 .load(imageArray[position])
-                .apply(RequestOptions.B0(R.drawable.bg_placeholder_banner))
-                .k()
+                .apply(RequestOptions.placeholderOf(R.drawable.bg_placeholder_banner))
+                .centerCrop()
                 .into(imageView)
         } else if (baseUrl != null) {
             // This is plain concatenation, so baseUrl must supply any separating slash. When
             // baseUrl is null, a relative entry loads nothing.
             Glide.with(context)
                 .load(baseUrl + imageArray[position])
-                .apply(RequestOptions.B0(R.drawable.bg_placeholder_banner))
-                .k()
+                .apply(RequestOptions.placeholderOf(R.drawable.bg_placeholder_banner))
+                .centerCrop()
                 .into(imageView)
         }
 

@@ -43,22 +43,22 @@ class BannerPagerAdapter2(context: Context, imageUrl: String?, imageArray: JSONA
         ) {
             // The URL is complete, load it directly
             run {
-                Glide.t(context)
-                    .w(imageObject.getString("url"))
-                    .a(RequestOptions.B0(R.drawable.bg_placeholder_banner))
-                    .k()
-                    .J0(imageView)
+                Glide.with(context)
+                    .load(imageObject.getString("url"))
+                    .apply(RequestOptions.placeholderOf(R.drawable.bg_placeholder_banner))
+                    .centerCrop()
+                    .into(imageView)
             }
         } else {
             // The URL is a path, prepend the base URL; without a base URL nothing is loaded
             if (baseUrl != null) {
                 // The base and the path are joined with no separator added: base "a/" with path
                 // "b.png" gives "a/b.png", but base "a" gives "ab.png".
-                Glide.t(context)
-                    .w(baseUrl + "" + imageObject.getString("url"))
-                    .a(RequestOptions.B0(R.drawable.bg_placeholder_banner))
-                    .k()
-                    .J0(imageView)
+                Glide.with(context)
+                    .load(baseUrl + "" + imageObject.getString("url"))
+                    .apply(RequestOptions.placeholderOf(R.drawable.bg_placeholder_banner))
+                    .centerCrop()
+                    .into(imageView)
             }
         }
         // The listener keeps this page's JSON object, so a click reports the banner this page was

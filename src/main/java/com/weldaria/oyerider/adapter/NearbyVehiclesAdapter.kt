@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.DriverSafetyDetailsActivity
 import com.weldaria.oyerider.activities.RouteDetailActivity
-import com.weldaria.oyerider.binding.ItemNearbyVehicleBinding
+import com.weldaria.oyerider.binding.VehicleRouteBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.SeatFareResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -45,12 +45,12 @@ class NearbyVehiclesAdapter(
     private var lastClickTime: Long = 0
     private val nearbyVehicles = ArrayList<JSONObject>()
     class NearbyVehicleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        private val binding = ItemNearbyVehicleBinding.bind(itemView)
+        private val binding = VehicleRouteBinding.bind(itemView)
         val oyeNumberView = binding.tvOyeNumber
         val availableSeatsView = binding.tvAvailableSeats
         val etaView = binding.tvEta
         val fareView = binding.tvFare
-        val bookNowButton = binding.btnBookNow
+        val bookNowButton = binding.button
         val fareLabelView = binding.tvFareLabel
         val fareTotalView = binding.tvFareTotal
         val infoIconView = binding.ivInfoIcon

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.LayoutItemStandBinding
+import com.weldaria.oyerider.binding.LocationItemBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PickupStand
 
@@ -43,7 +43,7 @@ class PickupStandAdapter(private val clickListener: ItemClickListener) :
     }
 
     class StandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = LayoutItemStandBinding.bind(itemView)
+        private val binding = LocationItemBinding.bind(itemView)
         // Both references point at the same text view
         val nameView = binding.tvPrimaryName
         val distanceView = binding.tvPrimaryName

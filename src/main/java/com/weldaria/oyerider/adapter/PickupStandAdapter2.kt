@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.LayoutItemStandBinding
+import com.weldaria.oyerider.binding.LocationItemBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PickupStand
 
@@ -78,10 +78,10 @@ class PickupStandAdapter2(onClickListener: ItemClickListener): RecyclerView.Adap
 
     class PickupStandViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        private val binding = LayoutItemStandBinding.bind(itemView)
+        private val binding = LocationItemBinding.bind(itemView)
         val primaryNameView: TextView = binding.tvPrimaryName
         val secondaryNameView: TextView = binding.tvSecondaryName
-        val markerView: ImageView = binding.ivMarker
+        val markerView: ImageView = binding.marker
     }
 
 }

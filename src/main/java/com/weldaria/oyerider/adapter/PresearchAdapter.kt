@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemPresearchStandAddressBinding
-import com.weldaria.oyerider.binding.ItemPresearchTitleBinding
+import com.weldaria.oyerider.binding.LocationItemBinding
+import com.weldaria.oyerider.binding.TextViewBinding
 import com.weldaria.oyerider.callback.ItemClickListener2
 import com.weldaria.oyerider.model.presearch.Data
 
@@ -95,7 +95,7 @@ class PresearchAdapter(private val onClickListener: ItemClickListener2) :
             onClickListener: ItemClickListener2,
         ) {
             // The binding is rebuilt on each bind instead of being cached in the holder.
-            val binding = ItemPresearchStandAddressBinding.bind(itemView)
+            val binding = LocationItemBinding.bind(itemView)
 
             binding.tvPrimaryName.text = data.name
             // A null subName becomes empty text, so a recycled row never keeps the previous
@@ -120,8 +120,8 @@ class PresearchAdapter(private val onClickListener: ItemClickListener2) :
 
             Glide.with(context!!)
                 .load(data.icon)
-                .k()
-                .j0(R.drawable.ic_location_bg_grey)
+                .centerCrop()
+                .placeholder(R.drawable.ic_location_bg_grey)
                 .into(binding.marker)
 
             itemView.setOnClickListener(object : View.OnClickListener {
@@ -135,10 +135,10 @@ class PresearchAdapter(private val onClickListener: ItemClickListener2) :
     }
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding: ItemPresearchTitleBinding = ItemPresearchTitleBinding.bind(itemView)
+        private val binding: TextViewBinding = TextViewBinding.bind(itemView)
 
         fun setTitle(title: String) {
-            binding.tvLabel.text = title
+            binding.textView.text = title
         }
     }
 }

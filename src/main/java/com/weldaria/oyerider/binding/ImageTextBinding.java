@@ -18,12 +18,12 @@ public final class ImageTextBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView textView;
 
   private ImageTextBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
       @NonNull TextView labelText) {
     this.rootView = rootView;
-    this.labelText = labelText;
+    this.textView = labelText;
   }
 
   @NonNull

@@ -24,43 +24,43 @@ public final class LocateOnMapBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout headerLayout;
+  public final ConstraintLayout clHeader;
 
   @NonNull
-  public final FloatingActionButton fab;
+  public final FloatingActionButton fabCurrentLocation;
 
   @NonNull
-  public final ImageView markerIcon;
+  public final ImageView ivMarkerIcon;
 
   @NonNull
-  public final ImageView markerTooltip;
+  public final ImageView ivMarkerTooltip;
 
   /**
-   * Binding of the include R.id.layoutAddress. destinationStandsLayout, outOfServiceLayout and
-   * standDetailsLayout likewise wrap R.id.layoutDestinationStands, R.id.layoutOutOfService and
+   * Binding of the include R.id.layoutAddress. layoutDestinationStands, layoutOutOfService and
+   * layoutStandDetails likewise wrap R.id.layoutDestinationStands, R.id.layoutOutOfService and
    * R.id.layoutStandDetails.
    */
   @NonNull
-  public final AddressLayoutBinding addressLayout;
+  public final AddressLayoutBinding layoutAddress;
 
   @NonNull
-  public final DestinationListBinding destinationStandsLayout;
+  public final DestinationListBinding layoutDestinationStands;
 
   @NonNull
-  public final OutOfServiceBinding outOfServiceLayout;
+  public final OutOfServiceBinding layoutOutOfService;
 
   @NonNull
-  public final StandDetailsBinding standDetailsLayout;
+  public final StandDetailsBinding layoutStandDetails;
 
   /**
-   * Holds R.id.mapLayout. Likewise, headerLayout is R.id.clHeader and headerMessageText is
+   * Holds R.id.mapLayout. The header fields are named after their ids, R.id.clHeader and
    * R.id.tvHeaderMsg.
    */
   @NonNull
   public final FrameLayout frameLayout;
 
   @NonNull
-  public final TextView headerMessageText;
+  public final TextView tvHeaderMsg;
 
   /**
    * The argument order must match bind. The back arrows, the bottom card and ivOyePinCircular are
@@ -77,16 +77,16 @@ public final class LocateOnMapBinding {
       @NonNull StandDetailsBinding standDetailsLayout, @NonNull FrameLayout frameLayout,
       @NonNull TextView headerMessageText) {
     this.rootView = rootView;
-    this.headerLayout = headerLayout;
-    this.fab = fab;
-    this.markerIcon = markerIcon;
-    this.markerTooltip = markerTooltip;
-    this.addressLayout = addressLayout;
-    this.destinationStandsLayout = destinationStandsLayout;
-    this.outOfServiceLayout = outOfServiceLayout;
-    this.standDetailsLayout = standDetailsLayout;
+    this.clHeader = headerLayout;
+    this.fabCurrentLocation = fab;
+    this.ivMarkerIcon = markerIcon;
+    this.ivMarkerTooltip = markerTooltip;
+    this.layoutAddress = addressLayout;
+    this.layoutDestinationStands = destinationStandsLayout;
+    this.layoutOutOfService = outOfServiceLayout;
+    this.layoutStandDetails = standDetailsLayout;
     this.frameLayout = frameLayout;
-    this.headerMessageText = headerMessageText;
+    this.tvHeaderMsg = headerMessageText;
   }
 
   @NonNull
@@ -130,7 +130,7 @@ public final class LocateOnMapBinding {
         break missingId;
       }
 
-      id = R.id.fab;
+      id = R.id.fabCurrentLocation;
       FloatingActionButton fab = rootView.findViewById(id);
       if (fab == null) {
         break missingId;

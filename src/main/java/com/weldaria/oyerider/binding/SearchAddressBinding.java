@@ -23,22 +23,22 @@ public final class SearchAddressBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final ImageTextBinding noData;
+  public final ImageTextBinding layoutNoData;
 
   @NonNull
   public final ProgressBar progressBar;
 
   @NonNull
-  public final RecyclerView nearbyStands;
+  public final RecyclerView rvNearbyStands;
 
   private SearchAddressBinding(@NonNull NestedScrollView rootView, @NonNull ImageTextBinding noData,
       @NonNull ProgressBar progressBar, @NonNull RelativeLayout rlLocateOnMap,
       @NonNull RecyclerView nearbyStands, @NonNull TextView tvLocateOnMap,
       @NonNull TextView tvRecommended) {
     this.rootView = rootView;
-    this.noData = noData;
+    this.layoutNoData = noData;
     this.progressBar = progressBar;
-    this.nearbyStands = nearbyStands;
+    this.rvNearbyStands = nearbyStands;
   }
 
   @NonNull

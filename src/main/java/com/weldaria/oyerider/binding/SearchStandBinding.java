@@ -24,13 +24,13 @@ import com.weldaria.oyerider.R;
 public final class SearchStandBinding {
     private final LinearLayout rootView;
 
-    public final EditText searchText;
+    public final EditText etSearch;
 
     public final ImageView infographicsIcon;
 
-    public final ImageView searchIcon;
+    public final ImageView ivSearch;
 
-    public final ImageTextBinding noData;
+    public final ImageTextBinding layoutNoData;
 
     public final LinearLayout mapLayout;
 
@@ -40,13 +40,13 @@ public final class SearchStandBinding {
 
     public final ProgressBar progressBar;
 
-    public final TabLayout tabLayout;
+    public final TabLayout tlSearchTabs;
 
     public final Toolbar toolbar;
 
     public final TextView infographicsText;
 
-    public final TextView informationText;
+    public final TextView tvInformation;
 
     public final ViewPager viewPager;
 
@@ -63,18 +63,18 @@ public final class SearchStandBinding {
             TabLayout tabLayout, Toolbar toolbar, TextView infographicsText,
             TextView informationText, View viewMap, ViewPager viewPager, View tabsSeparator) {
         this.rootView = rootView;
-        this.searchText = searchText;
+        this.etSearch = searchText;
         this.infographicsIcon = infographicsIcon;
-        this.searchIcon = searchIcon;
-        this.noData = noData;
+        this.ivSearch = searchIcon;
+        this.layoutNoData = noData;
         this.mapLayout = mapLayout;
         this.tabsLayout = tabsLayout;
         this.contentLayout = contentLayout;
         this.progressBar = progressBar;
-        this.tabLayout = tabLayout;
+        this.tlSearchTabs = tabLayout;
         this.toolbar = toolbar;
         this.infographicsText = infographicsText;
-        this.informationText = informationText;
+        this.tvInformation = informationText;
         this.viewPager = viewPager;
         this.tabsSeparator = tabsSeparator;
     }

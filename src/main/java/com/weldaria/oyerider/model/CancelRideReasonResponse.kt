@@ -8,9 +8,9 @@ class CancelRideReasonResponse : Serializable {
     lateinit var data: ArrayList<CancelRideReason>
 
     /**
-     * Being inner, each reason references its outer response, which serializes along with it.
+     * Nested, not inner: Gson creates each reason without an outer response.
      */
-    inner class CancelRideReason : Serializable {
+    class CancelRideReason : Serializable {
         lateinit var id: String
         lateinit var description: String
     }

@@ -24,7 +24,7 @@ import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsProperties
-import com.weldaria.oyerider.viewmodel.HomeViewModel
+import com.weldaria.oyerider.viewmodel.RideViewModel
 import com.weldaria.oyerider.viewmodel.SearchViewModel
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ class SearchFragment : Fragment() {
      */
     private val requireBinding get() = binding!!
 
-    private lateinit var homeViewModel: HomeViewModel
+    private lateinit var homeViewModel: RideViewModel
     private lateinit var searchViewModel: SearchViewModel
     private lateinit var standCategory: PreSearchCategories
 
@@ -150,7 +150,7 @@ class SearchFragment : Fragment() {
                     // getJSONObject and getDouble throw if "data", "lat" or "lon" is missing.
                     selectedStand.lat = it.getJSONObject("data").getDouble("lat")
                     selectedStand.lon = it.getJSONObject("data").getDouble("lon")
-                    selectedStand.googleAddress = true
+                    selectedStand.isGoogleAddress = true
                     params.clear()
                     params[AnalyticsProperties.FLOW] = if (isRideMode) AnalyticsProperties.CHANGE_DESTINATION else AnalyticsProperties.BOOK_RIDE
                     params[AnalyticsProperties.ADDRESS_NAME] = selectedStand.name
@@ -163,7 +163,7 @@ class SearchFragment : Fragment() {
                 }
             }
         }
-        searchViewModel.setErrorCodeLive.observe(viewLifecycleOwner) {
+        searchViewModel.getErrorCode().observe(viewLifecycleOwner) {
             requireBinding.progressBar.visibility = View.GONE
             if (it != null) {
                 ToastUtils.showToast(context, getString(R.string.something_went_wrong))
@@ -196,7 +196,7 @@ class SearchFragment : Fragment() {
         binding = SearchAddressBinding.inflate(inflater, container, false)
         // Scoped to this fragment, so these view models are not shared with the activity.
         searchViewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
-        homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
         return requireBinding.root
     }
 

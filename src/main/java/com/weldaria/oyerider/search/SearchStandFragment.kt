@@ -25,7 +25,7 @@ import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents.EventNames
 import com.weldaria.oyerider.utils.AnalyticsEvents.EventProperties
-import com.weldaria.oyerider.viewmodel.HomeViewModel
+import com.weldaria.oyerider.viewmodel.RideViewModel
 import com.weldaria.oyerider.viewmodel.SearchViewModel
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -38,7 +38,7 @@ class SearchStandFragment : Fragment() {
      * throws a NullPointerException.
      */
     private val getBinding get() = binding!!
-    private lateinit var homeViewModel: HomeViewModel
+    private lateinit var homeViewModel: RideViewModel
     private lateinit var searchViewModel: SearchViewModel
     private lateinit var bookRideModel: BookRideModel
     private lateinit var preSearchAdapter: PresearchAdapter
@@ -54,7 +54,7 @@ class SearchStandFragment : Fragment() {
     private lateinit var categoryList: ArrayList<String>
     private var eventParams = HashMap<String, Any?>()
     private var s3BaseUrl = ""
-    private var items = ArrayList<Any?>()
+    private var items = ArrayList<Any>()
     private var sourceScreen: String? = null
     private var selectedStand: PickupStand = PickupStand()
     private var screenType = ""
@@ -134,7 +134,7 @@ class SearchStandFragment : Fragment() {
 
                     // The coordinates arrive later through the place details observer
                     selectedStand = pickupStand
-                    homeViewModel.sendRideStatus(placeId = obj.placeId!!)
+                    homeViewModel.fetchPlaceDetails(placeId = obj.placeId!!)
                 }
             }
         }
@@ -148,13 +148,13 @@ class SearchStandFragment : Fragment() {
 
         // This completes a selection deferred in onItemClick. It fills in the held stand's
         // coordinates and marks it as a Google address before handing it to the activity.
-        homeViewModel.getRegionJson().observe(viewLifecycleOwner, Observer { jsonObject ->
+        homeViewModel.regionJson.observe(viewLifecycleOwner, Observer { jsonObject ->
 
             if (jsonObject.getBoolean("status")) {
 
                 selectedStand.lat = jsonObject.getJSONObject("data").getDouble("lat")
                 selectedStand.lon = jsonObject.getJSONObject("data").getDouble("lon")
-                selectedStand.googleAddress = true
+                selectedStand.isGoogleAddress = true
 
 
                 eventParams.clear()
@@ -183,7 +183,7 @@ class SearchStandFragment : Fragment() {
             it ?: return@Observer
             ToastUtils.showToast(context, getString(R.string.something_went_wrong))
         })
-        homeViewModel.getRequestFailure().observe(viewLifecycleOwner, Observer {
+        homeViewModel.requestFailure.observe(viewLifecycleOwner, Observer {
             getBinding.progressBar.visibility = View.GONE
             ToastUtils.showToast(
                 context,
@@ -209,7 +209,7 @@ class SearchStandFragment : Fragment() {
             ViewModelProvider(this).get(SearchViewModel::class.java)
 
         homeViewModel =
-            ViewModelProvider(this).get(HomeViewModel::class.java)
+            ViewModelProvider(this).get(RideViewModel::class.java)
 
         binding = SearchAddressBinding.inflate(inflater, container, false)
 

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.weldaria.oyerider.api.BookingService
+import com.weldaria.oyerider.api.BookingRequests
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.ConfirmBookingResponse
@@ -19,19 +19,19 @@ class BookRideViewModel : ViewModel() {
     /**
      * These codes identify the failing request in errorCode, so they must stay distinct.
      */
-    val codeSeatFare = 1
+    fun fareRequestCode() = 1
     val codePayment = 2
     val codeSeats = 3
-    val codeConfirm = 4
+    fun confirmBookingRequestCode() = 4
     val seatFare = MutableLiveData<SeatFareResponse>()
     val errorCode = MutableLiveData<Int>()
     val paymentMode = MutableLiveData<PaymentModeResponse>()
     val seats = MutableLiveData<SeatsResponse>()
     val confirmBooking = MutableLiveData<ConfirmBookingResponse>()
 
-    fun fetchSeatFare(code : Int, bookRideModel : BookRideModel) {
+    fun fetchFare(code : Int, bookRideModel : BookRideModel) {
 
-        BookingService.getSeatFare(object : ResponseCallback {
+        BookingRequests.fetchSeatFare(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 // Setting value requires the main thread, so this callback must be delivered
                 // there.
@@ -54,7 +54,7 @@ class BookRideViewModel : ViewModel() {
 
     fun fetchPaymentMode(code: Int, bookRideModel : BookRideModel, appVersion : String) {
 
-        BookingService.getPaymentModes(object : ResponseCallback {
+        BookingRequests.fetchPaymentModes(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorCode.value = code
             }
@@ -75,7 +75,7 @@ class BookRideViewModel : ViewModel() {
      */
     fun fetchSeats(code: Int, regionId : String, transportTypeId: String, rideTypeId: String) {
 
-        BookingService.getSeats(object : ResponseCallback {
+        BookingRequests.fetchSeats(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorCode.value = code
             }
@@ -91,9 +91,9 @@ class BookRideViewModel : ViewModel() {
         },regionId, transportTypeId, rideTypeId)
     }
 
-    fun placeBooking(code: Int, bookRideModel : BookRideModel) {
+    fun confirmBooking(code: Int, bookRideModel : BookRideModel) {
 
-        BookingService.confirmBooking(object : ResponseCallback {
+        BookingRequests.confirmBooking(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorCode.value = code
             }

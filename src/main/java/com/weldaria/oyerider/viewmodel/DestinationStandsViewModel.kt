@@ -8,6 +8,7 @@ import com.weldaria.oyerider.model.DestinationStandsResponse
 
 class DestinationStandsViewModel : ViewModel() {
     val retryLimit = 3
+    val standsCode = 1
     val destinationStands = MutableLiveData<DestinationStandsResponse>()
     val errorCode = MutableLiveData<Int>()
 

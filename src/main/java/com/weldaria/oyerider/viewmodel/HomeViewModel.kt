@@ -2,7 +2,7 @@ package com.weldaria.oyerider.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.weldaria.oyerider.api.LocationRepository
+import com.weldaria.oyerider.api.AddressRequests
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BannersResponse
 import org.json.JSONObject
@@ -17,7 +17,7 @@ class HomeViewModel : ViewModel() {
 
     private val createdCode = 201
 
-    private val locationRepository: LocationRepository = LocationRepository()
+    private val locationRepository: AddressRequests = AddressRequests()
 
 
     /**
@@ -32,7 +32,7 @@ class HomeViewModel : ViewModel() {
         latLng : String
     ) {
 
-        locationRepository.getAddress(object : ResponseCallback {
+        locationRepository.fetchAddress(object : ResponseCallback {
 
             override fun onFailure(e: Throwable?) {
                 errorData.value = callingCode
@@ -57,7 +57,7 @@ class HomeViewModel : ViewModel() {
         rideTypeId: String? = null
     ) {
 
-        locationRepository.getBanners(object : ResponseCallback {
+        locationRepository.fetchHomeBanners(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 // Failures land in bannerData as the Throwable, which may be null. Observers must
                 // check the type before treating it as BannersResponse.

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.weldaria.oyerider.api.RideDataRepository
+import com.weldaria.oyerider.api.HomeBannerRequests
 import com.weldaria.oyerider.callback.ResponseCallback
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ class RideDataViewModel : ViewModel() {
      * fails.
      */
     val pollCode = 101
-    private var repository = RideDataRepository()
+    private var repository = HomeBannerRequests()
     val errorData = MutableLiveData<Int>()
     val resultData = MutableLiveData<JSONObject>()
 
@@ -24,7 +24,7 @@ class RideDataViewModel : ViewModel() {
         rideTypeId: String?
     ) {
 
-        repository.getRideData(object : ResponseCallback {
+        repository.fetchHomeBannerList(object : ResponseCallback {
 
             override fun onFailure(e: Throwable?) {
                 errorData.value = code

@@ -18,9 +18,9 @@ class SearchViewModel : ViewModel() {
      * Codes 120 to 122 are distinct, so a value posted to errorCode identifies the search that
      * failed.
      */
-    val nearbyCode = 120
+    fun getNearbyCode() = 120
     val historyCode = 121
-    private val addressCode = 122
+    val addressCode = 122
 
     /**
      * Cancelling this job in onCleared stops launches that are queued on Main and have not yet
@@ -38,7 +38,8 @@ class SearchViewModel : ViewModel() {
     val locateLive: LiveData<LocateOnMapData> = _nearbyResult
 
 
-    val errorCode = MutableLiveData<Int>()
+    private val errorCode = MutableLiveData<Int>()
+    fun getErrorCode() = errorCode
 
     private val repository = MapRequests()
 
@@ -46,7 +47,7 @@ class SearchViewModel : ViewModel() {
      * launch only defers the call to the main thread. The result arrives through the callback, not
      * the coroutine.
      */
-    fun getStandsHistoryForUser(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, searchKey: String?, searchType: Short) {
+    fun fetchNearbyStands(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, searchKey: String?, searchType: Short) {
         scope.launch {
             repository.preSearch(object : ResponseCallback {
                 override fun onError(message: String) {
@@ -71,7 +72,7 @@ class SearchViewModel : ViewModel() {
         _stands.value = _stands.value
     }
 
-    fun getStandsAndAddressSearch(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, menuCode: String?, prefixMatch: Boolean, searchType: Boolean, searchKey: String) {
+    fun searchStandsByAddress(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, menuCode: String?, prefixMatch: Boolean, searchType: Boolean, searchKey: String) {
         scope.launch {
             repository.searchByKeyword(object : ResponseCallback {
                 override fun onError(message: String) {
@@ -92,7 +93,7 @@ class SearchViewModel : ViewModel() {
     /**
      * Failures report addressCode (122) unless a code is passed.
      */
-    fun getNearbyStands(code: Int = addressCode, southwestLatitude: Double?, southwestLongitude: Double?, centerLatitude: Double?, centerLongitude: Double?, polygonTypeKey: Short, page: Int?, size: Int?, deltaDistance: Int?, refreshData: Boolean) {
+    fun fetchNearbyStands(code: Int = addressCode, currentLatitude: Double?, currentLongitude: Double?, latitude: Double?, longitude: Double?, type: Short, pickupStandId: Int?, rideTypeId: Int?, regionId: Int?, refreshStands: Boolean) {
         scope.launch {
             repository.locateOnMap(object : ResponseCallback {
                 override fun onError(message: String) {
@@ -103,13 +104,13 @@ class SearchViewModel : ViewModel() {
                     errorCode.value = code
                 }
 
-                // setValue runs on every response, so observers are notified even when refreshData
+                // setValue runs on every response, so observers are notified even when refreshStands
                 // brings the same data.
                 override fun onResponse(response: Any) {
                     _nearbyResult.value = response as LocateOnMapData
                 }
 
-            }, southwestLatitude, southwestLongitude, centerLatitude, centerLongitude, polygonTypeKey, page, size, deltaDistance, refreshData)
+            }, currentLatitude, currentLongitude, latitude, longitude, type, pickupStandId, rideTypeId, regionId, refreshStands)
         }
     }
 

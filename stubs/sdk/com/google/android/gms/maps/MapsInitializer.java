@@ -15,7 +15,7 @@ public final class MapsInitializer {
         return 0;
     }
 
-    static synchronized boolean isInitialized() {
+    public static synchronized boolean isInitialized() {
         return initialized;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.LayoutItemPromocodeBinding
+import com.weldaria.oyerider.binding.ApplyItemBinding2
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PromocodeResponse
 
@@ -59,10 +59,10 @@ class PromocodeAdapter(private val listener: ItemClickListener?): RecyclerView.A
     }
 
     class PromocodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = LayoutItemPromocodeBinding.bind(itemView)
+        private val binding = ApplyItemBinding2.bind(itemView)
 
-        val code: TextView = binding.tvName
-        val description: TextView = binding.tvDescription
-        val applyButton: Button = binding.btnApply
+        val code: TextView = binding.nameText
+        val description: TextView = binding.descriptionText
+        val applyButton: Button = binding.applyButton
     }
 }

@@ -1,0 +1,111 @@
+package com.weldaria.oyerider
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.LocateOnMapActivity
+import com.weldaria.oyerider.activities.SearchStandActivity
+import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.model.PickupStand
+import com.weldaria.oyerider.utils.IntentKeys
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class RideSearchTest : HostTest() {
+
+    @Before
+    fun rider() = riderWithLocation("9876540401")
+
+    /** Home's Book a ride opens the stand search for the pickup, which takes the device's fix. */
+    private fun pickupSearch(): Triple<HomeActivityV2, Intent, SearchStandActivity> {
+        val home = home()
+        home.findViewById<View>(R.id.btnBookRide).performClick()
+        val toPickup = shadowOf(home).nextStartedActivity
+        return Triple(home, toPickup, open(toPickup))
+    }
+
+    private fun open(intent: Intent): SearchStandActivity {
+        val search = Robolectric.buildActivity(SearchStandActivity::class.java, intent).setup().get()
+        fix()
+        Host.waitUntil("the stands near the rider") { search.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        return search
+    }
+
+    /** Types into the search box, lets the debounce pass, and taps the result named [name]. */
+    private fun searchAndPick(search: SearchStandActivity, text: String, name: String) {
+        search.findViewById<EditText>(R.id.etSearch).setText(text)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        var found: View? = null
+        Host.waitUntil("a result named $name") { row(search.window.decorView, name).also { found = it } != null }
+        found!!.performClick()
+    }
+
+    private fun moveMap(map: LocateOnMapActivity, lat: Double, lon: Double) =
+        (map.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
+            .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(lat, lon))) }
+
+    private fun chosenStand(activity: Activity) = shadowOf(activity).resultIntent.getSerializableExtra(IntentKeys.dataExtra) as PickupStand
+
+    @Test
+    fun picksAPickupAndADestinationBySearch() {
+        val (home, toPickup, search) = pickupSearch()
+        searchAndPick(search, "IFFCO", "IFFCO Chowk Metro")
+        assertEquals(103, chosenStand(search).id)
+
+        shadowOf(home).receiveResult(toPickup, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        val destinationSearch = open(shadowOf(home).nextStartedActivity)
+        searchAndPick(destinationSearch, "Cyber", "Cyber Hub")
+        assertEquals(105, chosenStand(destinationSearch).id)
+    }
+
+    @Test
+    fun picksAStandOnTheMap() {
+        val (_, _, search) = pickupSearch()
+        search.findViewById<View>(R.id.llMap).performClick()
+        val toMap = shadowOf(search).nextStartedActivity
+        val map = Robolectric.buildActivity(LocateOnMapActivity::class.java, toMap).setup().get()
+        fix()
+        Host.waitUntil("the nearest stand on the map") { map.findViewById<View>(R.id.layoutStandDetails).visibility == View.VISIBLE }
+        assertEquals("HUDA City Centre Metro", map.findViewById<TextView>(R.id.tvStandNameStandDetails).text.toString())
+
+        // Dragged to a point no region serves: the out-of-service panel, then back to the stand
+        moveMap(map, 28.70, 77.10)
+        Host.waitUntil("out of service") { map.findViewById<View>(R.id.layoutOutOfService).visibility == View.VISIBLE }
+        assertEquals("We are not in this area yet", map.findViewById<TextView>(R.id.tvOutOfServiceLabel).text.toString())
+        moveMap(map, 28.4594, 77.0728)
+        Host.waitUntil("the stand again") { map.findViewById<View>(R.id.layoutStandDetails).visibility == View.VISIBLE }
+        map.findViewById<View>(R.id.btnConfirmStandDetails).performClick()
+        assertEquals(101, chosenStand(map).id)
+
+        shadowOf(search).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).resultIntent)
+        assertEquals(101, chosenStand(search).id)
+    }
+
+    @Test
+    fun aMockLocationIsRefused() {
+        // Home takes the fix too; the stand search gets it from the shared location service
+        val home = home(mock = true)
+        home.findViewById<View>(R.id.btnBookRide).performClick()
+        val search = Robolectric.buildActivity(SearchStandActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals(search.getString(R.string.turn_off_mock_gps), ShadowToast.getTextOfLatestToast())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(search.findViewById<ViewPager>(R.id.viewPager).adapter)
+    }
+}
