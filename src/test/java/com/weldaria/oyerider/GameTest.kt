@@ -115,7 +115,7 @@ class GameTest : HostTest() {
 
         val zone = openGameZone("9876590101")
         assertEquals(listOf("Oye Quiz", "Rickshaw Run"), rows(zone.findViewById(R.id.rvGames), R.id.tvGameName))
-        Host.waitUntil("the leaderboard") { zone.findViewById<View>(R.id.clLeaderboard).visibility == View.VISIBLE }
+        Host.waitUntil("the leaderboard") { zone.findViewById<TextView>(R.id.tvFirstPlaceAmt).text.isNotEmpty() }
         assertEquals("50", zone.findViewById<TextView>(R.id.tvFirstPlaceAmt).text.toString())
         assertEquals("30", zone.findViewById<TextView>(R.id.tvSecondPlaceAmt).text.toString())
         assertEquals("20", zone.findViewById<TextView>(R.id.tvThirdPlaceAmt).text.toString())

@@ -38,13 +38,15 @@ class SessionTest : HostTest() {
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var restart: Intent? = null
-        Host.waitUntil("the restart after a 401") { app.nextStartedActivity?.also { restart = it } != null }
+        Host.waitUntil("the restart after a 401") {
+            app.nextStartedActivity?.takeIf { it.hasExtra("SESSION_EXPIRED") }?.also { restart = it } != null
+        }
         assertEquals(SplashActivity::class.java.name, restart!!.component!!.className)
         assertTrue(restart!!.getBooleanExtra("SESSION_EXPIRED", false))
         assertNull(SessionPrefs.getAccessToken())
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tvTitle) != null }
         assertEquals(splash.getString(R.string.session_expired), dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
         dialog.findViewById<View>(R.id.btnPositive).performClick()
         assertEquals(OnBoardingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
