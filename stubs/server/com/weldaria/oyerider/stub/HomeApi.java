@@ -33,6 +33,12 @@ final class HomeApi {
         });
     }
 
+    static void release(Store st, int latest, int minimum) {
+        JsonObject v = st.seed.getAsJsonObject("appVersion");
+        v.addProperty("latest", latest);
+        v.addProperty("minimum", minimum);
+    }
+
     private static boolean inRegion(JsonObject banner, Integer regionId) {
         Integer r = optInt(banner, "regionId");
         return r == null || regionId == null || r.equals(regionId);

@@ -112,6 +112,9 @@ public final class StubServer {
         synchronized (store) { return MetroApi.link(store, mobile, cardIdentifier, name); }
     }
 
+    /** A new app version is out: riders below latest are offered it, below minimum must update. */
+    public void releaseAppVersion(int latest, int minimum) { synchronized (store) { HomeApi.release(store, latest, minimum); } }
+
     /** A support agent answers a ticket; resolve closes it (status 5). */
     public void replyToTicket(String ticketId, String body, boolean resolve) {
         synchronized (store) { RidesApi.agentReply(store, ticketId, body, resolve); }

@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.host
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -29,6 +30,9 @@ object Host {
     fun start() {
         server
         val app = RuntimeEnvironment.getApplication()
+        // Android refuses to bind a service the manifest does not declare (Firebase Sessions' own,
+        // from a library manifest that is not merged); Robolectric would bind it with a null binder.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)

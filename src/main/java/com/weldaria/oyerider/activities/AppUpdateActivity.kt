@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.weldaria.oyerider.binding.ActivityAppUpdateBinding
+import com.weldaria.oyerider.binding.AppUpdateBinding
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -17,7 +17,7 @@ import org.json.JSONException
  */
 class AppUpdateActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityAppUpdateBinding
+    private lateinit var binding: AppUpdateBinding
     private var updateUrl = "https://play.google.com/store/apps/details?id=com.weldaria.oyerider"
     private val analyticsParams = HashMap<String, Any>()
 
@@ -27,7 +27,7 @@ class AppUpdateActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityAppUpdateBinding.inflate(layoutInflater)
+        binding = AppUpdateBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setSupportActionBar(binding.header.toolbar)

@@ -39,7 +39,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showProgress() {
-        progressBarHandler.hide()
+        progressBarHandler.show()
     }
 
     fun hideDialog() {
@@ -47,7 +47,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun hideProgress() {
-        progressBarHandler.show()
+        progressBarHandler.hide()
     }
 
 

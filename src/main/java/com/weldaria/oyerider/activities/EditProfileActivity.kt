@@ -305,7 +305,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
         binding.saveButton.isEnabled = false
         binding.progressBar.visibility= View.VISIBLE
         map.toString()
-        viewModel.saveProfile(map, viewModel.profileUploadCode)
+        viewModel.saveProfile(map as ArrayMap<String, Any>, viewModel.profileUploadCode)
     }
 
     private fun observeViewModel() {
@@ -350,7 +350,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
         startActivityForResult(intent, contactPickRequestCode)
     }
 
-    override fun onRemoveContact(obj: Any) {
+    override fun onItemClick(obj: Any) {
         if(obj is Int) {
             // Here obj is the adapter position of the removed row. The shortened list is then
             // saved as a whole.

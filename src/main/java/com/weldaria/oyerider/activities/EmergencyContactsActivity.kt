@@ -134,7 +134,7 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
             binding.ivEmergencyContact.visibility = View.GONE
             binding.tvAddEmergencyContactLabel.visibility = View.GONE
             binding.tvAddEmergencyContactDesc.visibility = View.GONE
-            binding.viewSeperator.visibility = View.VISIBLE
+            binding.viewSeparator.visibility = View.VISIBLE
             binding.rvContactList.visibility = View.VISIBLE
             binding.tvYouCanAdd2Contacts.visibility = View.VISIBLE
         } else {
@@ -142,7 +142,7 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
             binding.tvAddEmergencyContactLabel.visibility = View.VISIBLE
             binding.tvAddEmergencyContactDesc.visibility = View.VISIBLE
             binding.rvContactList.visibility = View.GONE
-            binding.viewSeperator.visibility = View.GONE
+            binding.viewSeparator.visibility = View.GONE
             // The two-contacts hint stays visible in both states.
             binding.tvYouCanAdd2Contacts.visibility = View.VISIBLE
         }
@@ -162,7 +162,7 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
     /**
      * The adapter passes the row position as an Int. Any other type is ignored.
      */
-    override fun onContactRemoved(any: Any) {
+    override fun onItemClick(any: Any) {
         if (any is Int) {
             emergencyContacts.removeAt(any)
             emergencyContactsAdapter.updateContacts(emergencyContacts)
@@ -236,7 +236,7 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
         super.onCreate(savedInstanceState)
         binding = EmergencyContactsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.header.rootView)
+        setSupportActionBar(binding.header.toolbar)
         editProfileViewModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(getString(R.string.emergency_contacts))

@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.weldaria.oyerider.OyeRiderApplication
-import com.weldaria.oyerider.binding.ActivityLifestyleBinding
+import com.weldaria.oyerider.binding.LifestyleBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 
 class LifestyleActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityLifestyleBinding
+    private lateinit var binding: LifestyleBinding
 
     private fun clearWebData() {
         try {
@@ -42,7 +42,7 @@ class LifestyleActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityLifestyleBinding.inflate(layoutInflater)
+        binding = LifestyleBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.MetroCardsAdapter
-import com.weldaria.oyerider.binding.ActivityMetroCardsBinding
+import com.weldaria.oyerider.binding.MetroCardsBinding
 import com.weldaria.oyerider.model.Cards
 import com.weldaria.oyerider.model.LinkedMetroCardResponse
 import com.weldaria.oyerider.model.UpdateMetroCardResponse
@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class MetroCardsActivity : BaseActivity(), View.OnClickListener {
 
-    private lateinit var binding: ActivityMetroCardsBinding
+    private lateinit var binding: MetroCardsBinding
     private lateinit var metroCardViewModel: MetroCardViewModel
     private lateinit var metroCardsAdapter: MetroCardsAdapter
 
@@ -67,8 +67,8 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
             .observe(this) { response ->
                 if (response!!.cards.size > 0) {
                     binding.recyclerView.visibility = View.VISIBLE
-                    binding.ivNoMetroCardsLinked.visibility = View.GONE
-                    binding.tvNoCardsLinked.visibility = View.GONE
+                    binding.noCardsImage.visibility = View.GONE
+                    binding.noCardsText.visibility = View.GONE
                     // The list is cleared before refilling, so a repeated response replaces the
                     // cards instead of appending duplicates.
                     cards.clear()
@@ -83,8 +83,8 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
                     eventParams[AnalyticsEvents.keys.cardCount()] = response.cards.size.toString()
                     analytics(this).logEventWithParams(AnalyticsEvents.eventNames.linkedCardsLoaded(), eventParams)
                 } else {
-                    binding.ivNoMetroCardsLinked.visibility = View.VISIBLE
-                    binding.tvNoCardsLinked.visibility = View.VISIBLE
+                    binding.noCardsImage.visibility = View.VISIBLE
+                    binding.noCardsText.visibility = View.VISIBLE
                     binding.recyclerView.visibility = View.GONE
 
                     analytics(this).logEvent(AnalyticsEvents.eventNames.noLinkedCards())
@@ -126,7 +126,7 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
         metroCardViewModel.metroCardJson.observe(this) {
             hideLoader()
             if (it!!.getBoolean("status")) {
-                binding.btnGetOtp.text = it.getString("otp")
+                binding.getOtpButton.text = it.getString("otp")
                 analytics(this).logEvent(AnalyticsEvents.eventNames.otpReceived())
             } else {
                 clearEventParams()
@@ -161,14 +161,14 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
                 // The button text doubles as state. While it still reads the "get OTP" label, a
                 // tap requests an OTP. Once line 120 replaces the text with the OTP itself, taps
                 // only reveal the share hint.
-                if (binding.btnGetOtp.text.contains(getString(R.string.get_otp), ignoreCase = true)) {
+                if (binding.getOtpButton.text.contains(getString(R.string.get_otp), ignoreCase = true)) {
                     super.showProgress()
 
                     analytics(this).logEvent(AnalyticsEvents.events.getOtpClicked())
                     metroCardViewModel.fetchMetroCardDetails(metroCardViewModel.unlinkCode)
-                    binding.tvShareOtpWithDriver.visibility = View.GONE
+                    binding.shareOtpText.visibility = View.GONE
                 } else {
-                    binding.tvShareOtpWithDriver.visibility = View.VISIBLE
+                    binding.shareOtpText.visibility = View.VISIBLE
                     analytics(this).logEvent(AnalyticsEvents.events.otpShownClicked())
                 }
             }
@@ -187,7 +187,7 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityMetroCardsBinding.inflate(layoutInflater)
+        binding = MetroCardsBinding.inflate(layoutInflater)
         // Keeps the window within screen bounds so the toolbar is not drawn under the status bar.
         window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         setContentView(binding.root)
@@ -208,7 +208,7 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = metroCardsAdapter
 
-        binding.btnGetOtp.setOnClickListener(this)
+        binding.getOtpButton.setOnClickListener(this)
         binding.howToRegisterText.setOnClickListener(this)
 
         analytics(this).logEvent(AnalyticsEvents.screenEvents.metroCardsScreen())

@@ -222,7 +222,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
         // The profile icon drawable covers the view while the image loads, and the image fades in
         // over 500 ms.
-        Glide.with(this).load(SessionPrefs.getUserPicThumbnail()).apply(RequestOptions().j0(R.drawable.ic_profile_icon)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3))
+        Glide.with(this).load(SessionPrefs.getUserPicThumbnail()).apply(RequestOptions().placeholder(R.drawable.ic_profile_icon)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             .transition(DrawableTransitionOptions.withCrossFade(500)).into(binding.profilePic)
         // An empty stored name shows "Hi" instead of a blank label.
         binding.tvUserName.text = if(SessionPrefs.getUserName().isNotEmpty()) SessionPrefs.getUserName() else "Hi"

@@ -19,7 +19,7 @@ import com.weldaria.oyerider.adapter.HomeMapsAdapter
 import com.weldaria.oyerider.adapter.HomeOffersAdapter
 import com.weldaria.oyerider.adapter.OyePassAdapter
 import com.weldaria.oyerider.adapter.RegionsAdapter
-import com.weldaria.oyerider.binding.ActivityOffersBinding
+import com.weldaria.oyerider.binding.OffersBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.HomeBanners
 import com.weldaria.oyerider.model.HomeFeedResponse
@@ -29,22 +29,22 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.HomeViewModel
-import com.weldaria.oyerider.viewmodel.MyPassViewModel
+import com.weldaria.oyerider.viewmodel.RideViewModel
+import com.weldaria.oyerider.viewmodel.SubscriptionViewModel
 
 /**
  * Shows the home feed sections (passes, book ride, offers, maps) for one region, with a region
  * strip to switch between regions. It handles clicks on both regions and banners.
  */
 class OffersActivity : AppCompatActivity(), ItemClickListener {
-    private lateinit var binding: ActivityOffersBinding
+    private lateinit var binding: OffersBinding
     private lateinit var passAdapter: OyePassAdapter
     private lateinit var bookRideAdapter: HomeBookRideAdapter
     private lateinit var offersAdapter: HomeOffersAdapter
     private lateinit var mapsAdapter: HomeMapsAdapter
     private var regionsAdapter: RegionsAdapter? = null
-    private lateinit var homeViewModel: HomeViewModel
-    private lateinit var myPassViewModel: MyPassViewModel
+    private lateinit var homeViewModel: RideViewModel
+    private lateinit var myPassViewModel: SubscriptionViewModel
     /**
      * Stays null until the first regions result and is then kept for the life of the activity. The
      * region adapter and setActiveRegion both work on this same list.
@@ -87,7 +87,7 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
         binding.icon.setOnClickListener {
             finish()
         }
-        binding.shimmerActivityHome.backButton.setOnClickListener {
+        binding.shimmerActivityHome.ivBackIcon.setOnClickListener {
             finish()
         }
         binding.cardHowToUse.setOnClickListener {
@@ -191,7 +191,7 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
                         )
                         .apply(
                             RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.c_3)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                         .transition(
                             DrawableTransitionOptions.withCrossFade(500)
@@ -447,12 +447,12 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityOffersBinding.inflate(layoutInflater)
+        binding = OffersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProvider(this).get(RideViewModel::class.java)
         myPassViewModel = ViewModelProvider(this).get(
-            MyPassViewModel::class.java
+            SubscriptionViewModel::class.java
         )
         // -1 means no region was passed. The first feed load then sends an empty region id.
         regionId = intent.getIntExtra("com.weldaria.oyerider.regionId", -1)

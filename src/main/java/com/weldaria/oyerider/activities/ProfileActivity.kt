@@ -111,20 +111,20 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
     private fun observeViewModel() {
         viewModel.errorFlag.observe(this, object: Observer<Boolean> {
             // Every error emission hides the spinner and shows the generic message.
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 binding.progressBar.visibility = View.GONE
                 ToastUtils.showToast(this@ProfileActivity , getString(R.string.something_went_wrong))
             }
         })
         viewModel.picResult.observe(this, object: Observer<JSONObject> {
-            override fun onChanged(t: JSONObject?) {
+            override fun onChanged(t: JSONObject) {
                 binding.progressBar.visibility = View.GONE
                 if (t!!.getBoolean("status"))
                 {
                     loadProfileImage(t.getString("picUrl"))
                     // The cached thumbnail is only replaced by a non-blank value.
                     if (!t.getString("thumbnailUrl").isNullOrBlank()) {
-                        SessionPrefs.userPicThumbnail = t.getString("thumbnailUrl")
+                        SessionPrefs.setUserPicThumbnail(t.getString("thumbnailUrl"))
                     }
                 }else {
                      ToastUtils.showToast(this@ProfileActivity , t.getString("message"))
@@ -132,7 +132,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
             }
         })
         viewModel.fetchResult.observe(this, object: Observer<JSONObject> {
-            override fun onChanged(t: JSONObject?) {
+            override fun onChanged(t: JSONObject) {
                 binding.progressBar.visibility = View.GONE
                 if (t!!.getBoolean("status"))
                 {
@@ -144,7 +144,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
                     // only the mobile number from SessionPrefs is shown.
                     if(t.getInt("statusCode") == 0){
                         binding.constraintLayout.visibility = View.VISIBLE
-                        binding.tvMobileValue.text = SessionPrefs.mobile
+                        binding.tvMobileValue.text = SessionPrefs.getMobile()
                     }else {
                         binding.constraintLayout.visibility = View.GONE
                         ToastUtils.showToast(this@ProfileActivity , t.getString("message"))
@@ -161,12 +161,12 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
             loadProfileImage(json.getString("picUrl"))
         }
         if (!json.getString("thumbnail").isNullOrBlank()) {
-            SessionPrefs.userPicThumbnail = json.getString("thumbnail")
+            SessionPrefs.setUserPicThumbnail(json.getString("thumbnail"))
         }
         binding.collapsingToolbar.title = json.getString("firstName") + " " + json.getString("lastName")
         binding.tvEmailValue.text = json.getString("email")
         /** save the email in session prefs */
-        SessionPrefs.email = json.getString("email")
+        SessionPrefs.setEmail(json.getString("email"))
         binding.tvMobileValue.text = json.getString("mobile")
         binding.tvGenderValue.text = json.getString("gender")
         // With both fields set, the result is "address, street", e.g. "12B, MG Road". With only
@@ -221,13 +221,13 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
         if (!json.getString("firstName").isNullOrEmpty() || !json.getString("lastName").isNullOrEmpty()) {
             // The toolbar title was set above from the same two fields.
             analytics(this).setUserAttribute(AnalyticsKeys.userNameKey(), binding.collapsingToolbar.title.toString())
-            SessionPrefs.userName = json.getString("firstName") + " " + json.getString("lastName")
+            SessionPrefs.setUserName(json.getString("firstName") + " " + json.getString("lastName"))
             SessionPrefs.putString2("USER_FIRST_NAME", json.getString("firstName"))
             SessionPrefs.putString2("USER_LAST_NAME", json.getString("lastName"))
         } else {
             if (!json.getString("firstName").isNullOrEmpty()) {
                 analytics(this).setUserAttribute(AnalyticsKeys.userNameKey(), json.getString("firstName"))
-                SessionPrefs.userName = json.getString("firstName")
+                SessionPrefs.setUserName(json.getString("firstName"))
                 SessionPrefs.putString2("USER_FIRST_NAME", json.getString("firstName"))
             }
         }
@@ -241,7 +241,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
         bundle.putString(AnalyticsKeys.flatStreetKey(), binding.tvFlatStreetValue.text.toString())
         bundle.putString(AnalyticsKeys.nearHomeKey(), binding.tvNearHomeValue.text.toString())
         bundle.putString(AnalyticsKeys.nearOfficeKey(), binding.tvNearOfficeValue.text.toString())
-        AppEventsLogger.updateUserProperties(bundle, null)
+        AppEventsLogger.setUserData(bundle.getString(AnalyticsKeys.emailKey()), null, null, null, null, bundle.getString(AnalyticsKeys.genderKey()), null, null, null, null)
 
         analytics(this).setUserAttribute(AnalyticsKeys.emailKey(), binding.tvEmailValue.text.toString())
         analytics(this).setUserAttribute(AnalyticsKeys.nearHomeKey(), binding.tvNearHomeValue.text.toString())
@@ -493,7 +493,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ProfileBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // The observers are bound to this activity's lifecycle and attached before fetchProfile
         // starts.

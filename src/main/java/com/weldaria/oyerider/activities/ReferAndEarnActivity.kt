@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityReferAndEarnBinding
+import com.weldaria.oyerider.binding.ReferAndEarnBinding
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.AnalyticsEvents.ClickEvents
@@ -27,7 +27,7 @@ import org.json.JSONObject
  */
 class ReferAndEarnActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityReferAndEarnBinding
+    private lateinit var binding: ReferAndEarnBinding
     private lateinit var viewModel: ProfileViewModel
     private var referralText: String = ""
 
@@ -48,16 +48,16 @@ class ReferAndEarnActivity : AppCompatActivity() {
         // again.
         viewModel.errorFlag.observe(this, Observer {
             binding.progressBar.visibility = View.GONE
-            binding.layoutNoInternet.root.visibility = View.VISIBLE
+            binding.noInternetLayout.root.visibility = View.VISIBLE
         })
         viewModel.profileDetails.observe(this, Observer {
-            binding.layoutNoInternet.root.visibility = View.GONE
+            binding.noInternetLayout.root.visibility = View.GONE
             binding.progressBar.visibility = View.GONE
             // The "message" key changes type with "status": on success it is an array of lines,
             // otherwise a plain string shown as a toast.
             if (it!!.getBoolean("status")) {
-                binding.scrollViewReferral.visibility = View.VISIBLE
-                binding.btnInviteFriends.visibility = View.VISIBLE
+                binding.scrollView.visibility = View.VISIBLE
+                binding.inviteFriendsButton.visibility = View.VISIBLE
                 populateReferral(it)
             }
             else{
@@ -69,10 +69,10 @@ class ReferAndEarnActivity : AppCompatActivity() {
     private fun setupListeners() {
         binding.progressBar.visibility = View.VISIBLE
         // The first fetch starts as soon as the screen opens, with the spinner already visible.
-        viewModel.fetchProfileDetails(viewModel.getProfileEditCode())
+        viewModel.fetchProfileDetails(viewModel.profileEditCode)
 
-        binding.layoutNoInternet.tryAgainButton.setOnClickListener {
-            viewModel.fetchProfileDetails(viewModel.getProfileEditCode())
+        binding.noInternetLayout.tryAgainButton.setOnClickListener {
+            viewModel.fetchProfileDetails(viewModel.profileEditCode)
         }
 
 
@@ -86,8 +86,8 @@ class ReferAndEarnActivity : AppCompatActivity() {
         // Each line gets a trailing newline, so trimming drops the last one: ["A", "B"] gives
         // "A\nB\n", then "A\nB".
         referralText = referralText.trim()
-        binding.tvMessage.text = referralText
-        binding.tvReferralCodeValue.text = json.getString("referralCode")
+        binding.messageText.text = referralText
+        binding.referralCodeText.text = json.getString("referralCode")
         binding.howReferralWorksText.setOnClickListener {
             val customTabsIntent = CustomTabsIntent.Builder().build()
             // The FAQ link is read from the captured response at click time, not when the screen
@@ -100,13 +100,13 @@ class ReferAndEarnActivity : AppCompatActivity() {
             clipboardManager.setPrimaryClip(
                 ClipData.newPlainText(
                     "referral_code",
-                    binding.tvReferralCodeValue.text
+                    binding.referralCodeText.text
                 )
             )
             ToastUtils.showToast(this, "Referral Code Copied")
             this.analytics.logEvent(ClickEvents.getCopyCodeEvent())
         }
-        binding.btnInviteFriends.setOnClickListener {
+        binding.inviteFriendsButton.setOnClickListener {
             binding.progressBar.visibility = View.VISIBLE
             val referralCode = json.getString("referralCode")
             val referralMessage = json.getString("referralMessage")
@@ -120,7 +120,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityReferAndEarnBinding.inflate(layoutInflater)
+        binding = ReferAndEarnBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setTitle(getString(R.string.refer_and_earn))

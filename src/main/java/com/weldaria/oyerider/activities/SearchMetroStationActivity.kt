@@ -14,7 +14,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.SearchMetroAdapter
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
-import com.weldaria.oyerider.binding.ActivitySearchProfileBinding
+import com.weldaria.oyerider.binding.SearchProfileBinding
 import com.weldaria.oyerider.model.Metro
 import com.weldaria.oyerider.model.MetroResponse
 import com.weldaria.oyerider.utils.showToast
@@ -24,7 +24,7 @@ import retrofit2.Response
 import java.util.Locale
 
 class SearchMetroStationActivity : AppCompatActivity() {
-    private lateinit var binding: ActivitySearchProfileBinding
+    private lateinit var binding: SearchProfileBinding
     private lateinit var toolbar: Toolbar
     private lateinit var profileSearchAdapter: SearchMetroAdapter
     private lateinit var searchView: SearchView
@@ -39,9 +39,9 @@ class SearchMetroStationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySearchProfileBinding.inflate(layoutInflater)
+        binding = SearchProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        toolbar = binding.toolbarSearchProfile
+        toolbar = binding.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -50,7 +50,7 @@ class SearchMetroStationActivity : AppCompatActivity() {
         binding.recyclerView.adapter = profileSearchAdapter
 
         fetchMetros()
-        searchView = binding.searchViewProfile
+        searchView = binding.searchView
 
         if (intent != null) {
             // Defaults to -1 when no ARGS extra was passed. The value goes straight to the

@@ -8,15 +8,15 @@ import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.weldaria.oyerider.databinding.ActivityWebViewBinding
+import com.weldaria.oyerider.binding.WebViewBinding
 import com.weldaria.oyerider.utils.IntentKeys
 
 class WebViewActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityWebViewBinding
+    private lateinit var binding: WebViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityWebViewBinding.inflate(
+        binding = WebViewBinding.inflate(
             layoutInflater
         )
         setContentView(binding.root)

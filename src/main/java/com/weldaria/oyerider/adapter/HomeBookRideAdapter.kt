@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.f.c
-import com.bumptech.glide.n.f_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ItemHomeBookRideBinding
 import com.weldaria.oyerider.callback.ItemClickListener
@@ -39,7 +39,7 @@ class HomeBookRideAdapter(
          * The binding is created once per holder and reused on every later bind.
          */
         private val binding = ItemHomeBookRideBinding.bind(itemView)
-        val backgroundImage = binding.ivBackground
+        val backgroundImage = binding.backgroundImage
     }
 
     /**
@@ -50,12 +50,12 @@ class HomeBookRideAdapter(
      * @param position The position of the item in the dataset.
      */
     override fun onBindViewHolder(holder: HomeBookRideViewHolder, position: Int) {
-        val img = Glide.t(holder.itemView.context)
-            .w(items[position].url)
-            .a(f_2().j0(R.drawable.home_top_placeholder))
-            .a(f_2().j(j_2.c_3))
-        img.V0(c.k(500))
-        img.J0(holder.backgroundImage)
+        val img = Glide.with(holder.itemView.context)
+            .load(items[position].url)
+            .apply(RequestOptions().placeholder(R.drawable.home_top_placeholder))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+        img.transition(DrawableTransitionOptions.withCrossFade(500))
+        img.into(holder.backgroundImage)
 
         // The listener is replaced on each bind, so a recycled view never reports the previous
         // item.

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.f.c
-import com.bumptech.glide.n.f_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemHomeMapsBinding
+import com.weldaria.oyerider.binding.ItemHomeBookRideBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.HomeBanners
 
@@ -33,10 +33,10 @@ class HomeMapsAdapter(
      */
     class HomeMapsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Bind the View Binding class to the item layout
-        private val binding = ItemHomeMapsBinding.bind(itemView)
+        private val binding = ItemHomeBookRideBinding.bind(itemView)
 
         /** ImageView displaying the background image. */
-        val backgroundImage = binding.ivBackground
+        val backgroundImage = binding.backgroundImage
     }
 
     /**
@@ -50,13 +50,13 @@ class HomeMapsAdapter(
      */
     override fun onBindViewHolder(holder: HomeMapsViewHolder, position: Int) {
         // Load image with Glide and placeholder
-        val img = Glide.t(holder.itemView.context)
-            .w(items[position].url)
-            .a(f_2().j0(R.drawable.home_top_placeholder))
-            .a(f_2().j(j_2.c_3))
+        val img = Glide.with(holder.itemView.context)
+            .load(items[position].url)
+            .apply(RequestOptions().placeholder(R.drawable.home_top_placeholder))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 
-        img.V0(c.k(500))
-        img.J0(holder.backgroundImage)
+        img.transition(DrawableTransitionOptions.withCrossFade(500))
+        img.into(holder.backgroundImage)
 
         // Set click listener for image
         holder.backgroundImage.setOnClickListener {

@@ -27,8 +27,8 @@ class HomeOffersAdapter(
 		// Glide is tied to the item view's context, so the load follows that context's lifecycle.
 		Glide.with(holder.itemView.context)
 				.load(homeOffer[position].url)
-				.apply(RequestOptions().j0(R.drawable.home_top_placeholder))
-				.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c))
+				.apply(RequestOptions().placeholder(R.drawable.home_top_placeholder))
+				.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(DrawableTransitionOptions.withCrossFade(500))
 				.into(holder.background)
 

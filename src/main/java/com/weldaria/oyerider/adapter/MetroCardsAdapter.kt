@@ -143,10 +143,10 @@ class MetroCardsAdapter(val context: Context) : RecyclerView.Adapter<MetroCardsA
 	class MetroCardViewHolder(item: View) : RecyclerView.ViewHolder(item) {
 		private val binding = MetroCardBinding.bind(item)
 		val cardNumberField: EditText = binding.metroCardInput
-		val serialNumberView: TextView = binding.metroCardNumberLabel
+		val serialNumberView: TextView = binding.serialNumberLabel
 		val deactivateButton: Button = binding.deactivateButton
 		val actionIcon: ImageView = binding.metroCardActionIcon
-		val saveButton: TextView = binding.serialNumberLabel
+		val saveButton: TextView = binding.saveMetroCardLabel
 	}
 
 }

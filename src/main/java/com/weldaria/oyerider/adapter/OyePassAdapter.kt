@@ -32,8 +32,8 @@ class OyePassAdapter(
 	override fun onBindViewHolder(holder: OyePassViewHolder, position: Int) {
 		Glide.with(holder.itemView.context)
 				.load(homeSubscription[position].url)
-				.apply(RequestOptions().j0(R.drawable.home_top_placeholder))
-				.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.c))
+				.apply(RequestOptions().placeholder(R.drawable.home_top_placeholder))
+				.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(DrawableTransitionOptions.withCrossFade(500))
 				.into(holder.background)
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.SearchMetroStationActivity
-import com.weldaria.oyerider.binding.LayoutProfileSearchAdapterBinding
+import com.weldaria.oyerider.binding.ProfileSearchItemBinding
 import com.weldaria.oyerider.events.Analytics
 import com.weldaria.oyerider.model.Metro
 import org.json.JSONObject
@@ -67,14 +67,14 @@ class SearchMetroAdapter(private val context: Context): RecyclerView.Adapter<Sea
      * Swaps the list reference without notifying the adapter, so rows change only when the caller
      * or a later layout refreshes them.
      */
-    fun setMetroList(metro: ArrayList<Metro>) {
+    fun setMetros(metro: ArrayList<Metro>) {
         metros = metro
     }
 
     /**
      * Read when a row is clicked, not when it is bound, so a mode set after binding still applies.
      */
-    fun setMode(mode: Int) {
+    fun setSelectedMode(mode: Int) {
         selectedMode = mode
     }
 
@@ -83,10 +83,10 @@ class SearchMetroAdapter(private val context: Context): RecyclerView.Adapter<Sea
     }
 
     class MetroViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = LayoutProfileSearchAdapterBinding.bind(itemView)
+        private val binding = ProfileSearchItemBinding.bind(itemView)
 
-        val name: TextView = binding.tvProfileSearchAdapter
-        val radio: RadioButton = binding.radioItemProfileSearchAdapter
-        val container: LinearLayout = binding.llLaoyoutProfileSearchAdapter
+        val name: TextView = binding.profileSearch
+        val radio: RadioButton = binding.radioItem
+        val container: LinearLayout = binding.root
     }
 }

@@ -20,21 +20,21 @@ public final class LifestyleBinding {
    * A nested binding for the layout included as R.id.layoutNoInternet, not a view.
    */
   @NonNull
-  public final NoInternetBinding noInternetBinding;
+  public final NoInternetBinding layoutNoInternet;
 
   @NonNull
   public final ProgressBar progressBar;
 
   @NonNull
-  public final WebView webView;
+  public final WebView webview;
 
   private LifestyleBinding(@NonNull ConstraintLayout rootView,
       @NonNull NoInternetBinding noInternetBinding, @NonNull ProgressBar progressBar,
       @NonNull WebView webView) {
     this.rootView = rootView;
-    this.noInternetBinding = noInternetBinding;
+    this.layoutNoInternet = noInternetBinding;
     this.progressBar = progressBar;
-    this.webView = webView;
+    this.webview = webView;
   }
 
   @NonNull
@@ -78,7 +78,6 @@ public final class LifestyleBinding {
         break missingId;
       }
 
-      // The id is lowercase webview, while the field is webView.
       id = R.id.webview;
       WebView webview = rootView.findViewById(id);
       if (webview == null) {

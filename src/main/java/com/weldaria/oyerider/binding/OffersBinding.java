@@ -25,22 +25,25 @@ public final class OffersBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final CardView howToUseCard;
+  public final CardView cardHowToUse;
 
   @NonNull
-  public final CardView bookRideCard;
+  public final CardView cardViewBookRide;
 
   @NonNull
-  public final CardView mapsCard;
+  public final CardView cardViewMaps;
 
   @NonNull
-  public final CardView offersCard;
+  public final CardView cardViewOffers;
 
   @NonNull
-  public final CardView passesCard;
+  public final CardView cardViewPasses;
 
   @NonNull
-  public final CardView regionsCard;
+  public final CardView cardViewRegions;
+
+  @NonNull
+  public final ImageView icon;
 
   @NonNull
   public final ImageView backImage;
@@ -49,25 +52,25 @@ public final class OffersBinding {
   public final ImageView bannerImage;
 
   @NonNull
-  public final NestedScrollView scrollView;
+  public final NestedScrollView nestedScrollView;
 
   @NonNull
-  public final RecyclerView bookRideList;
+  public final RecyclerView recyclerViewBookRide;
 
   @NonNull
-  public final RecyclerView mapsList;
+  public final RecyclerView recyclerViewMaps;
 
   @NonNull
-  public final RecyclerView offersList;
+  public final RecyclerView recyclerViewOffers;
 
   @NonNull
-  public final RecyclerView passList;
+  public final RecyclerView recyclerViewOyePass;
 
   @NonNull
-  public final RecyclerView regionsList;
+  public final RecyclerView recyclerViewRegions;
 
   @NonNull
-  public final ShimmerBackBinding shimmer;
+  public final ShimmerBackBinding shimmerActivityHome;
 
   /**
    * Parameter names here follow neither the ids nor the fields in places. R.id.icon arrives as
@@ -87,23 +90,22 @@ public final class OffersBinding {
       @NonNull TextView tvOffers, @NonNull TextView tvPassHeading,
       @NonNull TextView tvRegionHeading) {
     this.rootView = rootView;
-    this.howToUseCard = cardHowToUse;
-    this.bookRideCard = cardViewBookRide;
-    this.mapsCard = cardViewMaps;
-    this.offersCard = cardViewOffers;
-    this.passesCard = cardViewPasses;
-    this.regionsCard = cardViewRegions;
+    this.cardHowToUse = cardHowToUse;
+    this.cardViewBookRide = cardViewBookRide;
+    this.cardViewMaps = cardViewMaps;
+    this.cardViewOffers = cardViewOffers;
+    this.cardViewPasses = cardViewPasses;
+    this.cardViewRegions = cardViewRegions;
+    this.icon = iconImage;
     this.backImage = imageBack;
     this.bannerImage = imageView22;
-    this.scrollView = nestedScrollView;
-    // The list fields drop the recyclerView prefix: R.id.recyclerViewOyePass becomes passList, and
-    // R.id.recyclerViewBookRide becomes bookRideList.
-    this.bookRideList = recyclerViewBookRide;
-    this.mapsList = recyclerViewMaps;
-    this.offersList = recyclerViewOffers;
-    this.passList = recyclerViewOyePass;
-    this.regionsList = recyclerViewRegions;
-    this.shimmer = shimmerActivityHome;
+    this.nestedScrollView = nestedScrollView;
+    this.recyclerViewBookRide = recyclerViewBookRide;
+    this.recyclerViewMaps = recyclerViewMaps;
+    this.recyclerViewOffers = recyclerViewOffers;
+    this.recyclerViewOyePass = recyclerViewOyePass;
+    this.recyclerViewRegions = recyclerViewRegions;
+    this.shimmerActivityHome = shimmerActivityHome;
   }
 
   @NonNull

@@ -20,13 +20,13 @@ public final class WebViewBinding {
 
     public final ToolbarBinding toolbarBinding;
 
-    public final WebView webView;
+    public final WebView webview;
 
     private WebViewBinding(RelativeLayout rootView, ProgressBar progressBar, ToolbarBinding toolbarBinding, WebView webView) {
         this.rootView = rootView;
         this.progressBar = progressBar;
         this.toolbarBinding = toolbarBinding;
-        this.webView = webView;
+        this.webview = webView;
     }
 
     public RelativeLayout getRoot() {

@@ -1,0 +1,97 @@
+// Pending: compiles once MoreActivity, LifestyleActivity, OffersActivity and FloaterClickListener come into
+// the build, which needs RouteDetail/InstantBooking (issue 4), RideDetail (issue 5), AddOyeMoneyPlus (issue 6)
+// and AllPasses/PassDetail/SubscriptionViewModel (issue 7). Then move it to src/test/java (it passed there
+// against placeholders of those classes) and wire Home's btnMore to MoreActivity.
+package com.weldaria.oyerider
+
+import android.content.Intent
+import android.view.View
+import android.widget.RatingBar
+import android.widget.TextView
+import com.weldaria.oyerider.activities.ContactOyeActivity
+import com.weldaria.oyerider.activities.EmergencyContactsActivity
+import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.MetroCardsActivity
+import com.weldaria.oyerider.activities.MoreActivity
+import com.weldaria.oyerider.activities.OnBoardingActivity
+import com.weldaria.oyerider.activities.ProfileActivity
+import com.weldaria.oyerider.activities.SplashActivity
+import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.utils.SessionPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MoreTest : HostTest() {
+
+    /** Logs a rider in and opens More from Home's button. */
+    private fun more(mobile: String): MoreActivity {
+        SessionPrefs.setAccessToken(Host.server.login(mobile))
+        SessionPrefs.setMobile(mobile)
+        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
+        home.findViewById<View>(R.id.btnMore).performClick()
+        val toMore = shadowOf(home).nextStartedActivity
+        assertEquals(MoreActivity::class.java.name, toMore.component!!.className)
+        return Robolectric.buildActivity(MoreActivity::class.java, toMore).setup().get()
+    }
+
+    @Test
+    fun moreLeadsToTheProfileAndTheOtherRiderScreens() {
+        val more = more("9876585001")
+        assertEquals("9876585001", more.findViewById<TextView>(R.id.tvNumber).text.toString())
+        mapOf(R.id.navigationHeader to ProfileActivity::class.java, R.id.tvEmergencyContactLabel to EmergencyContactsActivity::class.java,
+            R.id.ivMetroCards to MetroCardsActivity::class.java, R.id.tvContactUsDesc to ContactOyeActivity::class.java).forEach { (row, screen) ->
+            more.findViewById<View>(row).performClick()
+            assertEquals(screen.name, shadowOf(more).nextStartedActivity.component!!.className)
+        }
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.tvMobileValue).text.toString() == "9876585001" }
+    }
+
+    @Test
+    fun logOutEndsTheSessionAndLeadsBackToOnboarding() {
+        val more = more("9876585002")
+        more.findViewById<View>(R.id.tvLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+        assertEquals("", SessionPrefs.getAccessToken().orEmpty())
+
+        val toSplash = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, toSplash.component!!.className)
+        assertTrue(toSplash.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        assertEquals(OnBoardingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLowRatingGoesToFeedbackAndAHighOneToTheStore() {
+        val more = more("9876585004")
+        more.findViewById<View>(R.id.tvRateUsLabel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.ratingbar).rating = 3f
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(more).nextStartedActivity.action)
+        more.findViewById<View>(R.id.ivRateus).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.ratingbar).rating = 4f
+        val store = shadowOf(more).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(more.getString(R.string.app_url), store.dataString)
+    }
+
+    @Test
+    fun cancellingTheLogoutDialogKeepsTheSession() {
+        val more = more("9876585003")
+        more.findViewById<View>(R.id.ivLogout).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btnNegative).performClick()
+        assertTrue(!dialog.isShowing)
+        assertTrue(SessionPrefs.getAccessToken().orEmpty().isNotEmpty())
+    }
+}
