@@ -127,6 +127,8 @@ public final class StubServer {
             throw new IllegalStateException(method + " " + path + " failed", e);
         }
     }
+    /** A new app version is out: riders below latest are offered it, below minimum must update. */
+    public void releaseAppVersion(int latest, int minimum) { synchronized (store) { HomeApi.release(store, latest, minimum); } }
 
     /** A support agent answers a ticket; resolve closes it (status 5). */
     public void replyToTicket(String ticketId, String body, boolean resolve) {

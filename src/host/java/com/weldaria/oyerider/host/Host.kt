@@ -1,6 +1,5 @@
 package com.weldaria.oyerider.host
 
-import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -25,22 +24,15 @@ object Host {
 
     /**
      * Android creates the manifest's content providers (Facebook's initializer, the FileProvider)
-     * with the application, which Robolectric leaves out. Firebase Sessions' lifecycle service is
-     * not in the manifest (library manifests are not merged), so binding to it fails, as it would on
-     * a device; Robolectric would otherwise connect it with a null binder, whose NullPointerException
-     * Crashlytics turns into an exit.
+     * with the application, which Robolectric leaves out.
      */
     fun start() {
         server
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
-        // Robolectric would connect Firebase Sessions' lifecycle service with a null binder, and the
-        // client's next send throws on a background thread, where Crashlytics ends the process
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
     }
 
     /** Runs the main looper until [done] holds, while the app's calls reach the server. */
