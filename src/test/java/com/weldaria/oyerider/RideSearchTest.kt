@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.weldaria.oyerider.activities.DisabledAccountActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.LocateOnMapActivity
 import com.weldaria.oyerider.activities.SearchStandActivity
@@ -100,8 +101,11 @@ class RideSearchTest : HostTest() {
 
     @Test
     fun aMockLocationIsRefused() {
-        // Home takes the fix too; the stand search gets it from the shared location service
-        val home = home(mock = true)
+        // Home shows the mock-location notice; the stand search gets the fix from the shared location service
+        val home = home()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fix(mock = true)
+        assertEquals(DisabledAccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         home.findViewById<View>(R.id.btnBookRide).performClick()
         val search = Robolectric.buildActivity(SearchStandActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertEquals(search.getString(R.string.turn_off_mock_gps), ShadowToast.getTextOfLatestToast())
