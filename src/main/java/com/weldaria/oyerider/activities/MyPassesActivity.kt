@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.SubscriptionsAdapter
-import com.weldaria.oyerider.binding.ActivityMyPassBinding
+import com.weldaria.oyerider.binding.MyPassBinding as ActivityMyPassBinding
 import com.weldaria.oyerider.model.SubscriptionListResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsEvent
 import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvent
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.MyPassViewModel
+import com.weldaria.oyerider.viewmodel.SubscriptionViewModel as MyPassViewModel
 
 class MyPassesActivity : AppCompatActivity() {
 
@@ -44,9 +44,9 @@ class MyPassesActivity : AppCompatActivity() {
                 binding.fabBuyPass.setVisibility(View.VISIBLE)
                 binding.layoutPass.progressBar.setVisibility(View.GONE)
                 binding.layoutPass.recyclerView.setVisibility(View.GONE)
-                binding.layoutPass.imageView.setVisibility(View.VISIBLE)
-                binding.layoutPass.textView.setVisibility(View.VISIBLE)
-                binding.layoutPass.textView.setText(getString(R.string.something_went_wrong_try_again))
+                binding.layoutPass.ivNoTrans.setVisibility(View.VISIBLE)
+                binding.layoutPass.tvTransaction.setVisibility(View.VISIBLE)
+                binding.layoutPass.tvTransaction.setText(getString(R.string.something_went_wrong_try_again))
             }
         })
         myPassViewModel.subscriptionListResult.observe(this, object :
@@ -60,8 +60,8 @@ class MyPassesActivity : AppCompatActivity() {
                 // the no-pass image instead of the list.
                 if (response!!.subscriptions.size > 0) {
                     binding.layoutPass.recyclerView.setVisibility(View.VISIBLE)
-                    binding.layoutPass.imageView.setVisibility(View.GONE)
-                    binding.layoutPass.textView.setVisibility(View.GONE)
+                    binding.layoutPass.ivNoTrans.setVisibility(View.GONE)
+                    binding.layoutPass.tvTransaction.setVisibility(View.GONE)
 
                     // A new adapter and layout manager are built for every non-empty result, so a
                     // refresh replaces the old list rather than adding to it, and the layout
@@ -74,10 +74,10 @@ class MyPassesActivity : AppCompatActivity() {
                     activePassAdapter.setSubscriptions(response.subscriptions)
                 } else {
                     binding.layoutPass.recyclerView.setVisibility(View.GONE)
-                    binding.layoutPass.imageView.setImageResource(R.drawable.bg_no_pass_found)
-                    binding.layoutPass.imageView.setVisibility(View.VISIBLE)
-                    binding.layoutPass.textView.setVisibility(View.VISIBLE)
-                    binding.layoutPass.textView.setText(response.message)
+                    binding.layoutPass.ivNoTrans.setImageResource(R.drawable.bg_no_pass_found)
+                    binding.layoutPass.ivNoTrans.setVisibility(View.VISIBLE)
+                    binding.layoutPass.tvTransaction.setVisibility(View.VISIBLE)
+                    binding.layoutPass.tvTransaction.setText(response.message)
                 }
             }
         })
@@ -139,7 +139,7 @@ class MyPassesActivity : AppCompatActivity() {
         binding = ActivityMyPassBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setSupportActionBar(binding.layoutPass.toolbarLayout.toolbar)
+        setSupportActionBar(binding.layoutPass.toolbarTransaction.toolbar)
         // setSupportActionBar must run first; without it getSupportActionBar() returns null and
         // the !! throws.
         getSupportActionBar()!!.setTitle(getString(R.string.my_pass))

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.PassDetailActivity
-import com.weldaria.oyerider.binding.ItemActivePassBinding
-import com.weldaria.oyerider.binding.ItemExpiredPassBinding
+import com.weldaria.oyerider.binding.PassCardBinding as ItemActivePassBinding
+import com.weldaria.oyerider.binding.ExpiredPassCardBinding as ItemExpiredPassBinding
 import com.weldaria.oyerider.model.Subscription
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.analytics
@@ -167,16 +167,16 @@ class SubscriptionsAdapter(private val context: Context) :
         val ridesLeftView = binding.tvRidesLeft
         val expiryView = binding.tvExpiry
         val regionView = binding.tvRegion
-        val cardView = binding.activeCardView
+        val cardView = binding.cardView
     }
 
     class ExpiredViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding = ItemExpiredPassBinding.bind(itemView)
-        val detailView = binding.tvExpiredPassDetail
-        val codeView = binding.tvExpiredPassCode
-        val ridesLeftView = binding.tvExpiredRidesLeft
-        val expiryView = binding.tvExpiredExpiry
-        val regionView = binding.tvExpiredRegion
-        val cardView = binding.expiredCardView
+        val detailView = binding.expiredPassDetailText
+        val codeView = binding.expiredPassCodeText
+        val ridesLeftView = binding.expiredRidesLeftText
+        val expiryView = binding.expiredExpiryText
+        val regionView = binding.expiredRegionText
+        val cardView = binding.cardView
     }
 }

@@ -20,17 +20,17 @@ public final class MyPassBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ExtendedFloatingActionButton buyPassButton;
+  public final ExtendedFloatingActionButton fabBuyPass;
 
   @NonNull
-  public final RefreshListBinding passLayout;
+  public final RefreshListBinding layoutPass;
 
   private MyPassBinding(@NonNull ConstraintLayout rootView,
       @NonNull ExtendedFloatingActionButton buyPassButton,
       @NonNull RefreshListBinding passLayout) {
     this.rootView = rootView;
-    this.buyPassButton = buyPassButton;
-    this.passLayout = passLayout;
+    this.fabBuyPass = buyPassButton;
+    this.layoutPass = passLayout;
   }
 
   @NonNull

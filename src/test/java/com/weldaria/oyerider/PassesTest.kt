@@ -1,0 +1,140 @@
+package com.weldaria.oyerider
+
+import android.content.Intent
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.weldaria.oyerider.activities.AllPassesActivity
+import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.MyPassesActivity
+import com.weldaria.oyerider.activities.PassDetailActivity
+import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.utils.SessionPrefs
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** My passes, all passes by region, a pass's details and its reorder button, from the home screen on. */
+@RunWith(RobolectricTestRunner::class)
+class PassesTest : HostTest() {
+
+    /** Buys catalogue pass [plan] from the rider's Oye Money + wallet, topped up through a paid order. */
+    private fun buyPass(mobile: String, plan: Int) {
+        Host.server.send(mobile, "POST", "api/wallet/create", "{}")
+        val order = JSONObject(Host.server.send(mobile, "POST", "payment/order/create", """{"amount":"800"}""")).getString("orderId")
+        Host.server.completePayment(order)
+        Host.server.send(mobile, "POST", "payment/order/validate", """{"razorpayOrderId":"$order","isPaymentSuccess":true}""")
+        val bought = JSONObject(Host.server.send(mobile, "POST", "subscription/buy", """{"subscription_id":"$plan","payment_mode":"OYE_MONEY_PLUS"}"""))
+        assertTrue(bought.toString(), bought.getBoolean("status"))
+    }
+
+    private fun <T : android.app.Activity> next(from: android.app.Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun home(mobile: String, intent: Intent? = null): HomeActivityV2 {
+        SessionPrefs.setAccessToken(Host.server.login(mobile))
+        return Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()
+    }
+
+    private fun myPasses(mobile: String): MyPassesActivity {
+        val home = home(mobile)
+        home.findViewById<View>(R.id.btnMyPasses).performClick()
+        return next(home, MyPassesActivity::class.java)
+    }
+
+    private fun rows(activity: android.app.Activity, count: Int): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        Host.waitUntil("$count rows") { list.adapter?.itemCount == count && list.findViewHolderForAdapterPosition(0) != null }
+        return list
+    }
+
+    private fun row(list: RecyclerView, i: Int): View {
+        list.scrollToPosition(i)
+        Host.waitUntil("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun myPassesShowsTheActivePassAndTheExpiredOne() {
+        val mobile = "9876507001"
+        buyPass(mobile, 3)
+        Host.server.advanceClock(Duration.ofDays(2))
+        buyPass(mobile, 2)
+        val list = rows(myPasses(mobile), 2)
+        assertEquals("Gurugram Weekly 10", text(row(list, 0), R.id.tvPassCode))
+        assertEquals("10 Rides Left", text(row(list, 0), R.id.tvRidesLeft))
+        assertEquals("Any City Day Pass", text(row(list, 1), R.id.tvExpiredPassCode))
+        assertEquals("6 Rides Left", text(row(list, 1), R.id.tvExpiredRidesLeft))
+    }
+
+    @Test
+    fun theMyPassesActionOfAPaymentResultOpensMyPasses() {
+        val home = home("9876507002", Intent("com.weldaria.oyerider.activities.MyPassesActivity"))
+        assertEquals(MyPassesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    private fun allPasses(mobile: String): AllPassesActivity {
+        val passes = myPasses(mobile)
+        passes.findViewById<View>(R.id.fabBuyPass).performClick()
+        return next(passes, AllPassesActivity::class.java)
+    }
+
+    @Test
+    fun allPassesFilterByRegion() {
+        val all = allPasses("9876507003")
+        rows(all, 3)
+        all.findViewById<View>(R.id.fabPassFilter).performClick()
+        val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.regionSpinner)
+        Host.waitUntil("the regions") { spinner.adapter.count == 3 }
+        assertEquals("Noida", spinner.adapter.getItem(2))
+        spinner.setSelection(2)
+        val list = rows(all, 1)
+        assertEquals("Any City Day Pass", text(row(list, 0), R.id.tvPassName))
+        spinner.setSelection(1)
+        rows(all, 3)
+    }
+
+    @Test
+    fun aPassOpensForBuying() {
+        val all = allPasses("9876507004")
+        row(rows(all, 3), 0).performClick()
+        val detail = next(all, PassDetailActivity::class.java)
+        Host.waitUntil("the pass") { detail.findViewById<View>(R.id.layoutPoolPassDetail).visibility == View.VISIBLE }
+        assertEquals("Gurugram Monthly 40", text(detail.window.decorView, R.id.tvPoolPassCode))
+        assertEquals("30 days", text(detail.window.decorView, R.id.tvPoolPassExpiry))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tvBuyNow).visibility)
+        assertEquals(3, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun onlyAPassWithoutAnActiveCopyMayBeReordered() {
+        val mobile = "9876507005"
+        buyPass(mobile, 3)
+        Host.server.advanceClock(Duration.ofDays(2))
+        buyPass(mobile, 2)
+        val passes = myPasses(mobile)
+        val list = rows(passes, 2)
+        for ((i, reorderable) in listOf(0 to false, 1 to true)) {
+            row(list, i).performClick()
+            val detail = next(passes, PassDetailActivity::class.java)
+            val reorder = detail.findViewById<TextView>(R.id.tvReorder)
+            Host.waitUntil("the reorder button") { reorder.visibility == View.VISIBLE }
+            assertEquals(reorderable, reorder.isClickable)
+            assertTrue(reorder.text.toString().endsWith(if (i == 0) "200" else "120"))
+        }
+    }
+}
