@@ -15,6 +15,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,17 @@ import java.time.Duration
 /** My passes, all passes by region, a pass's details and its reorder button, from the home screen on. */
 @RunWith(RobolectricTestRunner::class)
 class PassesTest : HostTest() {
+
+    private var advanced = Duration.ZERO
+
+    /** Expires the passes bought so far; the clock is set back after the test, as the other tests share the server. */
+    private fun twoDaysLater() {
+        advanced = advanced.plusDays(2)
+        Host.server.advanceClock(Duration.ofDays(2))
+    }
+
+    @After
+    fun setTheClockBack() = Host.server.advanceClock(advanced.negated())
 
     /** Buys catalogue pass [plan] from the rider's Oye Money + wallet, topped up through a paid order. */
     private fun buyPass(mobile: String, plan: Int) {
@@ -72,7 +84,7 @@ class PassesTest : HostTest() {
     fun myPassesShowsTheActivePassAndTheExpiredOne() {
         val mobile = "9876507001"
         buyPass(mobile, 3)
-        Host.server.advanceClock(Duration.ofDays(2))
+        twoDaysLater()
         buyPass(mobile, 2)
         val list = rows(myPasses(mobile), 2)
         assertEquals("Gurugram Weekly 10", text(row(list, 0), R.id.tvPassCode))
@@ -124,7 +136,7 @@ class PassesTest : HostTest() {
     fun onlyAPassWithoutAnActiveCopyMayBeReordered() {
         val mobile = "9876507005"
         buyPass(mobile, 3)
-        Host.server.advanceClock(Duration.ofDays(2))
+        twoDaysLater()
         buyPass(mobile, 2)
         val passes = myPasses(mobile)
         val list = rows(passes, 2)
