@@ -94,6 +94,15 @@ class PassesTest : HostTest() {
     }
 
     @Test
+    fun withoutPassesMyPassesShowsTheServersMessage() {
+        val passes = myPasses("9876507006")
+        val message = passes.findViewById<TextView>(R.id.textView)
+        Host.waitUntil("the empty state") { message.visibility == View.VISIBLE }
+        assertEquals("You have no passes yet", message.text.toString())
+        assertEquals(View.GONE, passes.findViewById<View>(R.id.recyclerView).visibility)
+    }
+
+    @Test
     fun theMyPassesActionOfAPaymentResultOpensMyPasses() {
         val home = home("9876507002", Intent("com.weldaria.oyerider.activities.MyPassesActivity"))
         assertEquals(MyPassesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
