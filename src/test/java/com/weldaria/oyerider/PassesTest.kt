@@ -97,8 +97,9 @@ class PassesTest : HostTest() {
     fun withoutPassesMyPassesShowsTheServersMessage() {
         val passes = myPasses("9876507006")
         val message = passes.findViewById<TextView>(R.id.textView)
-        Host.waitUntil("the empty state") { message.visibility == View.VISIBLE }
+        Host.waitUntil("the empty state") { message.text.isNotEmpty() }
         assertEquals("You have no passes yet", message.text.toString())
+        assertEquals(View.VISIBLE, message.visibility)
         assertEquals(View.GONE, passes.findViewById<View>(R.id.recyclerView).visibility)
     }
 
