@@ -8,7 +8,10 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.firebase.messaging.RemoteMessage
+import com.weldaria.oyerider.activities.GameZoneActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.MyPassesActivity
+import com.weldaria.oyerider.activities.RideDetailActivity
 import com.weldaria.oyerider.activities.OtpActivity
 import com.weldaria.oyerider.firebase.FirebasePushService
 import com.weldaria.oyerider.host.Host
@@ -47,6 +50,18 @@ class PushTest : HostTest() {
         val opened = tapNewest()
         assertEquals(HomeActivityV2::class.java.name, opened.component!!.className)
         assertEquals("BOOKING", opened.getStringExtra(IntentKeys.notificationTypeExtra))
+    }
+
+    @Test
+    fun homeOpensTheScreenThatEachNotificationTypeNames() {
+        SessionPrefs.setAccessToken(Host.server.login("9876533004"))
+        val opens = mapOf("GAME_OYE_MONEY" to GameZoneActivity::class.java, "BUY_SUBSCRIPTION" to MyPassesActivity::class.java,
+            "CHECK_IN" to RideDetailActivity::class.java)
+        opens.forEach { (type, screen) ->
+            val intent = Intent(app, HomeActivityV2::class.java).putExtra(IntentKeys.notificationTypeExtra, type).putExtra("rideId", "1")
+            val home = Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()
+            assertEquals(type, screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
