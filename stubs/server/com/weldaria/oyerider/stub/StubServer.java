@@ -28,7 +28,7 @@ public final class StubServer {
     private record Route(String bases, String method, String path, String[] parts, Handler h) {}
 
     private static final Set<String> OPEN = Set.of("rider/signin/otp", "rider/signin/truecaller",
-            "rider/verify/otp", "app/checkupdate", "app/metadata");
+            "rider/verify/otp", "app/checkupdate", "app/metadata", "gateway/methods");
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 

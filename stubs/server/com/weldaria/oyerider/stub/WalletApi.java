@@ -48,6 +48,7 @@ final class WalletApi {
             r.rider.paytmToken = null;
             return ok("Paytm has been unlinked");
         });
+        s.on("M", "GET", "gateway/methods", r -> gatewayMethods());
         s.on("B", "GET", "booking/coupon/offers", this::offers);
         s.on("B", "POST", "booking/coupon/validate", this::validateCoupon);
     }
@@ -276,6 +277,16 @@ final class WalletApi {
         d.put("CHECKSUMHASH", hmac(st, String.join("|", d.values())));
         log("order " + order.id + " (Paytm add money, Rs " + money(amount) + ") created for rider " + rider.id + "; awaiting payment");
         return ok("", "data", d);
+    }
+
+    /** The payment gateway's methods, for the gateway SDK stand-in: netbanking {bank name: code} and wallets. */
+    private JsonElement gatewayMethods() {
+        JsonObject banks = new JsonObject(), wallets = new JsonObject();
+        for (JsonObject b : st.list("banks")) banks.addProperty(str(b, "bankName"), str(b, "bankCode"));
+        for (JsonObject m : list(st.seed.getAsJsonObject("paymentCategories").getAsJsonArray("payment")))
+            for (JsonObject opt : list(m.getAsJsonArray("paymentOptions")))
+                if (str(opt, "category").equals("wallet") && !str(opt, "name").equals("om+")) wallets.addProperty(str(opt, "name"), true);
+        return o("netbanking", banks, "wallet", wallets);
     }
 
     private JsonElement offers(Req r) {

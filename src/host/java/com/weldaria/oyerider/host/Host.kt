@@ -1,8 +1,12 @@
 package com.weldaria.oyerider.host
 
+import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.Process
 import com.weldaria.oyerider.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +37,14 @@ object Host {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+        // Firebase sessions (under Crashlytics) binds its SessionLifecycleService, which Android creates;
+        // Robolectric hands back only a registered binder, and without one the sessions thread throws
+        // and Crashlytics' handler ends the process.
+        val sessions = ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService")
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(sessions.className) as Class<Service>).create().get()
+        val bind = Intent().setComponent(sessions).setAction(Process.myPid().toString()).setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, sessions, service.onBind(bind))
     }
 
     /** Runs the main looper until [done] holds, while the app's calls reach the server. */

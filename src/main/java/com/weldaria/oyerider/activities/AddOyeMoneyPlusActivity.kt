@@ -16,7 +16,7 @@ import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.AnalyticsEvents.EventParams
 import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenNames
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.util.Currency
@@ -71,7 +71,7 @@ class AddOyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
 
   private fun observeWalletData() {
 
-    walletViewModel.profile.observe(this
+    walletViewModel.walletJson.observe(this
     ) { response: JSONObject ->
       binding.progressBar.visibility = View.GONE
       if (response.getBoolean("status")) {

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PassListAdapter
 import com.weldaria.oyerider.binding.ActivityAllPassesBinding
-import com.weldaria.oyerider.binding.BottomsheetFilterPassesBinding
+import com.weldaria.oyerider.binding.FilterPassesBinding as BottomsheetFilterPassesBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.Regions
 import com.weldaria.oyerider.model.Subscription
@@ -22,7 +22,7 @@ import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
 import com.weldaria.oyerider.utils.AnalyticsEvents.ScreenEvents
-import com.weldaria.oyerider.viewmodel.PassViewModel
+import com.weldaria.oyerider.viewmodel.SubscriptionViewModel as PassViewModel
 
 /**
  * Lists the rider's passes, with a bottom-sheet region filter whose spinner reloads the list for
@@ -86,15 +86,15 @@ class AllPassesActivity: AppCompatActivity(), ItemClickListener, View.OnClickLis
 
             // An empty result shows the response message and image in place of the list.
             if (response.subscriptions.isEmpty()) {
-                binding.layoutSwipeRefresh.textView.text = response.message
+                binding.layoutSwipeRefresh.tvTransaction.text = response.message
                 binding.layoutSwipeRefresh.recyclerView.visibility = View.GONE
-                binding.layoutSwipeRefresh.imageView.visibility = View.VISIBLE
-                binding.layoutSwipeRefresh.textView.visibility = View.VISIBLE
+                binding.layoutSwipeRefresh.ivNoTrans.visibility = View.VISIBLE
+                binding.layoutSwipeRefresh.tvTransaction.visibility = View.VISIBLE
             } else {
                 passListAdapter.replacePasses(response.subscriptions)
                 binding.layoutSwipeRefresh.recyclerView.visibility = View.VISIBLE
-                binding.layoutSwipeRefresh.imageView.visibility = View.GONE
-                binding.layoutSwipeRefresh.textView.visibility = View.GONE
+                binding.layoutSwipeRefresh.ivNoTrans.visibility = View.GONE
+                binding.layoutSwipeRefresh.tvTransaction.visibility = View.GONE
             }
             binding.layoutSwipeRefresh.progressBar.visibility = View.GONE
         }
@@ -169,7 +169,7 @@ class AllPassesActivity: AppCompatActivity(), ItemClickListener, View.OnClickLis
         binding.layoutSwipeRefresh.recyclerView.adapter = passListAdapter
     }
 
-    override fun onPassClick(obj: Any) {
+    override fun onItemClick(obj: Any) {
         clearAnalyticsParams()
         // The adapter's click object is cast to Subscription; any other type throws here.
         analyticsParams[AnalyticsKeys.subscriptionId] = (obj as Subscription).id.toString()
@@ -198,7 +198,7 @@ class AllPassesActivity: AppCompatActivity(), ItemClickListener, View.OnClickLis
         binding = ActivityAllPassesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setSupportActionBar(binding.layoutSwipeRefresh.toolbarLayout.toolbar)
+        setSupportActionBar(binding.layoutSwipeRefresh.toolbarTransaction.toolbar)
         supportActionBar?.title = getString(R.string.all_passes)
         // Non-null here because setSupportActionBar has just set a toolbar.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.databinding.ActivityInvoiceBinding
+import com.weldaria.oyerider.binding.InvoiceBinding as ActivityInvoiceBinding
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.AnalyticsEvents
@@ -23,9 +23,9 @@ class InvoiceActivity : AppCompatActivity() {
     private lateinit var transactionDetail: JSONObject
     private lateinit var binding: ActivityInvoiceBinding
     private fun bindRiderDetails(jsonObject: JSONObject) {
-        binding.tvName.text = jsonObject.getString("name")
-        binding.tvMobileNumber.text = jsonObject.getString("mobile")
-        binding.tvEmailId.text = jsonObject.getString("email")
+        binding.nameLabel.text = jsonObject.getString("name")
+        binding.mobileNumberLabel.text = jsonObject.getString("mobile")
+        binding.emailIdLabel.text = jsonObject.getString("email")
 
         //analytics data
         paramsMap[AnalyticsKeys.riderNameKey()] = jsonObject.getString("name")
@@ -34,10 +34,10 @@ class InvoiceActivity : AppCompatActivity() {
     }
 
     private fun bindTransactionDetails(jsonObject: JSONObject) {
-        binding.tvTransactionType.text = jsonObject.getString("name")
-        binding.tvOrderId.text = getString(R.string.order_id) + " : " + jsonObject.getString("order_id")
-        binding.tvTimeStamp.text = jsonObject.getString("created_at")
-        binding.tvTransactionAmount.text = getString(R.string.rs) + " " + jsonObject.getString("amount")
+        binding.transactionTypeText.text = jsonObject.getString("name")
+        binding.orderIdText.text = getString(R.string.order_id) + " : " + jsonObject.getString("order_id")
+        binding.timeStampText.text = jsonObject.getString("created_at")
+        binding.transactionAmountText.text = getString(R.string.rs) + " " + jsonObject.getString("amount")
 
         // State 5 gets the cancel icon and grey toolbar styling. Every other state keeps the
         // default colours.
@@ -86,12 +86,12 @@ class InvoiceActivity : AppCompatActivity() {
         bindTransactionDetails(transactionDetail)
 
         // Set click listener on mobile number
-        binding.mobileNumberText.setOnClickListener {
+        binding.needHelpText.setOnClickListener {
             // Prepare transaction details body
-            val transactionDetailsBody = " Transaction type : ${binding.tvTransactionType.text} \n" +
-                    "Order Id : ${binding.tvOrderId.text} \n " +
-                    "Created At : ${binding.tvTimeStamp.text} \n" +
-                    "Transaction Amt : ${binding.tvTransactionAmount.text} \n" +
+            val transactionDetailsBody = " Transaction type : ${binding.transactionTypeText.text} \n" +
+                    "Order Id : ${binding.orderIdText.text} \n " +
+                    "Created At : ${binding.timeStampText.text} \n" +
+                    "Transaction Amt : ${binding.transactionAmountText.text} \n" +
                     "State : ${transactionDetail.getInt("state")}"
             ToastUtils.sendEmail(this, "Ticket Acme Wallet+ Transaction" +
                     " - ${transactionDetail.getString("order_id")}", transactionDetailsBody)

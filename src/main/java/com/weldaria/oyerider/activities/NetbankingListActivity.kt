@@ -97,7 +97,7 @@ class NetbankingListActivity : AppCompatActivity(), ItemClickListener, TextWatch
 
     }
 
-    override fun onBankSelected(obj: Any) {
+    override fun onItemClick(obj: Any) {
         sessionParams.clear()
         // True only while the current query has at least one match. An empty query and a query
         // with no matches both log false.

@@ -145,12 +145,12 @@ class OyeMoneyActivity : AppCompatActivity(), MoneySummaryFragment.SummaryListen
     override fun onSummaryLoaded(data: Any) {
         binding.progressBar.visibility = View.GONE
         binding.tvOffers.visibility = View.VISIBLE
-        binding.tvOyeMoneyValueText.visibility = View.VISIBLE
+        binding.tvOyeMoneyValue.visibility = View.VISIBLE
         binding.tvCurrentBalance.visibility = View.VISIBLE
         binding.tvCurrentBalanceText.visibility = View.VISIBLE
 
         val summary = data as JSONObject
         binding.tvCurrentBalance.text = summary.getString("oye_money")
-        binding.tvOyeMoneyValueText.text = summary.getString("oye_money_value")
+        binding.tvOyeMoneyValue.text = summary.getString("oye_money_value")
     }
 }

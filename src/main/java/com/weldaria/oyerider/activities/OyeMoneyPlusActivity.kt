@@ -11,7 +11,7 @@ import com.weldaria.oyerider.binding.OyeMoneyPlusBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 import org.json.JSONObject
 
 /**
@@ -38,11 +38,11 @@ class OyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
         // A balance passed by the caller is shown at once. Otherwise a spinner shows and balance
         // starts at "0", so the add-money screen always gets a value before the profile arrives.
         if (intent.hasExtra("oyeMoneyPlusBalance")) {
-            binding.tvBalance.visibility = View.VISIBLE
+            binding.balanceText.visibility = View.VISIBLE
             balance = intent?.getStringExtra("oyeMoneyPlusBalance")
             // If the extra exists but holds null, the balance row shows with no amount, and null
             // is later forwarded to the add-money screen.
-            if (balance != null) binding.tvBalanceAmount.text =
+            if (balance != null) binding.balanceAmountText.text =
                 getString(R.string.rs) + " " + balance
         } else {
             binding.progressBar.visibility = View.VISIBLE
@@ -52,10 +52,10 @@ class OyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
         walletViewModel = ViewModelProvider(this).get(WalletViewModel::class.java)
         observeWallet()
 
-        binding.tvAddOyeMoney.setOnClickListener(this)
-        binding.ivNextArrowAddMoney.setOnClickListener(this)
-        binding.tvTransactionHistory.setOnClickListener(this)
-        binding.ivNextArrowTransactionHistory.setOnClickListener(this)
+        binding.addOyeMoneyText.setOnClickListener(this)
+        binding.addMoneyArrow.setOnClickListener(this)
+        binding.transactionHistoryText.setOnClickListener(this)
+        binding.transactionHistoryArrow.setOnClickListener(this)
         analytics().logEvent(AnalyticsEvents.ScreenEvents.oyeMoneyPlusScreenOpened())
     }
 
@@ -67,7 +67,7 @@ class OyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
             ToastUtils.showToast(this, getString(R.string.something_went_wrong_try_again))
         }
 
-        walletViewModel.profile.observe(this) {
+        walletViewModel.walletJson.observe(this) {
             binding.progressBar.visibility = View.GONE
             // The balance updates only when the wallet is both active and connected. Otherwise the
             // earlier value stays. A failed status without a message shows nothing.
@@ -76,8 +76,8 @@ class OyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
                 this.walletJson = wallet.getJSONObject("oye_money_plus")
                 if (walletJson!!.getBoolean("active")) {
                     if (walletJson!!.getBoolean("connected")) {
-                        binding.tvBalance.visibility = View.VISIBLE
-                        binding.tvBalanceAmount.text =
+                        binding.balanceText.visibility = View.VISIBLE
+                        binding.balanceAmountText.text =
                             getString(R.string.rs) + " " + walletJson!!.getString("balance")
                         // Stored so the add-money screen receives the latest fetched balance.
                         this.balance = walletJson!!.getString("balance")

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.TransactionLogAdapter
-import com.weldaria.oyerider.binding.ActivityTransactionLogBinding
+import com.weldaria.oyerider.binding.TransactionLogBinding as ActivityTransactionLogBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 import org.json.JSONObject
 
 class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListener {
@@ -57,27 +57,27 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
       ToastUtils.showToast(this, getString(R.string.something_went_wrong))
     })
 
-    walletViewModel.paymentJson.observe(this, Observer {
+    walletViewModel.transactionsJson.observe(this, Observer {
       binding.progressBar.hide()
       if (it.getBoolean("status")) {
         totalPages = it.getInt("total_pages")
         val arr = it.getJSONArray("transactions")
         if (arr.length() == 0) {
-          binding.clNoTransactions.visibility = View.VISIBLE
-          binding.tvErrorMessage.text = it.getString("message")
+          binding.noTransactionsLayout.visibility = View.VISIBLE
+          binding.titleText.text = it.getString("message")
         } else {
           riderDetails = it.getJSONObject("rider")
-          binding.clNoTransactions.visibility = View.GONE
+          binding.noTransactionsLayout.visibility = View.GONE
           // Marking the last page as loaded makes the scroll listener stop requesting more.
           if (currentPage == totalPages) {
-            transactionLogAdapter.setAllLoaded(true)
+            transactionLogAdapter.allLoaded = true
           } else {
-            transactionLogAdapter.setAllLoaded(false)
+            transactionLogAdapter.allLoaded = false
           }
           transactionLogAdapter.addTransactions(arr)
           // Animate only the first page, so appended pages do not replay the list animation.
           if (currentPage == 1) {
-            binding.rvTransactionLog.scheduleLayoutAnimation()
+            binding.transactionLog.scheduleLayoutAnimation()
           }
         }
       } else {
@@ -91,7 +91,7 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
   /**
    * The id must be a String; any other type throws ClassCastException on the cast.
    */
-  override fun onTransactionSelected(id: Any) {
+  override fun onItemClick(id: Any) {
     clearRequestParams()
     requestParams[AnalyticsEvents.Params.transaction] = id as String
     analytics(this)
@@ -118,24 +118,24 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
 
     val layoutManager = LinearLayoutManager(this)
     transactionLogAdapter = TransactionLogAdapter(this)
-    binding.rvTransactionLog.apply {
+    binding.transactionLog.apply {
       setLayoutManager(layoutManager)
       setAdapter(transactionLogAdapter)
     }
-    binding.rvTransactionLog.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    binding.transactionLog.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(rv, dx, dy)
         val visibleItemCount = layoutManager.childCount
         val total = layoutManager.itemCount
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
         // load the next page once the end of the list is reached
-        if (!transactionLogAdapter.isAllLoaded() && (visibleItemCount + firstVisible >= total - 1)
+        if (!transactionLogAdapter.allLoaded && (visibleItemCount + firstVisible >= total - 1)
             && firstVisible >= 0 && currentPage < totalPages
         ) {
           // Incremented before the request, so the next page number is the one sent.
           currentPage += 1
           walletViewModel.fetchTransactions(
-            walletViewModel.getRequestProfile(), currentPage.toString(), "OYE_MONEY_PLUS"
+            walletViewModel.requestProfile, currentPage.toString(), "OYE_MONEY_PLUS"
           )
         }
       }
@@ -143,7 +143,7 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
     // Hidden again by either observer, on success or on error.
     binding.progressBar.show()
     walletViewModel.fetchTransactions(
-      walletViewModel.getRequestProfile(), currentPage.toString(), "OYE_MONEY_PLUS"
+      walletViewModel.requestProfile, currentPage.toString(), "OYE_MONEY_PLUS"
     )
     analytics(this).logScreenView(
       AnalyticsEvents.Screens.transactionHistory

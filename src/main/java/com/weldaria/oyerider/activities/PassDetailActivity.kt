@@ -20,7 +20,7 @@ import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsKeys
 import com.weldaria.oyerider.utils.AnalyticsEvents.AnalyticsScreens
-import com.weldaria.oyerider.viewmodel.MyPassViewModel
+import com.weldaria.oyerider.viewmodel.SubscriptionViewModel as MyPassViewModel
 
 /**
  * Shows one pass, either as an offer to buy from a caller or as a past order with a reorder
@@ -68,70 +68,70 @@ class PassDetailActivity : AppCompatActivity() {
                 subscriptionPass = it.subscriptions[0]
 
                 if (fromCaller) {
-                    binding.layoutPoolPassDetail.tvPoolPassDetail.text =
+                    binding.poolPassDetail.poolPassDetail.text =
                         "${subscriptionPass.max_rides} Ride Pass"
-                    binding.layoutPoolPassDetail.tvPoolPassCode.text = subscriptionPass.name
-                    binding.layoutPoolPassDetail.tvPoolPassPrice.text =
+                    binding.poolPassDetail.poolPassCode.text = subscriptionPass.name
+                    binding.poolPassDetail.poolPassPrice.text =
                         subscriptionPass.selling_price?.addRs()
-                    binding.layoutPoolPassDetail.tvPoolPassTotalPrice.text =
+                    binding.poolPassDetail.poolPassTotalPrice.text =
                         subscriptionPass.price?.addRs()
                     // The original price is struck through because the selling price above is the
                     // one charged.
-                    binding.layoutPoolPassDetail.tvPoolPassTotalPrice.apply {
+                    binding.poolPassDetail.poolPassTotalPrice.apply {
                         paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                     // A duration of 0 means the pass has no day limit. For example, 30 shows "30
                     // days" and 0 shows "Unlimited".
-                    binding.layoutPoolPassDetail.tvPoolPassExpiry.text =
+                    binding.poolPassDetail.poolPassExpiry.text =
                         if (subscriptionPass.duration != 0)
                             "${subscriptionPass.duration} days" else "Unlimited"
-                    binding.layoutPoolPassDetail.tvPoolPassRegion.text =
+                    binding.poolPassDetail.poolPassRegion.text =
                         subscriptionPass.subscription_type_label
-                    binding.layoutPoolPassDetail.tvPoolPassRidesLeft.text = subscriptionPass.max_rides.toString()
+                    binding.poolPassDetail.poolPassRidesLeft.text = subscriptionPass.max_rides.toString()
                     // A null detail list throws here and in the order-details branch.
                     detailAdapter.setBenefits(subscriptionPass.detail!!)
-                    binding.layoutPoolPassDetail.root.visibility = View.VISIBLE
-                    binding.clOrderDetails.visibility = View.GONE
-                    binding.tvBuyNow.visibility = View.VISIBLE
+                    binding.poolPassDetail.root.visibility = View.VISIBLE
+                    binding.orderDetails.visibility = View.GONE
+                    binding.buyNow.visibility = View.VISIBLE
                 } else {
-                    binding.tvMrpValue.apply {
+                    binding.mrpValue.apply {
                         paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
-                    binding.tvMrpValue.text = subscriptionPass.price?.addRs()
-                    binding.tvDiscountValue.text = subscriptionPass.money_saved?.addRs()
-                    binding.tvActualPriceValue.text = subscriptionPass.selling_price?.addRs()
+                    binding.mrpValue.text = subscriptionPass.price?.addRs()
+                    binding.discountValue.text = subscriptionPass.money_saved?.addRs()
+                    binding.actualPriceValue.text = subscriptionPass.selling_price?.addRs()
 
                     val subscription: Subscription = it.subscriptions[0]
                     // A null state throws here.
                     when (subscription.state!!) {
                         // state 2 shows the active pass layout, any other state the expired one
                         2 -> {
-                            binding.layoutActivePassDetail.tvPassDetail.text =
+                            binding.activePassDetail.tvPassDetail.text =
                                 "${subscription.max_rides} Ride Pass"
-                            binding.layoutActivePassDetail.tvPassCode.text = subscription.name
-                            binding.layoutActivePassDetail.tvRidesLeft.text =
+                            binding.activePassDetail.tvPassCode.text = subscription.name
+                            binding.activePassDetail.tvRidesLeft.text =
                                 subscription.remaining_rides
-                            binding.layoutActivePassDetail.tvRegion.text =
+                            binding.activePassDetail.tvRegion.text =
                                 subscription.subscription_type_label
 
-                            binding.layoutExpiredPassDetail.labelExpiry.text = subscription.expiry_label
+                            binding.expiredPassDetail.expiryLabel.text = subscription.expiry_label
 
-                            binding.layoutActivePassDetail.tvExpiry.text = subscription.expiry
-                            binding.layoutActivePassDetail.root.visibility = View.VISIBLE
+                            binding.activePassDetail.tvExpiry.text = subscription.expiry
+                            binding.activePassDetail.root.visibility = View.VISIBLE
                         }
                         else -> {
-                            binding.layoutExpiredPassDetail.tvExpiredPassDetail.text =
+                            binding.expiredPassDetail.expiredPassDetailText.text =
                                 "${subscription.max_rides} Ride Pass"
-                            binding.layoutExpiredPassDetail.tvExpiredPassCode.text = subscription.name
-                            binding.layoutExpiredPassDetail.tvExpiredRidesLeft.text =
+                            binding.expiredPassDetail.expiredPassCodeText.text = subscription.name
+                            binding.expiredPassDetail.expiredRidesLeftText.text =
                                 subscription.remaining_rides
 
-                            binding.layoutExpiredPassDetail.tvExpiredRegion.text =
+                            binding.expiredPassDetail.expiredRegionText.text =
                                 subscription.subscription_type_label
 
-                            binding.layoutExpiredPassDetail.labelExpiry.text = subscription.expiry_label
-                            binding.layoutExpiredPassDetail.tvExpiredExpiry.text = subscription.expiry
-                            binding.layoutExpiredPassDetail.root.visibility = View.VISIBLE
+                            binding.expiredPassDetail.expiryLabel.text = subscription.expiry_label
+                            binding.expiredPassDetail.expiredExpiryText.text = subscription.expiry
+                            binding.expiredPassDetail.root.visibility = View.VISIBLE
                         }
                     }
                     // An unrecognised payment mode leaves the icon as it was.
@@ -143,34 +143,34 @@ class PassDetailActivity : AppCompatActivity() {
 
                     // For a selling price of 199 this reads the reorder string, then " @ ", the
                     // rupee string and "199".
-                    binding.tvReorder.text = getString(R.string.reorder) + " @ " + getString(R.string.rs) + subscription.selling_price
+                    binding.reorder.text = getString(R.string.reorder) + " @ " + getString(R.string.rs) + subscription.selling_price
                     detailAdapter.setBenefits(subscription.detail!!)
-                    binding.clOrderDetails.visibility = View.VISIBLE
-                    binding.tvMoreDetails.visibility = View.VISIBLE
+                    binding.orderDetails.visibility = View.VISIBLE
+                    binding.moreDetails.visibility = View.VISIBLE
 
                 }
                 // The parent layout appears only after a non-empty result.
-                binding.parentLayoutActivePassDetail.visibility = View.VISIBLE
+                binding.activePassParent.visibility = View.VISIBLE
             }
         })
         myPassViewModel.buyNowButtonResult.observe(this, Observer {
             if (it != null) {
                 if (it.active) {
-                    binding.tvReorder.setBackgroundColor(ContextCompat.getColor(this, R.color.black_app))
-                    binding.tvReorder.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    binding.tvReorder.isClickable = true
+                    binding.reorder.setBackgroundColor(ContextCompat.getColor(this, R.color.black_app))
+                    binding.reorder.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding.reorder.isClickable = true
                     // This can overwrite the reorder text set by the details result with this
                     // result's selling price. Whichever result arrives last decides the text
                     // shown.
-                    binding.tvReorder.text = getString(R.string.reorder) + " @ " + getString(R.string.rs) + it.selling_price
+                    binding.reorder.text = getString(R.string.reorder) + " @ " + getString(R.string.rs) + it.selling_price
                 } else {
-                    binding.tvReorder.setBackgroundColor(ContextCompat.getColor(this, R.color.white_b2b2b2))
-                    binding.tvReorder.setTextColor(ContextCompat.getColor(this, R.color.grey_7f7f7f))
+                    binding.reorder.setBackgroundColor(ContextCompat.getColor(this, R.color.white_b2b2b2))
+                    binding.reorder.setTextColor(ContextCompat.getColor(this, R.color.grey_7f7f7f))
                     // This holds only because setOnClickListener ran earlier in onCreate. Setting
                     // a listener after this point would make the view clickable again.
-                    binding.tvReorder.isClickable = false
+                    binding.reorder.isClickable = false
                 }
-                binding.tvReorder.visibility = View.VISIBLE
+                binding.reorder.visibility = View.VISIBLE
             }
         })
     }
@@ -209,7 +209,7 @@ class PassDetailActivity : AppCompatActivity() {
             myPassViewModel.loadActiveSubscription(
                 myPassViewModel.requestCodeSubscriptionHistory,
                 subscriptionPass.id!!)
-            binding.tvBuyNow.setOnClickListener(View.OnClickListener {
+            binding.buyNow.setOnClickListener(View.OnClickListener {
                 startActivity(
                     Intent(
                         this,
@@ -235,7 +235,7 @@ class PassDetailActivity : AppCompatActivity() {
             myPassViewModel.buyNow(
                 myPassViewModel.requestCodeSubscriptionDetails,
                 subscriptionPass.subscription_id!!)
-            binding.tvReorder.setOnClickListener(View.OnClickListener {
+            binding.reorder.setOnClickListener(View.OnClickListener {
                 // The payment screen is handed subscription_id in the id field. This overwrites
                 // the field on the shared object, so every later tap and the analytics id below
                 // see the replaced value.

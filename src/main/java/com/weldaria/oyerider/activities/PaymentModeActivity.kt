@@ -20,7 +20,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.BookRideViewModel
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 
 class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPaymentModeV2Binding
@@ -140,16 +140,16 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observeViewModels() {
         bookRideViewModel.errorCode.observe(this) {
-            binding.loadingBar.hide()
+            binding.clpb.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
         bookRideViewModel.paymentMode.observe(this) {
-            binding.loadingBar.hide()
+            binding.clpb.hide()
             // On a false status the list is hidden and only the server message is shown.
             if (it!!.status) {
                 binding.scrollView.visibility = View.VISIBLE
 
-                binding.tvTnC.text = it.message
+                binding.termsAndConditions.text = it.message
 
                 if (it.recommendedInfo == null)
                     binding.tvRecommendation.visibility = View.GONE
@@ -158,7 +158,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     binding.tvRecommendation.visibility = View.VISIBLE
                 }
 
-                binding.tvTnC.visibility = View.VISIBLE
+                binding.termsAndConditions.visibility = View.VISIBLE
 
 
                 paymentModes = it.paymentModes
@@ -180,8 +180,8 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        walletViewModel.cards.observe(this) {
-            binding.loadingBar.hide()
+        walletViewModel.cardsJson.observe(this) {
+            binding.clpb.hide()
             when {
                 // A true status reloads the payment modes so the list reflects the new wallet
                 // state.
@@ -203,16 +203,16 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         walletViewModel.progress.observe(this) {
-            binding.loadingBar.hide()
+            binding.clpb.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
 
         walletViewModel.otpError.observe(this) {
-            binding.loadingBar.hide()
+            binding.clpb.hide()
         }
 
         walletViewModel.errorMessage.observe(this) {
-            binding.loadingBar.hide()
+            binding.clpb.hide()
             ToastUtils.showToast(this, it.toString())
         }
 
@@ -264,7 +264,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         binding.llCash.setOnClickListener(this)
         binding.llPaytm.setOnClickListener(this)
         binding.tvLowBalancePaytm.setOnClickListener(this)
-        binding.tvConnectPaytm.setOnClickListener(this)
+        binding.connectPaytm.setOnClickListener(this)
     }
 
     private fun updatePaymentModeViews() {
@@ -303,14 +303,14 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     if (it.active) {
-                        binding.tvOyeMoneyPlusAmount.text =
+                        binding.oyeMoneyPlusAmount.text =
                             getString(R.string.rs) + " " + it.balance
                         binding.llOyeMoneyPlusBalance.visibility = View.VISIBLE
-                        binding.tvOyeMoneyPlusAmount.visibility = View.VISIBLE
-                        binding.tvConnectOyeMoneyPlus.visibility = View.GONE
+                        binding.oyeMoneyPlusAmount.visibility = View.VISIBLE
+                        binding.connectOyeMoneyPlus.visibility = View.GONE
                     } else {
                         binding.llOyeMoneyPlusBalance.visibility = View.GONE
-                        binding.tvConnectOyeMoneyPlus.visibility = View.VISIBLE
+                        binding.connectOyeMoneyPlus.visibility = View.VISIBLE
                     }
                 }
 
@@ -325,10 +325,10 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                         // and sets the low-balance state.
                         walletViewModel.fetchBalance(walletViewModel.requestVerifyPayment)
                         binding.llPaytmBalance.visibility = View.VISIBLE
-                        binding.tvConnectPaytm.visibility = View.GONE
+                        binding.connectPaytm.visibility = View.GONE
                     } else {
                         binding.llPaytmBalance.visibility = View.GONE
-                        binding.tvConnectPaytm.visibility = View.VISIBLE
+                        binding.connectPaytm.visibility = View.VISIBLE
                     }
                 }
 
@@ -348,8 +348,8 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             // The low-balance label goes through the same path as the row. If the wallet is not
             // connected, the tap becomes a connect action instead of a selection.
             R.id.llOyeMoneyPlus, R.id.tvLowBalanceOyeMoneyPlus -> {
-                if (binding.tvConnectOyeMoneyPlus.visibility == View.VISIBLE)
-                    binding.tvConnectOyeMoneyPlus.performClick()
+                if (binding.connectOyeMoneyPlus.visibility == View.VISIBLE)
+                    binding.connectOyeMoneyPlus.performClick()
                 else
                     //noinspection DataFlowIssue
                     oyeMoneyPlusBalance.apply {
@@ -400,13 +400,13 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.tvConnectOyeMoneyPlus -> {
-                binding.loadingBar.show()
+                binding.clpb.show()
                 walletViewModel.connectOyeMoneyPlus(walletViewModel.connectOyeMoneyPlusRequest)
             }
 
             R.id.llPaytm, R.id.tvLowBalancePaytm -> {
-                if (binding.tvConnectPaytm.visibility == View.VISIBLE)
-                    binding.tvConnectPaytm.performClick()
+                if (binding.connectPaytm.visibility == View.VISIBLE)
+                    binding.connectPaytm.performClick()
                 else {
                     // paytmBalance stays null until the first successful balance response, so taps
                     // on the row are ignored until then.
@@ -480,6 +480,6 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             serviceType.toString()
         )
         binding.scrollView.visibility = View.GONE
-        binding.loadingBar.show()
+        binding.clpb.show()
     }
 }

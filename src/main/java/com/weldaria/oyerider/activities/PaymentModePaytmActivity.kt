@@ -16,13 +16,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityPaytmPaymentModeBinding
+import com.weldaria.oyerider.binding.PaytmPaymentModeBinding as ActivityPaytmPaymentModeBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 
 class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
     private var amount = 0
@@ -63,7 +63,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
                 setVerifyOtpVisible(true)
                 // Only the mobile number stored in SessionPrefs is shown. It is not confirmed by
                 // the response.
-                binding.layoutVerifyPaytmOtp.tvPaytmTextBotmVrifyOtp.text = "OTP has been send on your registered mobile number +91 " + SessionPrefs.mobile
+                binding.layoutVerifyPaytmOtp.paytmText.text = "OTP has been send on your registered mobile number +91 " + SessionPrefs.getMobile()
             } else {
                 analytics(this).trackEvent(AnalyticsEvents.paytmOtpFailed())
                 // Error code 2 switches to the unsuccessful-link screen and 3 shows the server
@@ -79,7 +79,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // The emitted value is not read. Any emission is treated as a linked wallet.
-        walletViewModel.isWalletLinked.observe(this) { linked ->
+        walletViewModel.walletLinked.observe(this) { linked ->
             binding.progressBar.hide()
             setVerifyOtpVisible(false)
             setSuccessfulLinkVisible(true)
@@ -134,7 +134,7 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
             if (response != null && response) {
                 analytics(this).trackEvent(AnalyticsEvents.paytmDelinked())
                 ToastUtils.showMessage(this, getString(R.string.paytm_delink_success))
-                SessionPrefs.paytmAccessToken = null
+                SessionPrefs.setPaytmAccessToken(null)
                 finish()
             }
         }
@@ -406,8 +406,8 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
         if (isVisible) {
             binding.layoutVerifyPaytmOtp.root.visibility = View.VISIBLE
             // Showing the OTP screen always hides the timer and shows the resend action.
-            binding.layoutVerifyPaytmOtp.tvTimerBotmVrifyOtp.visibility = View.GONE
-            binding.layoutVerifyPaytmOtp.tvResendOtpBotmVrfyOtp.visibility = View.VISIBLE
+            binding.layoutVerifyPaytmOtp.timerText.visibility = View.GONE
+            binding.layoutVerifyPaytmOtp.resendOtpText.visibility = View.VISIBLE
         } else {
             binding.layoutVerifyPaytmOtp.root.visibility = View.GONE
         }
@@ -513,10 +513,10 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
             supportActionBar?.setTitle(getString(R.string.add_money))
             binding.progressBar.hide()
             walletViewModel.fetchBalance(walletViewModel.requestVerifyPayment)
-            binding.layoutAddMoney.add50Text.setOnClickListener(this)
-            binding.layoutAddMoney.add100Text.setOnClickListener(this)
-            binding.layoutAddMoney.add500Text.setOnClickListener(this)
-            binding.layoutAddMoney.addMoneyButton.setOnClickListener(this)
+            binding.layoutAddMoney.tvAdd50AddMoney.setOnClickListener(this)
+            binding.layoutAddMoney.tvAdd100AddMoney.setOnClickListener(this)
+            binding.layoutAddMoney.tvAdd500AddMoney.setOnClickListener(this)
+            binding.layoutAddMoney.tvAddMoneyAddMoney.setOnClickListener(this)
         }
         if (intent.getBooleanExtra("FLOW_CONNECT_PAYTM", false)) {
             isAddMoneyFlow = false
@@ -526,8 +526,8 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
             analytics(this).trackEvent(AnalyticsEvents.connectPaytmStarted())
             binding.progressBar.show()
             supportActionBar?.setTitle(getString(R.string.connect_paytm))
-            binding.layoutVerifyPaytmOtp.tvResendOtpBotmVrfyOtp.setOnClickListener(this)
-            binding.layoutPaytmSuccessfullLink.doneLabel.setOnClickListener(this)
+            binding.layoutVerifyPaytmOtp.resendOtpText.setOnClickListener(this)
+            binding.layoutPaytmSuccessfullLink.tvDoneBttmSuccessVerify.setOnClickListener(this)
             binding.layoutPaytmUnsuccessfullLink.retryText.setOnClickListener(this)
             setupOtpInputs()
         }

@@ -25,7 +25,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PaymentModesAdapter
-import com.weldaria.oyerider.binding.ActivityPaymentOptionBinding
+import com.weldaria.oyerider.binding.PaymentOptionBinding as ActivityPaymentOptionBinding
 import com.weldaria.oyerider.binding.InsufficientFundSheetBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.CardDetails
@@ -42,7 +42,7 @@ import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.formatCurrency
-import com.weldaria.oyerider.viewmodel.PassViewModel
+import com.weldaria.oyerider.viewmodel.SubscriptionViewModel as PassViewModel
 import com.weldaria.oyerider.viewmodel.PaymentViewModel
 import com.razorpay.PaymentData
 import com.razorpay.ValidateVpaCallback
@@ -298,7 +298,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         })
 
         // Final payment status.
-        paymentViewModel.otpResponse.observe(this, Observer { model ->
+        paymentViewModel.orderJson.observe(this, Observer { model ->
             binding.progresBar.visibility = View.GONE
             progressDialog?.let { dialog -> ProgressDialog.dismissQuietly(dialog) }
             // Both outcomes finish this screen with RESULT_OK. The transaction state screen learns
@@ -344,8 +344,8 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         // Error responses carrying a message.
         paymentViewModel.otpError.observe(this, Observer { model ->
             progressDialog?.let { dialog -> ProgressDialog.dismissQuietly(dialog) }
-            if (model != null && !model.getBoolean("status")) {
-                ToastUtils.showToast(this, model.getString("message"))
+            if (model != null) {
+                ToastUtils.showToast(this, model)
             }
         })
     }
@@ -420,12 +420,12 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
             when (model) {
                 is PaymentData -> {
                     if (caller?.equals("activities.AddOyeMoneyPlusActivity", true) == true) {
-                        paymentViewModel.verifyPayment(paymentViewModel.getRequestVerifyPayment(),
+                        paymentViewModel.verifyPayment(paymentViewModel.requestVerifyPayment,
                             true, model.paymentId, model.orderId, model.signature)
                     } else {
-                        passViewModel.verifySubscriptionPayment(orderType = "SUBSCRIPTION",
+                        passViewModel.createPaymentRequest(dataId = "SUBSCRIPTION",
                             orderId = model.orderId, paymentId = model.paymentId,
-                            signature = model.signature, isSuccess = true)
+                            paymentStatus = model.signature, isSubscription = true)
                     }
                 }
                 is String -> {
@@ -434,13 +434,13 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                         // assertion throws if it has already been cleared.
                         val orderId = paymentHelper?.pendingVpa!!
                         paymentViewModel.verifyPayment(
-                            paymentViewModel.getRequestVerifyPayment(),
+                            paymentViewModel.requestVerifyPayment,
                             false, "", orderId, ""
                         )
                     } else {
-                        passViewModel.verifySubscriptionPayment(
-                            orderType = "SUBSCRIPTION",
-                            orderId = paymentHelper?.pendingVpa, paymentId = "", signature = "", isSuccess = false
+                        passViewModel.createPaymentRequest(
+                            dataId = "SUBSCRIPTION",
+                            orderId = paymentHelper?.pendingVpa, paymentId = "", paymentStatus = "", isSubscription = false
                         )
                     }
                 }
@@ -461,7 +461,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         // otherwise.
         paymentHelper?.booleanLiveData?.observe(this, Observer {
             scope.launch {
-                paymentViewModel.fetchPaymentOptions(type =
+                paymentViewModel.fetchPaymentOptions(numOfTip =
                     if (caller.equals("activities.AddOyeMoneyPlusActivity", true)) 2 else 1)
             }
         })
@@ -530,7 +530,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                         ToastUtils.showLongToast(this, "Creating Oye Wallet! Please wait...")
                         // Code "8" refetches the balance after telling the user a wallet is being
                         // created.
-                        paymentViewModel.fetchBalance(paymentViewModel.getRequestBalance())
+                        paymentViewModel.fetchBalance(paymentViewModel.requestBalance)
                         params[AnalyticsEvents.keys.messageKey()] = AnalyticsEvents.eventNames.failureReasonCode8()
                     }
                     else -> {
@@ -666,17 +666,17 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
 
         scope.launch {
             if (caller?.equals("activities.AddOyeMoneyPlusActivity", true) == true) {
-                paymentViewModel.createOrder(paymentViewModel.getRequestDefault(),
+                paymentViewModel.createOrder(paymentViewModel.requestDefault,
                         payableAmount, promocode,
                     selectedOption?.category, selectedOption?.name
                 )
             } else if (selectedOption?.category == "wallet"
                             && selectedOption?.name.equals("paytm", true)) {
-                passViewModel.buySubscription(passViewModel.getSubscriptionCode(), "PAYTM",
+                passViewModel.buySubscription(passViewModel.requestCodeBuySubscription, "PAYTM",
                                 subscription?.id!!, promocode)
             } else if (selectedOption?.category == "wallet"
                             && selectedOption?.name.equals("om+", true)) {
-                passViewModel.buySubscription(passViewModel.getSubscriptionCode(),
+                passViewModel.buySubscription(passViewModel.requestCodeBuySubscription,
                     "OYE_MONEY_PLUS", subscription?.id!!, promocode)
             } else {
                 submitSubscription()
@@ -689,8 +689,8 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
     }
 
     private fun submitSubscription() {
-        passViewModel.createRazorpayOrder(orderType = "SUBSCRIPTION", promocode = promocode,
-            subscriptionId = subscription?.id, category = selectedOption?.category, name = selectedOption?.name)
+        passViewModel.createRazorpayOrder(customerId = "SUBSCRIPTION", region = promocode,
+            amount = subscription?.id, currency = selectedOption?.category, planId = selectedOption?.name)
     }
 
     /**
@@ -726,7 +726,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
 
                     bottomSheetDialog.dismiss()
 
-                    paymentViewModel.fetchCards(paymentViewModel.getRequestCards(),
+                    paymentViewModel.requestPaytmChecksum(paymentViewModel.requestCards,
                         bottomSheetBinding.etInsufficientAmount.text.toString(), this)
                 } else {
                     scope.launch {
@@ -947,7 +947,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
     // ---------------------------------------------------------------------
     // Payment modes click
     // ---------------------------------------------------------------------
-    override fun onAdapterItemClick(obj: Any) {
+    override fun onItemClick(obj: Any) {
         if (obj is PaymentOption) {
             // Set before routing, since callApi, openGateway and both bottom sheets read the
             // choice from this field.
@@ -1001,7 +1001,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         super.onCreate(savedInstanceState)
         binding = ActivityPaymentOptionBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.footer.toolbar)
+        setSupportActionBar(binding.toolbarPaymentOption.toolbar)
 
         // Initialize helpers using binding directly
         paymentHelper = RazorpayPaymentHandler(this, binding.wvRazorpay)
@@ -1036,6 +1036,8 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
 
         binding.rvPaymentModes.layoutManager = LinearLayoutManager(this)
         binding.rvPaymentModes.adapter = adapter
+        binding.tvPromocodeAndOffers.setOnClickListener(this)
+        binding.ivCancelPromocode.setOnClickListener(this)
 
         // Registered after paymentHelper exists. The Razorpay observers attach through it and
         // would attach nothing if it were null.

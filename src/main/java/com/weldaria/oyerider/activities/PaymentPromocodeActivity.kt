@@ -10,13 +10,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PromoCodeAdapter
-import com.weldaria.oyerider.binding.ActivityWalletPromocodeBinding
+import com.weldaria.oyerider.binding.WalletPromocodeBinding as ActivityWalletPromocodeBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.OyeMoneyPlusOfferModel
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.analytics
-import com.weldaria.oyerider.viewmodel.PromocodeViewModel
+import com.weldaria.oyerider.viewmodel.RideOfferViewModel as PromocodeViewModel
 
 class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -107,9 +107,9 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
         // an add-money cashback coupon. Anything else, including a null caller, applies as a
         // subscription coupon.
         if (caller?.endsWith("activities.AddOyeMoneyPlusActivity", ignoreCase = true) == true){
-            viewModel.applyCoupon(ticketType = "ADD_MONEY_CASHBACK", promocode = offerCode, amount = payableAmount, paymentMode = "WALLET")
+            viewModel.applyCoupon(offerType = "ADD_MONEY_CASHBACK", couponCode = offerCode, productCode = payableAmount, orderType = "WALLET")
         }else
-            viewModel.applyCoupon(ticketType = "SUBSCRIPTION", promocode = offerCode, amount = payableAmount, paymentMode = "SUBSCRIPTION")
+            viewModel.applyCoupon(offerType = "SUBSCRIPTION", couponCode = offerCode, productCode = payableAmount, orderType = "SUBSCRIPTION")
     }
 
     override fun onClick(view: View?) {
@@ -146,13 +146,14 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
         // Unlike applyPromocode, this needs an exact match, so only this literal caller loads
         // cashback offers and all others load subscription offers.
         if (caller == "activities.AddOyeMoneyPlusActivity"){
-            viewModel.fetchOyeMoneyPlusOffer(page = 1, ticketType = "ADD_MONEY_CASHBACK", extra = null)
+            viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "ADD_MONEY_CASHBACK", productCode = null)
         } else
-            viewModel.fetchOyeMoneyPlusOffer(page = 1, ticketType = "SUBSCRIPTION", extra = null)
+            viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "SUBSCRIPTION", productCode = null)
 
         // Hidden again by the offer observer or the error observer when the fetch returns.
         binding.progressBar.visibility = View.VISIBLE
         binding.clPromocodeApply.visibility = View.VISIBLE
+        binding.tvCustomPromoApply.setOnClickListener(this)
 
         analytics().logEvent(AnalyticsEvents.ScreenEvents.Companion.paymentPromocodeScreen())
     }

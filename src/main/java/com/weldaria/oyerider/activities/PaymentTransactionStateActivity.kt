@@ -23,6 +23,8 @@ class PaymentTransactionStateActivity : AppCompatActivity() {
         super.onBackPressed()
         if (caller == ".activities.PaymentModeActivityV2") {
             val intent = Intent(this@PaymentTransactionStateActivity, PaymentModeActivity::class.java)
+            // Back to the payment modes still below, which hold the ride they were opened for
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             startActivity(intent)
         }else if (caller == "activities.AddOyeMoneyPlusActivity") {
                 finish()
@@ -68,6 +70,8 @@ class PaymentTransactionStateActivity : AppCompatActivity() {
         binding.continueButton.setOnClickListener {
             if (caller == ".activities.PaymentModeActivityV2") {
                 val intent = Intent(this@PaymentTransactionStateActivity, PaymentModeActivity::class.java)
+                // Back to the payment modes still below, which hold the ride they were opened for
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)
             }else if (caller == "activities.AddOyeMoneyPlusActivity") {
                 finish()

@@ -8,12 +8,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ActivityPaymentsBinding
+import com.weldaria.oyerider.binding.PaymentsBinding as ActivityPaymentsBinding
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 import org.json.JSONObject
 
 /**
@@ -60,7 +60,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                 if (!isOyeMoneyPlusConnected) {
                     // This card decides between opening OyeMoneyActivity and starting wallet setup
                     // from the Oye Money Plus connection flag; no separate Oye Money flag is kept.
-                    walletViewModel.fetchCards(walletViewModel.getRequestVerifyOtp())
+                    walletViewModel.fetchCards(walletViewModel.requestVerifyOtp)
                     this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyConnectClicked())
                 } else {
                     this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyClicked())
@@ -85,7 +85,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     )
                     // The request value passed here is the same one the error-code observer
                     // compares against, so only a failure of this setup call shows a toast.
-                    walletViewModel.fetchCards(walletViewModel.getRequestVerifyOtp())
+                    walletViewModel.fetchCards(walletViewModel.requestVerifyOtp)
                     this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyPlusConnectClicked())
                 }
             }
@@ -130,7 +130,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun observeWalletViewModel() {
-        walletViewModel.getProfile().observe(this, { response: JSONObject ->
+        walletViewModel.walletJson.observe(this, { response: JSONObject ->
             binding.layoutNoInternet.root.visibility = View.GONE
             // Cleared on every profile response so balances from an earlier load are not sent with
             // this walletLoaded event.
@@ -215,7 +215,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        walletViewModel.getCards().observe(this, { response: JSONObject ->
+        walletViewModel.cardsJson.observe(this, { response: JSONObject ->
             binding.layoutNoInternet.root.visibility = View.GONE
             if (dialog != null) {
                 ProgressDialog.dismissQuietly(dialog)
@@ -237,21 +237,21 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
 
         // Any error code hides the no-internet layout; it is shown again only by the progress
         // observer.
-        walletViewModel.getErrorCode().observe(this, {
+        walletViewModel.errorCode.observe(this, {
             binding.layoutNoInternet.root.visibility = View.GONE
             if (dialog != null) {
                 ProgressDialog.dismissQuietly(dialog)
             }
 
            // Only a failed wallet setup request is reported to the user here
-           if (walletViewModel.getRequestVerifyOtp() == it)  {
+           if (walletViewModel.requestVerifyOtp == it)  {
                ToastUtils.showToast(this, getString(R.string.something_went_wrong))
            }
         })
 
         // An emission here is treated as a connectivity failure: loading stops and the no-internet
         // layout, whose button re-fetches the profile, is shown.
-        walletViewModel.getProgress().observe(this, {
+        walletViewModel.progress.observe(this, {
             binding.progressBar.hide()
             if (dialog != null) {
                 ProgressDialog.dismissQuietly(dialog)
@@ -259,7 +259,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
             binding.layoutNoInternet.root.visibility = View.VISIBLE
         })
 
-        walletViewModel.getOtpError().observe(this, {
+        walletViewModel.otpError.observe(this, {
             if (dialog != null) {
                 ProgressDialog.dismissQuietly(dialog)
             }

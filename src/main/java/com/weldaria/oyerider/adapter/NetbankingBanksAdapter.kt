@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemNetbankingBankBinding
+import com.weldaria.oyerider.binding.TitleRowBinding as ItemNetbankingBankBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.utils.ToastUtils
 

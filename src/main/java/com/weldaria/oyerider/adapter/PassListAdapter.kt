@@ -18,11 +18,11 @@ class PassListAdapter(private var onClickListener: ItemClickListener)
 {
     class PassViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding = LayoutItemAllPassBinding.bind(itemView)
-        val passTitleView = binding.tvPassTitle
-        val discountedPriceView = binding.tvDiscountedPrice
-        val validityView = binding.tvPassValidity
-        val totalPriceView = binding.tvTotalPrice
-        val passNameView = binding.tvPassName
+        val passTitleView = binding.passTitle
+        val discountedPriceView = binding.discountedPrice
+        val validityView = binding.passValidity
+        val totalPriceView = binding.totalPrice
+        val passNameView = binding.passName
     }
 
     private var passes = ArrayList<Subscription>()

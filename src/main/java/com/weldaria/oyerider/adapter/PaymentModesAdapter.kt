@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemImageWithTextViewBinding
-import com.weldaria.oyerider.binding.ItemImageviewBinding
-import com.weldaria.oyerider.binding.ItemMoreUpiBinding
-import com.weldaria.oyerider.binding.ItemPaymentModesListBinding
+import com.weldaria.oyerider.binding.PaymentModeBinding as ItemImageWithTextViewBinding
+import com.weldaria.oyerider.binding.ImageOnlyBinding as ItemImageviewBinding
+import com.weldaria.oyerider.binding.MoreUpiBinding as ItemMoreUpiBinding
+import com.weldaria.oyerider.binding.PaymentOptionsBinding as ItemPaymentModesListBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.Banners
 import com.weldaria.oyerider.model.PaymentModes
@@ -157,7 +157,7 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
             if (paymentModes[position].paymentOptions != null && paymentModes[position].paymentOptions?.isNotEmpty() == true) {
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        onClickListener.onPaymentOptionClick(paymentModes[position].paymentOptions?.get(0)!!)
+                        onClickListener.onItemClick(paymentModes[position].paymentOptions?.get(0)!!)
                     }
                 })
                 holder.titleView.text = paymentModes[position].paymentOptions?.get(0)?.title
@@ -191,7 +191,7 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
             holder.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // A text row needs at least one payment option, or the !! throws on click.
-                    onClickListener.onPaymentOptionClick(paymentModes[position].paymentOptions?.get(0)!!)
+                    onClickListener.onItemClick(paymentModes[position].paymentOptions?.get(0)!!)
                 }
             })
         }
@@ -199,9 +199,9 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
 
     private class ModesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding: ItemPaymentModesListBinding = ItemPaymentModesListBinding.bind(itemView)
-        val paymentOptionsView: RecyclerView = binding.rvPaymentOptions
-        val titleView: TextView = binding.tvTitle
-        val descriptionView: TextView = binding.tvDescription
+        val paymentOptionsView: RecyclerView = binding.paymentOptions
+        val titleView: TextView = binding.titleText
+        val descriptionView: TextView = binding.descriptionText
     }
 
     private class ImageTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -209,7 +209,7 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
         val logoView: ImageView = binding.ivLogo
         val titleView: TextView = binding.tvTitle
         val descriptionView: TextView = binding.tvDesc
-        val headerView: TextView = binding.tvHeader
+        val headerView: TextView = binding.tvSubtitle
     }
 
     private class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -218,7 +218,7 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
         fun loadImage(imageURL: String?) {
             Glide.with(itemView)
                 .load(imageURL)
-                .j0(R.drawable.bg_placeholder_banner)
+                .placeholder(R.drawable.bg_placeholder_banner)
                 .into(binding.image)
             // These padding values are raw pixels, not dp, so the inset looks different across
             // screen densities.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemPaymentModeBinding
+import com.weldaria.oyerider.binding.PaymentItemBinding as ItemPaymentModeBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PaymentOption
 
@@ -49,7 +49,7 @@ class PaymentOptionsAdapter(private val sourceTag: String?, private val onClickL
         // position is captured at bind time. The click reads the option at that index when tapped.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onClickListener.onPaymentOptionClick(paymentOptions[position])
+                onClickListener.onItemClick(paymentOptions[position])
             }
         })
 
@@ -70,9 +70,9 @@ class PaymentOptionsAdapter(private val sourceTag: String?, private val onClickL
 
     class PaymentOptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding: ItemPaymentModeBinding = ItemPaymentModeBinding.bind(itemView)
-        val logoView: ImageView = binding.ivLogo
-        val titleView: TextView = binding.tvPaymentMode
-        val descriptionView: TextView = binding.tvPaymentDesc
-        val categoryView: TextView = binding.tvPaymentCategory
+        val logoView: ImageView = binding.logo
+        val titleView: TextView = binding.mode
+        val descriptionView: TextView = binding.description
+        val categoryView: TextView = binding.category
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.LayoutItemOyeMoneyPromocodeBinding
+import com.weldaria.oyerider.binding.ApplyItemBinding as LayoutItemOyeMoneyPromocodeBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.OyeMoneyPlusOfferModel
 
@@ -56,9 +56,9 @@ class PromoCodeAdapter(
          * The binding is created once per holder and shared by every later bind.
          */
         private val binding = LayoutItemOyeMoneyPromocodeBinding.bind(itemView)
-        val nameView: TextView = binding.tvName
-        val descriptionView: TextView = binding.tvDescription
-        val applyButton: Button = binding.btnApply
+        val nameView: TextView = binding.nameText
+        val descriptionView: TextView = binding.descriptionText
+        val applyButton: Button = binding.applyButton
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemSummaryOyemoneyBinding
+import com.weldaria.oyerider.binding.RewardHistoryItemBinding as ItemSummaryOyemoneyBinding
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemHistoryOyemoneyBinding
+import com.weldaria.oyerider.binding.TransactionItemBinding as ItemHistoryOyemoneyBinding
 import org.json.JSONArray
 import org.json.JSONObject
 

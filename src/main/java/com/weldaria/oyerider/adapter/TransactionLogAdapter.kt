@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ItemTransactionLogBinding
+import com.weldaria.oyerider.binding.TransactionItemBinding as ItemTransactionLogBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import org.json.JSONArray
 import org.json.JSONObject

@@ -21,11 +21,11 @@ public final class InsufficientFundSheetBinding {
 
     public final Button addMoneyButton;
 
-    public final EditText insufficientAmountInput;
+    public final EditText etInsufficientAmount;
 
-    public final TextView availableFundAmount;
+    public final TextView tvAvailableFundAmount;
 
-    public final TextView insufficientFundAmount;
+    public final TextView tvInsufficientFundAmount;
 
     private InsufficientFundSheetBinding(
             ConstraintLayout rootView, Button btnTopup, EditText etInsufficientAmount,
@@ -35,9 +35,9 @@ public final class InsufficientFundSheetBinding {
             TextView tvlabelInsufSubInfo, View view) {
         this.rootView = rootView;
         this.addMoneyButton = btnTopup;
-        this.insufficientAmountInput = etInsufficientAmount;
-        this.availableFundAmount = tvAvailableFundAmount;
-        this.insufficientFundAmount = tvInsufficientFundAmount;
+        this.etInsufficientAmount = etInsufficientAmount;
+        this.tvAvailableFundAmount = tvAvailableFundAmount;
+        this.tvInsufficientFundAmount = tvInsufficientFundAmount;
     }
 
     public ConstraintLayout getRoot() {

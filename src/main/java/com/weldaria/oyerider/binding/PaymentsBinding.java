@@ -27,7 +27,7 @@ public final class PaymentsBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final NoInternetBinding noInternet;
+  public final NoInternetBinding layoutNoInternet;
 
   @NonNull
   public final CardView oyeMoneyCard;
@@ -101,7 +101,7 @@ public final class PaymentsBinding {
       @NonNull Group viewGroup, @NonNull View viewOyeMoney, @NonNull View viewOyeMoneyPlus,
       @NonNull View viewPaytm) {
     this.rootView = rootView;
-    this.noInternet = noInternet;
+    this.layoutNoInternet = noInternet;
     this.oyeMoneyCard = oyeMoneyCard;
     this.oyeMoneyPlusCard = oyeMoneyPlusCard;
     this.paytmCard = paytmCard;

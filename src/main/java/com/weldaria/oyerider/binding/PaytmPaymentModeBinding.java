@@ -24,16 +24,16 @@ public final class PaytmPaymentModeBinding {
   public final ContentLoadingProgressBar progressBar;
 
   @NonNull
-  public final AddMoneyBinding addMoneyLayout;
+  public final AddMoneyBinding layoutAddMoney;
 
   @NonNull
-  public final SuccessVerifyBinding paytmSuccessLayout;
+  public final SuccessVerifyBinding layoutPaytmSuccessfullLink;
 
   @NonNull
-  public final PaytmRetryBinding paytmFailureLayout;
+  public final PaytmRetryBinding layoutPaytmUnsuccessfullLink;
 
   @NonNull
-  public final VerifyOtpBinding verifyOtpLayout;
+  public final VerifyOtpBinding layoutVerifyPaytmOtp;
 
   @NonNull
   public final Toolbar toolbar;
@@ -44,10 +44,10 @@ public final class PaytmPaymentModeBinding {
       @NonNull VerifyOtpBinding verifyOtpLayout, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.progressBar = progressBar;
-    this.addMoneyLayout = addMoneyLayout;
-    this.paytmSuccessLayout = paytmSuccessLayout;
-    this.paytmFailureLayout = paytmFailureLayout;
-    this.verifyOtpLayout = verifyOtpLayout;
+    this.layoutAddMoney = addMoneyLayout;
+    this.layoutPaytmSuccessfullLink = paytmSuccessLayout;
+    this.layoutPaytmUnsuccessfullLink = paytmFailureLayout;
+    this.layoutVerifyPaytmOtp = verifyOtpLayout;
     this.toolbar = toolbar;
   }
 
@@ -93,9 +93,7 @@ public final class PaytmPaymentModeBinding {
       }
       AddMoneyBinding addMoneyLayout = AddMoneyBinding.bind(layoutAddMoney);
 
-      // The field paytmSuccessLayout comes from R.id.layoutPaytmSuccessfullLink, and the field
-      // paytmFailureLayout from R.id.layoutPaytmUnsuccessfullLink. Each found view is handed to
-      // its own binding class.
+      // Each found view is handed to its own binding class.
       id = R.id.layoutPaytmSuccessfullLink;
       View layoutPaytmSuccessfullLink = rootView.findViewById(id);
       if (layoutPaytmSuccessfullLink == null) {

@@ -13,20 +13,20 @@ import com.weldaria.oyerider.R;
  */
 public final class TransactionItemBinding {
   @NonNull
-  public final TextView timeStamp;
+  public final TextView tvTimeStamp;
 
   @NonNull
-  public final TextView transactionAmount;
+  public final TextView tvTransactionAmount;
 
   @NonNull
-  public final TextView transactionType;
+  public final TextView tvTransactionType;
 
   private TransactionItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView timeStamp,
       @NonNull TextView transactionAmount, @NonNull TextView transactionType,
       @NonNull View separator) {
-    this.timeStamp = timeStamp;
-    this.transactionAmount = transactionAmount;
-    this.transactionType = transactionType;
+    this.tvTimeStamp = timeStamp;
+    this.tvTransactionAmount = transactionAmount;
+    this.tvTransactionType = transactionType;
   }
 
   /**

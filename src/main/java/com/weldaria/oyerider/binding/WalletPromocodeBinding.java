@@ -21,32 +21,35 @@ public final class WalletPromocodeBinding {
 
     private final ConstraintLayout rootView;
 
-    public final ConstraintLayout promocodeApplyLayout;
+    public final ConstraintLayout clPromocodeApply;
 
-    public final EditText promocodeInput;
+    public final EditText etPromocode;
 
     public final ProgressBar progressBar;
 
-    public final RecyclerView enabledPromocodeList;
+    public final RecyclerView rvEnabledPromocode;
 
     public final Toolbar toolbar;
 
-    public final TextView enabledPromocodeLabel;
+    public final TextView tvCustomPromoApply;
 
-    public final TextView noPromocodeMsgLabel;
+    public final TextView tvEnabledPromocode;
+
+    public final TextView tvNoPromocodeMsg;
 
     private WalletPromocodeBinding(
             ConstraintLayout rootView, ConstraintLayout promocodeApplyLayout, EditText promocodeInput,
             ProgressBar progressBar, RecyclerView enabledPromocodeList, Toolbar toolbar,
             TextView customPromoApplyLabel, TextView enabledPromocodeLabel, TextView noPromocodeMsg) {
         this.rootView = rootView;
-        this.promocodeApplyLayout = promocodeApplyLayout;
-        this.promocodeInput = promocodeInput;
+        this.clPromocodeApply = promocodeApplyLayout;
+        this.etPromocode = promocodeInput;
         this.progressBar = progressBar;
-        this.enabledPromocodeList = enabledPromocodeList;
+        this.rvEnabledPromocode = enabledPromocodeList;
         this.toolbar = toolbar;
-        this.enabledPromocodeLabel = enabledPromocodeLabel;
-        this.noPromocodeMsgLabel = noPromocodeMsg;
+        this.tvCustomPromoApply = customPromoApplyLabel;
+        this.tvEnabledPromocode = enabledPromocodeLabel;
+        this.tvNoPromocodeMsg = noPromocodeMsg;
     }
 
     public ConstraintLayout getRoot() {

@@ -26,7 +26,7 @@ class PaymentModeResponse : Serializable {
         var active = false
         var balance = 0
         var remainingRides = 0
-        var lowBalance = 0
+        var lowBalance = 0.0
     }
 
 

@@ -12,7 +12,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.TransactionHistoryAdapter
 import com.weldaria.oyerider.binding.HistoryOyeMoneyBinding
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 
 class MoneyHistoryFragment : Fragment() {
     private var binding: HistoryOyeMoneyBinding? = null
@@ -31,11 +31,11 @@ class MoneyHistoryFragment : Fragment() {
     private lateinit var oyeMoneyHistoryAdapter: TransactionHistoryAdapter
 
     private fun observeViewModel() {
-        walletViewModel.getErrorCode().observe(this, {
+        walletViewModel.errorCode.observe(this, {
             ToastUtils.showToast(context, getString(R.string.something_went_wrong))
         })
 
-        walletViewModel.getPaymentJson().observe(this, { json ->
+        walletViewModel.transactionsJson.observe(this, { json ->
             if (json.getBoolean("status")) {
                 // Overwritten by every successful response, so the server's latest page count
                 // wins.
@@ -46,16 +46,16 @@ class MoneyHistoryFragment : Fragment() {
                 if (transactions.length() == 0) {
                     requireBinding.clNoHistory.visibility = View.VISIBLE
                     requireBinding.rvHistory.visibility = View.GONE
-                    requireBinding.tvErrorMessage.text = json.getString("message")
+                    requireBinding.tvEmpty.text = json.getString("message")
                 } else {
                     requireBinding.clNoHistory.visibility = View.GONE
                     requireBinding.rvHistory.visibility = View.VISIBLE
                     // On the last page allLoaded is set, which makes the scroll listener stop
                     // requesting.
                     if (currentPage == totalPages) {
-                        oyeMoneyHistoryAdapter.setAllLoaded(true)
+                        oyeMoneyHistoryAdapter.allLoaded = true
                     } else {
-                        oyeMoneyHistoryAdapter.setAllLoaded(false)
+                        oyeMoneyHistoryAdapter.allLoaded = false
                     }
                     oyeMoneyHistoryAdapter.addTransactions(transactions)
                     requireBinding.rvHistory.scheduleLayoutAnimation()

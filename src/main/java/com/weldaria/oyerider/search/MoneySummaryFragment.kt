@@ -13,7 +13,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.SummaryAdapter
 import com.weldaria.oyerider.binding.SummaryOyeMoneyBinding
 import com.weldaria.oyerider.utils.ToastUtils
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
 
 class MoneySummaryFragment : Fragment() {
     private var binding: SummaryOyeMoneyBinding? = null
@@ -35,11 +35,11 @@ class MoneySummaryFragment : Fragment() {
     private lateinit var transferToActivity: SummaryListener
 
     private fun observeViewModel() {
-        walletViewModel.getErrorCode().observe(this, {
+        walletViewModel.errorCode.observe(this, {
             ToastUtils.showToast(context, getString(R.string.something_went_wrong))
         })
 
-        walletViewModel.getPageJson().observe(this, { json ->
+        walletViewModel.pageJson.observe(this, { json ->
             if (json.getBoolean("status")) {
                 // Overwritten by every successful response.
                 totalPages = json.getInt("total_pages")
@@ -47,21 +47,21 @@ class MoneySummaryFragment : Fragment() {
                 // An empty page shows the no-summary panel with the server's message and leaves
                 // the adapter untouched.
                 if (summary.length() == 0) {
-                    requireBinding.clNoSummary.visibility = View.VISIBLE
-                    requireBinding.rvSummary.visibility = View.GONE
-                    requireBinding.tvErrorMessage.text = json.getString("message")
+                    requireBinding.noSummaryLayout.visibility = View.VISIBLE
+                    requireBinding.summaryList.visibility = View.GONE
+                    requireBinding.summaryTitle.text = json.getString("message")
                 } else {
-                    requireBinding.clNoSummary.visibility = View.GONE
-                    requireBinding.rvSummary.visibility = View.VISIBLE
+                    requireBinding.noSummaryLayout.visibility = View.GONE
+                    requireBinding.summaryList.visibility = View.VISIBLE
                     // The last page sets allLoaded, which stops the scroll listener from
                     // requesting more.
                     if (currentPage == totalPages) {
-                        oyeMoneySummaryAdapter.setAllLoaded(true)
+                        oyeMoneySummaryAdapter.allLoaded = true
                     } else {
-                        oyeMoneySummaryAdapter.setAllLoaded(false)
+                        oyeMoneySummaryAdapter.allLoaded = false
                     }
                     oyeMoneySummaryAdapter.addSummaries(summary)
-                    requireBinding.rvSummary.scheduleLayoutAnimation()
+                    requireBinding.summaryList.scheduleLayoutAnimation()
                 }
                 // Runs on every successful response, including an empty summary, but not when
                 // status is false.
@@ -98,9 +98,9 @@ class MoneySummaryFragment : Fragment() {
         val layoutManager = LinearLayoutManager(context)
         oyeMoneySummaryAdapter = SummaryAdapter()
 
-        requireBinding.rvSummary.layoutManager = layoutManager
-        requireBinding.rvSummary.adapter = oyeMoneySummaryAdapter
-        requireBinding.rvSummary.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireBinding.summaryList.layoutManager = layoutManager
+        requireBinding.summaryList.adapter = oyeMoneySummaryAdapter
+        requireBinding.summaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val visibleItems = layoutManager.childCount

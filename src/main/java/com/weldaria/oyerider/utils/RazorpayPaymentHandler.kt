@@ -12,7 +12,7 @@ import com.razorpay.RzpUpiSupportedAppsCallback
 import com.razorpay.ValidateVpaCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o0
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -132,7 +132,7 @@ class RazorpayPaymentHandler(private val activity: Activity, view: WebView? = nu
     val stringLiveData by lazy { MutableLiveData<String>() }
     val genericLiveData by lazy { MutableLiveData<Any>() }
 
-    private val scope = CoroutineScope(o0.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     init {
         loadUpiSupportedApps()

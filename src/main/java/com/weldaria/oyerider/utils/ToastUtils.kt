@@ -24,8 +24,9 @@ import androidx.exifinterface.media.ExifInterface
 object ToastUtils {
 
     @JvmStatic
-    fun showToast(context: Context, message: String?) {
-        Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show()
+    fun showToast(context: Context?, message: String?) {
+        // Fragments pass their context, which is null once they are detached
+        Toast.makeText(context ?: return, message ?: "", Toast.LENGTH_SHORT).show()
     }
 
     fun showMessage(context: Context, message: String?) = showToast(context, message)

@@ -2,7 +2,7 @@ package com.weldaria.oyerider.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.weldaria.oyerider.api.BookingService
+import com.weldaria.oyerider.api.BookingRequests as BookingService
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.ConfirmBookingResponse
@@ -31,7 +31,7 @@ class BookRideViewModel : ViewModel() {
 
     fun fetchSeatFare(code : Int, bookRideModel : BookRideModel) {
 
-        BookingService.getSeatFare(object : ResponseCallback {
+        BookingService.fetchSeatFare(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 // Setting value requires the main thread, so this callback must be delivered
                 // there.
@@ -54,7 +54,7 @@ class BookRideViewModel : ViewModel() {
 
     fun fetchPaymentMode(code: Int, bookRideModel : BookRideModel, appVersion : String) {
 
-        BookingService.getPaymentModes(object : ResponseCallback {
+        BookingService.fetchPaymentModes(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorCode.value = code
             }
@@ -75,7 +75,7 @@ class BookRideViewModel : ViewModel() {
      */
     fun fetchSeats(code: Int, regionId : String, transportTypeId: String, rideTypeId: String) {
 
-        BookingService.getSeats(object : ResponseCallback {
+        BookingService.fetchSeats(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorCode.value = code
             }

@@ -17,8 +17,8 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.analytics
 import com.paytm.pgsdk.PaytmPGService
-import com.paytm.pgsdk.d
-import com.paytm.pgsdk.f
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import org.json.JSONObject
 
 class PaymentViewModel : ViewModel() {
@@ -34,11 +34,12 @@ class PaymentViewModel : ViewModel() {
      */
     val requestBalance = 100
     val requestCards = 107
+    val connectOyeMoneyPlusRequest = 112
     val requestDeLink = 103
     /**
-     * This is private and only serves as the default requestCode for fetchPaymentOptions.
+     * The default requestCode for fetchPaymentOptions.
      */
-    private val requestDefault = 113
+    val requestDefault = 113
     val requestFetchOptions = 101
     val requestGenerateOrder = 102
     val requestGenerateOtp = 111
@@ -89,19 +90,19 @@ class PaymentViewModel : ViewModel() {
             put("SSO_TOKEN", data.SSO_TOKEN)
             put("CHECKSUMHASH", data.CHECKSUMHASH)
         }
-        val transactionService = d(txnMap)
-        paytmService.g(transactionService, null)
-        paytmService.h(context, true, true, object : f {
-            override fun a() {
+        val transactionService = PaytmOrder(txnMap)
+        paytmService.initialize(transactionService, null)
+        paytmService.startPaymentTransaction(context, true, true, object : PaytmPaymentTransactionCallback {
+            override fun onBackPressedCancelTransaction() {
                 context.analytics().logEvent(AnalyticsEvents.paytmTransactionAborted)
             }
 
-            override fun b() {
+            override fun networkNotAvailable() {
                 context.analytics().logEvent(AnalyticsEvents.paytmNetworkNotAvailable)
                 errorMessage.postValue("Network Not Available")
             }
 
-            override fun c(
+            override fun onErrorLoadingWebPage(
                 errorCode: Int,
                 errorMessage: String?,
                 inResponse: String?
@@ -112,7 +113,7 @@ class PaymentViewModel : ViewModel() {
                 this@PaymentViewModel.errorMessage.postValue(errorMessage)
             }
 
-            override fun d(
+            override fun onTransactionCancel(
                 inErrorMessage: String?,
                 inResponse: Bundle?
             ) {
@@ -120,12 +121,12 @@ class PaymentViewModel : ViewModel() {
                 errorMessage.postValue(inErrorMessage)
             }
 
-            override fun e(inErrorMessage: String?) {
+            override fun clientAuthenticationFailed(inErrorMessage: String?) {
                 context.analytics().logEvent(AnalyticsEvents.paytmClientError)
                 errorMessage.postValue(inErrorMessage)
             }
 
-            override fun f(inResponse: Bundle?) {
+            override fun onTransactionResponse(inResponse: Bundle?) {
                 val txnStatus = inResponse?.getString("STATUS")
                 val txnAmount = inResponse?.getString("TXNAMOUNT")
                 val resCode = inResponse?.getString("RESPCODE")
@@ -147,7 +148,7 @@ class PaymentViewModel : ViewModel() {
                 }
             }
 
-            override fun g(inErrorMessage: String?) {
+            override fun someUIErrorOccurred(inErrorMessage: String?) {
                 context.analytics().logEvent(AnalyticsEvents.paytmTransactionCancelled)
                 errorMessage.postValue(inErrorMessage)
             }
@@ -155,7 +156,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun fetchBalance(requestCode: Int) {
-        repository.fetchPaytmBalance(object : ResponseCallback {
+        repository.getPaytmBalance(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 progress.postValue(true)
             }
@@ -173,7 +174,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun fetchTransactions(requestCode: Int, pageNo: String, moneyType: String) {
-        repository.fetchWalletStatement(object : ResponseCallback {
+        repository.getWalletHistory(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 errorCode.postValue(requestCode)
             }
@@ -191,7 +192,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun fetchProfile() {
-        repository.fetchWalletInfo(object : ResponseCallback {
+        repository.getWalletDetails(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 progress.postValue(true)
             }
@@ -304,7 +305,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun fetchCards(requestCode: Int) {
-        repository.fetchWalletDetails(object : ResponseCallback {
+        repository.createWallet(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 errorCode.postValue(requestCode)
             }
@@ -320,8 +321,13 @@ class PaymentViewModel : ViewModel() {
         })
     }
 
+    /**
+     * Sets up the rider's Oye Money Plus wallet; the answer arrives in cardsJson, as for fetchCards.
+     */
+    fun connectOyeMoneyPlus(requestCode: Int) = fetchCards(requestCode)
+
     fun deLinkWallet(requestCode: Int) {
-        repository.delinkPaytm(object : ResponseCallback {
+        repository.confirmPaytmDelink(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 progress.postValue(true)
             }
@@ -357,7 +363,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun fetchPage(requestCode: Int, pageNo: String) {
-        repository.fetchTransactionHistory(object : ResponseCallback {
+        repository.getOyeMoneyHistory(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 errorCode.postValue(requestCode)
             }
@@ -376,7 +382,7 @@ class PaymentViewModel : ViewModel() {
         requestCode: Int = requestDefault,
         numOfTip: Int?
     ) {
-        repository.fetchPaymentOptions(object : ResponseCallback {
+        repository.getPaymentModes(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
                 errorCode.postValue(requestCode)
             }

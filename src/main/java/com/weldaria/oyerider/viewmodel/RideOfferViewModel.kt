@@ -61,7 +61,7 @@ class RideOfferViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
 
                 }
 
@@ -98,7 +98,7 @@ class RideOfferViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
 
                 }
 
@@ -139,7 +139,7 @@ class RideOfferViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
 
                 }
 

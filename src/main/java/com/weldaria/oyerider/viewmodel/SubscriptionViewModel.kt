@@ -74,7 +74,10 @@ class SubscriptionViewModel : ViewModel() {
 
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) {
+            }
+
+            override fun onError(message: String) {
 
                 errorMessage.postValue(message)
 
@@ -111,7 +114,10 @@ class SubscriptionViewModel : ViewModel() {
 
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) {
+            }
+
+            override fun onError(message: String) {
 
                 errorMessage.postValue(message)
 
@@ -142,7 +148,10 @@ class SubscriptionViewModel : ViewModel() {
 
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) {
+            }
+
+            override fun onError(message: String) {
 
                 errorMessage.postValue(message)
 
@@ -175,7 +184,10 @@ class SubscriptionViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
+                }
+
+                override fun onError(message: String) {
 
                     errorMessage.postValue(message)
 
@@ -212,7 +224,10 @@ class SubscriptionViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
+                }
+
+                override fun onError(message: String) {
 
                     errorMessage.postValue(message)
 
@@ -247,7 +262,10 @@ class SubscriptionViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
+                }
+
+                override fun onError(message: String) {
 
                     errorMessage.postValue(message)
 
@@ -280,7 +298,10 @@ class SubscriptionViewModel : ViewModel() {
 
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
+                }
+
+                override fun onError(message: String) {
 
                     errorMessage.postValue(message)
 
@@ -303,7 +324,7 @@ class SubscriptionViewModel : ViewModel() {
         currency: String?,
         planId: String?
     ) {
-        repository.createRazorpayOrder(
+        repository.createPaymentOrder(
             object : ResponseCallback {
                 override fun onResponse(response: Any) {
                     // razorpayOrderResult is lazy, so if nothing has read it yet, the first
@@ -315,7 +336,7 @@ class SubscriptionViewModel : ViewModel() {
                     loadingState.postValue(true)
                 }
 
-                override fun onFailure(message: String) {
+                override fun onFailure(t: Throwable?) {
                 }
             },
             customerId, region, amount, currency, planId
@@ -341,9 +362,9 @@ class SubscriptionViewModel : ViewModel() {
                 loadingState.postValue(true)
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(t: Throwable?) {
             }
-        }, dataId, paymentId, orderId, paymentStatus, isSubscription)
+        }, dataId, orderId, paymentId, paymentStatus, isSubscription)
     }
 
     val errorResult = MutableLiveData<ErrorModel>()
