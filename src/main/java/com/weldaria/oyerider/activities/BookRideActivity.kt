@@ -59,7 +59,7 @@ import com.weldaria.oyerider.model.PromocodeResponse
 import com.weldaria.oyerider.model.SeatFareResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.FloaterClickListener
-import com.weldaria.oyerider.utils.LocationRequests
+import com.weldaria.oyerider.utils.LocationHelper
 import com.weldaria.oyerider.utils.PermissionHelper
 import com.weldaria.oyerider.utils.ProgressDialog
 import com.weldaria.oyerider.utils.SessionPrefs
@@ -115,20 +115,20 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         // Without a stored token the rider details are fetched instead; the riderDetails observer
         // stores the token and calls this method again, which completes the sign-in.
         if (SessionPrefs.getFirebaseAuthToken() == null) {
-            activityViewModel.fetchRiderDetails(activityViewModel.riderDetailsRequestCode())
+            activityViewModel.loadRiderDetail(activityViewModel.profileCode)
             return
         }
 
         val authCredential = SessionPrefs.getFirebaseAuthToken()
         authCredential?.let {
-            firebaseAuth.g(authCredential).addOnCompleteListener {
-                if (it.q())
+            firebaseAuth.signInWithCustomToken(authCredential).addOnCompleteListener {
+                if (it.isSuccessful)
                     setupFirebaseListener()
 
                 // When the completed task fails the check above, sign-in starts over from the top.
                 // This repeats with no delay or limit.
                 try {
-                    if (!it.q())
+                    if (!it.isSuccessful)
                         signInWithFirebaseToken()
                 } catch (e: Exception) {
                     ToastUtils.logDebug("Exception clprogress bar", e.toString())
@@ -193,8 +193,8 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                     // State 1 is the only handled state that leaves the booking listener and the
                     // pending timeout running, so later states still arrive.
                     1 -> {
-                        countdownTimer?.let { ProgressDialog.dismiss(it) }
-                        binding.floaterSeatBinding.shimmerLayout.c()
+                        countdownTimer?.let { ProgressDialog.dismissQuietly(it) }
+                        binding.floaterSeatBinding.shimmerLayout.startShimmer()
                         binding.floaterSeatBinding.secondaryLabel.text = "Allocating driver for you.."
                         binding.floaterSeatBinding.footerLayout.visibility = View.GONE
                         binding.floaterSeatBinding.contentLayout.visibility = View.VISIBLE
@@ -224,14 +224,14 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                         finish()
                     }
                     5, 7, 8, 9, 11 -> {
-                        countdownTimer?.let { ProgressDialog.dismiss(it) }
+                        countdownTimer?.let { ProgressDialog.dismissQuietly(it) }
                         cancelPendingTimeout()
                         removeBookingListener()
                         resetRippleAnimation()
                         finish()
                     }
                     6 -> {
-                        countdownTimer?.let { ProgressDialog.dismiss(it) }
+                        countdownTimer?.let { ProgressDialog.dismissQuietly(it) }
                         cancelPendingTimeout()
                         removeBookingListener()
                         resetRippleAnimation()
@@ -243,7 +243,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                         )
                     }
                     10 -> {
-                        countdownTimer?.let { ProgressDialog.dismiss(it) }
+                        countdownTimer?.let { ProgressDialog.dismissQuietly(it) }
                         cancelPendingTimeout()
                         removeBookingListener()
                         resetRippleAnimation()
@@ -257,7 +257,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                         )
                     }
                     12 -> {
-                        countdownTimer?.let { ProgressDialog.dismiss(it) }
+                        countdownTimer?.let { ProgressDialog.dismissQuietly(it) }
                         cancelPendingTimeout()
                         removeBookingListener()
                         resetRippleAnimation()
@@ -318,13 +318,13 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                 // The inner catch keeps a camera failure from skipping the Crashlytics path or
                 // losing the markers already added.
                 try {
-                    googleMap?.i(CameraUpdateFactory.newLatLngBounds(builder.build(), 150))
+                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 150))
                 } catch (ex: Exception) {
                     ToastUtils.logDebug("camera animate - exception", ex.toString())
                 }
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().c("addMarker Exception - bookride")
+            FirebaseCrashlytics.getInstance().log("addMarker Exception - bookride")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
@@ -366,9 +366,9 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         bookRideModel.seatSelectedCount = bookRideModel.fareDetails!![0].count.toString()
         bindFareDetails(bookRideModel.fareSelected!!)
 
-        val versionCode = bookRideViewModel.seatsRequestCode()
+        val versionCode = bookRideViewModel.codeSeats
         bookRideViewModel.fetchSeats(versionCode, bookRideModel.regionId!!, bookRideModel.transportationId, bookRideModel.rideTypeId.toString())
-        val endPoint = commonViewModel.bannersRequestCode()
+        val endPoint = commonViewModel.okCode
         commonViewModel.fetchBanners(endPoint, "BOOKING_FLOATER", "COVID-19", bookRideModel.regionId)
 
         if(bookRideModel.regionDetailsResponse!!.bookingType != null) {
@@ -404,7 +404,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
      * the first fix is not missed.
      */
     private fun verifyLocationAndStart() {
-        if (locationService(this).hasPermission()) {
+        if (locationService(this).hasLocationPermission()) {
             if (locationService(this).isLocationEnabled()) {
                 startRippleAnimation()
                 startLocationUpdates()
@@ -412,7 +412,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             } else
                 requestLocationSettings()
         } else {
-            PermissionHelper.requestLocationPermission(this, 111)
+            PermissionHelper.requestLocationPermissions(this, 111)
         }
     }
 
@@ -420,7 +420,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         // Every error shows a toast. Only a failure of the confirm-booking request also detaches
         // the booking listener and shows the pending-state sheet.
-        bookRideViewModel.errorCode().observe(this) {
+        bookRideViewModel.errorCode.observe(this) {
             ToastUtils.showToast(this, getString(R.string.something_went_wrong_try_again))
             resetRippleAnimation()
             cancelPendingTimeout()
@@ -433,7 +433,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             }
         }
 
-        commonViewModel.bannersResponse().observe(this) {
+        commonViewModel.bannerData.observe(this) {
             if (it !is BannersResponse)
                 return@observe
 
@@ -441,21 +441,21 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                 bindBanners(it)
         }
 
-        activityViewModel.errorCode().observe(this) {
+        activityViewModel.requestFailure.observe(this) {
             resetRippleAnimation()
             cancelPendingTimeout()
             val message = getString(R.string.something_went_wrong_try_again)
             showPendingStateSheet(message, false)
         }
 
-        activityViewModel.errorMessage().observe(this) {
+        activityViewModel.errorMessage.observe(this) {
             resetRippleAnimation()
             cancelPendingTimeout()
             val message = getString(R.string.something_went_wrong_try_again)
             showPendingStateSheet(message, false)
         }
 
-        activityViewModel.riderDetails().observe(this) {
+        activityViewModel.riderDetail.observe(this) {
             SessionPrefs.setFirebaseAuthToken(it.rider.firebaseClientToken)
             SessionPrefs.setPaytmAccessToken(it.rider.paytmToken)
             signInWithFirebaseToken()
@@ -463,7 +463,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         // fareDetails is dropped after a server fare arrives, so later seat picks fetch the fare
         // instead of indexing a stale list.
-        bookRideViewModel.seatFareResponse().observe(this) {
+        bookRideViewModel.seatFare.observe(this) {
             if (it.status) {
                 bookRideModel.fareSelected = it
                 bookRideModel.fareDetails = null
@@ -474,7 +474,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             }
         }
 
-        bookRideViewModel.confirmBookingResponse().observe(this) {
+        bookRideViewModel.confirmBooking.observe(this) {
             if (it.status) {
                 ToastUtils.logDebug("confirmBookingResponse - ", "status true")
                 bookRideModel.bookingId = it.bookingId
@@ -498,7 +498,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         // seatsCountList is built in the same order as data, so a picker index maps straight to
         // data[index].
-        bookRideViewModel.seatsResponse().observe(this) {
+        bookRideViewModel.seats.observe(this) {
             if (it.status) {
                 bookRideModel.seatsListResponse = it
                 val seatCountList = ArrayList<String>()
@@ -517,7 +517,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
     }
 
     private fun requestLocationSettings() {
-        val locationRequest = LocationRequests.buildLocationRequest()
+        val locationRequest = LocationHelper.createLocationRequest()
         val requestBuilder = LocationSettingsRequest.Builder()
         requestBuilder.addLocationRequest(locationRequest)
         val settingsClient = LocationServices.getSettingsClient(this)
@@ -574,7 +574,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         } else
             params["af_revenue"] = bookRideModel.fareSelected?.totalFare
         AppsFlyerLib.getInstance()
-                .trackEvent(
+                .logEvent(
                         this@BookRideActivity,
                         AnalyticsEvents.UserEvents.rideBooked,
                         params
@@ -588,13 +588,13 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
      * fires on the deadline by itself; it is only checked when an update arrives.
      */
     private fun startLocationUpdates() {
-        val currentTimeMillis = System.currentTimeMillis() + locationService(this).locationTimeout()
-        locationService(this).locationUpdates().observe(this) {
+        val currentTimeMillis = System.currentTimeMillis() + locationService(this).timeoutMillis
+        locationService(this).locationLiveData.observe(this) {
             if (it?.locations != null) {
                 // The mock-provider check looks only at the newest location in the batch.
                 val lastLocation = it.locations[it.locations.size - 1]
                 if (lastLocation != null && lastLocation.isFromMockProvider &&
-                        !locationService(this).isMockLocationAllowed()) {
+                        !locationService(this).isMockLocationEnabled) {
                     ToastUtils.showMessage(this, getString(R.string.turn_off_mock_gps))
                     stopLocationUpdates()
                     resetRippleAnimation()
@@ -606,7 +606,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                 // negative coordinates and fixes without accuracy are skipped.
                 if (location.latitude > 0.0 && location.longitude > 0.0 && location.hasAccuracy()
                 ) {
-                    if (location.accuracy < locationService(this).requiredAccuracy() ||
+                    if (location.accuracy < locationService(this).accuracy ||
                             (System.currentTimeMillis() >= currentTimeMillis)
                     ) {
                         // Stopping updates and removing the observer before confirmBooking keeps a
@@ -626,13 +626,13 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
     }
 
     private fun stopLocationUpdates() {
-        locationService(this).removeLocationUpdates()
-        locationService(this).locationUpdates().removeObservers(this)
+        locationService(this).stopLocationUpdates()
+        locationService(this).locationLiveData.removeObservers(this)
     }
 
     private fun removeBookingListener() {
         if (valueEventListener != null)
-            databaseReference.e(valueEventListener!!)
+            databaseReference.removeEventListener(valueEventListener!!)
     }
 
 
@@ -704,11 +704,11 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                                     .startsWith("https", true)
                     ) {
                         Glide.with(this).load(bookRideBanner.data?.imgUrl)
-                                .apply(RequestOptions.B0(R.drawable.circle_blue))
+                                .apply(RequestOptions.placeholderOf(R.drawable.circle_blue))
                                 .into(binding.ivFloaterLogo)
                     } else {
                         Glide.with(this).load("${baseBanners.baseUrl}${bookRideBanner.data?.imgUrl}")
-                                .apply(RequestOptions.B0(R.drawable.circle_blue))
+                                .apply(RequestOptions.placeholderOf(R.drawable.circle_blue))
                                 .into(binding.ivFloaterLogo)
                     }
 
@@ -716,7 +716,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                     binding.tvFloaterTitle.setTextColor(Color.parseColor(bookRideBanner.data?.titleColor))
                     binding.tvBookRideFloaterAction.text = bookRideBanner.data?.actionName
                     binding.tvBookRideFloaterAction.setTextColor(Color.parseColor(bookRideBanner.data?.actionColor))
-                    binding.clFloater.setOnClickListener(FloaterClickListener(baseBanners, AnalyticsEvents.UserEvents.floaterClicked))
+                    binding.clFloater.setOnClickListener(FloaterClickListener(baseBanners, AnalyticsEvents.UserEvents.floaterClicked, bookRideModel))
 
                     // Visibility values 1 and 2 show the floater; every other value hides it.
                     when (bookRideBanner.data?.visibility) {
@@ -739,8 +739,8 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
      */
     private fun showInsufficientBalanceDialog(message: String) {
         val dialog = MaterialAlertDialogBuilder(this)
-                .y(R.layout.generic_alert_dialog_layout)
-                .a()
+                .setView(R.layout.generic_alert_dialog_layout)
+                .create()
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -794,7 +794,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog!!.setContentView(R.layout.layout_pending_state_for_ride)
-        bottomSheetDialog!!.g(true)
+        bottomSheetDialog!!.setDismissWithAnimation(true)
 
         if (error) {
             bottomSheetDialog!!.findViewById<TextView>(R.id.btnTurnLocationService)!!.visibility = View.VISIBLE
@@ -855,7 +855,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
      */
     private fun bindFareDetails(response: SeatFareResponse) {
         setFareLoading(true)
-        if (!response.isCouponApplied && response.oyeMoneyAmount != null && response.oyeMoneyAmount.toDouble() == 0.0) {
+        if (!response.isCouponApplied && response.oyeMoneyAmount != null && response.oyeMoneyAmount!!.toDouble() == 0.0) {
             binding.selectSeatBinding.actualFare.text = "" + getString(R.string.rs) + " " + response.totalFare
             binding.selectSeatBinding.actualFare.visibility = View.VISIBLE
         } else {
@@ -895,14 +895,14 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
      */
     private fun setFareLoading(isLoading: Boolean) {
         if (isLoading) {
-            binding.selectSeatBinding.fareShimmer.c()
+            binding.selectSeatBinding.fareShimmer.startShimmer()
             binding.selectSeatBinding.fareShimmer.visibility = View.VISIBLE
             binding.selectSeatBinding.actualFare.visibility = View.GONE
             binding.selectSeatBinding.totalFare.visibility = View.GONE
             binding.selectSeatBinding.fareInfoIcon.visibility = View.GONE
         } else {
             binding.selectSeatBinding.fareShimmer.visibility = View.GONE
-            binding.selectSeatBinding.fareShimmer.d()
+            binding.selectSeatBinding.fareShimmer.stopShimmer()
             binding.selectSeatBinding.fareInfoIcon.visibility = View.VISIBLE
         }
     }
@@ -921,7 +921,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                     getString(R.string.rs) + " " + bookRideModel.fareSelected?.oyeMoneyAmount
             if (!bookRideModel.fareSelected!!.isCouponApplied &&
                     bookRideModel.fareSelected!!.oyeMoneyAmount != null &&
-                    bookRideModel.fareSelected!!.oyeMoneyAmount.toDouble() == 0.0
+                    bookRideModel.fareSelected!!.oyeMoneyAmount!!.toDouble() == 0.0
             )
                 dialog.findViewById<TextView>(R.id.tvToBePaidAmount)!!.text =
                         getString(R.string.rs) + " " + bookRideModel.fareSelected?.totalFare
@@ -945,7 +945,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         }
 
         val builder = MaterialAlertDialogBuilder(this)
-        builder.k("Seats")
+        builder.setTitle("Seats")
         var selectedSeatIndex = Integer.parseInt(bookRideModel.seatSelectedCount) - 1
 
         val data = if (bookRideModel.seatsCountList == null)
@@ -977,7 +977,7 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                         bookRideModel.seatSelectedCount.toString()
             }
         })
-        val dialog = builder.a()
+        val dialog = builder.create()
         dialog.show()
     }
 
@@ -1054,14 +1054,14 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         val uiSettings = googleMap?.uiSettings
 
         uiSettings?.apply {
-            e(true)
-            b(false)
-            c(false)
-            a(false)
-            d(false)
+            isZoomControlsEnabled = true
+            isMapToolbarEnabled = false
+            isMyLocationButtonEnabled = false
+            isRotateGesturesEnabled = false
+            isCompassEnabled = false
         }
 
-        googleMap?.i(
+        googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLng(
                         LatLng(
                                 bookRideModel.pickupStand!!.lat!!,
@@ -1077,13 +1077,13 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                         ),
                         16f
                 ), object : GoogleMap.CancelableCallback {
-            override fun n() {
+            override fun onFinish() {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     this@BookRideActivity.runOnUiThread { addMapMarkers() }
                 }
             }
 
-            override fun i() {
+            override fun onCancel() {
 
             }
         })
@@ -1312,8 +1312,8 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         // A denial prompts again; once permission is granted the booking flow continues.
         if (requestCode == 111) {
-            if (!PermissionHelper.hasLocationPermission(this))
-                PermissionHelper.requestLocationPermission(this, 111)
+            if (!PermissionHelper.hasLocationPermissions(this))
+                PermissionHelper.requestLocationPermissions(this, 111)
             else
                 verifyLocationAndStart()
         }

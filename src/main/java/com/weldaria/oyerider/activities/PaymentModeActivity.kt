@@ -20,12 +20,12 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.BookRideViewModel
-import com.weldaria.oyerider.viewmodel.WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel
 
 class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPaymentModeV2Binding
     private lateinit var bookRideViewModel: BookRideViewModel
-    private lateinit var walletViewModel: WalletViewModel
+    private lateinit var walletViewModel: PaymentViewModel
 
     private var bookRide: BookRideModel? = null
     private var serviceType: Int = 0
@@ -149,7 +149,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             if (it!!.status) {
                 binding.scrollView.visibility = View.VISIBLE
 
-                binding.tvTnC.text = it.message
+                binding.termsAndConditions.text = it.message
 
                 if (it.recommendedInfo == null)
                     binding.tvRecommendation.visibility = View.GONE
@@ -158,7 +158,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     binding.tvRecommendation.visibility = View.VISIBLE
                 }
 
-                binding.tvTnC.visibility = View.VISIBLE
+                binding.termsAndConditions.visibility = View.VISIBLE
 
 
                 paymentModes = it.paymentModes
@@ -170,7 +170,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 // keeps its earlier value.
                 if (it.paymentModes[3].active && it.paymentModes[3].lowBalance.toDouble() > it.paymentModes[3].balance) {
                     oyeMoneyPlusBalance = paymentModes[3].balance
-                    oyeMoneyPlusLowBalance = it.paymentModes[3].lowBalance
+                    oyeMoneyPlusLowBalance = it.paymentModes[3].lowBalance.toDouble()
                     binding.tvLowBalanceOyeMoneyPlus.visibility = View.VISIBLE
                 } else binding.tvLowBalanceOyeMoneyPlus.visibility = View.GONE
 
@@ -180,7 +180,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        walletViewModel.cards.observe(this) {
+        walletViewModel.cardsJson.observe(this) {
             binding.loadingBar.hide()
             when {
                 // A true status reloads the payment modes so the list reflects the new wallet
@@ -221,7 +221,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 paytmBalance = it.balance
                 binding.tvPaytmBalance.text = getString(R.string.rs) + " " + it.balance
                 if (paymentModes[1].active && paymentModes[1].lowBalance > it.balance.toDouble()) {
-                    paytmLowBalance = paymentModes[1].lowBalance
+                    paytmLowBalance = paymentModes[1].lowBalance.toDouble()
                     binding.tvLowBalancePaytm.visibility = View.VISIBLE
                 } else
                     binding.tvLowBalancePaytm.visibility = View.GONE
@@ -303,10 +303,10 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     if (it.active) {
-                        binding.tvOyeMoneyPlusAmount.text =
+                        binding.oyeMoneyPlusAmount.text =
                             getString(R.string.rs) + " " + it.balance
                         binding.llOyeMoneyPlusBalance.visibility = View.VISIBLE
-                        binding.tvOyeMoneyPlusAmount.visibility = View.VISIBLE
+                        binding.oyeMoneyPlusAmount.visibility = View.VISIBLE
                         binding.tvConnectOyeMoneyPlus.visibility = View.GONE
                     } else {
                         binding.llOyeMoneyPlusBalance.visibility = View.GONE
@@ -401,7 +401,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
 
             R.id.tvConnectOyeMoneyPlus -> {
                 binding.loadingBar.show()
-                walletViewModel.connectOyeMoneyPlus(walletViewModel.connectOyeMoneyPlusRequest)
+                walletViewModel.fetchCards(walletViewModel.requestCards)
             }
 
             R.id.llPaytm, R.id.tvLowBalancePaytm -> {
@@ -454,7 +454,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         // going back lands on the payment modes. Any other value, or null, opens nothing.
         openFlowActivity(intent.getStringExtra("CALLER"))
 
-        walletViewModel = ViewModelProvider(this)[WalletViewModel::class.java]
+        walletViewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
         bookRideViewModel = ViewModelProvider(this)[BookRideViewModel::class.java]
         observeViewModels()
         setUpViews()

@@ -25,7 +25,7 @@ public final class ActivityPaymentModeV2Binding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ContentLoadingProgressBar clpb;
+  public final ContentLoadingProgressBar loadingBar;
 
   @NonNull
   public final ImageView ivCashChecked;
@@ -79,10 +79,10 @@ public final class ActivityPaymentModeV2Binding {
   public final TextView tvBuyOyePass;
 
   @NonNull
-  public final TextView connectOyeMoneyPlus;
+  public final TextView tvConnectOyeMoneyPlus;
 
   @NonNull
-  public final TextView connectPaytm;
+  public final TextView tvConnectPaytm;
 
   @NonNull
   public final TextView tvLowBalanceOyeMoneyPlus;
@@ -125,7 +125,7 @@ public final class ActivityPaymentModeV2Binding {
       @NonNull TextView tvPaytmBalance, @NonNull TextView tvRecommendation,
       @NonNull TextView termsAndConditions) {
     this.rootView = rootView;
-    this.clpb = clpb;
+    this.loadingBar = clpb;
     this.ivCashChecked = ivCashChecked;
     this.ivCashUnchecked = ivCashUnchecked;
     this.ivOyeMoneyPlusChecked = ivOyeMoneyPlusChecked;
@@ -143,8 +143,8 @@ public final class ActivityPaymentModeV2Binding {
     this.scrollView = scrollView;
     this.toolbar = toolbar;
     this.tvBuyOyePass = tvBuyOyePass;
-    this.connectOyeMoneyPlus = connectOyeMoneyPlus;
-    this.connectPaytm = connectPaytm;
+    this.tvConnectOyeMoneyPlus = connectOyeMoneyPlus;
+    this.tvConnectPaytm = connectPaytm;
     this.tvLowBalanceOyeMoneyPlus = tvLowBalanceOyeMoneyPlus;
     this.tvLowBalancePaytm = tvLowBalancePaytm;
     this.oyeMoneyPlusAmount = oyeMoneyPlusAmount;

@@ -25,6 +25,8 @@ public final class LocationServiceBinding {
 
     public final TextView openLocationServiceLabel;
 
+    public final TextView secondaryLabel;
+
     private LocationServiceBinding(
             LinearLayout rootView, Button allowLocationButton, Button btnTurnLocationService,
             LinearLayout llLocationContent, ImageView ivClose, LinearLayout llFooter,
@@ -36,6 +38,7 @@ public final class LocationServiceBinding {
         this.footerLayout = llFooter;
         this.shimmerLayout = shimmerLayout;
         this.openLocationServiceLabel = tvOpenLocationService;
+        this.secondaryLabel = tvlabelTurnLocation;
     }
 
     public LinearLayout getRoot() {

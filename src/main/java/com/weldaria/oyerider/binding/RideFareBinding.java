@@ -20,10 +20,13 @@ public final class RideFareBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button confirmRideButton;
+  public final Button confirmRide;
 
   @NonNull
-  public final Button findNearbyButton;
+  public final Button findNearby;
+
+  @NonNull
+  public final ImageView applyCouponIcon;
 
   @NonNull
   public final ImageView extraIcon;
@@ -56,7 +59,7 @@ public final class RideFareBinding {
   public final TextView totalFare;
 
   @NonNull
-  public final View betweenButtonsDivider;
+  public final View dividerView;
 
   // Some bound views are only checked for presence and are not kept as fields.
   private RideFareBinding(@NonNull ConstraintLayout rootView, @NonNull Button confirmRideButton,
@@ -69,8 +72,9 @@ public final class RideFareBinding {
       @NonNull View viewBelowPayment, @NonNull View viewBelowVehicleType,
       @NonNull View betweenButtonsDivider) {
     this.rootView = rootView;
-    this.confirmRideButton = confirmRideButton;
-    this.findNearbyButton = findNearbyButton;
+    this.confirmRide = confirmRideButton;
+    this.findNearby = findNearbyButton;
+    this.applyCouponIcon = applyCouponIcon;
     this.extraIcon = extraIcon;
     this.fareInfoIcon = fareInfoIcon;
     this.paymentModeIcon = paymentModeIcon;
@@ -81,7 +85,7 @@ public final class RideFareBinding {
     this.promoCodeValue = promoCodeValue;
     this.seat = seat;
     this.totalFare = totalFare;
-    this.betweenButtonsDivider = betweenButtonsDivider;
+    this.dividerView = betweenButtonsDivider;
   }
 
   @NonNull

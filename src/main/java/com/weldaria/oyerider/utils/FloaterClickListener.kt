@@ -14,7 +14,7 @@ import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.Subscription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles taps on a floating banner. It opens a screen, a web page or instant booking according to
@@ -34,7 +34,7 @@ class FloaterClickListener(
      * listener.
      */
     private val eventParams = HashMap<String, Any?>()
-    private val coroutineScope = CoroutineScope(o0.b())
+    private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     override fun onClick(v: View?) {
         // ignore repeated clicks within 500 ms
