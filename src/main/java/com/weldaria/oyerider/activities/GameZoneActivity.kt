@@ -228,7 +228,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         when (view?.id) {
             R.id.btnRedeem -> {
                 startActivityForResult(
-                    Intent().setClassName(this, "com.weldaria.oyerider.activities.LifestyleActivity"),
+                    Intent(this, LifestyleActivity::class.java),
                     redeemRequestCode
                 )
             }

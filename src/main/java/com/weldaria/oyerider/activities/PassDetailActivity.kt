@@ -213,7 +213,7 @@ class PassDetailActivity : AppCompatActivity() {
                 startActivity(
                     Intent(
                         this,
-                        Class.forName("com.weldaria.oyerider.activities.PaymentOptionActivity")
+                        PaymentOptionActivity::class.java
                     ).putExtra(
                         "com.weldaria.oyerider.model.subscription",
                         subscriptionPass
@@ -243,7 +243,7 @@ class PassDetailActivity : AppCompatActivity() {
                 startActivity(
                     Intent(
                         this,
-                        Class.forName("com.weldaria.oyerider.activities.PaymentOptionActivity")
+                        PaymentOptionActivity::class.java
                     ).putExtra(
                         "com.weldaria.oyerider.model.subscription",
                         subscriptionPass)

@@ -20,12 +20,12 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.BookRideViewModel
-import com.weldaria.oyerider.viewmodel.PaymentViewModel as WalletViewModel
+import com.weldaria.oyerider.viewmodel.PaymentViewModel
 
 class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPaymentModeV2Binding
     private lateinit var bookRideViewModel: BookRideViewModel
-    private lateinit var walletViewModel: WalletViewModel
+    private lateinit var walletViewModel: PaymentViewModel
 
     private var bookRide: BookRideModel? = null
     private var serviceType: Int = 0
@@ -140,11 +140,11 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observeViewModels() {
         bookRideViewModel.errorCode.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
         bookRideViewModel.paymentMode.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
             // On a false status the list is hidden and only the server message is shown.
             if (it!!.status) {
                 binding.scrollView.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 // keeps its earlier value.
                 if (it.paymentModes[3].active && it.paymentModes[3].lowBalance.toDouble() > it.paymentModes[3].balance) {
                     oyeMoneyPlusBalance = paymentModes[3].balance
-                    oyeMoneyPlusLowBalance = it.paymentModes[3].lowBalance
+                    oyeMoneyPlusLowBalance = it.paymentModes[3].lowBalance.toDouble()
                     binding.tvLowBalanceOyeMoneyPlus.visibility = View.VISIBLE
                 } else binding.tvLowBalanceOyeMoneyPlus.visibility = View.GONE
 
@@ -181,7 +181,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         walletViewModel.cardsJson.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
             when {
                 // A true status reloads the payment modes so the list reflects the new wallet
                 // state.
@@ -203,16 +203,16 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         walletViewModel.progress.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
 
         walletViewModel.otpError.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
         }
 
         walletViewModel.errorMessage.observe(this) {
-            binding.clpb.hide()
+            binding.loadingBar.hide()
             ToastUtils.showToast(this, it.toString())
         }
 
@@ -221,7 +221,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                 paytmBalance = it.balance
                 binding.tvPaytmBalance.text = getString(R.string.rs) + " " + it.balance
                 if (paymentModes[1].active && paymentModes[1].lowBalance > it.balance.toDouble()) {
-                    paytmLowBalance = paymentModes[1].lowBalance
+                    paytmLowBalance = paymentModes[1].lowBalance.toDouble()
                     binding.tvLowBalancePaytm.visibility = View.VISIBLE
                 } else
                     binding.tvLowBalancePaytm.visibility = View.GONE
@@ -264,7 +264,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         binding.llCash.setOnClickListener(this)
         binding.llPaytm.setOnClickListener(this)
         binding.tvLowBalancePaytm.setOnClickListener(this)
-        binding.connectPaytm.setOnClickListener(this)
+        binding.tvConnectPaytm.setOnClickListener(this)
     }
 
     private fun updatePaymentModeViews() {
@@ -307,10 +307,10 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                             getString(R.string.rs) + " " + it.balance
                         binding.llOyeMoneyPlusBalance.visibility = View.VISIBLE
                         binding.oyeMoneyPlusAmount.visibility = View.VISIBLE
-                        binding.connectOyeMoneyPlus.visibility = View.GONE
+                        binding.tvConnectOyeMoneyPlus.visibility = View.GONE
                     } else {
                         binding.llOyeMoneyPlusBalance.visibility = View.GONE
-                        binding.connectOyeMoneyPlus.visibility = View.VISIBLE
+                        binding.tvConnectOyeMoneyPlus.visibility = View.VISIBLE
                     }
                 }
 
@@ -325,10 +325,10 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                         // and sets the low-balance state.
                         walletViewModel.fetchBalance(walletViewModel.requestVerifyPayment)
                         binding.llPaytmBalance.visibility = View.VISIBLE
-                        binding.connectPaytm.visibility = View.GONE
+                        binding.tvConnectPaytm.visibility = View.GONE
                     } else {
                         binding.llPaytmBalance.visibility = View.GONE
-                        binding.connectPaytm.visibility = View.VISIBLE
+                        binding.tvConnectPaytm.visibility = View.VISIBLE
                     }
                 }
 
@@ -348,8 +348,8 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             // The low-balance label goes through the same path as the row. If the wallet is not
             // connected, the tap becomes a connect action instead of a selection.
             R.id.llOyeMoneyPlus, R.id.tvLowBalanceOyeMoneyPlus -> {
-                if (binding.connectOyeMoneyPlus.visibility == View.VISIBLE)
-                    binding.connectOyeMoneyPlus.performClick()
+                if (binding.tvConnectOyeMoneyPlus.visibility == View.VISIBLE)
+                    binding.tvConnectOyeMoneyPlus.performClick()
                 else
                     //noinspection DataFlowIssue
                     oyeMoneyPlusBalance.apply {
@@ -400,13 +400,13 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.tvConnectOyeMoneyPlus -> {
-                binding.clpb.show()
-                walletViewModel.connectOyeMoneyPlus(walletViewModel.connectOyeMoneyPlusRequest)
+                binding.loadingBar.show()
+                walletViewModel.fetchCards(walletViewModel.requestCards)
             }
 
             R.id.llPaytm, R.id.tvLowBalancePaytm -> {
-                if (binding.connectPaytm.visibility == View.VISIBLE)
-                    binding.connectPaytm.performClick()
+                if (binding.tvConnectPaytm.visibility == View.VISIBLE)
+                    binding.tvConnectPaytm.performClick()
                 else {
                     // paytmBalance stays null until the first successful balance response, so taps
                     // on the row are ignored until then.
@@ -454,7 +454,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         // going back lands on the payment modes. Any other value, or null, opens nothing.
         openFlowActivity(intent.getStringExtra("CALLER"))
 
-        walletViewModel = ViewModelProvider(this)[WalletViewModel::class.java]
+        walletViewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
         bookRideViewModel = ViewModelProvider(this)[BookRideViewModel::class.java]
         observeViewModels()
         setUpViews()
@@ -480,6 +480,6 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             serviceType.toString()
         )
         binding.scrollView.visibility = View.GONE
-        binding.clpb.show()
+        binding.loadingBar.show()
     }
 }
