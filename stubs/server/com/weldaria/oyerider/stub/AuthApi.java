@@ -27,7 +27,7 @@ final class AuthApi {
         s.on("B", "PUT", "rider/verify/otp", this::verifyOtp);
         s.on("B", "POST", "rider/signin/truecaller", this::truecaller);
         s.on("M", "GET", "rider", r -> ok("", "rider", o("mobile", r.rider.mobile,
-                "paytm_token", r.rider.paytmToken == null ? "" : r.rider.paytmToken, "firebase_client_token",
+                "paytm_token", r.rider.paytmToken, "firebase_client_token",
                 r.rider.firebaseToken, "state", 1, "uuid", r.rider.uuid, "email", r.rider.profile.getOrDefault("email", ""),
                 "app_fcm_key", r.rider.fcmToken)));
         s.on("B", "GET", "rider/profile", this::profile);
