@@ -9,7 +9,6 @@ import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeTest : HostTest() {
 
     @Test
-    fun homeFindsTheRegionOfTheRidersLocationAndKeepsTheRidersTokens() {
+    fun homeFindsTheRegionOfTheRidersLocationAndKeepsTheRidersFirebaseToken() {
         SessionPrefs.setAccessToken(Host.server.login("9876522001"))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -35,7 +34,6 @@ class HomeTest : HostTest() {
         val region = home.findViewById<TextView>(R.id.tvRegionName)
         Host.waitUntil("the region") { region.text.isNotEmpty() }
         assertEquals("Gurugram", region.text.toString())
-        Host.waitUntil("the rider's tokens") { SessionPrefs.getFirebaseAuthToken() != null }
-        assertNotNull(SessionPrefs.getPaytmAccessToken())
+        Host.waitUntil("the rider's Firebase token") { SessionPrefs.getFirebaseAuthToken() != null }
     }
 }

@@ -67,7 +67,10 @@ class WalletTest : HostTest() {
     private fun connectedOyeMoneyPlus(mobile: String): OyeMoneyPlusActivity {
         val wallets = walletsFromHome(mobile)
         wallets.findViewById<View>(R.id.oyeMoneyPlusCard).performClick()
-        Host.waitUntil("Oye Money Plus connected") { wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown }
+        Host.waitUntil("Oye Money Plus connected") {
+            wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown && !wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).isShown
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         wallets.findViewById<View>(R.id.oyeMoneyPlusCard).performClick()
         return open(wallets, OyeMoneyPlusActivity::class.java)
     }
@@ -254,7 +257,10 @@ class WalletTest : HostTest() {
         val wallets = walletsFromHome("9876560010")
         referralBonus("9876560010")
         wallets.findViewById<View>(R.id.oyeMoneyCard).performClick()
-        Host.waitUntil("Oye Money Plus connected") { wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown }
+        Host.waitUntil("Oye Money Plus connected") {
+            wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown && !wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).isShown
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("₹ 25", wallets.findViewById<TextView>(R.id.tvOyeMoneyAmount).text.toString())
         wallets.findViewById<View>(R.id.oyeMoneyCard).performClick()
         val oyeMoney = open(wallets, OyeMoneyActivity::class.java)
