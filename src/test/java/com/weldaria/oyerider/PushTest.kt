@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.firebase.messaging.RemoteMessage
+import com.weldaria.oyerider.activities.AddOyeMoneyPlusActivity
 import com.weldaria.oyerider.activities.GameZoneActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.MyPassesActivity
@@ -62,6 +63,17 @@ class PushTest : HostTest() {
             val home = Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()
             assertEquals(type, screen.name, shadowOf(home).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun homeOpensTheScreenAMoEngageCampaignNamesWithItsAmount() {
+        SessionPrefs.setAccessToken(Host.server.login("9876533005"))
+        val intent = Intent(app, HomeActivityV2::class.java).putExtra(IntentKeys.notificationTypeExtra, "moengage")
+            .putExtra("com.weldaria.oyerider.notificationRedirect", AddOyeMoneyPlusActivity::class.java.name)
+            .putExtra("addMoneyBalance", "200")
+        val opened = shadowOf(Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()).nextStartedActivity
+        assertEquals(AddOyeMoneyPlusActivity::class.java.name, opened.component!!.className)
+        assertEquals("200", opened.getStringExtra("addMoneyBalance"))
     }
 
     @Test
