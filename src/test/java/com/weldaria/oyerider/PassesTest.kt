@@ -1,7 +1,9 @@
 package com.weldaria.oyerider
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +11,8 @@ import com.weldaria.oyerider.activities.AllPassesActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.MyPassesActivity
 import com.weldaria.oyerider.activities.PassDetailActivity
+import com.weldaria.oyerider.activities.PaymentOptionActivity
+import com.weldaria.oyerider.activities.PaymentTransactionStateActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.json.JSONObject
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -39,12 +44,17 @@ class PassesTest : HostTest() {
     @After
     fun setTheClockBack() = Host.server.advanceClock(advanced.negated())
 
-    /** Buys catalogue pass [plan] from the rider's Oye Money + wallet, topped up through a paid order. */
-    private fun buyPass(mobile: String, plan: Int) {
+    /** Sets up the rider's Oye Money + wallet and tops it up with [amount] through a paid order. */
+    private fun topUp(mobile: String, amount: String) {
         Host.server.send(mobile, "POST", "api/wallet/create", "{}")
-        val order = JSONObject(Host.server.send(mobile, "POST", "payment/order/create", """{"amount":"800"}""")).getString("orderId")
+        val order = JSONObject(Host.server.send(mobile, "POST", "payment/order/create", """{"amount":"$amount"}""")).getString("orderId")
         Host.server.completePayment(order)
         Host.server.send(mobile, "POST", "payment/order/validate", """{"razorpayOrderId":"$order","isPaymentSuccess":true}""")
+    }
+
+    /** Buys catalogue pass [plan] from the rider's Oye Money + wallet, topped up through a paid order. */
+    private fun buyPass(mobile: String, plan: Int) {
+        topUp(mobile, "800")
         val bought = JSONObject(Host.server.send(mobile, "POST", "subscription/buy", """{"subscription_id":"$plan","payment_mode":"OYE_MONEY_PLUS"}"""))
         assertTrue(bought.toString(), bought.getBoolean("status"))
     }
@@ -57,6 +67,7 @@ class PassesTest : HostTest() {
 
     private fun home(mobile: String, intent: Intent? = null): HomeActivityV2 {
         SessionPrefs.setAccessToken(Host.server.login(mobile))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         return Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()
     }
 
@@ -158,5 +169,58 @@ class PassesTest : HostTest() {
             assertEquals(reorderable, reorder.isClickable)
             assertTrue(reorder.text.toString().endsWith(if (i == 0) "200" else "120"))
         }
+    }
+
+    /** Opens the first catalogue pass (Monthly 40, ₹800) for buying and pays with Oye Money +. */
+    private fun payForMonthlyPassWithOyeMoneyPlus(mobile: String): PaymentOptionActivity {
+        val all = allPasses(mobile)
+        row(rows(all, 3), 0).performClick()
+        val detail = next(all, PassDetailActivity::class.java)
+        Host.waitUntil("the pass") { detail.findViewById<View>(R.id.layoutPoolPassDetail).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.tvBuyNow).performClick()
+        val options = next(detail, PaymentOptionActivity::class.java)
+        Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
+        assertEquals("₹800", options.findViewById<TextView>(R.id.tvPayableAmount).text.toString().replace(".00", ""))
+        clickText(options.window.decorView, "Oye Money +")
+        return options
+    }
+
+    private fun clickText(root: View, text: String) {
+        var view: View? = find(root, text) ?: error("no view shows $text")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun buysAPassFromTheWallet() {
+        val mobile = "9876507007"
+        topUp(mobile, "1000")
+        val options = payForMonthlyPassWithOyeMoneyPlus(mobile)
+        var result: Intent? = null
+        Host.waitUntil("the payment result") { shadowOf(options).nextStartedActivity?.also { result = it } != null }
+        assertEquals(PaymentTransactionStateActivity::class.java.name, result!!.component!!.className)
+        assertTrue(result!!.getBooleanExtra("isPaymentSuccess", false))
+        val list = rows(myPasses(mobile), 1)
+        assertEquals("Gurugram Monthly 40", text(row(list, 0), R.id.tvPassCode))
+        val wallet = JSONObject(Host.server.send(mobile, "GET", "wallet", "")).getJSONObject("wallet")
+        assertEquals(200.0, wallet.getJSONObject("oye_money_plus").getDouble("balance"), 0.0)
+    }
+
+    @Test
+    fun tooLittleInTheWalletOffersToAddTheShortfall() {
+        val mobile = "9876507008"
+        topUp(mobile, "100")
+        payForMonthlyPassWithOyeMoneyPlus(mobile)
+        Host.waitUntil("the insufficient fund sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvInsufficientFundAmount) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("₹100", sheet.findViewById<TextView>(R.id.tvAvailableFundAmount).text.toString().replace(".00", ""))
+        assertEquals("700", sheet.findViewById<TextView>(R.id.etInsufficientAmount).text.toString().substringBefore("."))
+        assertEquals(0, JSONObject(Host.server.send(mobile, "GET", "subscription/mysubscription", "")).getJSONArray("subscriptions").length())
     }
 }
