@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.weldaria.oyerider.activities.AddOyeMoneyPlusActivity
 import com.weldaria.oyerider.activities.GameZoneActivity
@@ -18,6 +19,7 @@ import com.weldaria.oyerider.firebase.FirebasePushService
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.SessionPrefs
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,17 @@ class PushTest : HostTest() {
         val opened = shadowOf(Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()).nextStartedActivity
         assertEquals(AddOyeMoneyPlusActivity::class.java.name, opened.component!!.className)
         assertEquals("200", opened.getStringExtra("addMoneyBalance"))
+    }
+
+    @Test
+    fun aRefreshedFcmTokenReachesTheServer() {
+        val mobile = "9876533007"
+        SessionPrefs.setAccessToken(Host.server.login(mobile))
+        Robolectric.buildService(FirebasePushService::class.java).create().get().onNewToken("refreshed")
+        val token = FirebaseInstanceId.getInstance().instanceId.result.token
+        Host.waitUntil("the token on the server") {
+            JSONObject(Host.server.send(mobile, "GET", "rider", "")).getJSONObject("rider").getString("app_fcm_key") == token
+        }
     }
 
     @Test
