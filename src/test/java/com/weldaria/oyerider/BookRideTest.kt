@@ -2,6 +2,7 @@ package com.weldaria.oyerider
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,8 +18,11 @@ import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PaymentModeResponse
 import com.weldaria.oyerider.model.PromocodeResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BookRideTest : HostTest() {
@@ -61,18 +67,48 @@ class BookRideTest : HostTest() {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    private val bookings = mutableListOf<String>()
+
+    /** Cancels the bookings a test left waiting, so that the riders' next bookings start clean. */
+    @After
+    fun cancelWaitingBookings() = bookings.forEach { Host.server.advanceBooking(it, 7) }
+
+    /** Opens the payment modes from [book], taps [row] and hands what they chose back to [book]. */
+    private fun choosePaymentMode(book: BookRideActivity, row: Int): PaymentModeActivity {
+        book.findViewById<View>(R.id.tvPaymentMode).performClick()
+        val toModes = shadowOf(book).nextStartedActivity
+        val modes = Robolectric.buildActivity(PaymentModeActivity::class.java, toModes).setup().get()
+        Host.waitUntil("the payment modes") { modes.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
+        modes.findViewById<View>(row).performClick()
+        if (modes.isFinishing) {
+            shadowOf(book).receiveResult(toModes, Activity.RESULT_OK, shadowOf(modes).resultIntent)
+            Host.waitUntil("the fare") { book.findViewById<View>(R.id.shimmerFare).visibility == View.GONE }
+        }
+        return modes
+    }
+
+    private fun pickSeats(book: BookRideActivity, seats: Int) {
+        val model = BookRideActivity::class.java.getDeclaredField("bookRideModel").apply { isAccessible = true }.get(book) as BookRideModel
+        Host.waitUntil("the seats") { model.seatsListResponse != null }
+        book.findViewById<View>(R.id.tvSeat).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, seats - 1, seats - 1L)
+        Host.waitUntil("the fare for $seats seats") {
+            text(book, R.id.tvSeat).startsWith("$seats ") && book.findViewById<View>(R.id.shimmerFare).visibility == View.GONE
+        }
+    }
+
+    private fun confirm(mobile: String, book: BookRideActivity): String {
+        book.findViewById<View>(R.id.btnConfirmRide).performClick()
+        Host.waitUntil("the booking") { text(book, R.id.tvMessage) == "Allocating driver for you.." }
+        return Host.server.lastBookingId(mobile)!!.also { bookings += it }
+    }
+
     @Test
     fun seesTheFareForOneAndForTwoSeats() {
         val book = bookRideScreen("9876540405")
         assertEquals(book.getString(R.string.one_seat), text(book, R.id.tvSeat))
         val oneSeat = text(book, R.id.tvTotalFare)
-
-        val model = BookRideActivity::class.java.getDeclaredField("bookRideModel").apply { isAccessible = true }.get(book) as BookRideModel
-        Host.waitUntil("the seats") { model.seatsListResponse != null }
-        book.findViewById<View>(R.id.tvSeat).performClick()
-        val picker = ShadowDialog.getLatestDialog() as AlertDialog
-        picker.listView.performItemClick(null, 1, 1)
-        Host.waitUntil("the fare for two seats") { text(book, R.id.tvTotalFare) != oneSeat && book.findViewById<View>(R.id.shimmerFare).visibility == View.GONE }
+        pickSeats(book, 2)
         assertEquals("2 " + book.getString(R.string.seat), text(book, R.id.tvSeat))
         // 2 seats of 16 plus the access fee of 2, as the server prices stand 101 to 103
         assertEquals(book.getString(R.string.rs) + "34", text(book, R.id.tvTotalFare))
@@ -104,12 +140,8 @@ class BookRideTest : HostTest() {
     @Test
     fun choosesAPaymentMode() {
         val book = bookRideScreen("9876540407")
-        book.findViewById<View>(R.id.tvPaymentMode).performClick()
-        val toModes = shadowOf(book).nextStartedActivity
-        val modes = Robolectric.buildActivity(PaymentModeActivity::class.java, toModes).setup().get()
-        Host.waitUntil("the payment modes") { modes.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
         // No pass bought yet: the pass row offers one instead of being chosen
-        modes.findViewById<View>(R.id.llOyePass).performClick()
+        val modes = choosePaymentMode(book, R.id.llOyePass)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         modes.findViewById<View>(R.id.llCash).performClick()
         val mode = shadowOf(modes).resultIntent.getSerializableExtra("PAYMENT_MODE") as PaymentModeResponse.PaymentMode
@@ -117,12 +149,68 @@ class BookRideTest : HostTest() {
     }
 
     @Test
+    fun theWalletMustHoldTheLowBalanceMarkAndCoverTheFare() {
+        val mobile = "9876540409"
+        topUp(mobile, "20")
+        val book = bookRideScreen(mobile)
+        // 20 is below the server's low-balance mark of 50: Oye Money + is not chosen
+        val low = choosePaymentMode(book, R.id.llOyeMoneyPlus)
+        assertEquals(View.VISIBLE, low.findViewById<View>(R.id.tvLowBalanceOyeMoneyPlus).visibility)
+        assertFalse(low.isFinishing)
+
+        topUp(mobile, "30")
+        assertTrue(choosePaymentMode(book, R.id.llOyeMoneyPlus).isFinishing)
+        // Four seats cost 53 with the coupon the server applies, more than the 50 in the wallet:
+        // neither a booking nor a nearby search starts
+        pickSeats(book, 4)
+        for (button in listOf(R.id.btnConfirmRide, R.id.btnFindNearby)) {
+            book.findViewById<View>(button).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(book.getString(R.string.insufficient_balance_msg), dialog.findViewById<TextView>(R.id.tvDescription).text.toString())
+            dialog.dismiss()
+        }
+        assertNull(shadowOf(book).nextStartedActivity)
+        assertNull(Host.server.lastBookingId(mobile))
+    }
+
+    @Test
+    fun aRidePaidByPassTakesNoCoupon() {
+        val mobile = "9876540410"
+        topUp(mobile, "200")
+        Host.server.send(mobile, "POST", "subscription/buy", """{"subscription_id":"2","payment_mode":"OYE_MONEY_PLUS"}""")
+        val book = bookRideScreen(mobile)
+        assertTrue(choosePaymentMode(book, R.id.llOyePass).isFinishing)
+        book.findViewById<View>(R.id.tvApplyCoupon).performClick()
+        assertEquals(book.getString(R.string.coupon_not_applicable_msg), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(book).nextStartedActivity)
+    }
+
+    @Test
+    fun highDemandShowsItsNoticeAndAnUnansweredBookingTimesOut() {
+        val busy = bookRideScreen("9876540411")
+        Host.server.advanceBooking(confirm("9876540411", busy), 6)
+        bookings.clear()
+        Host.waitUntil("the high-demand notice") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+                busy.getString(R.string.we_are_currently_facing_high_demand)
+        }
+        assertFalse(busy.isFinishing)
+
+        val waiting = bookRideScreen("9876540412")
+        confirm("9876540412", waiting)
+        // The server gives a booking 60 s to be answered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertFalse(waiting.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(waiting.isFinishing)
+    }
+
+    @Test
     fun confirmsABookingAndSeesTheDriverAllocated() {
         val mobile = "9876540408"
         val book = bookRideScreen(mobile)
-        book.findViewById<View>(R.id.btnConfirmRide).performClick()
-        Host.waitUntil("the booking") { text(book, R.id.tvMessage) == "Allocating driver for you.." }
-        val bookingId = Host.server.lastBookingId(mobile)!!
+        val bookingId = confirm(mobile, book)
+        bookings.clear()
 
         Host.server.advanceBooking(bookingId, 2)
         Host.waitUntil("the driver allocated") { book.isFinishing }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +53,14 @@ fun row(root: View, name: String): View? {
     }
     if (root is ViewGroup) for (i in 0 until root.childCount) row(root.getChildAt(i), name)?.let { return it }
     return null
+}
+
+/** Sets up the rider's Oye Money + wallet and tops it up with [amount] through a paid order. */
+fun topUp(mobile: String, amount: String) {
+    Host.server.send(mobile, "POST", "api/wallet/create", "{}")
+    val order = JSONObject(Host.server.send(mobile, "POST", "payment/order/create", """{"amount":"$amount"}""")).getString("orderId")
+    Host.server.completePayment(order)
+    Host.server.send(mobile, "POST", "payment/order/validate", """{"razorpayOrderId":"$order","isPaymentSuccess":true}""")
 }
 
 /** The rider books a seat on a nearby vehicle from stand 101 to 103 (as the instant-booking screen does); returns its id. */
