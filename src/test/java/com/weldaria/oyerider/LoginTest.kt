@@ -1,6 +1,10 @@
 package com.weldaria.oyerider
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.weldaria.oyerider.activities.GetStartedActivity
@@ -17,7 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : HostTest() {
@@ -40,7 +48,7 @@ class LoginTest : HostTest() {
 
     private fun enter(otp: OtpActivity, code: String) {
         listOf(R.id.etOne, R.id.etTwo, R.id.etThree, R.id.etFour, R.id.etFive, R.id.etSix).forEachIndexed { i, id ->
-            otp.findViewById<EditText>(id).setText(code[i].toString())
+            otp.findViewById<EditText>(id).setText(code.getOrNull(i)?.toString() ?: "")
         }
         otp.findViewById<View>(R.id.btnSubmitOtp).performClick()
     }
@@ -73,5 +81,53 @@ class LoginTest : HostTest() {
         login.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(login.getString(R.string.error_mobileNumber), login.findViewById<TextInputLayout>(R.id.til_login).error)
         assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun aShortOtpIsNotSentAndResendOffersANewCodeOnlyAfterTheCountdown() {
+        // Online (the resend countdown only runs with a network that has internet)
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val otp = otpScreenFor("9876500003")
+        val first = Host.server.lastOtp("9876500003")
+        enter(otp, first.take(5))
+        assertEquals(otp.getString(R.string.incorrect_otp), otp.findViewById<TextView>(R.id.tvOtpError).text.toString())
+        assertEquals(View.GONE, otp.findViewById<View>(R.id.progressBar).visibility)
+
+        val resend = otp.findViewById<View>(R.id.tvResendOtp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
+        assertEquals(View.GONE, resend.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, resend.visibility)
+
+        resend.performClick()
+        assertEquals(otp.getString(R.string.otp_resent_msg), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, resend.visibility)
+        Host.waitUntil("a new OTP") { Host.server.lastOtp("9876500003") != first }
+        Host.waitUntil("the resend reply") { otp.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertNull(shadowOf(otp).nextStartedActivity)
+        assertNull(SessionPrefs.getAccessToken())
+
+        enter(otp, Host.server.lastOtp("9876500003"))
+        var home: android.content.Intent? = null
+        Host.waitUntil("home") { shadowOf(otp).nextStartedActivity?.also { home = it } != null }
+        assertEquals(HomeActivityV2::class.java.name, home!!.component!!.className)
+    }
+
+    @Test
+    fun withoutTheTermsTickedNeitherWayInGoesOn() {
+        val getStarted = Robolectric.buildActivity(GetStartedActivity::class.java).setup().get()
+        val warning = getStarted.findViewById<View>(R.id.tvAcceptTermsConditions)
+        for (way in listOf(R.id.llEnterMobileNo, R.id.llTruecaller)) {
+            warning.visibility = View.GONE
+            getStarted.findViewById<View>(way).performClick()
+            assertEquals(View.VISIBLE, warning.visibility)
+            assertNull(shadowOf(getStarted).nextStartedActivity)
+        }
+        getStarted.findViewById<CheckBox>(R.id.checkBox).performClick()
+        assertEquals(View.GONE, warning.visibility)
+        getStarted.findViewById<View>(R.id.llTruecaller).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(getStarted).nextStartedActivity.component!!.className)
     }
 }
