@@ -2,6 +2,7 @@ package com.weldaria.oyerider
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -18,6 +19,7 @@ import com.weldaria.oyerider.utils.SessionPrefs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** My passes, all passes by region, a pass's details and its reorder button, from the home screen on. */
@@ -67,6 +70,7 @@ class PassesTest : HostTest() {
 
     private fun home(mobile: String, intent: Intent? = null): HomeActivityV2 {
         SessionPrefs.setAccessToken(Host.server.login(mobile))
+        SessionPrefs.setMobile(mobile)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         return Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()
     }
@@ -165,14 +169,15 @@ class PassesTest : HostTest() {
             row(list, i).performClick()
             val detail = next(passes, PassDetailActivity::class.java)
             val reorder = detail.findViewById<TextView>(R.id.tvReorder)
-            Host.waitUntil("the reorder button") { reorder.visibility == View.VISIBLE }
+            // The button shows from the start; its colour comes with the pass's state.
+            Host.waitUntil("the reorder button's state") { reorder.isShown && reorder.background is ColorDrawable }
             assertEquals(reorderable, reorder.isClickable)
             assertTrue(reorder.text.toString().endsWith(if (i == 0) "200" else "120"))
         }
     }
 
-    /** Opens the first catalogue pass (Monthly 40, ₹800) for buying and pays with Oye Money +. */
-    private fun payForMonthlyPassWithOyeMoneyPlus(mobile: String): PaymentOptionActivity {
+    /** Opens the first catalogue pass (Monthly 40, ₹800) for buying, up to its payment options. */
+    private fun monthlyPassPaymentOptions(mobile: String): PaymentOptionActivity {
         val all = allPasses(mobile)
         row(rows(all, 3), 0).performClick()
         val detail = next(all, PassDetailActivity::class.java)
@@ -181,9 +186,12 @@ class PassesTest : HostTest() {
         val options = next(detail, PaymentOptionActivity::class.java)
         Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
         assertEquals("₹800", options.findViewById<TextView>(R.id.tvPayableAmount).text.toString().replace(".00", ""))
-        clickText(options.window.decorView, "Oye Money +")
         return options
     }
+
+    /** Opens the Monthly 40 pass's payment options and pays with [option] (a mode's title). */
+    private fun payForMonthlyPass(mobile: String, option: String): PaymentOptionActivity =
+        monthlyPassPaymentOptions(mobile).also { clickText(it.window.decorView, option) }
 
     private fun clickText(root: View, text: String) {
         var view: View? = find(root, text) ?: error("no view shows $text")
@@ -197,30 +205,86 @@ class PassesTest : HostTest() {
         return null
     }
 
+    /** Waits for the payment screen to open the transaction state screen, and returns its intent. */
+    private fun paymentResult(options: PaymentOptionActivity): Intent {
+        var result: Intent? = null
+        Host.waitUntil("the payment result") { shadowOf(options).nextStartedActivity?.also { result = it } != null }
+        assertEquals(PaymentTransactionStateActivity::class.java.name, result!!.component!!.className)
+        return result!!
+    }
+
     @Test
     fun buysAPassFromTheWallet() {
         val mobile = "9876507007"
         topUp(mobile, "1000")
-        val options = payForMonthlyPassWithOyeMoneyPlus(mobile)
-        var result: Intent? = null
-        Host.waitUntil("the payment result") { shadowOf(options).nextStartedActivity?.also { result = it } != null }
-        assertEquals(PaymentTransactionStateActivity::class.java.name, result!!.component!!.className)
-        assertTrue(result!!.getBooleanExtra("isPaymentSuccess", false))
+        assertTrue(paymentResult(payForMonthlyPass(mobile, "Oye Money +")).getBooleanExtra("isPaymentSuccess", false))
         val list = rows(myPasses(mobile), 1)
         assertEquals("Gurugram Monthly 40", text(row(list, 0), R.id.tvPassCode))
         val wallet = JSONObject(Host.server.send(mobile, "GET", "wallet", "")).getJSONObject("wallet")
         assertEquals(200.0, wallet.getJSONObject("oye_money_plus").getDouble("balance"), 0.0)
     }
 
-    @Test
-    fun tooLittleInTheWalletOffersToAddTheShortfall() {
-        val mobile = "9876507008"
-        topUp(mobile, "100")
-        payForMonthlyPassWithOyeMoneyPlus(mobile)
+    private fun passes(mobile: String) = JSONObject(Host.server.send(mobile, "GET", "subscription/mysubscription", "")).getJSONArray("subscriptions").length()
+
+    /** Waits for the insufficient fund sheet and checks the balance and the shortfall it shows. */
+    private fun insufficientFundSheet(available: String, shortfall: String) {
         Host.waitUntil("the insufficient fund sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvInsufficientFundAmount) != null }
         val sheet = ShadowDialog.getLatestDialog()
-        assertEquals("₹100", sheet.findViewById<TextView>(R.id.tvAvailableFundAmount).text.toString().replace(".00", ""))
-        assertEquals("700", sheet.findViewById<TextView>(R.id.etInsufficientAmount).text.toString().substringBefore("."))
-        assertEquals(0, JSONObject(Host.server.send(mobile, "GET", "subscription/mysubscription", "")).getJSONArray("subscriptions").length())
+        assertEquals(available, sheet.findViewById<TextView>(R.id.tvAvailableFundAmount).text.toString().replace(".00", ""))
+        assertEquals(shortfall, sheet.findViewById<TextView>(R.id.etInsufficientAmount).text.toString().substringBefore("."))
+    }
+
+    private fun failureScreen(options: PaymentOptionActivity): PaymentTransactionStateActivity {
+        val result = paymentResult(options)
+        assertFalse(result.getBooleanExtra("isPaymentSuccess", true))
+        return Robolectric.buildActivity(PaymentTransactionStateActivity::class.java, result).setup().get()
+    }
+
+    @Test
+    fun oyeMoneyPlusNotSetUpOrTooLowBuysNoPass() {
+        val mobile = "9876507008"
+        val options = payForMonthlyPass(mobile, "Oye Money +")
+        Host.waitUntil("the wallet set-up toast") { ShadowToast.getTextOfLatestToast() == "Creating Oye Wallet! Please wait..." }
+        assertNull(shadowOf(options).nextStartedActivity)
+        topUp(mobile, "100")
+        clickText(options.window.decorView, "Oye Money +")
+        insufficientFundSheet("₹100", "700")
+        assertEquals(0, passes(mobile))
+    }
+
+    @Test
+    fun paytmNeedsALinkedWalletWithEnoughInIt() {
+        val mobile = "9876507009"
+        val options = monthlyPassPaymentOptions(mobile)
+        SessionPrefs.setPaytmAccessToken("unlinked-since-the-profile-loaded")
+        clickText(options.window.decorView, "Paytm")
+        Host.waitUntil("the stale Paytm token cleared") { SessionPrefs.getPaytmAccessToken() == null }
+        clickText(options.window.decorView, "Paytm")
+        val connect = ShadowDialog.getLatestDialog()
+        assertTrue(connect.isShowing)
+        assertEquals(mobile, connect.findViewById<TextView>(R.id.tvPhoneNumber).text.toString())
+        connect.findViewById<View>(R.id.btnCancel).performClick()
+        assertEquals(0, passes(mobile))
+
+        val state = JSONObject(Host.server.send(mobile, "POST", "paytm/generate/otp", "{}")).getString("state")
+        val linked = JSONObject(Host.server.send(mobile, "POST", "paytm/verify/otp", """{"state":"$state","otp":"${Host.server.lastOtp(mobile)}"}"""))
+        SessionPrefs.setPaytmAccessToken(linked.getString("paytm_token"))
+        clickText(options.window.decorView, "Paytm")
+        insufficientFundSheet("₹0", "800")
+        assertEquals(0, passes(mobile))
+    }
+
+    @Test
+    fun aPaymentLeftUnpaidOrRefusedEndsOnTheFailureScreen() {
+        val mobile = "9876507010"
+        failureScreen(payForMonthlyPass(mobile, "MobiKwik"))
+        assertEquals(0, passes(mobile))
+
+        val options = monthlyPassPaymentOptions(mobile)
+        buyPass(mobile, 1)
+        clickText(options.window.decorView, "Oye Money +")
+        val failed = failureScreen(options)
+        assertEquals("You already have this pass", failed.findViewById<TextView>(R.id.tvMsg).text.toString())
+        assertEquals(1, passes(mobile))
     }
 }
