@@ -1,6 +1,7 @@
 package com.weldaria.oyerider
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.location.Location
@@ -49,15 +50,14 @@ class RidesTest : HostTest() {
         Host.server.completeRide(it)
     }
 
-    /** A shared cash ride booked as the app's confirm does, with a driver on the way. */
-    private fun activeRide(mobile: String): String {
-        val booking = JSONObject(Host.server.send(mobile, "POST", "api/booking/v3/confirm",
-            """{"regionId":"1","transportTypeId":"1","rideTypeId":"1","noOfSeats":"1","startStandId":101,""" +
-                """"endStandId":103,"paymentMode":"CASH","appVersion":57}"""))
-        val id = booking.getString("bookingId")
-        Host.server.advanceBooking(id, 2)
-        return id
-    }
+    /** A cash booking from stand 101, confirmed as the app's confirm does (ride type 1 is shared, 2 private). */
+    private fun booking(mobile: String, rideTypeId: Int = 1, endStandId: Int = 103): String =
+        JSONObject(Host.server.send(mobile, "POST", "api/booking/v3/confirm",
+            """{"regionId":"1","transportTypeId":"1","rideTypeId":"$rideTypeId","noOfSeats":"1","startStandId":101,""" +
+                """"endStandId":$endStandId,"paymentMode":"CASH","appVersion":57}""")).getString("bookingId")
+
+    /** A shared cash ride with a driver on the way. */
+    private fun activeRide(mobile: String): String = booking(mobile).also { Host.server.advanceBooking(it, 2) }
 
     /** The same ride, then run by the backend to its end. */
     private fun completedRide(mobile: String): String {
@@ -70,29 +70,41 @@ class RidesTest : HostTest() {
     private fun serverRide(mobile: String, id: String) =
         JSONObject(Host.server.send(mobile, "GET", "ride/v2/$id", null)).getJSONObject("ride")
 
-    private fun myRides(mobile: String): MyRidesActivity {
+    /** Home, opened by the logged-in rider. */
+    private fun homeOf(mobile: String): HomeActivityV2 {
         SessionPrefs.setAccessToken(Host.server.login(mobile))
-        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
-        home.findViewById<View>(R.id.btnMyRides).performClick()
-        val toRides = shadowOf(home).nextStartedActivity
-        assertEquals(MyRidesActivity::class.java.name, toRides.component!!.className)
-        return Robolectric.buildActivity(MyRidesActivity::class.java, toRides).setup().get()
+        return Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
     }
 
-    /** Home → My rides → the newest ride's details, loaded. */
-    private fun details(mobile: String): RideDetailActivity {
+    /** The screen [from] started last, checked to be a [type], set up. */
+    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, next.component!!.className)
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    private fun myRides(mobile: String): MyRidesActivity {
+        val home = homeOf(mobile)
+        home.findViewById<View>(R.id.btnMyRides).performClick()
+        return open(home, MyRidesActivity::class.java)
+    }
+
+    /** Home → My rides → the details of the ride in [row] (0 is the newest), loaded. */
+    private fun details(mobile: String, row: Int = 0): RideDetailActivity {
         val rides = myRides(mobile)
         val list = rides.findViewById<RecyclerView>(R.id.recyclerView)
-        Host.waitUntil("the ride list") { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_rv_ride_item).performClick()
-        val toDetails = shadowOf(rides).nextStartedActivity
-        assertEquals(RideDetailActivity::class.java.name, toDetails.component!!.className)
-        val details = Robolectric.buildActivity(RideDetailActivity::class.java, toDetails).setup().get()
+        Host.waitUntil("the ride list") { list.findViewHolderForAdapterPosition(row) != null }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layout_rv_ride_item).performClick()
+        val details = open(rides, RideDetailActivity::class.java)
         Host.waitUntil("the ride's details") { details.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
         return details
     }
 
-    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The text of [id] in the list's row at [position]. */
+    private fun rowText(list: RecyclerView, position: Int, id: Int) =
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
 
     @Test
     fun historyLoadsItsSecondPageWhenScrolledToTheEnd() {
@@ -108,51 +120,50 @@ class RidesTest : HostTest() {
         assertTrue(adapter.getAllRidesLoaded())
         list.scrollToPosition(11)
         Host.waitUntil("the oldest ride") { list.findViewHolderForAdapterPosition(11) != null }
-        val oldest = list.findViewHolderForAdapterPosition(11)!!.itemView
-        assertEquals("CRN: " + serverRide(mobile, ids.first()).getString("crn"), oldest.findViewById<TextView>(R.id.tvCrn).text.toString())
+        assertEquals("CRN: " + serverRide(mobile, ids.first()).getString("crn"), rowText(list, 11, R.id.tvCrn))
         // The first page's last row, a loading row while more pages were expected, shows its ride again
-        val tenth = list.findViewHolderForAdapterPosition(9)!!.itemView
-        assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), tenth.findViewById<TextView>(R.id.tvCrn).text.toString())
+        assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), rowText(list, 9, R.id.tvCrn))
     }
 
     @Test
-    fun aRideOpensWithItsDetails() {
+    fun aRideOpensWithItsDetailsAndACancelledBookingOpensFromHistoryAsABooking() {
         val mobile = "9876505002"
         val ride = serverRide(mobile, completedRide(mobile))
-        val details = details(mobile)
+        val booking = booking(mobile, rideTypeId = 2, endStandId = 105)
+        Host.server.advanceBooking(booking, 5)
+        val details = details(mobile, row = 1)
         assertEquals(ride.getString("crn"), text(details, R.id.tvCrnValue))
         assertEquals(ride.getString("start_address"), text(details, R.id.tvStartAddress))
         assertEquals(ride.getString("end_address"), text(details, R.id.tvEndAddress))
         assertEquals(details.getString(R.string.invoice), text(details, R.id.tvRideStatusTwo))
         assertEquals(details.getString(R.string.how_was_your_trip), text(details, R.id.tvEndTimeExtra))
-    }
 
-    @Test
-    fun aCancelledBookingOpensFromHistoryAsABooking() {
-        val mobile = "9876505011"
-        val booking = JSONObject(Host.server.send(mobile, "POST", "api/booking/v3/confirm",
-            """{"regionId":"1","transportTypeId":"1","rideTypeId":"2","noOfSeats":"1","startStandId":101,""" +
-                """"endStandId":105,"paymentMode":"CASH","appVersion":57}""")).getString("bookingId")
-        Host.server.advanceBooking(booking, 5)
-        val details = details(mobile)
-        assertEquals("CRN$booking", text(details, R.id.tvCrnValue))
-        assertEquals("Cancelled", text(details, R.id.tvRideStatusTwo))
+        val cancelled = details(mobile)
+        assertEquals("CRN$booking", text(cancelled, R.id.tvCrnValue))
+        assertEquals("Cancelled", text(cancelled, R.id.tvRideStatusTwo))
         // A private ride shows its mode instead of a seat count
-        assertEquals(details.getString(R.string.private_mode), text(details, R.id.tvNoOfSeatsValue))
-        assertEquals(View.GONE, details.findViewById<View>(R.id.clPaymentDetails).visibility)
+        assertEquals(cancelled.getString(R.string.private_mode), text(cancelled, R.id.tvNoOfSeatsValue))
+        assertEquals(View.GONE, cancelled.findViewById<View>(R.id.clPaymentDetails).visibility)
     }
 
     @Test
-    fun ratesARideWithStarsAndARemark() {
+    fun withNoStarChosenThereIsNoRatingToSubmitThenRatesARideWithStarsAndARemark() {
         val mobile = "9876505003"
         val id = completedRide(mobile)
         val details = details(mobile)
         val chips = details.findViewById<ChipGroup>(R.id.cgRatingRemarks)
         Host.waitUntil("the rating remarks") { chips.childCount == 4 }
+        val submit = details.findViewById<View>(R.id.btnSubmitRating)
+        assertFalse(submit.isShown)
+        assertTrue(serverRide(mobile, id).isNull("rating"))
+        // Five stars asks only for free text: the remark chips go away
+        details.findViewById<View>(R.id.ivRatingStar5).performClick()
+        assertTrue(submit.isShown)
+        assertEquals(View.GONE, chips.visibility)
         details.findViewById<View>(R.id.ivRatingStar2).performClick()
         (chips.getChildAt(0) as Chip).isChecked = true
         details.findViewById<EditText>(R.id.etFeedback).setText("Too fast")
-        details.findViewById<View>(R.id.btnSubmitRating).performClick()
+        submit.performClick()
         val thanks = details.findViewById<View>(R.id.clThanksForRating)
         Host.waitUntil("the thanks panel") { thanks.visibility == View.VISIBLE }
         val rated = serverRide(mobile, id)
@@ -163,28 +174,18 @@ class RidesTest : HostTest() {
     }
 
     @Test
-    fun withNoStarChosenThereIsNoRatingToSubmit() {
-        val mobile = "9876505004"
-        val id = completedRide(mobile)
-        val details = details(mobile)
-        Host.waitUntil("the rating remarks") { details.findViewById<ChipGroup>(R.id.cgRatingRemarks).childCount == 4 }
-        assertFalse(details.findViewById<View>(R.id.btnSubmitRating).isShown)
-        assertTrue(serverRide(mobile, id).isNull("rating"))
-        // Five stars asks only for free text: the remark chips go away
-        details.findViewById<View>(R.id.ivRatingStar5).performClick()
-        assertTrue(details.findViewById<View>(R.id.btnSubmitRating).isShown)
-        assertEquals(View.GONE, details.findViewById<View>(R.id.cgRatingRemarks).visibility)
-    }
-
-    @Test
     fun sharesTheInvoiceAsAnImage() {
         val mobile = "9876505005"
-        completedRide(mobile)
+        val ride = serverRide(mobile, completedRide(mobile))
         val details = details(mobile)
         details.findViewById<View>(R.id.tvRideStatusTwo).performClick()
-        val toInvoice = shadowOf(details).nextStartedActivity
-        assertEquals(RideInvoiceActivity::class.java.name, toInvoice.component!!.className)
-        val invoice = Robolectric.buildActivity(RideInvoiceActivity::class.java, toInvoice).setup().get()
+        val invoice = open(details, RideInvoiceActivity::class.java)
+        // The invoice is of the ride the details passed on: the total fare adds the access fee, and only the ways it was paid show
+        assertEquals(ride.getString("crn"), text(invoice, R.id.tvCrnValue))
+        val fare = ride.getString("fare").toDouble() + ride.getString("access_fee").toDouble()
+        assertEquals(invoice.getString(R.string.rs) + " " + String.format("%.2f", fare), text(invoice, R.id.tvTotalFareValue))
+        assertEquals(View.VISIBLE, invoice.findViewById<View>(R.id.tvCashValue).visibility)
+        assertEquals(View.GONE, invoice.findViewById<View>(R.id.tvOyeMoneyPlusAmount).visibility)
         invoice.findViewById<View>(R.id.tvEmailInvoice).performClick()
         val chooser = shadowOf(invoice).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -194,6 +195,7 @@ class RidesTest : HostTest() {
         val image = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.weldaria.oyerider.fileprovider", image.authority)
         assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(ride.getString("crn")))
         // The provider's "cache" path is the app's cache directory
         assertEquals("/cache/invoice.jpeg", image.path)
         val bitmap = BitmapFactory.decodeFile(File(invoice.cacheDir, "invoice.jpeg").path)
@@ -203,46 +205,37 @@ class RidesTest : HostTest() {
 
     private fun raiseTicketScreen(details: RideDetailActivity): RaiseTicketActivity {
         details.findViewById<View>(R.id.tvSupport).performClick()
-        val toTicket = shadowOf(details).nextStartedActivity
-        assertEquals(RaiseTicketActivity::class.java.name, toTicket.component!!.className)
-        val raise = Robolectric.buildActivity(RaiseTicketActivity::class.java, toTicket).setup().get()
+        val raise = open(details, RaiseTicketActivity::class.java)
         val categories = raise.findViewById<RecyclerView>(R.id.rvCategories)
         Host.waitUntil("the ticket categories") { categories.findViewHolderForAdapterPosition(3) != null }
         return raise
     }
 
     @Test
-    fun raisesATicketOnARide() {
+    fun withoutACategoryNoTicketCanBeSentThenRaisesATicketOnARide() {
         val mobile = "9876505006"
         val id = completedRide(mobile)
         val raise = raiseTicketScreen(details(mobile))
-        raise.findViewById<RecyclerView>(R.id.rvCategories).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("Driver behaviour", text(raise, R.id.tvCategory))
-        raise.findViewById<EditText>(R.id.etShareYourExperience).setText("The driver was rude")
-        raise.findViewById<View>(R.id.btnSubmitRaiseTicket).performClick()
-        Host.waitUntil("the thanks panel") { raise.findViewById<View>(R.id.layoutThanksForRideRating).visibility == View.VISIBLE }
-        val ticket = serverRide(mobile, id).getString("freshdesk_ticket")
-        raise.findViewById<View>(R.id.btnViewGrievance).performClick()
-        val toResponse = shadowOf(raise).nextStartedActivity
-        assertEquals(TicketResponseActivity::class.java.name, toResponse.component!!.className)
-        assertEquals(ticket, toResponse.getStringExtra("data"))
-    }
-
-    @Test
-    fun withoutACategoryNoTicketCanBeSent() {
-        val mobile = "9876505007"
-        val id = completedRide(mobile)
-        val raise = raiseTicketScreen(details(mobile))
+        val categories = raise.findViewById<RecyclerView>(R.id.rvCategories)
         val submit = raise.findViewById<View>(R.id.btnSubmitRaiseTicket)
         assertFalse(submit.isShown)
-        raise.findViewById<RecyclerView>(R.id.rvCategories).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        categories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(submit.isShown)
         // Back from the form drops the chosen category and shows the list again
         raise.onBackPressed()
         assertFalse(submit.isShown)
-        assertTrue(raise.findViewById<View>(R.id.rvCategories).isShown)
+        assertTrue(categories.isShown)
         assertFalse(raise.isFinishing)
         assertTrue(serverRide(mobile, id).isNull("freshdesk_ticket"))
+
+        categories.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("Driver behaviour", text(raise, R.id.tvCategory))
+        raise.findViewById<EditText>(R.id.etShareYourExperience).setText("The driver was rude")
+        submit.performClick()
+        Host.waitUntil("the thanks panel") { raise.findViewById<View>(R.id.layoutThanksForRideRating).visibility == View.VISIBLE }
+        val ticket = serverRide(mobile, id).getString("freshdesk_ticket")
+        raise.findViewById<View>(R.id.btnViewGrievance).performClick()
+        assertEquals(ticket, open(raise, TicketResponseActivity::class.java).intent.getStringExtra("data"))
     }
 
     @Test
@@ -256,13 +249,11 @@ class RidesTest : HostTest() {
         Host.server.replyToTicket(ticket, "We found your bag", false)
         val details = details(mobile)
         details.findViewById<View>(R.id.tvSupport).performClick()
-        val toTicket = shadowOf(details).nextStartedActivity
-        assertEquals(TicketResponseActivity::class.java.name, toTicket.component!!.className)
-        val chat = Robolectric.buildActivity(TicketResponseActivity::class.java, toTicket).setup().get()
+        val chat = open(details, TicketResponseActivity::class.java)
         val messages = chat.findViewById<RecyclerView>(R.id.rvChat)
         Host.waitUntil("the conversation") { messages.findViewHolderForAdapterPosition(1) != null }
         assertEquals("Status: Replied", text(chat, R.id.tvStatusLabel))
-        assertEquals("We found your bag", messages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvAgentMsg).text.toString())
+        assertEquals("We found your bag", rowText(messages, 1, R.id.tvAgentMsg))
         chat.findViewById<EditText>(R.id.etEnterChatText).setText("Thanks, I will collect it")
         chat.findViewById<View>(R.id.ibSendMsg).performClick()
         Host.waitUntil("the reply") { messages.adapter!!.itemCount == 3 }
@@ -283,13 +274,10 @@ class RidesTest : HostTest() {
             longitude = 77.0727
             time = System.currentTimeMillis()
         })
-        SessionPrefs.setAccessToken(Host.server.login(mobile))
-        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
+        val home = homeOf(mobile)
         Host.waitUntil("the active ride") { home.findViewById<View>(R.id.llActiveRide).visibility == View.VISIBLE }
         home.findViewById<View>(R.id.btnSos).performClick()
-        val toSos = shadowOf(home).nextStartedActivity
-        assertEquals(SOSActivity::class.java.name, toSos.component!!.className)
-        return Robolectric.buildActivity(SOSActivity::class.java, toSos).setup().get()
+        return open(home, SOSActivity::class.java)
     }
 
     @Test

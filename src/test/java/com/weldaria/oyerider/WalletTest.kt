@@ -2,6 +2,7 @@ package com.weldaria.oyerider
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : HostTest() {
@@ -64,27 +66,42 @@ class WalletTest : HostTest() {
         return next!!
     }
 
-    private fun connectedOyeMoneyPlus(mobile: String): OyeMoneyPlusActivity {
-        val wallets = walletsFromHome(mobile)
-        wallets.findViewById<View>(R.id.oyeMoneyPlusCard).performClick()
+    /** Taps a wallet [card]: the first tap on a wallet sets Oye Money Plus up. */
+    private fun tapUntilOyeMoneyPlusIsConnected(wallets: PaymentsActivity, card: Int) {
+        wallets.findViewById<View>(card).performClick()
         Host.waitUntil("Oye Money Plus connected") {
             wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown && !wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).isShown
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun connectedOyeMoneyPlus(wallets: PaymentsActivity): OyeMoneyPlusActivity {
+        tapUntilOyeMoneyPlusIsConnected(wallets, R.id.oyeMoneyPlusCard)
         wallets.findViewById<View>(R.id.oyeMoneyPlusCard).performClick()
         return open(wallets, OyeMoneyPlusActivity::class.java)
     }
 
-    private fun paymentOptions(mobile: String, amount: String): PaymentOptionActivity {
-        val omp = connectedOyeMoneyPlus(mobile)
+    private fun addMoney(mobile: String): AddOyeMoneyPlusActivity {
+        val omp = connectedOyeMoneyPlus(walletsFromHome(mobile))
         omp.findViewById<View>(R.id.tvAddOyeMoney).performClick()
-        val add = open(omp, AddOyeMoneyPlusActivity::class.java)
+        return open(omp, AddOyeMoneyPlusActivity::class.java)
+    }
+
+    private fun enterAmount(add: AddOyeMoneyPlusActivity, amount: String) {
         add.findViewById<EditText>(R.id.etEnterWalletAmount).setText(amount)
         add.findViewById<View>(R.id.btnAddMoney).performClick()
+    }
+
+    private fun paymentOptions(add: AddOyeMoneyPlusActivity, amount: String): PaymentOptionActivity {
+        enterAmount(add, amount)
         val options = open(add, PaymentOptionActivity::class.java)
         Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
         return options
     }
+
+    private fun paymentOptions(mobile: String, amount: String) = paymentOptions(addMoney(mobile), amount)
+
+    private fun clickText(on: Activity, text: String) = clickText(on.window.decorView, text)
 
     /** Clicks the row (the nearest clickable view) that shows [text]. */
     private fun clickText(root: View, text: String) {
@@ -106,37 +123,27 @@ class WalletTest : HostTest() {
     }
 
     @Test
-    fun seesTheWallets() {
-        val wallets = walletsFromHome("9876560001")
+    fun seesTheWalletsAndConnectsOyeMoneyPlus() {
+        val wallets = walletsFromHome("9876560002")
         assertEquals(View.VISIBLE, wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).visibility)
         assertEquals("₹ 0", wallets.findViewById<TextView>(R.id.tvOyeMoneyAmount).text.toString())
         assertEquals(View.VISIBLE, wallets.findViewById<View>(R.id.tvPaytmConnect).visibility)
-    }
-
-    @Test
-    fun connectsOyeMoneyPlus() {
-        val omp = connectedOyeMoneyPlus("9876560002")
+        val omp = connectedOyeMoneyPlus(wallets)
         assertEquals("0", omp.intent.getStringExtra("oyeMoneyPlusBalance"))
         Host.waitUntil("the balance") { omp.findViewById<TextView>(R.id.tvBalanceAmount).text.toString() == "₹ 0" }
     }
 
     @Test
     fun addingMoneyThatTheGatewayDeclinesShowsTheFailureAndCreditsNothing() {
-        val omp = connectedOyeMoneyPlus("9876560003")
-        omp.findViewById<View>(R.id.tvAddOyeMoney).performClick()
-        val add = open(omp, AddOyeMoneyPlusActivity::class.java)
+        val add = addMoney("9876560003")
         for (amount in listOf("", "0")) {
-            add.findViewById<EditText>(R.id.etEnterWalletAmount).setText(amount)
-            add.findViewById<View>(R.id.btnAddMoney).performClick()
+            enterAmount(add, amount)
             assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast())
             assertNull(shadowOf(add).nextStartedActivity)
         }
-        add.findViewById<EditText>(R.id.etEnterWalletAmount).setText("500")
-        add.findViewById<View>(R.id.btnAddMoney).performClick()
-        val options = open(add, PaymentOptionActivity::class.java)
-        Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
+        val options = paymentOptions(add, "500")
         assertEquals("₹500", options.findViewById<TextView>(R.id.tvPayableAmount).text.toString().replace(".00", ""))
-        clickText(options.window.decorView, "MobiKwik")
+        clickText(options, "MobiKwik")
         declined(options)
 
         val again = Robolectric.buildActivity(OyeMoneyPlusActivity::class.java).setup().get()
@@ -147,10 +154,10 @@ class WalletTest : HostTest() {
     @Test
     fun paysWithABankChosenFromTheList() {
         val options = paymentOptions("9876560004", "300")
-        clickText(options.window.decorView, "All banks")
+        clickText(options, "All banks")
         val toBanks = started(options, NetbankingListActivity::class.java)
         val banks = Robolectric.buildActivity(NetbankingListActivity::class.java, toBanks).setup().get()
-        clickText(banks.window.decorView, "ICICI Bank")
+        clickText(banks, "ICICI Bank")
         assertEquals(Activity.RESULT_OK, shadowOf(banks).resultCode)
         assertEquals("ICIC", shadowOf(banks).resultIntent.getStringExtra("data"))
         shadowOf(options).receiveResult(toBanks, Activity.RESULT_OK, shadowOf(banks).resultIntent)
@@ -160,7 +167,7 @@ class WalletTest : HostTest() {
     @Test
     fun cardDetailsAreCheckedBeforeTheGatewayIsAsked() {
         val options = paymentOptions("9876560005", "300")
-        clickText(options.window.decorView, "Add a new card")
+        clickText(options, "Add a new card")
         val sheet = ShadowDialog.getLatestDialog()
         fun pay(number: String, name: String, validThru: String, cvv: String): String {
             sheet.findViewById<EditText>(R.id.etCardNumber).setText(number)
@@ -168,12 +175,20 @@ class WalletTest : HostTest() {
             sheet.findViewById<EditText>(R.id.etValidThru).setText(validThru)
             sheet.findViewById<EditText>(R.id.etCvv).setText(cvv)
             sheet.findViewById<View>(R.id.btnVerifyAndPay).performClick()
-            return sheet.findViewById<TextView>(R.id.tvError).text.toString()
+            val error = sheet.findViewById<TextView>(R.id.tvError)
+            return if (error.visibility == View.VISIBLE) error.text.toString() else ""
         }
+        assertEquals(options.getString(R.string.please_enter_card_number), pay("", "A Rider", "12/99", "123"))
         assertEquals(options.getString(R.string.enter_correct_card_number_msg), pay("4111111111111112", "A Rider", "12/99", "123"))
         assertEquals(options.getString(R.string.please_enter_name), pay("4111111111111111", "", "12/99", "123"))
         assertEquals(options.getString(R.string.invalid_valid_thru_date), pay("4111111111111111", "A Rider", "01/20", "123"))
-        assertEquals(options.getString(R.string.invalid_cvv), pay("4111111111111111", "A Rider", "12/99", "12"))
+        // A card is valid through its expiry month: last month is refused, this month goes on to the CVV
+        val month = Calendar.getInstance()
+        fun validThru() = String.format("%02d/%02d", month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR) % 100)
+        val thisMonth = validThru()
+        month.add(Calendar.MONTH, -1)
+        assertEquals(options.getString(R.string.invalid_valid_thru_date), pay("4111111111111111", "A Rider", validThru(), "123"))
+        assertEquals(options.getString(R.string.invalid_cvv), pay("4111111111111111", "A Rider", thisMonth, "12"))
         assertNull(shadowOf(options).nextStartedActivity)
         pay("4111111111111111", "A Rider", "12/99", "123")
         declined(options)
@@ -182,7 +197,7 @@ class WalletTest : HostTest() {
     @Test
     fun aUpiIdIsCheckedBeforeTheGatewayIsAsked() {
         val options = paymentOptions("9876560006", "300")
-        clickText(options.window.decorView, "Enter UPI ID")
+        clickText(options, "Enter UPI ID")
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.etVpa).setText("rider.okbank")
         sheet.findViewById<View>(R.id.btnVerifyAndPay).performClick()
@@ -206,7 +221,7 @@ class WalletTest : HostTest() {
     fun appliesAWalletPromoCode() {
         val options = paymentOptions("9876560007", "300")
         val (toCodes, codes) = promocodes(options)
-        clickText(codes.window.decorView, "Apply")
+        clickText(codes, "Apply")
         Host.waitUntil("the code applied") { codes.isFinishing }
         assertEquals("CASHBACK50", shadowOf(codes).resultIntent.getStringExtra("PROMOCODE"))
         shadowOf(options).receiveResult(toCodes, Activity.RESULT_OK, shadowOf(codes).resultIntent)
@@ -220,7 +235,7 @@ class WalletTest : HostTest() {
         codes.findViewById<EditText>(R.id.etPromocode).setText("NOSUCHCODE")
         codes.findViewById<View>(R.id.tvCustomPromoApply).performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "This code is not valid here" }
-        clickText(codes.window.decorView, "Apply")
+        clickText(codes, "Apply")
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Valid on amounts of Rs 200 or more" }
         assertFalse(codes.isFinishing)
     }
@@ -228,7 +243,7 @@ class WalletTest : HostTest() {
     @Test
     fun seesTheTransactionLogAndAnInvoice() {
         val options = paymentOptions("9876560009", "250")
-        clickText(options.window.decorView, "MobiKwik")
+        clickText(options, "MobiKwik")
         declined(options)
         val omp = Robolectric.buildActivity(OyeMoneyPlusActivity::class.java).setup().get()
         omp.findViewById<View>(R.id.tvTransactionHistory).performClick()
@@ -256,11 +271,7 @@ class WalletTest : HostTest() {
     fun seesTheOyeMoneySummaryAndHistory() {
         val wallets = walletsFromHome("9876560010")
         referralBonus("9876560010")
-        wallets.findViewById<View>(R.id.oyeMoneyCard).performClick()
-        Host.waitUntil("Oye Money Plus connected") {
-            wallets.findViewById<View>(R.id.tvOyeMoneyPlusAmount).isShown && !wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).isShown
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        tapUntilOyeMoneyPlusIsConnected(wallets, R.id.oyeMoneyCard)
         assertEquals("₹ 25", wallets.findViewById<TextView>(R.id.tvOyeMoneyAmount).text.toString())
         wallets.findViewById<View>(R.id.oyeMoneyCard).performClick()
         val oyeMoney = open(wallets, OyeMoneyActivity::class.java)
@@ -272,18 +283,24 @@ class WalletTest : HostTest() {
         }
     }
 
-    @Test
-    fun linksAPaytmWalletWithItsOtpAndUnlinksIt() {
-        val wallets = walletsFromHome("9876560011")
+    /** Wallets → Paytm: the link screen's OTP boxes get [typed] of the OTP sent, which is then verified. */
+    private fun linkPaytm(mobile: String, typed: (String) -> String): PaymentModePaytmActivity {
+        val wallets = walletsFromHome(mobile)
         wallets.findViewById<View>(R.id.paytmCard).performClick()
         val link = open(wallets, PaymentModePaytmActivity::class.java)
         Host.waitUntil("the OTP boxes") { link.findViewById<View>(R.id.layoutVerifyPaytmOtp).isShown }
-        val otp = Host.server.lastOtp("9876560011")
+        val otp = typed(Host.server.lastOtp(mobile))
         listOf(R.id.pinFirstEdittext, R.id.pinSecondEdittext, R.id.pinThirdEdittext, R.id.pinForthEdittext,
             R.id.pinFifthEdittext, R.id.pinSixthEdittext).forEachIndexed { i, id ->
             link.findViewById<EditText>(id).setText(otp[i].toString())
         }
         link.findViewById<View>(R.id.tvVerifyOtpBotmVrifyOtp).performClick()
+        return link
+    }
+
+    @Test
+    fun linksAPaytmWalletWithItsOtpAndUnlinksIt() {
+        val link = linkPaytm("9876560011") { it }
         Host.waitUntil("the linked wallet") { link.findViewById<View>(R.id.layoutPaytmSuccessfullLink).isShown }
         assertNotNull(SessionPrefs.getPaytmAccessToken())
 
@@ -299,16 +316,7 @@ class WalletTest : HostTest() {
 
     @Test
     fun aWrongPaytmOtpLinksNothing() {
-        val wallets = walletsFromHome("9876560012")
-        wallets.findViewById<View>(R.id.paytmCard).performClick()
-        val link = open(wallets, PaymentModePaytmActivity::class.java)
-        Host.waitUntil("the OTP boxes") { link.findViewById<View>(R.id.layoutVerifyPaytmOtp).isShown }
-        val wrong = if (Host.server.lastOtp("9876560012") == "000000") "111111" else "000000"
-        listOf(R.id.pinFirstEdittext, R.id.pinSecondEdittext, R.id.pinThirdEdittext, R.id.pinForthEdittext,
-            R.id.pinFifthEdittext, R.id.pinSixthEdittext).forEachIndexed { i, id ->
-            link.findViewById<EditText>(id).setText(wrong[i].toString())
-        }
-        link.findViewById<View>(R.id.tvVerifyOtpBotmVrifyOtp).performClick()
+        val link = linkPaytm("9876560012") { if (it == "000000") "111111" else "000000" }
         Host.waitUntil("the failed link") { link.findViewById<View>(R.id.layoutPaytmUnsuccessfullLink).isShown }
         assertFalse(link.findViewById<View>(R.id.layoutPaytmSuccessfullLink).isShown)
         assertNull(SessionPrefs.getPaytmAccessToken())
