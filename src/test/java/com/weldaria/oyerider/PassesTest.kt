@@ -47,14 +47,6 @@ class PassesTest : HostTest() {
     @After
     fun setTheClockBack() = Host.server.advanceClock(advanced.negated())
 
-    /** Sets up the rider's Oye Money + wallet and tops it up with [amount] through a paid order. */
-    private fun topUp(mobile: String, amount: String) {
-        Host.server.send(mobile, "POST", "api/wallet/create", "{}")
-        val order = JSONObject(Host.server.send(mobile, "POST", "payment/order/create", """{"amount":"$amount"}""")).getString("orderId")
-        Host.server.completePayment(order)
-        Host.server.send(mobile, "POST", "payment/order/validate", """{"razorpayOrderId":"$order","isPaymentSuccess":true}""")
-    }
-
     /** Buys catalogue pass [plan] from the rider's Oye Money + wallet, topped up through a paid order. */
     private fun buyPass(mobile: String, plan: Int) {
         topUp(mobile, "800")

@@ -23,6 +23,7 @@ import com.weldaria.oyerider.activities.TicketResponseActivity
 import com.weldaria.oyerider.adapter.RideAdapter
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
+import androidx.test.platform.app.InstrumentationRegistry
 import org.json.JSONObject
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -123,6 +124,15 @@ class RidesTest : HostTest() {
         assertEquals("CRN: " + serverRide(mobile, ids.first()).getString("crn"), rowText(list, 11, R.id.tvCrn))
         // The first page's last row, a loading row while more pages were expected, shows its ride again
         assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), rowText(list, 9, R.id.tvCrn))
+
+        // Back on the history near its top, it reloads from the first page, and the second still follows
+        list.scrollToPosition(0)
+        Host.waitUntil("the top") { list.findViewHolderForAdapterPosition(0) != null }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(rides); callActivityOnResume(rides) }
+        Host.waitUntil("the first page again") { adapter.getRideCount() == 10 }
+        assertFalse(adapter.getAllRidesLoaded())
+        list.scrollToPosition(9)
+        Host.waitUntil("the second page again") { adapter.getRideCount() == 12 }
     }
 
     @Test

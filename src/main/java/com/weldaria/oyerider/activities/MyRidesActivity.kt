@@ -175,6 +175,7 @@ class MyRidesActivity : AppCompatActivity() {
         // Reload from the first page while the list is still near its top
         if (layoutManager.findFirstVisibleItemPosition() < 4) {
             myRidesAdapter.clearRides()
+            currentPage = 1
             binding.historyList.progressBar.visibility = View.VISIBLE
             homeViewModel.fetchRidesByPage(homeViewModel.homeFeedCode, "1")
         }
