@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -184,18 +183,6 @@ class PassesTest : HostTest() {
     /** Opens the Monthly 40 pass's payment options and pays with [option] (a mode's title). */
     private fun payForMonthlyPass(mobile: String, option: String): PaymentOptionActivity =
         monthlyPassPaymentOptions(mobile).also { clickText(it.window.decorView, option) }
-
-    private fun clickText(root: View, text: String) {
-        var view: View? = find(root, text) ?: error("no view shows $text")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Waits for the payment screen to open the transaction state screen, and returns its intent. */
     private fun paymentResult(options: PaymentOptionActivity): Intent {

@@ -55,6 +55,20 @@ fun row(root: View, name: String): View? {
     return null
 }
 
+/** Clicks the row (the nearest clickable view) under [root] that shows [text]. */
+fun clickText(root: View, text: String) {
+    var view: View? = find(root, text) ?: error("no view shows $text")
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    view!!.performClick()
+}
+
+/** The first view under [view] that shows [text]. */
+fun find(view: View, text: String): View? {
+    if (view is TextView && view.text.toString() == text) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+    return null
+}
+
 /** Sets up the rider's Oye Money + wallet and tops it up with [amount] through a paid order. */
 fun topUp(mobile: String, amount: String) {
     Host.server.send(mobile, "POST", "api/wallet/create", "{}")

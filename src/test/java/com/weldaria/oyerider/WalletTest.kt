@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -102,19 +101,6 @@ class WalletTest : HostTest() {
     private fun paymentOptions(mobile: String, amount: String) = paymentOptions(addMoney(mobile), amount)
 
     private fun clickText(on: Activity, text: String) = clickText(on.window.decorView, text)
-
-    /** Clicks the row (the nearest clickable view) that shows [text]. */
-    private fun clickText(root: View, text: String) {
-        var view: View? = find(root, text) ?: error("no view shows $text")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     private fun declined(options: PaymentOptionActivity) {
         val result = open(options, PaymentTransactionStateActivity::class.java)
