@@ -1,5 +1,6 @@
 package com.weldaria.oyerider
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.activities.GameDetailActivity
 import com.weldaria.oyerider.activities.GameZoneActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.LifestyleActivity
 import com.weldaria.oyerider.activities.PlayGameActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.search.GamePrizeFragment
@@ -25,6 +27,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -32,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -96,11 +101,17 @@ class GameTest : HostTest() {
         detail.supportFragmentManager.fragments.filterIsInstance<TournamentFragment>().first()
             .requireView().findViewById(R.id.rvPrize)
 
-    private fun play(detail: GameDetailActivity): PlayGameActivity {
-        val network = detail.getSystemService(ConnectivityManager::class.java)
+    private fun goOnline() {
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        detail.findViewById<View>(R.id.btnPlayGame).performClick()
+    }
+
+    private fun play(detail: GameDetailActivity, online: Boolean = true): PlayGameActivity {
+        if (online) goOnline()
+        val button = detail.findViewById<View>(R.id.btnPlayGame)
+        button.performClick()
+        assertFalse("a second tap while the game starts", button.isEnabled)
         var toPlay: Intent? = null
         Host.waitUntil("the game page") { shadowOf(detail).nextStartedActivity?.also { toPlay = it } != null }
         return Robolectric.buildActivity(PlayGameActivity::class.java, toPlay).setup().get()
@@ -108,6 +119,11 @@ class GameTest : HostTest() {
 
     @Test
     fun theGameZoneShowsTheGamesThePointsAndTheDaysWinners() {
+        // Until a game day is settled there are no winners, and the leaderboard stays hidden.
+        val early = openGameZone("9876590104")
+        Host.waitUntil("the winners list") { ViewModelProvider(early)[GameViewModel::class.java].statusResult.value != null }
+        assertEquals(View.GONE, early.findViewById<View>(R.id.clLeaderboard).visibility)
+
         otherRiderScores("9876590101", "1", "QUIZ", 900)
         otherRiderScores("9876590102", "1", "QUIZ", 800)
         otherRiderScores("9876590103", "1", "QUIZ", 700)
@@ -137,23 +153,32 @@ class GameTest : HostTest() {
         val ranks = ranks(detail)
         Host.waitUntil("today's ranks") { rows(ranks, R.id.tvScore).contains("640") }
         assertEquals("0", rows(ranks, R.id.tvScore).first())
+        // Today's prizes are not won yet: the rows show no reward.
+        val myReward = { ranks.getChildAt(0).findViewById<TextView>(R.id.tvOyeMoneyAmount) }
+        assertEquals(View.GONE, myReward().visibility)
 
         val tournament = detail.supportFragmentManager.fragments.filterIsInstance<TournamentFragment>().first().requireView()
         tournament.findViewById<View>(R.id.clTournamentDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val shown = { day: Calendar -> SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(day.time) }
+        // The calendar offers no day after today.
+        assertEquals(shown(Calendar.getInstance()), shown(Calendar.getInstance().apply { timeInMillis = picker.datePicker.maxDate }))
         val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
         picker.updateDate(yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DAY_OF_MONTH])
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val shown = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(yesterday.time)
-        Host.waitUntil("the chosen date") { tournament.findViewById<TextView>(R.id.tvTournamentDate).text.toString() == shown }
+        Host.waitUntil("the chosen date") { tournament.findViewById<TextView>(R.id.tvTournamentDate).text.toString() == shown(yesterday) }
         Host.waitUntil("yesterday's ranks") { !rows(ranks, R.id.tvScore).contains("640") && ranks.childCount == 2 }
         assertEquals(listOf("0"), rows(ranks, R.id.tvScore))
+        // A past day's ranks show what each rank won.
+        assertEquals(View.VISIBLE, myReward().visibility)
+        assertEquals("0", myReward().text.toString())
     }
 
     @Test
     fun aPlayedGameSendsItsScoreWhichShowsInTheRanks() {
         val controller = openGame("9876590301", 0)
         val play = play(controller.get())
+        assertTrue("Play again once back", controller.get().findViewById<View>(R.id.btnPlayGame).isEnabled)
 
         val page = shadowOf(play.findViewById<WebView>(R.id.webview))
         assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.matches(Regex(".*/static/games/quiz\\.html\\?id=4617&sub=[-0-9a-f]+")))
@@ -186,5 +211,44 @@ class GameTest : HostTest() {
         val game = ViewModelProvider(play)[GameViewModel::class.java]
         Host.waitUntil("the server's answer") { game.historyResult.value != null }
         assertEquals("The game was not loaded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theGameZoneSharesOpensTheRulesAndRefreshesThePointsAfterTheStore() {
+        val zone = openGameZone("9876590601")
+        val points = zone.findViewById<TextView>(R.id.tvOyeMoneyAmount)
+        Host.waitUntil("the points") { points.text.isNotEmpty() }
+        assertEquals(zone.getString(R.string.rs) + " 0", points.text.toString())
+
+        zone.findViewById<View>(R.id.btnShare).performClick()
+        val share = shadowOf(zone).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Play games on OyeRider and win Oye Money", share.getStringExtra(Intent.EXTRA_TEXT))
+        zone.findViewById<View>(R.id.clKnowTheRules).performClick()
+        assertEquals(Host.server.mainUrl() + "static/game-rules.html", shadowOf(zone).nextStartedActivity.dataString)
+
+        zone.findViewById<View>(R.id.btnRedeem).performClick()
+        val store = shadowOf(zone).nextStartedActivityForResult
+        assertEquals(LifestyleActivity::class.java.name, store.intent.component!!.className)
+        // Meanwhile a friend's referral code earns the rider Oye Money; coming back, even without
+        // a result, shows the new balance.
+        val code = JSONObject(Host.server.send("9876590602", "GET", "api/rider/referral", null)).getString("referralCode")
+        Host.server.send("9876590601", "POST", "rider/profile", """{"app_referral_code":"$code"}""")
+        shadowOf(zone).receiveResult(store.intent, Activity.RESULT_CANCELED, null)
+        Host.waitUntil("the new points") { points.text.toString() == zone.getString(R.string.rs) + " 25" }
+    }
+
+    @Test
+    fun offlineTheGameWaitsForTryAgainThenLoadsTheSameGame() {
+        val play = play(openGame("9876590701", 1).get(), online = false)
+        val web = play.findViewById<WebView>(R.id.webview)
+        val offline = play.findViewById<View>(R.id.viewNoInternet)
+        assertEquals(View.VISIBLE, offline.visibility)
+        assertNull(shadowOf(web).lastLoadedUrl)
+
+        goOnline()
+        play.findViewById<View>(R.id.btnTryAgainNoInternet).performClick()
+        assertEquals(View.GONE, offline.visibility)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.matches(Regex(".*/static/games/run\\.html\\?id=4618&sub=[-0-9a-f]+")))
     }
 }

@@ -1,7 +1,3 @@
-// Pending: compiles once MoreActivity, LifestyleActivity, OffersActivity and FloaterClickListener come into
-// the build, which needs RouteDetail/InstantBooking (issue 4), RideDetail (issue 5), AddOyeMoneyPlus (issue 6)
-// and AllPasses/PassDetail/SubscriptionViewModel (issue 7). Then move it to src/test/java (it passed there
-// against placeholders of those classes) and wire Home's btnMore to MoreActivity.
 package com.weldaria.oyerider
 
 import android.content.Intent
@@ -15,6 +11,7 @@ import com.weldaria.oyerider.activities.MetroCardsActivity
 import com.weldaria.oyerider.activities.MoreActivity
 import com.weldaria.oyerider.activities.OnBoardingActivity
 import com.weldaria.oyerider.activities.ProfileActivity
+import com.weldaria.oyerider.activities.ReferAndEarnActivity
 import com.weldaria.oyerider.activities.SplashActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
@@ -26,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -34,27 +32,42 @@ import java.util.concurrent.TimeUnit
 class MoreTest : HostTest() {
 
     /** Logs a rider in and opens More from Home's button. */
-    private fun more(mobile: String): MoreActivity {
+    private fun moreScreen(mobile: String): ActivityController<MoreActivity> {
         SessionPrefs.setAccessToken(Host.server.login(mobile))
         SessionPrefs.setMobile(mobile)
         val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
         home.findViewById<View>(R.id.btnMore).performClick()
         val toMore = shadowOf(home).nextStartedActivity
         assertEquals(MoreActivity::class.java.name, toMore.component!!.className)
-        return Robolectric.buildActivity(MoreActivity::class.java, toMore).setup().get()
+        return Robolectric.buildActivity(MoreActivity::class.java, toMore).setup()
     }
+
+    private fun more(mobile: String): MoreActivity = moreScreen(mobile).get()
 
     @Test
     fun moreLeadsToTheProfileAndTheOtherRiderScreens() {
-        val more = more("9876585001")
+        Host.server.send("9876585001", "POST", "rider/profile", """{"firstName":"Asha","lastName":"Verma"}""")
+        val controller = moreScreen("9876585001")
+        val more = controller.get()
         assertEquals("9876585001", more.findViewById<TextView>(R.id.tvNumber).text.toString())
+        // No name is known on this phone yet.
+        assertEquals("Hi", more.findViewById<TextView>(R.id.tvUserName).text.toString())
         mapOf(R.id.navigationHeader to ProfileActivity::class.java, R.id.tvEmergencyContactLabel to EmergencyContactsActivity::class.java,
             R.id.ivMetroCards to MetroCardsActivity::class.java, R.id.tvContactUsDesc to ContactOyeActivity::class.java).forEach { (row, screen) ->
             more.findViewById<View>(row).performClick()
             assertEquals(screen.name, shadowOf(more).nextStartedActivity.component!!.className)
         }
+        controller.pause()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.tvMobileValue).text.toString() == "9876585001" }
+        // Back from the profile, More greets the rider by the name it loaded.
+        controller.resume()
+        assertEquals("Asha Verma", more.findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        // "About" opens the website the server's app settings name.
+        Host.waitUntil("the app settings") { SessionPrefs.getString2("website_url", null) != null }
+        more.findViewById<View>(R.id.tvAboutOyeLabel).performClick()
+        assertEquals(Host.server.mainUrl() + "static/index.html", shadowOf(more).nextStartedActivity.dataString)
     }
 
     @Test
@@ -93,5 +106,17 @@ class MoreTest : HostTest() {
         dialog.findViewById<View>(R.id.btnNegative).performClick()
         assertTrue(!dialog.isShowing)
         assertTrue(SessionPrefs.getAccessToken().orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun referAndEarnListsTheOfferLineByLineAndLinksToItsFaq() {
+        SessionPrefs.setAccessToken(Host.server.login("9876585005"))
+        val refer = Robolectric.buildActivity(ReferAndEarnActivity::class.java).setup().get()
+        val message = refer.findViewById<TextView>(R.id.tvMessage)
+        Host.waitUntil("the referral offer") { message.text.isNotEmpty() }
+        assertEquals("Invite your friends to OyeRider\nThey get Rs 25 Oye Money when they join with your code\n" +
+            "You get Rs 25 Oye Money after their first ride", message.text.toString())
+        refer.findViewById<View>(R.id.tvHowReferralWorks).performClick()
+        assertEquals(Host.server.mainUrl() + "static/referral-faq.html", shadowOf(refer).nextStartedActivity.dataString)
     }
 }

@@ -1,7 +1,3 @@
-// Pending: compiles once MoreActivity, LifestyleActivity, OffersActivity and FloaterClickListener come into
-// the build, which needs RouteDetail/InstantBooking (issue 4), RideDetail (issue 5), AddOyeMoneyPlus (issue 6)
-// and AllPasses/PassDetail/SubscriptionViewModel (issue 7). Then move it to src/test/java (it passed there
-// against placeholders of those classes) and wire Home's btnMore to MoreActivity.
 package com.weldaria.oyerider
 
 import android.content.ClipboardManager
@@ -11,21 +7,29 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.weldaria.oyerider.activities.AddOyeMoneyPlusActivity
 import com.weldaria.oyerider.activities.AllPassesActivity
 import com.weldaria.oyerider.activities.ContactOyeActivity
+import com.weldaria.oyerider.activities.InstantBookingActivity
 import com.weldaria.oyerider.activities.LifestyleActivity
 import com.weldaria.oyerider.activities.MoreActivity
 import com.weldaria.oyerider.activities.OffersActivity
+import com.weldaria.oyerider.activities.OnBoardingActivity
+import com.weldaria.oyerider.activities.PassDetailActivity
 import com.weldaria.oyerider.activities.RouteDetailActivity
 import com.weldaria.oyerider.activities.SplashActivity
 import com.weldaria.oyerider.activities.WebViewActivity
 import com.weldaria.oyerider.model.Banners
+import com.weldaria.oyerider.model.BookRideModel
+import com.weldaria.oyerider.model.Subscription
 import com.weldaria.oyerider.utils.FloaterClickListener
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +67,15 @@ class OffersTest : HostTest() {
         assertEquals(1, calls.adapter!!.itemCount)
         rows(calls).single().findViewById<View>(R.id.ivBackground).performClick()
         assertEquals("tel:01140000001", shadowOf(offers).nextStartedActivity.dataString)
+        // Gurugram's own pass banner opens that pass to buy.
+        rows(offers.findViewById(R.id.recyclerViewOyePass))[0].findViewById<View>(R.id.ivBackground).performClick()
+        val pass = shadowOf(offers).nextStartedActivity
+        assertEquals(PassDetailActivity::class.java.name, pass.component!!.className)
+        assertEquals(1, (pass.getSerializableExtra("com.weldaria.oyerider.model.subscription") as Subscription).id)
+        assertTrue(pass.hasExtra("CALLER"))
+        // Tapping the region already shown keeps its offers.
+        rows(regions)[0].findViewById<View>(R.id.tvExpiredRegion).performClick()
+        assertEquals(View.VISIBLE, offers.findViewById<View>(R.id.nestedScrollView).visibility)
 
         rows(regions)[1].findViewById<View>(R.id.tvExpiredRegion).performClick()
         val gurugramCalls = calls.adapter
@@ -97,6 +110,48 @@ class OffersTest : HostTest() {
             "android_screen": "${ContactOyeActivity::class.java.name}", "meta_data": {"id": 0}}}""", Banners::class.java)
         FloaterClickListener(screen, "floater").onClick(view)
         assertEquals(ContactOyeActivity::class.java.name, shadowOf(more).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFloaterHandsItsIdsToTheScreenItOpensAndIgnoresAQuickSecondTap() {
+        val more = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
+        val view = more.findViewById<View>(R.id.navigationHeader)
+        fun floater(attributes: String, model: BookRideModel? = null) =
+            FloaterClickListener(Gson().fromJson("""{"id": 11, "attributes": $attributes}""", Banners::class.java), "floater", model)
+
+        val pass = floater("""{"action_type": 1, "android_screen": "${PassDetailActivity::class.java.name}", "meta_data": {"id": 7}}""")
+        pass.onClick(view)
+        pass.onClick(view)
+        val toPass = shadowOf(more).nextStartedActivity
+        assertEquals(7, (toPass.getSerializableExtra("com.weldaria.oyerider.model.subscription") as Subscription).id)
+        assertTrue(toPass.hasExtra("CALLER"))
+        assertNull("the second tap", shadowOf(more).nextStartedActivity)
+
+        floater("""{"action_type": 1, "android_screen": "${AddOyeMoneyPlusActivity::class.java.name}", "meta_data": {"amount": "200"}}""").onClick(view)
+        assertEquals("200", shadowOf(more).nextStartedActivity.getStringExtra("addMoneyBalance"))
+
+        // Instant booking: the region's lookup says whether it has stands for it.
+        val region = """{"action_type": 3, "meta_data": {}}"""
+        for ((lookup, available) in listOf("""{"status": true, "instaStands": [{}]}""" to true, """{"status": false, "instaStands": [{}]}""" to false)) {
+            floater(region, Gson().fromJson("""{"regionDetailsResponse": $lookup}""", BookRideModel::class.java)).onClick(view)
+            val toBooking = shadowOf(more).nextStartedActivity
+            assertEquals(InstantBookingActivity::class.java.name, toBooking.component!!.className)
+            assertEquals(available, toBooking.getBooleanExtra("INSTA_STAND_AVAILABLE", !available))
+        }
+    }
+
+    @Test
+    fun howToRideShowsTheTourWhichDoneJustCloses() {
+        val offers = offers("9876586003")
+        offers.findViewById<View>(R.id.cardHowToUse).performClick()
+        val toTour = shadowOf(offers).nextStartedActivity
+        assertEquals(OnBoardingActivity::class.java.name, toTour.component!!.className)
+        val tour = Robolectric.buildActivity(OnBoardingActivity::class.java, toTour).setup().get()
+        val done = tour.findViewById<TextView>(R.id.nextBTN)
+        assertEquals(tour.getString(R.string.action_done), done.text.toString())
+        done.performClick()
+        assertTrue(tour.isFinishing)
+        assertNull(shadowOf(tour).nextStartedActivity)
     }
 
     @Test

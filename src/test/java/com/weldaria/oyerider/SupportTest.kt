@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import com.weldaria.oyerider.activities.ContactOyeActivity
+import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.WebViewActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.IntentKeys
@@ -21,7 +22,10 @@ class SupportTest : HostTest() {
     @Test
     fun contactSupportDialsTheSupportNumberAndWritesAnEmail() {
         SessionPrefs.setMobile("9876584001")
-        SessionPrefs.putString2("support_number", "01140000000")
+        // The support number comes with the app settings, which Home fetches.
+        SessionPrefs.setAccessToken(Host.server.login("9876584001"))
+        Robolectric.buildActivity(HomeActivityV2::class.java).setup()
+        Host.waitUntil("the app settings") { SessionPrefs.getString2("support_number", null) != null }
         val contact = Robolectric.buildActivity(ContactOyeActivity::class.java).setup().get()
         contact.findViewById<View>(R.id.btnCall).performClick()
         val dial = shadowOf(contact).nextStartedActivity
