@@ -9,8 +9,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.weldaria.oyerider.activities.EditProfileActivity
 import com.weldaria.oyerider.activities.EmergencyContactsActivity
+import com.weldaria.oyerider.activities.ProfileActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
@@ -51,24 +54,27 @@ class EmergencyContactsTest : HostTest() {
         return screen
     }
 
-    private fun rows(screen: EmergencyContactsActivity) = screen.findViewById<RecyclerView>(R.id.rvContactList).adapter!!.itemCount
+    /** The contacts listed on this screen or on the profile's contacts editor (the two share the ids used here). */
+    private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(R.id.rvContactList).adapter!!.itemCount
 
     /** Runs a change and waits for the server's answer to the save, on which the screen hides its progress bar. */
-    private fun saving(screen: EmergencyContactsActivity, change: () -> Unit) {
+    private fun saving(screen: Activity, change: () -> Unit) {
         val progress = screen.findViewById<View>(R.id.progressBar)
         progress.visibility = View.VISIBLE
         change()
         Host.waitUntil("the saved contacts") { progress.visibility == View.GONE }
     }
 
-    /** Taps "add" and picks the contact with this id in the contacts app. */
-    private fun pick(screen: EmergencyContactsActivity, id: Int) = saving(screen) {
-        screen.findViewById<View>(R.id.btnAddTrustedContacts).performClick()
+    /** Taps "add" (the view [add]) and picks the contact with this id in the contacts app. */
+    private fun pick(screen: Activity, id: Int, add: Int = R.id.btnAddTrustedContacts) = saving(screen) {
+        screen.findViewById<View>(add).performClick()
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, picker.action)
         assertEquals(Phone.CONTENT_URI, picker.data)
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "$id")))
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, contact(id))
     }
+
+    private fun contact(id: Int) = Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "$id"))
 
     @Test
     fun twoContactsAreAddedAThirdIsRefusedAndOneIsRemoved() {
@@ -96,12 +102,51 @@ class EmergencyContactsTest : HostTest() {
         pick(screen, 1)
         screen.findViewById<View>(R.id.btnAddTrustedContacts).performClick()
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "3")))
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, contact(3))
         assertEquals("Same contact can't be added", ShadowToast.getTextOfLatestToast())
         assertEquals(1, rows(contacts("9876581002")))
     }
 
+    @Test
+    fun theRidersOwnNumberIsRefusedByTheServer() {
+        val screen = contacts("9876581004")
+        pick(screen, 4)
+        assertEquals("You cannot add your own number", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, rows(contacts("9876581004")))
+    }
+
+    @Test
+    fun theProfilesEditorShowsTheContactsAndAddsOne() {
+        val mobile = "9876581003"
+        SessionPrefs.setAccessToken(Host.server.login(mobile))
+        SessionPrefs.setMobile(mobile)
+        Host.server.send(mobile, "POST", "api/rider/profile", """{"emergencyContacts":[{"name":"Meera Shah","mobile":"9810011111"}]}""")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val first = profile.findViewById<TextView>(R.id.tvEmergencyContact1Name)
+        Host.waitUntil("the contact on the profile") { first.text.toString() == "Meera Shah" }
+        profile.findViewById<View>(R.id.ivEditEmergencyContact).performClick()
+        val toEdit = shadowOf(profile).nextStartedActivityForResult.intent
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, toEdit).setup().get()
+        assertEquals(1, rows(edit))
+
+        // The same number is refused; another is saved at once, and two is the most
+        val add = edit.findViewById<View>(R.id.btnAddContacts)
+        add.performClick()
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, contact(3))
+        assertEquals("Same contact can't be added", ShadowToast.getTextOfLatestToast())
+        pick(edit, 2, R.id.btnAddContacts)
+        assertEquals(View.GONE, add.visibility)
+        edit.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        shadowOf(profile).receiveResult(toEdit, Activity.RESULT_OK, null)
+        Host.waitUntil("both contacts on the profile") {
+            profile.findViewById<TextView>(R.id.tvEmergencyContact2Name).text.toString() == "Ravi Kumar"
+        }
+        assertEquals("Meera Shah", first.text.toString())
+    }
+
     companion object {
-        val PEOPLE = mapOf(1 to ("Meera Shah" to "98100 11111"), 2 to ("Ravi Kumar" to "98100-22222"), 3 to ("Meera (work)" to "9810011111"))
+        val PEOPLE = mapOf(1 to ("Meera Shah" to "98100 11111"), 2 to ("Ravi Kumar" to "98100-22222"), 3 to ("Meera (work)" to "9810011111"),
+            4 to ("Me" to "98765 81004"))
     }
 }

@@ -1,6 +1,7 @@
 package com.weldaria.oyerider
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.weldaria.oyerider.activities.SearchMetroStationActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MetroTest : HostTest() {
@@ -49,14 +52,24 @@ class MetroTest : HostTest() {
         assertTrue(search.isFinishing)
     }
 
+    private fun profile(mobile: String): ProfileActivity {
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.tvMobileValue).text.toString() == mobile }
+        return profile
+    }
+
+    /** The metro stations' editor, as the profile's edit icon opens it, and the intent that opened it. */
+    private fun metroEditor(profile: ProfileActivity): Pair<EditProfileActivity, Intent> {
+        profile.findViewById<View>(R.id.ivEditMetro).performClick()
+        val toEdit = shadowOf(profile).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(EditProfileActivity::class.java, toEdit).setup().get() to toEdit
+    }
+
     @Test
     fun homeAndOfficeStationsArePickedAndSaved() {
         login("9876582001")
-        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
-        Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.tvMobileValue).text.toString() == "9876582001" }
-        profile.findViewById<View>(R.id.ivEditMetro).performClick()
-        val toEdit = shadowOf(profile).nextStartedActivityForResult.intent
-        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, toEdit).setup().get()
+        val profile = profile("9876582001")
+        val (edit, toEdit) = metroEditor(profile)
 
         pickStation(edit, R.id.etNearestHomeMetro, "botan")
         pickStation(edit, R.id.etNearestOfficeMetro, "iffco")
@@ -115,14 +128,40 @@ class MetroTest : HostTest() {
     }
 
     @Test
-    fun theRideOtpIsShownOnTheButton() {
+    fun theRideOtpIsRefusedUntilACardIsLinkedThenShownOnTheButton() {
         login("9876582004")
-        Host.server.linkMetroCard("9876582004", "DL00778899", "Red card")
         val screen = cards("9876582004")
         val button = screen.findViewById<Button>(R.id.btnGetOtp)
+        button.performClick()
+        Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Link a metro card first" }
+        assertEquals(screen.getString(R.string.get_otp), button.text.toString())
+
+        // The button still asks, so a tap once a card is linked gets the OTP
+        Host.server.linkMetroCard("9876582004", "DL00778899", "Red card")
         button.performClick()
         Host.waitUntil("the OTP") { button.text.matches(Regex("\\d{4}")) }
         button.performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvShareOtpWithDriver).visibility)
+    }
+
+    @Test
+    fun bothStationsAreNeededAndOneCanLaterBeChangedAlone() {
+        login("9876582005")
+        val edit = metroEditor(profile("9876582005")).first
+        edit.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("Please select the metro station", ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
+
+        // The saved stations fill the editor; picking only the office one keeps the home one
+        Host.server.send("9876582005", "POST", "api/rider/profile", """{"homeMetroId":5,"officeMetroId":2}""")
+        val profile = profile("9876582005")
+        val (again, toEdit) = metroEditor(profile)
+        assertEquals("IFFCO Chowk", again.findViewById<EditText>(R.id.etNearestOfficeMetro).text.toString())
+        pickStation(again, R.id.etNearestOfficeMetro, "mg")
+        again.findViewById<View>(R.id.btnSave).performClick()
+        Host.waitUntil("the save") { again.isFinishing }
+        shadowOf(profile).receiveResult(toEdit, Activity.RESULT_OK, null)
+        Host.waitUntil("the new office station") { profile.findViewById<TextView>(R.id.tvNearOfficeValue).text.toString() == "MG Road" }
+        assertEquals("Botanical Garden", profile.findViewById<TextView>(R.id.tvNearHomeValue).text.toString())
     }
 }

@@ -2,19 +2,24 @@ package com.weldaria.oyerider
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.weldaria.oyerider.activities.DriverSafetyDetailsActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.InstantBookingActivity
+import com.weldaria.oyerider.activities.InstantRideChangeStandActivity
 import com.weldaria.oyerider.activities.RouteDetailActivity
+import com.weldaria.oyerider.activities.TrackDriverActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +78,50 @@ class NearbyVehicleTest : HostTest() {
         Host.waitUntil("the route's stands") { stands.adapter?.itemCount == 3 }
         assertEquals(listOf("HUDA City Centre Metro", "Sector 29 Market", "IFFCO Chowk Metro"),
             (0 until 3).map { stands.getChildAt(it).findViewById<TextView>(R.id.tvPrimaryName).text.toString() })
+
+        // Get directions tracks the row's driver towards the pickup stand
+        route.findViewById<View>(R.id.llGetDirections).performClick()
+        val track = shadowOf(route).nextStartedActivity
+        assertEquals(TrackDriverActivity::class.java.name, track.component!!.className)
+        assertEquals("501", track.getStringExtra("driverId"))
+        assertEquals(listOf("28.4593", "77.0727"), listOf(track.getStringExtra("PICKUP_STAND_LAT"), track.getStringExtra("PICKUP_STAND_LON")))
+    }
+
+    /** Taps a stand on the nearby-vehicles screen and opens the stand chooser it starts; waits for its [count] stands. */
+    private fun chooser(nearby: InstantBookingActivity, stand: Int, count: Int): InstantRideChangeStandActivity {
+        nearby.findViewById<View>(stand).performClick()
+        val chooser = Robolectric.buildActivity(InstantRideChangeStandActivity::class.java, shadowOf(nearby).nextStartedActivity).setup().get()
+        Host.waitUntil("the stands to choose from") { chooser.findViewById<RecyclerView>(R.id.rvNearYouStands).adapter?.itemCount == count }
+        return chooser
+    }
+
+    /** Taps the stand named [name] once the list has laid out its current rows. */
+    private fun pick(chooser: InstantRideChangeStandActivity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        var found: View? = null
+        Host.waitUntil("the stand $name") { row(chooser.findViewById(R.id.rvNearYouStands), name).also { found = it } != null }
+        found!!.performClick()
+        assertTrue(chooser.isFinishing)
+    }
+
+    private fun shown(nearby: InstantBookingActivity, id: Int) = nearby.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun changesTheDestinationAndThePickup() {
+        val nearby = nearbyVehicles()
+        // The stands reachable from the pickup, narrowed by the typed name; the vehicles are fetched again for the new one
+        val destinations = chooser(nearby, R.id.tvDestinationStand, 3)
+        destinations.findViewById<EditText>(R.id.etSearchText).setText(" GALLER ")
+        assertEquals(1, destinations.findViewById<RecyclerView>(R.id.rvNearYouStands).adapter!!.itemCount)
+        pick(destinations, "Galleria Market")
+        assertEquals("Galleria Market", shown(nearby, R.id.tvDestinationStand))
+        Host.waitUntil("no vehicle to Galleria") { nearby.findViewById<View>(R.id.tvNoVehicles).visibility == View.VISIBLE }
+        assertEquals("No vehicles nearby right now", shown(nearby, R.id.tvNoVehicles))
+
+        // No stand is flagged near the rider, so the region's pickup stands are offered; a new pickup drops the destination
+        pick(chooser(nearby, R.id.tvPickupStand, 5), "Sector 29 Market")
+        assertEquals("Sector 29 Market", shown(nearby, R.id.tvPickupStand))
+        assertEquals(nearby.getString(R.string.search_destination_stand), shown(nearby, R.id.tvDestinationStand))
     }
 
     @Test

@@ -72,7 +72,7 @@ class ProfileTest : HostTest() {
     }
 
     @Test
-    fun nameEmailAndGenderAreSavedAndAnInvalidEmailIsRefused() {
+    fun nameEmailAndGenderAreSavedAndAnInvalidEmailOrNameIsRefused() {
         val profile = profile("9876580002")
         val edit = editor(profile, R.id.ivEditPersonalDetail)
         edit.findViewById<EditText>(R.id.etFirstName).setText("Asha")
@@ -89,6 +89,15 @@ class ProfileTest : HostTest() {
         Host.waitUntil("the saved name") { profile.findViewById<TextView>(R.id.tvEmailValue).text == "asha@rao.example" }
         assertEquals("F", profile.findViewById<TextView>(R.id.tvGenderValue).text)
         assertEquals("Asha Rao", SessionPrefs.getUserName())
+
+        // The editor opens again with the saved details; a name the server refuses is reported and the editor stays open
+        val again = editor(profile, R.id.ivEditPersonalDetail)
+        assertEquals(listOf("Asha", "Rao", "asha@rao.example"),
+            listOf(R.id.etFirstName, R.id.etLastName, R.id.etEmail).map { again.findViewById<EditText>(it).text.toString() })
+        again.findViewById<EditText>(R.id.etFirstName).setText("Asha2")
+        again.findViewById<View>(R.id.btnSave).performClick()
+        Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Please enter a valid first name" }
+        assertTrue(!again.isFinishing)
     }
 
     @Test

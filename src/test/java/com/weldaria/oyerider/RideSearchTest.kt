@@ -17,13 +17,16 @@ import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.utils.IntentKeys
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -62,6 +65,17 @@ class RideSearchTest : HostTest() {
         (map.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
             .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(lat, lon))) }
 
+    /** The map that the pickup search's "locate on map" opens, once it shows the stand nearest the rider. */
+    private fun locateOnMap(): Triple<SearchStandActivity, Intent, LocateOnMapActivity> {
+        val (_, _, search) = pickupSearch()
+        search.findViewById<View>(R.id.llMap).performClick()
+        val toMap = shadowOf(search).nextStartedActivity
+        val map = Robolectric.buildActivity(LocateOnMapActivity::class.java, toMap).setup().get()
+        fix()
+        Host.waitUntil("the nearest stand on the map") { map.findViewById<View>(R.id.layoutStandDetails).visibility == View.VISIBLE }
+        return Triple(search, toMap, map)
+    }
+
     private fun chosenStand(activity: Activity) = shadowOf(activity).resultIntent.getSerializableExtra(IntentKeys.dataExtra) as PickupStand
 
     @Test
@@ -72,18 +86,58 @@ class RideSearchTest : HostTest() {
 
         shadowOf(home).receiveResult(toPickup, Activity.RESULT_OK, shadowOf(search).resultIntent)
         val destinationSearch = open(shadowOf(home).nextStartedActivity)
+        // The pickup stand cannot also be the destination
+        searchAndPick(destinationSearch, "IFFCO", "IFFCO Chowk Metro")
+        assertEquals(search.getString(R.string.error_destination_not_same), ShadowToast.getTextOfLatestToast())
+        assertFalse(destinationSearch.isFinishing)
         searchAndPick(destinationSearch, "Cyber", "Cyber Hub")
         assertEquals(105, chosenStand(destinationSearch).id)
     }
 
     @Test
-    fun picksAStandOnTheMap() {
+    fun aSearchWithNoMatchSaysSoAndAPlaceIsReturnedAsAnAddress() {
         val (_, _, search) = pickupSearch()
-        search.findViewById<View>(R.id.llMap).performClick()
-        val toMap = shadowOf(search).nextStartedActivity
-        val map = Robolectric.buildActivity(LocateOnMapActivity::class.java, toMap).setup().get()
-        fix()
-        Host.waitUntil("the nearest stand on the map") { map.findViewById<View>(R.id.layoutStandDetails).visibility == View.VISIBLE }
+        search.findViewById<EditText>(R.id.etSearch).setText("Xyzzy")
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        val none = search.getString(R.string.no_results_found_try_searching_by_address)
+        Host.waitUntil("the no-results notice") { find(search.window.decorView, none)?.isShown == true }
+
+        // A place is no stand: it is listed under the address tab and returned with the coordinates looked up for it
+        search.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        searchAndPick(search, "Kingdom", "Kingdom of Dreams")
+        Host.waitUntil("the address chosen") { search.isFinishing }
+        val place = chosenStand(search)
+        assertEquals(listOf(true, 0, 28.4677, 77.0686), listOf(place.isGoogleAddress, place.id, place.lat, place.lon))
+    }
+
+    @Test
+    fun aPointWithNoStandNearIsConfirmedAsAnAddressForAPrivateRide() {
+        val (search, toMap, map) = locateOnMap()
+        // Over 1 km from any stand but inside the region: the point itself is offered as the pickup
+        moveMap(map, 28.43, 77.05)
+        Host.waitUntil("the address panel") { map.findViewById<View>(R.id.layoutAddress).visibility == View.VISIBLE }
+        assertEquals("No Oye stand near this point; we can pick you up from this address", map.findViewById<TextView>(R.id.tvAddress).text.toString())
+
+        // The region has private rides, so a shared-ride rider is asked which kind; the choice goes back with the address
+        map.findViewById<View>(R.id.btnConfirmAddress).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYesPrivateRide).performClick()
+        Host.waitUntil("the address chosen") { map.isFinishing }
+        val result = shadowOf(map).resultIntent
+        assertEquals(2, result.getIntExtra("rideTypeId", 0))
+        val address = chosenStand(map)
+        assertEquals(listOf(true, 28.43, 77.05), listOf(address.isGoogleAddress, address.lat, address.lon))
+        assertEquals("28.43000, 77.05000, Gurugram", address.name)
+
+        // The stand search hands the map's answer, ride type and all, on to its caller
+        shadowOf(search).receiveResult(toMap, Activity.RESULT_OK, result)
+        assertTrue(search.isFinishing)
+        assertEquals(2, shadowOf(search).resultIntent.getIntExtra("rideTypeId", 0))
+        assertEquals(address.name, chosenStand(search).name)
+    }
+
+    @Test
+    fun picksAStandOnTheMap() {
+        val (search, toMap, map) = locateOnMap()
         assertEquals("HUDA City Centre Metro", map.findViewById<TextView>(R.id.tvStandNameStandDetails).text.toString())
 
         // Dragged to a point no region serves: the out-of-service panel, then back to the stand
