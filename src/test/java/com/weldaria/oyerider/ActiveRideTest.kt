@@ -8,10 +8,15 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.weldaria.oyerider.activities.CancelRideActivity
+import com.weldaria.oyerider.activities.EditProfileActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.SOSActivity
 import com.weldaria.oyerider.activities.TrackDriverActivity
 import com.weldaria.oyerider.host.Host
+import com.weldaria.oyerider.utils.IntentKeys
+import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,12 +42,18 @@ class ActiveRideTest : HostTest() {
     private fun driverMarker(track: TrackDriverActivity): Marker? =
         TrackDriverActivity::class.java.getDeclaredField("driverMarker").apply { isAccessible = true }.get(track) as Marker?
 
-    @Test
-    fun tracksTheDriver() {
-        val (home, bookingId) = homeWithRide("9876540403", 502)
+    /** Home's Track: the tracking screen, once it shows the driver. */
+    private fun track(home: HomeActivityV2): TrackDriverActivity {
         home.findViewById<View>(R.id.btnTrackRide).performClick()
         val track = Robolectric.buildActivity(TrackDriverActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         Host.waitUntil("the driver on the map") { driverMarker(track) != null }
+        return track
+    }
+
+    @Test
+    fun tracksTheDriver() {
+        val (home, bookingId) = homeWithRide("9876540403", 502)
+        val track = track(home)
         var camera: LatLng? = null
         (track.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { camera = it.cameraPosition.target }
         Host.waitUntil("the camera") { camera != null }
@@ -77,5 +88,61 @@ class ActiveRideTest : HostTest() {
         assertEquals("Your booking has been cancelled", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, home.findViewById<View>(R.id.llActiveRide).visibility)
         assertNull(home.activeRide)
+    }
+
+    @Test
+    fun states5And8And11EndTrackingAs7DoesAndHomeThenDropsTheRide() {
+        val mobile = "9876540491"
+        riderWithLocation(mobile)
+        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup()
+        Host.waitUntil("the rider's Firebase token") { SessionPrefs.getFirebaseAuthToken() != null }
+        for (state in listOf(5, 8, 11)) {
+            val bookingId = bookedRide(mobile)
+            home.pause().resume()
+            Host.waitUntil("the ride on Home") { home.get().activeRide?.data?.bookingId?.toString() == bookingId }
+            val track = track(home.get())
+            Host.server.advanceBooking(bookingId, state)
+            Host.waitUntil("tracking ended on state $state") { track.isFinishing }
+            assertEquals(track.getString(R.string.booking_cancelled), ShadowToast.getTextOfLatestToast())
+        }
+        home.pause().resume()
+        Host.waitUntil("the ride gone from Home") { home.get().activeRide == null }
+        assertEquals(View.GONE, home.get().findViewById<View>(R.id.llActiveRide).visibility)
+    }
+
+    @Test
+    fun theDriverReachingThePickupAndTheRideStartingKeepTheTracking() {
+        val (home, bookingId) = homeWithRide("9876540492", 501)
+        val track = track(home)
+        val pickup = home.activeRide!!.data.let { LatLng(it.pickupStandLat, it.pickupStandLon) }
+        Host.server.advanceBooking(bookingId, 3)
+        Host.waitUntil("the driver at the pickup stand") { driverMarker(track)!!.position == pickup }
+        Host.server.advanceBooking(bookingId, 4)
+        Host.server.moveDriver(bookingId, 28.4620, 77.0700)
+        Host.waitUntil("the driver on the way") { driverMarker(track)!!.position == LatLng(28.4620, 77.0700) }
+        assertFalse(track.isFinishing)
+        Host.server.completeRide(bookingId)
+    }
+
+    @Test
+    fun sosOffersTheAlertOnceTheRiderIsBackFromAddingAContact() {
+        val mobile = "9876540493"
+        val (home, bookingId) = homeWithRide(mobile, 501)
+        home.findViewById<View>(R.id.btnSos).performClick()
+        val sos = Robolectric.buildActivity(SOSActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val update = sos.get().findViewById<View>(R.id.btnUpdateContacts)
+        Host.waitUntil("update contacts") { update.visibility == View.VISIBLE }
+        update.performClick()
+        val toEdit = shadowOf(sos.get()).nextStartedActivity
+        assertEquals(EditProfileActivity::class.java.name, toEdit.component!!.className)
+        assertEquals(IntentKeys.editEmergencyContactDetail, toEdit.getStringExtra("CALLER"))
+
+        // The contact the editor saves, then back on the SOS screen
+        Host.server.send(mobile, "POST", "api/rider/profile", """{"emergencyContacts":[{"name":"Asha","mobile":"9876540999"}]}""")
+        sos.pause().resume()
+        val send = sos.get().findViewById<View>(R.id.btnSendAlert)
+        Host.waitUntil("send alert") { send.visibility == View.VISIBLE }
+        assertEquals(View.GONE, update.visibility)
+        Host.server.advanceBooking(bookingId, 7)
     }
 }

@@ -9,6 +9,7 @@ import com.weldaria.oyerider.activities.SplashActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +28,11 @@ class SessionTest : HostTest() {
     @Test
     fun aStoredTokenOpensHomeFromTheLauncher() {
         SessionPrefs.setAccessToken(Host.server.login("9876511001"))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-        assertEquals(HomeActivityV2::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val home = shadowOf(splash).nextStartedActivity
+        assertEquals(HomeActivityV2::class.java.name, home.component!!.className)
+        assertEquals(Intent.ACTION_MAIN, home.action)
     }
 
     @Test
@@ -44,10 +47,14 @@ class SessionTest : HostTest() {
         assertEquals(SplashActivity::class.java.name, restart!!.component!!.className)
         assertTrue(restart!!.getBooleanExtra("SESSION_EXPIRED", false))
         assertNull(SessionPrefs.getAccessToken())
+        // Home's other rejected call, back while the first wipe holds its lock, restarts nothing more
+        Thread.sleep(1000)
+        assertNull(generateSequence { app.nextStartedActivity }.firstOrNull { it.hasExtra("SESSION_EXPIRED") })
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
         val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tvTitle) != null }
         assertEquals(splash.getString(R.string.session_expired), dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
         dialog.findViewById<View>(R.id.btnPositive).performClick()
         assertEquals(OnBoardingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
