@@ -24,7 +24,7 @@ public class PushHandler {
     private static final String CLICK = "com.moengage.push.CLICK";
     private static final String CHANNEL = "moe_default_channel";
 
-    private boolean receiverRegistered;
+    private Context registeredWith;
 
     public synchronized void handlePushPayload(Context context, Map<String, String> payload) {
         Context app = context.getApplicationContext();
@@ -33,7 +33,7 @@ public class PushHandler {
             extras.putString(entry.getKey(), entry.getValue());
         }
         MoEPushHelper.getInstance().getMessageListener().onMessageReceived(app, extras);
-        if (!receiverRegistered) {
+        if (registeredWith != app) {
             BroadcastReceiver onClick = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
@@ -46,7 +46,7 @@ public class PushHandler {
             } else {
                 app.registerReceiver(onClick, filter);
             }
-            receiverRegistered = true;
+            registeredWith = app;
         }
         int id = (payload.get("gcm_alert") + payload.get("moe_cid_attr")).hashCode();
         Intent click = new Intent(CLICK).setPackage(app.getPackageName()).putExtras(extras);

@@ -4,12 +4,14 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : HostTest() {
@@ -55,5 +58,12 @@ class HomeTest : HostTest() {
         book.performClick()
         assertEquals("We are not in this area yet", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(home).nextStartedActivity)
+        // Once the rider is inside a region, Home finds it and booking goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fix()
+        Host.waitUntil("the rider's region") { home.regionDetails!!.status }
+        assertEquals("Gurugram", home.findViewById<TextView>(R.id.tvRegionName).text.toString())
+        book.performClick()
+        assertNotNull(shadowOf(home).nextStartedActivity)
     }
 }

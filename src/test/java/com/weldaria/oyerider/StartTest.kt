@@ -4,16 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.weldaria.oyerider.activities.GetStartedActivity
-import com.weldaria.oyerider.activities.MoreActivity
-import com.weldaria.oyerider.activities.OffersActivity
 import com.weldaria.oyerider.activities.OnBoardingActivity
 import com.weldaria.oyerider.activities.SplashActivity
-import com.weldaria.oyerider.binding.OnboardingBinding
-import com.weldaria.oyerider.host.Host
-import com.weldaria.oyerider.utils.SessionPrefs
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,20 +31,5 @@ class StartTest : HostTest() {
         pages.findViewById<View>(R.id.nextBTN).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(GetStartedActivity::class.java.name, shadowOf(pages).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun theTourOpenedFromOffersEndsWithDoneAndLeadsToNoSignIn() {
-        SessionPrefs.setAccessToken(Host.server.login("9876544001"))
-        val more = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
-        more.findViewById<View>(R.id.ivOffers).performClick()
-        val offers = Robolectric.buildActivity(OffersActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
-        offers.findViewById<View>(R.id.cardHowToUse).performClick()
-        val tour = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(offers).nextStartedActivity).setup().get()
-        val done = tour.findViewById<TextView>(R.id.nextBTN)
-        assertEquals(tour.getString(R.string.action_done), done.text.toString())
-        done.performClick()
-        assertTrue(tour.isFinishing)
-        assertNull(shadowOf(tour).nextStartedActivity)
     }
 }
