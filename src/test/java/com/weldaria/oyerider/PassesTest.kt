@@ -156,15 +156,23 @@ class PassesTest : HostTest() {
         buyPass(mobile, 2)
         val passes = myPasses(mobile)
         val list = rows(passes, 2)
+        var detail: PassDetailActivity? = null
         for ((i, reorderable) in listOf(0 to false, 1 to true)) {
             row(list, i).performClick()
-            val detail = next(passes, PassDetailActivity::class.java)
+            detail = next(passes, PassDetailActivity::class.java)
             val reorder = detail.findViewById<TextView>(R.id.tvReorder)
-            // The button shows from the start; its colour comes with the pass's state.
+            // The button shows, coloured, once the pass's state is known.
             Host.waitUntil("the reorder button's state") { reorder.isShown && reorder.background is ColorDrawable }
             assertEquals(reorderable, reorder.isClickable)
             assertTrue(reorder.text.toString().endsWith(if (i == 0) "200" else "120"))
         }
+        // Reordering the expired day pass pays for that catalogue pass again
+        detail!!.findViewById<View>(R.id.tvReorder).performClick()
+        val options = next(detail, PaymentOptionActivity::class.java)
+        Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
+        clickText(options.window.decorView, "Oye Money +")
+        assertTrue(paymentResult(options).getBooleanExtra("isPaymentSuccess", false))
+        assertEquals("Any City Day Pass", text(row(rows(myPasses(mobile), 3), 0), R.id.tvPassCode))
     }
 
     /** Opens the first catalogue pass (Monthly 40, ₹800) for buying, up to its payment options. */
