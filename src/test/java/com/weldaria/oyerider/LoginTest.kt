@@ -40,10 +40,7 @@ class LoginTest : HostTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
         login.findViewById<EditText>(R.id.prefixEditText).setText(mobile)
         login.findViewById<View>(R.id.btnSubmit).performClick()
-        var toOtp: android.content.Intent? = null
-        Host.waitUntil("the OTP screen") { shadowOf(login).nextStartedActivity?.also { toOtp = it } != null }
-        assertEquals(OtpActivity::class.java.name, toOtp!!.component!!.className)
-        return Robolectric.buildActivity(OtpActivity::class.java, toOtp).setup().get()
+        return open(login, OtpActivity::class.java)
     }
 
     private fun enter(otp: OtpActivity, code: String) {
@@ -57,9 +54,7 @@ class LoginTest : HostTest() {
     fun logsInWithPhoneAndOtpAndReachesHome() {
         val otp = otpScreenFor("9876500001")
         enter(otp, Host.server.lastOtp("9876500001"))
-        var home: android.content.Intent? = null
-        Host.waitUntil("home") { shadowOf(otp).nextStartedActivity?.also { home = it } != null }
-        assertEquals(HomeActivityV2::class.java.name, home!!.component!!.className)
+        started(otp, HomeActivityV2::class.java)
         assertNotNull(SessionPrefs.getAccessToken())
         assertEquals("9876500001", SessionPrefs.getMobile())
     }
@@ -110,9 +105,7 @@ class LoginTest : HostTest() {
         assertNull(SessionPrefs.getAccessToken())
 
         enter(otp, Host.server.lastOtp("9876500003"))
-        var home: android.content.Intent? = null
-        Host.waitUntil("home") { shadowOf(otp).nextStartedActivity?.also { home = it } != null }
-        assertEquals(HomeActivityV2::class.java.name, home!!.component!!.className)
+        started(otp, HomeActivityV2::class.java)
     }
 
     @Test

@@ -53,12 +53,6 @@ class PassesTest : HostTest() {
         assertTrue(bought.toString(), bought.getBoolean("status"))
     }
 
-    private fun <T : android.app.Activity> next(from: android.app.Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     private fun home(mobile: String, intent: Intent? = null): HomeActivityV2 {
         SessionPrefs.setAccessToken(Host.server.login(mobile))
         SessionPrefs.setMobile(mobile)
@@ -69,7 +63,7 @@ class PassesTest : HostTest() {
     private fun myPasses(mobile: String): MyPassesActivity {
         val home = home(mobile)
         home.findViewById<View>(R.id.btnMyPasses).performClick()
-        return next(home, MyPassesActivity::class.java)
+        return open(home, MyPassesActivity::class.java)
     }
 
     private fun rows(activity: android.app.Activity, count: Int): RecyclerView {
@@ -118,7 +112,7 @@ class PassesTest : HostTest() {
     private fun allPasses(mobile: String): AllPassesActivity {
         val passes = myPasses(mobile)
         passes.findViewById<View>(R.id.fabBuyPass).performClick()
-        return next(passes, AllPassesActivity::class.java)
+        return open(passes, AllPassesActivity::class.java)
     }
 
     @Test
@@ -140,7 +134,7 @@ class PassesTest : HostTest() {
     fun aPassOpensForBuying() {
         val all = allPasses("9876507004")
         row(rows(all, 3), 0).performClick()
-        val detail = next(all, PassDetailActivity::class.java)
+        val detail = open(all, PassDetailActivity::class.java)
         Host.waitUntil("the pass") { detail.findViewById<View>(R.id.layoutPoolPassDetail).visibility == View.VISIBLE }
         assertEquals("Gurugram Monthly 40", text(detail.window.decorView, R.id.tvPoolPassCode))
         assertEquals("30 days", text(detail.window.decorView, R.id.tvPoolPassExpiry))
@@ -159,7 +153,7 @@ class PassesTest : HostTest() {
         var detail: PassDetailActivity? = null
         for ((i, reorderable) in listOf(0 to false, 1 to true)) {
             row(list, i).performClick()
-            detail = next(passes, PassDetailActivity::class.java)
+            detail = open(passes, PassDetailActivity::class.java)
             val reorder = detail.findViewById<TextView>(R.id.tvReorder)
             // The button shows, coloured, once the pass's state is known.
             Host.waitUntil("the reorder button's state") { reorder.isShown && reorder.background is ColorDrawable }
@@ -168,7 +162,7 @@ class PassesTest : HostTest() {
         }
         // Reordering the expired day pass pays for that catalogue pass again
         detail!!.findViewById<View>(R.id.tvReorder).performClick()
-        val options = next(detail, PaymentOptionActivity::class.java)
+        val options = open(detail, PaymentOptionActivity::class.java)
         Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
         clickText(options.window.decorView, "Oye Money +")
         assertTrue(paymentResult(options).getBooleanExtra("isPaymentSuccess", false))
@@ -179,10 +173,10 @@ class PassesTest : HostTest() {
     private fun monthlyPassPaymentOptions(mobile: String): PaymentOptionActivity {
         val all = allPasses(mobile)
         row(rows(all, 3), 0).performClick()
-        val detail = next(all, PassDetailActivity::class.java)
+        val detail = open(all, PassDetailActivity::class.java)
         Host.waitUntil("the pass") { detail.findViewById<View>(R.id.layoutPoolPassDetail).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.tvBuyNow).performClick()
-        val options = next(detail, PaymentOptionActivity::class.java)
+        val options = open(detail, PaymentOptionActivity::class.java)
         Host.waitUntil("the payment options") { options.findViewById<View>(R.id.nsvPaymentModes).isShown }
         assertEquals("₹800", options.findViewById<TextView>(R.id.tvPayableAmount).text.toString().replace(".00", ""))
         return options
@@ -193,12 +187,7 @@ class PassesTest : HostTest() {
         monthlyPassPaymentOptions(mobile).also { clickText(it.window.decorView, option) }
 
     /** Waits for the payment screen to open the transaction state screen, and returns its intent. */
-    private fun paymentResult(options: PaymentOptionActivity): Intent {
-        var result: Intent? = null
-        Host.waitUntil("the payment result") { shadowOf(options).nextStartedActivity?.also { result = it } != null }
-        assertEquals(PaymentTransactionStateActivity::class.java.name, result!!.component!!.className)
-        return result!!
-    }
+    private fun paymentResult(options: PaymentOptionActivity) = started(options, PaymentTransactionStateActivity::class.java)
 
     @Test
     fun buysAPassFromTheWallet() {

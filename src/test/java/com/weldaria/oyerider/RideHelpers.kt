@@ -1,6 +1,8 @@
 package com.weldaria.oyerider
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -13,6 +15,7 @@ import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +57,17 @@ fun row(root: View, name: String): View? {
     if (root is ViewGroup) for (i in 0 until root.childCount) row(root.getChildAt(i), name)?.let { return it }
     return null
 }
+
+/** Waits for [from] to start a screen, checks that it is a [type], and returns the intent. */
+fun started(from: Activity, type: Class<*>): Intent {
+    var next: Intent? = null
+    Host.waitUntil(type.simpleName) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+    assertEquals(type.name, next!!.component!!.className)
+    return next!!
+}
+
+/** The screen [from] starts, checked to be a [type], set up. */
+fun <T : Activity> open(from: Activity, type: Class<T>): T = Robolectric.buildActivity(type, started(from, type)).setup().get()
 
 /** Clicks the row (the nearest clickable view) under [root] that shows [text]. */
 fun clickText(root: View, text: String) {

@@ -77,13 +77,6 @@ class RidesTest : HostTest() {
         return Robolectric.buildActivity(HomeActivityV2::class.java).setup().get()
     }
 
-    /** The screen [from] started last, checked to be a [type], set up. */
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
-        val next = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, next.component!!.className)
-        return Robolectric.buildActivity(type, next).setup().get()
-    }
-
     private fun myRides(mobile: String): MyRidesActivity {
         val home = homeOf(mobile)
         home.findViewById<View>(R.id.btnMyRides).performClick()

@@ -55,16 +55,6 @@ class WalletTest : HostTest() {
         return wallets
     }
 
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T =
-        Robolectric.buildActivity(type, started(from, type)).setup().get()
-
-    private fun started(from: Activity, type: Class<*>): Intent {
-        var next: Intent? = null
-        Host.waitUntil(type.simpleName) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        assertEquals(type.name, next!!.component!!.className)
-        return next!!
-    }
-
     /** Taps a wallet [card]: the first tap on a wallet sets Oye Money Plus up. */
     private fun tapUntilOyeMoneyPlusIsConnected(wallets: PaymentsActivity, card: Int) {
         wallets.findViewById<View>(card).performClick()
