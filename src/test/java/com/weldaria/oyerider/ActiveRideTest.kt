@@ -3,6 +3,7 @@ package com.weldaria.oyerider
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -144,5 +146,31 @@ class ActiveRideTest : HostTest() {
         Host.waitUntil("send alert") { send.visibility == View.VISIBLE }
         assertEquals(View.GONE, update.visibility)
         Host.server.advanceBooking(bookingId, 7)
+    }
+
+    @Test
+    fun callsTheDriverOfTheRide() {
+        val (home, bookingId) = homeWithRide("9876540405", 501)
+        val call = home.findViewById<View>(R.id.btnCallDriver)
+        assertEquals(View.VISIBLE, call.visibility)
+        call.performClick()
+        Host.waitUntil("the call") { ShadowToast.getTextOfLatestToast()?.startsWith("Connecting your call to") == true }
+        Host.server.advanceBooking(bookingId, 7)
+    }
+
+    @Test
+    fun theRiderAnswersTheReferralQuestionOfAStartedRideOnce() {
+        val (_, bookingId) = homeWithRide("9876540406", 501)
+        assertNull(ShadowDialog.getLatestDialog())
+        Host.server.advanceBooking(bookingId, 4)
+        val started = home()
+        Host.waitUntil("the question") { ShadowDialog.getLatestDialog() != null }
+        assertTrue(started.activeRide!!.data.referralPopupEnable)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "Thanks for your answer" }
+        val again = home()
+        Host.waitUntil("the ride") { again.activeRide != null }
+        assertFalse(again.activeRide!!.data.referralPopupEnable)
+        Host.server.completeRide(bookingId)
     }
 }

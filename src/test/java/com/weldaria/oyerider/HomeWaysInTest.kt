@@ -1,11 +1,9 @@
 package com.weldaria.oyerider
 
-import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.weldaria.oyerider.activities.AppUpdateActivity
@@ -21,8 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeWaysInTest : HostTest() {
@@ -79,21 +77,22 @@ class HomeWaysInTest : HostTest() {
     }
 
     @Test
-    fun aMockLocationOpensTheDisabledAccountNotice() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val home = home("9876583003")
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 28.4650; longitude = 77.0750; accuracy = 5f; time = System.currentTimeMillis(); isMock = true
-        })
-        val toNotice = opened(home, DisabledAccountActivity::class.java)
+    fun aMockLocationOpensTheDisabledAccountNoticeAndRealFixesCountOnceItIsClosed() {
+        riderWithLocation("9876583003")
+        val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup()
+        fix(28.4650, 77.0750, mock = true)
+        val toNotice = opened(home.get(), DisabledAccountActivity::class.java)
         assertTrue(toNotice.getBooleanExtra("isMockLoaction", false))
 
         val notice = Robolectric.buildActivity(DisabledAccountActivity::class.java, toNotice).setup().get()
         assertEquals(notice.getString(R.string.disable_mock_location), notice.supportActionBar!!.title)
         notice.findViewById<View>(R.id.btn_oye_support_ride_state).performClick()
         assertEquals(Intent.ACTION_DIAL, shadowOf(notice).nextStartedActivity.action)
+
+        // The notice closed, Home is in front again and takes the rider's real fixes
+        home.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fix()
+        Host.waitUntil("the region") { home.get().regionDetails?.status == true }
     }
 }

@@ -4,9 +4,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.weldaria.oyerider.activities.GetStartedActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.LoginActivity
@@ -14,6 +16,7 @@ import com.weldaria.oyerider.activities.OtpActivity
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.google.android.material.textfield.TextInputLayout
 import com.weldaria.oyerider.host.Host
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -57,6 +61,18 @@ class LoginTest : HostTest() {
         started(otp, HomeActivityV2::class.java)
         assertNotNull(SessionPrefs.getAccessToken())
         assertEquals("9876500001", SessionPrefs.getMobile())
+    }
+
+    @Test
+    fun aNewRiderEntersAFriendsReferralCodeOnHome() {
+        val friend = JSONObject(Host.server.send("9876500005", "GET", "api/rider/referral", null)).getString("referralCode")
+        val otp = otpScreenFor("9876500004")
+        enter(otp, Host.server.lastOtp("9876500004"))
+        open(otp, HomeActivityV2::class.java)
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        (ask.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText(friend)
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.waitUntil("the cashback") { ShadowToast.getTextOfLatestToast()?.endsWith("Oye Money added to your wallet") == true }
     }
 
     @Test

@@ -109,10 +109,9 @@ class PushTest : HostTest() {
         SessionPrefs.setAccessToken(Host.server.login("9876533005"))
         val intent = Intent(app, HomeActivityV2::class.java).putExtra(IntentKeys.notificationTypeExtra, "moengage")
             .putExtra("com.weldaria.oyerider.notificationRedirect", AddOyeMoneyPlusActivity::class.java.name)
-            .putExtra("addMoneyBalance", "200")
-        val opened = shadowOf(Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get()).nextStartedActivity
-        assertEquals(AddOyeMoneyPlusActivity::class.java.name, opened.component!!.className)
-        assertEquals("200", opened.getStringExtra("addMoneyBalance"))
+            .putExtra("addMoneyBalance", "350")
+        val addMoney = open(Robolectric.buildActivity(HomeActivityV2::class.java, intent).setup().get(), AddOyeMoneyPlusActivity::class.java)
+        assertEquals("350", addMoney.findViewById<EditText>(R.id.etEnterWalletAmount).text.toString())
     }
 
     @Test

@@ -329,7 +329,8 @@ final class BookingApi {
                 "oyeMoneyPlusAmount", money(b.paidOmp), "instaFare", null, "sanitizedData", v == null ? null : v.sanitized,
                 "sanitizationTitle", v == null ? "" : str(v.sanitized, "imageHeading"), "lifestyleTitle", "",
                 "regionId", String.valueOf(b.regionId), "freshDeskTicketId", b.ticketId == null ? "" : b.ticketId,
-                "showRating", b.completed && b.rating == null, "referralPopupEnable", false, "referralPopupMsg", "",
+                "showRating", b.completed && b.rating == null, "referralPopupEnable", b.started && b.referralAnswer == null,
+                "referralPopupMsg", v == null ? "" : "Did " + v.driverName + " tell you about Oye?",
                 "bannerCategory", null, "bannerType", null);
     }
 

@@ -149,6 +149,14 @@ public final class StubServer {
     /** The pushes the backend would have sent to this rider, oldest first, as JSON text. */
     public List<String> pushes(String mobile) { synchronized (store) { return store.pushesTo(mobile); } }
 
+    /** The device profile this rider's app last sent (A11), as JSON text. */
+    public String deviceProfile(String mobile) { synchronized (store) { return store.riderFor(mobile).device.toString(); } }
+
+    /** The requests for service at unserved places (K19), oldest first, as JSON text. */
+    public List<String> serviceRequests() {
+        synchronized (store) { return store.serviceRequests.stream().map(Object::toString).collect(java.util.stream.Collectors.toList()); }
+    }
+
     void on(String bases, String method, String path, Handler h) {
         routes.add(new Route(bases, method, path, path.split("/", -1), h));
     }
