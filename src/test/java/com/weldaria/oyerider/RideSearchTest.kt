@@ -95,16 +95,17 @@ class RideSearchTest : HostTest() {
     }
 
     @Test
-    fun aSearchWithNoMatchSaysSoAndAPlaceIsReturnedAsAnAddress() {
+    fun aSearchWithNoStandSaysSoAndAPlaceIsReturnedAsAnAddress() {
         val (_, _, search) = pickupSearch()
-        search.findViewById<EditText>(R.id.etSearch).setText("Xyzzy")
+        // A place matches but no stand: the stand tab has nothing to show
+        search.findViewById<EditText>(R.id.etSearch).setText("mall")
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         val none = search.getString(R.string.no_results_found_try_searching_by_address)
         Host.waitUntil("the no-results notice") { find(search.window.decorView, none)?.isShown == true }
 
-        // A place is no stand: it is listed under the address tab and returned with the coordinates looked up for it
+        // A place is no stand: it is listed under the address tab, also when a stand matches too, and returned with the coordinates looked up for it
         search.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        searchAndPick(search, "Kingdom", "Kingdom of Dreams")
+        searchAndPick(search, "Sector 29", "Kingdom of Dreams")
         Host.waitUntil("the address chosen") { search.isFinishing }
         val place = chosenStand(search)
         assertEquals(listOf(true, 0, 28.4677, 77.0686), listOf(place.isGoogleAddress, place.id, place.lat, place.lon))

@@ -155,6 +155,7 @@ final class PlacesApi {
             places.add(x);
         }
         boolean standTab = r.s("standTabEnabled") == null || r.b("standTabEnabled");
+        if (r.b("tabUiEnabled")) (standTab ? places : stands).clear(); // with tabs, each tab gets its own category
         String message = stands.isEmpty() && places.isEmpty() ? "No results for \"" + r.s("searchKey", "") + "\"" : "";
         return with(o("status", true, "message", message), "data",
                 preSearchData(new ArrayList<>(), new ArrayList<>(), false, places, stands, standTab));
