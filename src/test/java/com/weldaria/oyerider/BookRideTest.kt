@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.weldaria.oyerider.activities.BookRideActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
+import com.weldaria.oyerider.activities.InstantBookingActivity
 import com.weldaria.oyerider.activities.PaymentModeActivity
 import com.weldaria.oyerider.activities.PromocodeActivity
 import com.weldaria.oyerider.activities.SearchStandActivity
@@ -219,5 +220,22 @@ class BookRideTest : HostTest() {
         assertTrue(home.get().activeRide!!.data.driverName.isNotEmpty())
         assertEquals(View.VISIBLE, home.get().findViewById<View>(R.id.llActiveRide).visibility)
         Host.server.advanceBooking(bookingId, 5)
+    }
+
+    @Test
+    fun theFloaterBooksANearbyVehicleAtOnce() {
+        val mobile = "9876540413"
+        val book = bookRideScreen(mobile)
+        Host.waitUntil("the floater") { book.findViewById<View>(R.id.clFloater).isShown }
+        book.findViewById<View>(R.id.clFloater).performClick()
+        val nearby = open(book, InstantBookingActivity::class.java)
+        var vehicle: View? = null
+        Host.waitUntil("the nearby vehicles") { nearby.findViewById<RecyclerView>(R.id.rvNearbyVehicles).getChildAt(0).also { vehicle = it } != null }
+        vehicle!!.findViewById<View>(R.id.button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+        started(nearby, HomeActivityV2::class.java)
+        // Booked on that vehicle at once: its driver is allotted without a request
+        val bookingId = Host.server.lastBookingId(mobile)!!.also { bookings += it }
+        assertTrue(Host.server.send(mobile, "GET", "api/booking/$bookingId", null).contains("\"driverId\":\"501\""))
     }
 }
