@@ -1,7 +1,11 @@
 package com.weldaria.oyerider
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -35,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -172,8 +177,16 @@ class WalletTest : HostTest() {
 
     @Test
     fun aUpiIdIsCheckedBeforeTheGatewayIsAsked() {
+        // Google Pay is installed: it gets a row of its own, and the row for other UPI apps asks for a UPI id
+        val gpay = ComponentName("com.google.android.apps.nbu.paisa.user", "Pay")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addActivityIfNotPresent(gpay)
+            setApplicationIcon(gpay.packageName, ColorDrawable(Color.BLUE))
+            addIntentFilterForActivity(gpay, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        }
         val options = paymentOptions("9876560006", "300")
-        clickText(options, "Enter UPI ID")
+        assertTrue(find(options.window.decorView, "Google Pay")!!.isShown)
+        clickText(options, options.getString(R.string.more_upi_apps))
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.etVpa).setText("rider.okbank")
         sheet.findViewById<View>(R.id.btnVerifyAndPay).performClick()
