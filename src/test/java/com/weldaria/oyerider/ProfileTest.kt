@@ -69,6 +69,11 @@ class ProfileTest : HostTest() {
         // The server keeps the photo and serves it back at the address the app stored.
         val served = java.net.URL(SessionPrefs.getUserPicThumbnail()).readBytes()
         assertEquals(listOf(0xFF, 0xD8), served.take(2).map { it.toInt() and 0xFF })
+
+        // Opened again, the profile has the photo, though nothing else is filled in
+        SessionPrefs.setUserPicThumbnail(null)
+        Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        Host.waitUntil("the photo in the profile") { SessionPrefs.getUserPicThumbnail().orEmpty().contains("/media/rider-") }
     }
 
     @Test

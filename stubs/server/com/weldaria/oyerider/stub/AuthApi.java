@@ -142,7 +142,7 @@ final class AuthApi {
     private JsonElement profile(Req r) {
         Rider rider = r.rider;
         JsonObject data = profileJson(rider);
-        if (rider.profile.isEmpty() && rider.contacts.isEmpty()) return fail("Please complete your profile", "statusCode", 0, "data", data);
+        if (rider.profile.isEmpty() && rider.contacts.isEmpty() && rider.picUrl.isEmpty()) return fail("Please complete your profile", "statusCode", 0, "data", data);
         return ok("", "statusCode", 1, "data", data);
     }
 
