@@ -51,7 +51,8 @@ final class AuthApi {
             r.rider.lat = lat;
             r.rider.lon = lon;
             JsonObject region = st.regionAt(lat, lon);
-            return ok("", "data", o("ticket", st.hex(8), "regionId", region == null ? 0 : num(region, "id"),
+            return ok("", "data", o("ticket", st.hex(8), "otp", st.digits(4), "validity", num(st.config(), "rideOtpMinutes"),
+                    "regionId", region == null ? 0 : num(region, "id"),
                     "serviceable", region != null));
         });
     }

@@ -242,6 +242,7 @@ final class BookingApi {
         Rider rider = r.rider;
         expireAll(st);
         if (open(rider) != null) return bookFail("You already have an ongoing ride");
+        if (kind.equals("qr") && r.in("startStandId") == null) board(r);
         Quote q = quote(r);
         if (q.problem != null) return bookFail(q.problem);
         if (q.couponProblem != null) return bookFail(q.couponProblem);
@@ -252,10 +253,7 @@ final class BookingApi {
         });
         Vehicle v = null;
         if (!kind.equals("confirm") && !kind.equals("reserve")) {
-            if (kind.equals("qr")) {
-                for (Vehicle x : st.vehicles.values())
-                    if (x.vbn.equalsIgnoreCase(r.s("qrCode", "")) || String.valueOf(x.vehicleId).equals(r.s("qrCode"))) v = x;
-            } else v = st.vehicles.get(r.in("driverId"));
+            v = kind.equals("qr") ? scanned(r) : st.vehicles.get(r.in("driverId"));
             if (v == null) return bookFail("Vehicle not found");
             if (v.booking != null || v.seats < q.seats) return bookFail("This vehicle has no free seats");
             if (v.regionId != q.regionId || v.transportTypeId != q.transport) return bookFail("This vehicle does not serve this ride");
@@ -296,6 +294,24 @@ final class BookingApi {
                 + ", " + b.seats + " seat(s), Rs " + money(b.payable) + " " + b.paymentMode);
         return ok("Booking confirmed", "bookingId", String.valueOf(b.id), "pendingBookingTimer", b.pendingTimer,
                 "data", o("bookingId", String.valueOf(b.id), "crn", b.crn, "otp", b.otp, "state", b.state));
+    }
+
+    /** The vehicle whose number or id the scanned QR code holds. */
+    private Vehicle scanned(Req r) {
+        for (Vehicle x : st.vehicles.values())
+            if (x.vbn.equalsIgnoreCase(r.s("qrCode", "")) || String.valueOf(x.vehicleId).equals(r.s("qrCode"))) return x;
+        return null;
+    }
+
+    /** A rider who boards by QR names no stands: the ride runs from the stand of the vehicle's route nearest the rider to the route's far end. */
+    private void board(Req r) {
+        Vehicle v = scanned(r);
+        if (v == null) return;
+        List<JsonObject> stands = new ArrayList<>();
+        for (JsonElement id : st.route(v.routeId).getAsJsonArray("stands")) stands.add(st.stand(id.getAsInt()));
+        JsonObject start = st.nearest(stands, r.d("bookingLat", 0), r.d("bookingLon", 0)).get(0);
+        r.json.addProperty("startStandId", num(start, "id"));
+        r.json.addProperty("endStandId", num(stands.get(start == stands.get(stands.size() - 1) ? 0 : stands.size() - 1), "id"));
     }
 
     private static JsonObject bookFail(String message) { return fail(message, "bookingId", "", "pendingBookingTimer", 0); }
