@@ -55,6 +55,7 @@ class HomeTest : HostTest() {
         fix(28.70, 77.10)
         Host.waitUntil("the region") { home.regionDetails != null }
         assertEquals("We are not in this area yet", home.findViewById<TextView>(R.id.tvRegionName).text.toString())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.btnRideViaQrAndOtp).visibility)
         book.performClick()
         assertEquals("We are not in this area yet", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(home).nextStartedActivity)
