@@ -135,6 +135,11 @@ class BookRideTest : HostTest() {
         Host.waitUntil("the discounted fare") { book.findViewById<View>(R.id.shimmerFare).visibility == View.GONE }
         assertEquals(chosen.code, text(book, R.id.tvPromoCodeValue))
         assertNotEquals(text(book, R.id.tvActualFare).replace(" ", ""), text(book, R.id.tvTotalFare))
+        // The cross beside the code removes it and prices the ride again without a coupon
+        book.findViewById<View>(R.id.ivCancelIcon).performClick()
+        Host.waitUntil("the full fare") { book.findViewById<View>(R.id.shimmerFare).visibility == View.GONE }
+        assertEquals(View.GONE, book.findViewById<View>(R.id.tvPromoCodeValue).visibility)
+        assertEquals(View.VISIBLE, book.findViewById<View>(R.id.tvApplyCoupon).visibility)
     }
 
     @Test
@@ -143,6 +148,9 @@ class BookRideTest : HostTest() {
         // No pass bought yet: the pass row offers one instead of being chosen
         val modes = choosePaymentMode(book, R.id.llOyePass)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // Oye Money + not set up yet: its row sets the wallet up, and then shows its balance
+        modes.findViewById<View>(R.id.llOyeMoneyPlus).performClick()
+        Host.waitUntil("the wallet set up") { modes.findViewById<View>(R.id.tvConnectOyeMoneyPlus).visibility == View.GONE }
         modes.findViewById<View>(R.id.llCash).performClick()
         val mode = shadowOf(modes).resultIntent.getSerializableExtra("PAYMENT_MODE") as PaymentModeResponse.PaymentMode
         assertEquals("CASH", mode.mode)

@@ -17,6 +17,7 @@ import com.weldaria.oyerider.host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +66,7 @@ class LoginTest : HostTest() {
         val right = Host.server.lastOtp("9876500002")
         enter(otp, if (right == "111111") "222222" else "111111")
         val error = otp.findViewById<TextView>(R.id.tvOtpError)
-        Host.waitUntil("the OTP error") { error.visibility == View.VISIBLE }
+        Host.waitUntil("the OTP error") { error.text.isNotEmpty() }
         assertNull(SessionPrefs.getAccessToken())
     }
 
@@ -87,7 +88,9 @@ class LoginTest : HostTest() {
         val otp = otpScreenFor("9876500003")
         val first = Host.server.lastOtp("9876500003")
         enter(otp, first.take(5))
-        assertEquals(otp.getString(R.string.incorrect_otp), otp.findViewById<TextView>(R.id.tvOtpError).text.toString())
+        val error = otp.findViewById<TextView>(R.id.tvOtpError)
+        assertEquals(otp.getString(R.string.incorrect_otp), error.text.toString())
+        assertTrue(error.isShown)
         assertEquals(View.GONE, otp.findViewById<View>(R.id.progressBar).visibility)
 
         val resend = otp.findViewById<View>(R.id.tvResendOtp)

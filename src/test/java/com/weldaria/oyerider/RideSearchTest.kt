@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
@@ -90,6 +91,12 @@ class RideSearchTest : HostTest() {
         searchAndPick(destinationSearch, "IFFCO", "IFFCO Chowk Metro")
         assertEquals(search.getString(R.string.error_destination_not_same), ShadowToast.getTextOfLatestToast())
         assertFalse(destinationSearch.isFinishing)
+        // Its map lists the stands reachable from the pickup
+        destinationSearch.findViewById<View>(R.id.llMap).performClick()
+        val map = Robolectric.buildActivity(LocateOnMapActivity::class.java, shadowOf(destinationSearch).nextStartedActivity).setup().get()
+        fix()
+        val destinations = map.findViewById<RecyclerView>(R.id.rvStandsListDestination)
+        Host.waitUntil("the destinations") { destinations.childCount > 0 }
         searchAndPick(destinationSearch, "Cyber", "Cyber Hub")
         assertEquals(105, chosenStand(destinationSearch).id)
     }

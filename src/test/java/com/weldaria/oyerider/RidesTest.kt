@@ -88,7 +88,9 @@ class RidesTest : HostTest() {
         val rides = myRides(mobile)
         val list = rides.findViewById<RecyclerView>(R.id.recyclerView)
         Host.waitUntil("the ride list") { list.findViewHolderForAdapterPosition(row) != null }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layout_rv_ride_item).performClick()
+        // A tap on the row's text reaches the row's listener
+        val item = list.findViewHolderForAdapterPosition(row)!!.itemView
+        clickText(item, item.findViewById<TextView>(R.id.tvCrn).text.toString())
         val details = open(rides, RideDetailActivity::class.java)
         Host.waitUntil("the ride's details") { details.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
         return details
