@@ -149,6 +149,7 @@ class BookRideTest : HostTest() {
         val modes = choosePaymentMode(book, R.id.llOyePass)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         // Oye Money + not set up yet: its row sets the wallet up, and then shows its balance
+        assertEquals(View.VISIBLE, modes.findViewById<View>(R.id.tvConnectOyeMoneyPlus).visibility)
         modes.findViewById<View>(R.id.llOyeMoneyPlus).performClick()
         Host.waitUntil("the wallet set up") { modes.findViewById<View>(R.id.tvConnectOyeMoneyPlus).visibility == View.GONE }
         modes.findViewById<View>(R.id.llCash).performClick()

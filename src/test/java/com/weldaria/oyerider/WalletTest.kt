@@ -197,7 +197,7 @@ class WalletTest : HostTest() {
     fun appliesAWalletPromoCode() {
         val options = paymentOptions("9876560007", "300")
         val (toCodes, codes) = promocodes(options)
-        clickText(codes, "Apply")
+        clickText(codes.findViewById<View>(R.id.rvEnabledPromocode), "Apply")
         Host.waitUntil("the code applied") { codes.isFinishing }
         assertEquals("CASHBACK50", shadowOf(codes).resultIntent.getStringExtra("PROMOCODE"))
         shadowOf(options).receiveResult(toCodes, Activity.RESULT_OK, shadowOf(codes).resultIntent)
@@ -211,7 +211,7 @@ class WalletTest : HostTest() {
         codes.findViewById<EditText>(R.id.etPromocode).setText("NOSUCHCODE")
         codes.findViewById<View>(R.id.tvCustomPromoApply).performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "This code is not valid here" }
-        clickText(codes, "Apply")
+        clickText(codes.findViewById<View>(R.id.rvEnabledPromocode), "Apply")
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Valid on amounts of Rs 200 or more" }
         assertFalse(codes.isFinishing)
     }
