@@ -176,6 +176,9 @@ class RidesTest : HostTest() {
         // Two stars or fewer open a ticket, which the thanks panel offers to view
         assertFalse(rated.isNull("freshdesk_ticket"))
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.btnViewGrievance).visibility)
+        // Done shows the rating given, spaced as words
+        details.findViewById<View>(R.id.btnBackRaiseTicket).performClick()
+        assertEquals("You rated this ride 2 stars", text(details, R.id.tvEndTimeExtra))
     }
 
     @Test
