@@ -88,7 +88,9 @@ class RidesTest : HostTest() {
         val rides = myRides(mobile)
         val list = rides.findViewById<RecyclerView>(R.id.recyclerView)
         Host.waitUntil("the ride list") { list.findViewHolderForAdapterPosition(row) != null }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layout_rv_ride_item).performClick()
+        // A tap on the row's text reaches the row's listener
+        val item = list.findViewHolderForAdapterPosition(row)!!.itemView
+        clickText(item, item.findViewById<TextView>(R.id.tvCrn).text.toString())
         val details = open(rides, RideDetailActivity::class.java)
         Host.waitUntil("the ride's details") { details.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
         return details
@@ -174,6 +176,9 @@ class RidesTest : HostTest() {
         // Two stars or fewer open a ticket, which the thanks panel offers to view
         assertFalse(rated.isNull("freshdesk_ticket"))
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.btnViewGrievance).visibility)
+        // Done shows the rating given, spaced as words
+        details.findViewById<View>(R.id.btnBackRaiseTicket).performClick()
+        assertEquals("You rated this ride 2 stars", text(details, R.id.tvEndTimeExtra))
     }
 
     @Test
