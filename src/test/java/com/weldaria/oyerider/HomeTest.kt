@@ -8,10 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.google.firebase.iid.FirebaseInstanceId
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
@@ -144,9 +141,7 @@ class HomeTest : HostTest() {
         riderWithLocation("9876522007")
         SessionPrefs.putBoolean2("APP_REFERRAL", true)
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        (ask.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText("NOSUCH")
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val ask = applyReferralCode("NOSUCH")
         Host.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "This referral code is not valid" }
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
         assertSame(ask, ShadowDialog.getLatestDialog())

@@ -4,11 +4,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.weldaria.oyerider.activities.GetStartedActivity
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.LoginActivity
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -70,9 +67,7 @@ class LoginTest : HostTest() {
         val otp = otpScreenFor("9876500004")
         enter(otp, Host.server.lastOtp("9876500004"))
         open(otp, HomeActivityV2::class.java)
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        (ask.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText(friend)
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        applyReferralCode(friend)
         Host.waitUntil("the cashback") { ShadowToast.getTextOfLatestToast()?.endsWith("Oye Money added to your wallet") == true }
     }
 

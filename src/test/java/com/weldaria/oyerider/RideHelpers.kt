@@ -10,6 +10,8 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.host.Host
@@ -19,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -104,4 +107,12 @@ fun bookedRide(mobile: String, driverId: Int = 501): String {
     }
     check(c.responseCode == 200 && c.inputStream.reader().readText().contains("\"status\":true")) { "booking refused" }
     return Host.server.lastBookingId(mobile)!!
+}
+
+/** Types [code] into Home's question for a friend's referral code and applies it; returns the question. */
+fun applyReferralCode(code: String): AlertDialog {
+    val ask = ShadowDialog.getLatestDialog() as AlertDialog
+    (ask.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText(code)
+    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    return ask
 }
