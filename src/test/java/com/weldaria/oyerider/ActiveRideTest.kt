@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -16,6 +17,7 @@ import com.weldaria.oyerider.activities.TrackDriverActivity
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.SessionPrefs
+import com.weldaria.oyerider.viewmodel.RideViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -98,6 +100,8 @@ class ActiveRideTest : HostTest() {
         riderWithLocation(mobile)
         val home = Robolectric.buildActivity(HomeActivityV2::class.java).setup()
         Host.waitUntil("the rider's Firebase token") { SessionPrefs.getFirebaseAuthToken() != null }
+        // Home's first answer (no ride) is in before the booking, so that it can't come after the next
+        Host.waitUntil("Home's first look for a ride") { ViewModelProvider(home.get())[RideViewModel::class.java].activeRides.value != null }
         for (state in listOf(5, 8, 11)) {
             val bookingId = bookedRide(mobile)
             home.pause().resume()

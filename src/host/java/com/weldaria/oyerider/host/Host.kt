@@ -32,6 +32,14 @@ object Host {
      */
     fun start() {
         server
+        // Android's runtime has a default handler for a thread's uncaught exception, which
+        // Crashlytics' handler hands on to; with none, Crashlytics ends the whole test JVM unheard.
+        // Here it prints the thread's end, as the JVM does: a test's app shares the JVM with the
+        // threads that earlier tests' apps left running.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            e.printStackTrace()
+        }
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
