@@ -112,6 +112,7 @@ class RideSearchTest : HostTest() {
 
         // A place is no stand: it is listed under the address tab, also when a stand matches too, and returned with the coordinates looked up for it
         search.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        Host.waitUntil("the places for mall") { row(search.window.decorView, "Ambience Mall") != null }
         searchAndPick(search, "Sector 29", "Kingdom of Dreams")
         Host.waitUntil("the address chosen") { search.isFinishing }
         val place = chosenStand(search)
