@@ -118,6 +118,8 @@ class RidesTest : HostTest() {
         Host.waitUntil("the oldest ride") { list.findViewHolderForAdapterPosition(11) != null }
         assertEquals("CRN: " + serverRide(mobile, ids.first()).getString("crn"), rowText(list, 11, R.id.tvCrn))
         // The first page's last row, a loading row while more pages were expected, shows its ride again
+        list.scrollToPosition(9)
+        Host.waitUntil("the first page's last row") { list.findViewHolderForAdapterPosition(9) != null }
         assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), rowText(list, 9, R.id.tvCrn))
 
         // Back on the history near its top, it reloads from the first page, and the second still follows

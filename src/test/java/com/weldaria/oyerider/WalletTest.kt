@@ -107,6 +107,7 @@ class WalletTest : HostTest() {
     fun seesTheWalletsAndConnectsOyeMoneyPlus() {
         val wallets = walletsFromHome("9876560002")
         assertEquals(View.VISIBLE, wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).visibility)
+        assertTrue(wallets.findViewById<View>(R.id.tvOyeMoneyPlusConnect).height > 0)
         assertEquals("₹ 0", wallets.findViewById<TextView>(R.id.tvOyeMoneyAmount).text.toString())
         assertEquals(View.VISIBLE, wallets.findViewById<View>(R.id.tvPaytmConnect).visibility)
         val omp = connectedOyeMoneyPlus(wallets)
