@@ -157,6 +157,7 @@ class ActiveRideTest : HostTest() {
         val (home, bookingId) = homeWithRide("9876540405", 501)
         val call = home.findViewById<View>(R.id.btnCallDriver)
         assertEquals(View.VISIBLE, call.visibility)
+        assertTrue("room for the button beside the ride's other buttons", call.width >= call.minimumWidth)
         call.performClick()
         Host.waitUntil("the call") { ShadowToast.getTextOfLatestToast()?.startsWith("Connecting your call to") == true }
         Host.server.advanceBooking(bookingId, 7)

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -48,6 +51,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h731dp")
 class GameTest : HostTest() {
     private val timeZone = TimeZone.getDefault()
 
@@ -135,6 +139,11 @@ class GameTest : HostTest() {
         assertEquals("50", zone.findViewById<TextView>(R.id.tvFirstPlaceAmt).text.toString())
         assertEquals("30", zone.findViewById<TextView>(R.id.tvSecondPlaceAmt).text.toString())
         assertEquals("20", zone.findViewById<TextView>(R.id.tvThirdPlaceAmt).text.toString())
+        // On a phone the leaderboard ends below the screen; scrolling brings its third place up.
+        val third = zone.findViewById<TextView>(R.id.tvThirdPlaceAmt)
+        third.requestRectangleOnScreen(Rect(0, 0, third.width, third.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(third.height > 0 && IntArray(2).also { third.getLocationInWindow(it) }[1] + third.height <= zone.window.decorView.height)
         val points = zone.findViewById<TextView>(R.id.tvOyeMoneyAmount)
         Host.waitUntil("the points") { points.text.isNotEmpty() }
         assertEquals(zone.getString(R.string.rs) + " 50", points.text.toString())
@@ -146,7 +155,7 @@ class GameTest : HostTest() {
         val detail = openGame("9876590202", 1).get()
         val prizeView = detail.supportFragmentManager.fragments.filterIsInstance<GamePrizeFragment>().first().requireView()
         val prizes = prizeView.findViewById<RecyclerView>(R.id.rvPrize)
-        Host.waitUntil("the prizes") { prizes.childCount == 3 }
+        Host.waitUntil("the prizes") { prizes.adapter?.itemCount == 3 }
         assertEquals(listOf("40", "20"), rows(prizes, R.id.tvOyeMoneyAmount))
         assertEquals("Your best score of the day counts", prizeView.findViewById<TextView>(R.id.tvGameRules).text.toString())
 
@@ -167,7 +176,7 @@ class GameTest : HostTest() {
         picker.updateDate(yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DAY_OF_MONTH])
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitUntil("the chosen date") { tournament.findViewById<TextView>(R.id.tvTournamentDate).text.toString() == shown(yesterday) }
-        Host.waitUntil("yesterday's ranks") { !rows(ranks, R.id.tvScore).contains("640") && ranks.childCount == 2 }
+        Host.waitUntil("yesterday's ranks") { !rows(ranks, R.id.tvScore).contains("640") && ranks.adapter?.itemCount == 2 }
         assertEquals(listOf("0"), rows(ranks, R.id.tvScore))
         // A past day's ranks show what each rank won.
         assertEquals(View.VISIBLE, myReward().visibility)
