@@ -50,6 +50,13 @@ open class BaseActivity : AppCompatActivity() {
         progressBarHandler.hide()
     }
 
+    override fun onDestroy() {
+        if (::dialog.isInitialized) {
+            dialog.dismiss()
+        }
+        super.onDestroy()
+    }
+
 
     fun showSomethingWentWrong() {
         // The dialog is hidden before its content view is replaced, then shown again.
