@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
+import androidx.core.app.ActivityCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -125,14 +126,8 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
                 if (it.isSuccessful)
                     setupFirebaseListener()
 
-                // When the completed task fails the check above, sign-in starts over from the top.
-                // This repeats with no delay or limit.
-                try {
-                    if (!it.isSuccessful)
-                        signInWithFirebaseToken()
-                } catch (e: Exception) {
-                    ToastUtils.logDebug("Exception clprogress bar", e.toString())
-                }
+                // A failed sign-in is not retried; the pending timeout started with the booking
+                // still closes the screen.
             }
         }
     }
@@ -143,21 +138,21 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
         firebaseDatabase = FirebaseDatabase.getInstance(firebaseApp!!)
 
+        // This runs before databaseReference and valueEventListener are overwritten, so
+        // removeBookingListener detaches the previous listener from its own path.
+        removeBookingListener()
+
         // The path is booking/<bookingId>. The first call comes from the confirm-booking observer,
         // which sets bookingId just before.
         databaseReference = firebaseDatabase.reference.child("booking").child(bookingId.toString())
-
-        // This runs before valueEventListener is overwritten, so removeBookingListener still
-        // receives the previous listener object.
-        removeBookingListener()
 
         valueEventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val firebaseBookingModel = dataSnapshot.getValue(FirebaseBookingModel::class.java)
                 firebaseBookingModel?.let {
-                    // The state arrives as a string and is converted here. A snapshot that does
-                    // not map to FirebaseBookingModel gives null and is ignored.
-                    handleRideState(it.state!!.toInt(), false, it)
+                    // A missing state gives null and is ignored. A snapshot that does not map to
+                    // FirebaseBookingModel gives null and is ignored.
+                    handleRideState(it.state?.toInt(), false, it)
                 }
             }
 
@@ -874,7 +869,9 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             if (bookRideModel.promocodeApplied == null || bookRideModel.promocodeApplied?.id != response.couponId) {
                 clearEventParams()
                 eventParams[AnalyticsEvents.AnalyticsKeys.promocode] = response.coupon.toString()
-                analytics(this).track(AnalyticsEvents.EventNames.couponAutoApplied)
+                analytics(this).trackWithParams(AnalyticsEvents.EventNames.couponAutoApplied,
+                        eventParams
+                )
                 ToastUtils.logDebug("promocode - bookride", "true")
             } else
                 ToastUtils.logDebug("promocode - bookride", "false")
@@ -1310,11 +1307,13 @@ class BookRideActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // A denial prompts again; once permission is granted the booking flow continues.
+        // A denial prompts again while the system still allows asking; once permission is
+        // granted the booking flow continues.
         if (requestCode == 111) {
-            if (!PermissionHelper.hasLocationPermissions(this))
-                PermissionHelper.requestLocationPermissions(this, 111)
-            else
+            if (!PermissionHelper.hasLocationPermissions(this)) {
+                if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) })
+                    PermissionHelper.requestLocationPermissions(this, 111)
+            } else
                 verifyLocationAndStart()
         }
     }
