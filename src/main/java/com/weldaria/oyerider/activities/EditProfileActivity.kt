@@ -1,6 +1,7 @@
 package com.weldaria.oyerider.activities
 
 import android.content.Intent
+import android.database.Cursor
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.text.InputType
@@ -323,6 +324,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
                     finish()
                 }
             } else {
+                binding.saveButton.isEnabled = true
                 if (response.has("message")) {
                     ToastUtils.showToast(this, response.getString("message"))
                 } else {
@@ -334,6 +336,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
         // Any emission shows the generic error. The hasError value is not inspected.
         viewModel.errorFlag.observe(this, Observer { hasError ->
             binding.progressBar.visibility= View.GONE
+            binding.saveButton.isEnabled = true
             ToastUtils.showToast(this,getString(R.string.something_went_wrong))
         })
     }
@@ -370,10 +373,11 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == contactPickRequestCode && resultCode == RESULT_OK) {
+            var cursor: Cursor? = null
             try {
                 // Any null here (no intent data, no URI, no cursor) throws and is handled by the
                 // catch below, which shows the generic error.
-                val cursor = contentResolver.query(data!!.data!!, null, null, null, null)!!
+                cursor = contentResolver.query(data!!.data!!, null, null, null, null)!!
                 cursor.moveToFirst()
                 var contacts: EmergencyContacts = EmergencyContacts()
                 contacts.name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
@@ -400,6 +404,8 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
                 e.printStackTrace()
                 ToastUtils.log("select contact exception -", e.toString())
                 ToastUtils.showToast(this, getString(R.string.something_went_wrong))
+            } finally {
+                cursor?.close()
             }
         }
     }
@@ -428,6 +434,17 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        if(caller == IntentKeys.editMetroDetail) {
+            try {
+                Analytics.getInstance().unregister("SELECT_METRO_STATION")
+            } catch (e: Exception) {
+                ToastUtils.log("SELECT_METRO_STATION", " -- $e")
+            }
+        }
+        super.onDestroy()
     }
 
 }
