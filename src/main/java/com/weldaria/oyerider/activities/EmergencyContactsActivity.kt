@@ -2,6 +2,7 @@ package com.weldaria.oyerider.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.database.Cursor
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.util.ArrayMap
@@ -94,7 +95,7 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
 
     private fun parseEmergencyContacts(data: JSONObject) {
         profileModel = Gson().fromJson(data.toString(), ProfileModel::class.java)
-        if (profileModel!!.emergencyContact != null) {
+        if (!profileModel!!.emergencyContact.isNullOrEmpty()) {
             // The contacts are stored as a JSON array string inside the profile
             val emergencyContactsList = profileModel!!.emergencyContact
             val emergencyContacts2 = JSONArray(emergencyContactsList)
@@ -180,10 +181,11 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == pickContactRequestCode && resultCode == Activity.RESULT_OK) {
+            var cursor: Cursor? = null
             try {
                 // Reads the picked phone row. A null intent, URI or cursor throws and lands in the
                 // catch below, which shows the generic error toast.
-                val cursor = contentResolver.query(data!!.data!!, null, null, null, null)
+                cursor = contentResolver.query(data!!.data!!, null, null, null, null)
                 cursor!!.moveToFirst()
                 val contact = EmergencyContacts()
                 contact.name =
@@ -214,6 +216,8 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
                 e.printStackTrace()
                 ToastUtils.log("select contact exception -", e.toString())
                 ToastUtils.showToast(this, getString(R.string.something_went_wrong))
+            } finally {
+                cursor?.close()
             }
         }
     }
