@@ -52,7 +52,8 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        bookRideModel = intent.getSerializableExtra("BOOK_RIDE") as BookRideModel
+        bookRideModel = (savedInstanceState?.getSerializable("BOOK_RIDE")
+            ?: intent.getSerializableExtra("BOOK_RIDE")) as BookRideModel
         regionDetailsResponse = intent.getSerializableExtra("REGION RESPONSE") as RegionDetailsResponse?
         instaStandAvailable = intent.getBooleanExtra("INSTA_STAND_AVAILABLE", false)
         reserveSeatFlow = intent.getBooleanExtra("RESERVE_SEAT_FLOW", false)
@@ -148,6 +149,8 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
         else {
             if (bookRideModel.pickupStand?.id != stand.id) bookRideModel.destinationStand = null
             bookRideModel.pickupStand = stand
+            vehiclesAdapter = NearbyVehiclesAdapter(this, stand.lat.toString(), stand.lon.toString(), false)
+            findViewById<RecyclerView>(R.id.rvNearbyVehicles).adapter = vehiclesAdapter
         }
         showStands()
         vehiclesAdapter.updateVehicles(ArrayList())
@@ -210,6 +213,11 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("BOOK_RIDE", bookRideModel)
     }
 
     override fun onDestroy() {
