@@ -119,7 +119,10 @@ class NearbyVehicleTest : HostTest() {
         assertEquals("No vehicles nearby right now", shown(nearby, R.id.tvNoVehicles))
 
         // No stand is flagged near the rider, so the region's pickup stands are offered; a new pickup drops the destination
-        pick(chooser(nearby, R.id.tvPickupStand, 5), "Sector 29 Market")
+        val pickups = chooser(nearby, R.id.tvPickupStand, 5)
+        pickups.findViewById<EditText>(R.id.etSearchText).setText("sector 29")
+        assertEquals(1, pickups.findViewById<RecyclerView>(R.id.rvNearYouStands).adapter!!.itemCount)
+        pick(pickups, "Sector 29 Market")
         assertEquals("Sector 29 Market", shown(nearby, R.id.tvPickupStand))
         assertEquals(nearby.getString(R.string.search_destination_stand), shown(nearby, R.id.tvDestinationStand))
     }

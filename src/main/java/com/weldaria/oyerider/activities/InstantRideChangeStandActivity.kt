@@ -41,8 +41,8 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
      */
     private lateinit var whichStand: String
     /**
-     * Unfiltered destination list, kept so search can restore it. It stays null in source mode, so
-     * typing in the search box does nothing there.
+     * Unfiltered stand list, kept so search can restore it. In source mode it holds the stands
+     * taken from the intent.
      */
     private var destinationStands: ArrayList<PickupStand>? = null
 
@@ -230,11 +230,13 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
             if (instaStandAvailable){
                 // Insta stands take priority when flagged. Without the flag and with null
                 // pickupStands, the adapter is never given a list.
+                destinationStands = ArrayList(regionDetailsResponse!!.instaStands)
                 nearByStandsAdapter.setStands(regionDetailsResponse!!.instaStands)
             }
             else{
                 if(regionDetailsResponse!!.pickupStands!=null)
-                {nearByStandsAdapter.setStands(regionDetailsResponse!!.pickupStands)}
+                {destinationStands = regionDetailsResponse!!.pickupStands?.let { ArrayList<PickupStand>(it) }
+                nearByStandsAdapter.setStands(regionDetailsResponse!!.pickupStands)}
 
             }
             setNearYouVisible(true)
