@@ -93,7 +93,7 @@ class LifestyleActivity : AppCompatActivity() {
                     v1.draw(canvas)
                     val file = File(cacheDir, "lifestyle.jpeg")
                     val fileOutputStream = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                     fileOutputStream.flush()
                     fileOutputStream.close()
                 }
