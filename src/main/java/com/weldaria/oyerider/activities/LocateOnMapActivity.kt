@@ -95,7 +95,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
      * One map is shared by every event and cleared before each one is built.
      */
     private val params: HashMap<String, Any> = HashMap()
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,6 +109,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         bookRide = intent.getSerializableExtra(IntentKeys.bookRideModel) as BookRideModel
         viewModel = ViewModelProvider(this)[SearchViewModel::class.java]
         observeViewModel()
+        observeRideApi()
 
         val standlocationMap = supportFragmentManager.
         findFragmentById(R.id.map) as SupportMapFragment
@@ -209,7 +210,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
         when (view?.id) {
             R.id.ivBackArrowTopHeader,
             R.id.ivBackArrow -> finish()
-            2131362196 -> {
+            binding.fabCurrentLocation.id -> {
                 // recenter on the user's location
                 ensureLocationReady()
                 params.clear()
@@ -236,7 +237,6 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                 }
             }
             R.id.btnConfirmAddress -> {
-                observeRideApi()
                 // The private-ride popup appears only when the response is unsuccessful with code
                 // 2, the server asks for the popup, and the ride type is 1. Every other case goes
                 // straight to the address lookup.
@@ -284,10 +284,11 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                 // Directions go to the map centre here; the stand panel's button navigates to the
                 // selected stand instead.
                 openGoogleNavigation(latitude, longitude)
+                params.clear()
                 coroutineScope.launch {
                     params[Keys.rideTypeKey()] = getRideTypeParam()
-                    params[Keys.navigationLatitudeKey()] = selectedStand?.lat.toString()
-                    params[Keys.navigationLongitudeKey()] = selectedStand?.lon.toString()
+                    params[Keys.navigationLatitudeKey()] = latitude.toString()
+                    params[Keys.navigationLongitudeKey()] = longitude.toString()
                     params[Keys.sourceValueKey()] = Keys.sourceValue()
                     analytics(this@LocateOnMapActivity)
                         .trackEventWithProperties(EventNames.getDirectionsClicked(), params)
@@ -1043,6 +1044,24 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
     override fun onDestroy() {
         stopLocationUpdates()
         super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 111 && locationService(this).hasLocationPermission()) {
+            ensureLocationReady()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            ensureLocationReady()
+        }
     }
 
     private fun updateCenterPin() {
