@@ -140,8 +140,10 @@ class MyRidesActivity : AppCompatActivity() {
         })
 
         binding.historyList.layoutNoInternet.tryAgainButton.setOnClickListener {
-            // Only page 1 is fetched here. currentPage and the adapter's rides are left as they
-            // are.
+            // Only page 1 is fetched here. The adapter's rides are cleared and currentPage is
+            // reset first.
+            myRidesAdapter.clearRides()
+            currentPage = 1
             homeViewModel.fetchRidesByPage(homeViewModel.homeFeedCode, "1")
         }
     }
