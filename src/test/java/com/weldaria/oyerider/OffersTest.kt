@@ -65,6 +65,7 @@ class OffersTest : HostTest() {
         val regions = offers.findViewById<RecyclerView>(R.id.recyclerViewRegions)
         val calls = offers.findViewById<RecyclerView>(R.id.recyclerViewBookRide)
         assertEquals(1, calls.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, offers.findViewById<View>(R.id.cardViewBookRide).visibility)
         rows(calls).single().findViewById<View>(R.id.ivBackground).performClick()
         assertEquals("tel:01140000001", shadowOf(offers).nextStartedActivity.dataString)
         // Gurugram's own pass banner opens that pass to buy.

@@ -257,7 +257,7 @@ class OffersActivity : AppCompatActivity(), ItemClickListener {
             binding.nestedScrollView.visibility = View.VISIBLE
             binding.cardViewRegions.visibility = View.VISIBLE
             binding.cardViewPasses.visibility = View.VISIBLE
-            binding.cardViewBookRide.visibility = View.GONE
+            binding.cardViewBookRide.visibility = View.VISIBLE
             binding.cardHowToUse.visibility = View.VISIBLE
             binding.cardViewOffers.visibility = View.VISIBLE
             binding.cardViewMaps.visibility = View.VISIBLE
