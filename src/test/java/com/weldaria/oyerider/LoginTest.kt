@@ -117,6 +117,8 @@ class LoginTest : HostTest() {
         Host.waitUntil("the resend reply") { otp.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         assertNull(shadowOf(otp).nextStartedActivity)
         assertNull(SessionPrefs.getAccessToken())
+        enter(otp, first.take(5))
+        assertTrue(error.isShown)
 
         enter(otp, Host.server.lastOtp("9876500003"))
         started(otp, HomeActivityV2::class.java)

@@ -66,7 +66,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Whole seconds remaining, truncated: 29999 ms gives "00:29".
-                    binding.resendOtpCountLabel.text = "00:" + millisUntilFinished / (1000)
+                    binding.resendOtpCountLabel.text = "00:" + (millisUntilFinished / (1000)).toString().padStart(2, '0')
                 }
             }.start()
             binding.resendOtpTimerLabel.visibility = View.VISIBLE
@@ -416,6 +416,7 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                     )
                     analytics(this).logEvent(AnalyticsEvents.SUBMIT_OTP.value())
                 } else {
+                    binding.otpErrorLabel.visibility = View.VISIBLE
                     binding.otpErrorLabel.text = getString(R.string.incorrect_otp)
                 }
             }
@@ -455,5 +456,10 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
         // stopped activity. It is only set again from startSmsRetriever, which runs in onCreate.
         SmsReceivers.setOtpListener(null)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        cancelTimer()
+        super.onDestroy()
     }
 }
