@@ -41,6 +41,11 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
   private var totalPages = 1
 
   /**
+   * True while a next-page request is awaiting its response.
+   */
+  private var isLoading = false
+
+  /**
    * Assigned only from a response that has transactions, and before they reach the adapter.
    * Reading it earlier throws.
    */
@@ -54,11 +59,13 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
   private fun observeViewModel() {
     walletViewModel.errorCode.observe(this, Observer {
       binding.progressBar.hide()
+      isLoading = false
       ToastUtils.showToast(this, getString(R.string.something_went_wrong))
     })
 
     walletViewModel.transactionsJson.observe(this, Observer {
       binding.progressBar.hide()
+      isLoading = false
       if (it.getBoolean("status")) {
         totalPages = it.getInt("total_pages")
         val arr = it.getJSONArray("transactions")
@@ -130,8 +137,9 @@ class OyeMoneyPlusTransactionLogActivity : AppCompatActivity(), ItemClickListene
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
         // load the next page once the end of the list is reached
         if (!transactionLogAdapter.allLoaded && (visibleItemCount + firstVisible >= total - 1)
-            && firstVisible >= 0 && currentPage < totalPages
+            && firstVisible >= 0 && currentPage < totalPages && !isLoading
         ) {
+          isLoading = true
           // Incremented before the request, so the next page number is the one sent.
           currentPage += 1
           walletViewModel.fetchTransactions(
