@@ -255,7 +255,7 @@ class PassDetailActivity : AppCompatActivity() {
                 eventParams[AnalyticsKeys.moneySavedKey()] = subscriptionPass.money_saved.toString()
                 eventParams[AnalyticsKeys.remainingRidesKey()] = subscriptionPass.remaining_rides.toString()
                 eventParams[AnalyticsKeys.expiryKey()] = subscriptionPass.expiry.toString()
-                analytics(this).trackScreen(AnalyticsEvents.buyPassEvent())
+                analytics(this).trackEvent(AnalyticsEvents.buyPassEvent(), eventParams)
             })
         }
         analytics(this).trackScreen(AnalyticsScreens.passDetailScreenEvent())
