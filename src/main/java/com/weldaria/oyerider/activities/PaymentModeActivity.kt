@@ -258,6 +258,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setClickListeners() {
         binding.llOyeMoneyPlus.setOnClickListener(this)
+        binding.tvConnectOyeMoneyPlus.setOnClickListener(this)
         binding.tvLowBalanceOyeMoneyPlus.setOnClickListener(this)
         binding.llOyePass.setOnClickListener(this)
         binding.tvBuyOyePass.setOnClickListener(this)
@@ -287,6 +288,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
                     if (it.active) {
                         binding.tvBuyOyePass.visibility = View.GONE
                         binding.tvOyePassBalance.text = it.remainingRides.toString()
+                        binding.tvOyePassBalance.visibility = View.VISIBLE
                     } else {
                         binding.tvBuyOyePass.visibility = View.VISIBLE
                         binding.tvOyePassBalance.visibility = View.GONE
@@ -452,7 +454,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
         bookRide = intent.getSerializableExtra("BOOK_RIDE") as BookRideModel
         // A caller can jump straight into an add-money flow; this activity stays beneath it, so
         // going back lands on the payment modes. Any other value, or null, opens nothing.
-        openFlowActivity(intent.getStringExtra("CALLER"))
+        if (savedInstanceState == null) openFlowActivity(intent.getStringExtra("CALLER"))
 
         walletViewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
         bookRideViewModel = ViewModelProvider(this)[BookRideViewModel::class.java]
