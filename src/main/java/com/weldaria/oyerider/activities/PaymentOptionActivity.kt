@@ -301,6 +301,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         paymentViewModel.orderJson.observe(this, Observer { model ->
             binding.progresBar.visibility = View.GONE
             progressDialog?.let { dialog -> ProgressDialog.dismissQuietly(dialog) }
+            val orderId = paymentHelper?.pendingVpa.toString()
             // Both outcomes finish this screen with RESULT_OK. The transaction state screen learns
             // the outcome from isPaymentSuccess, and CALLER is passed on only when set. The model
             // itself is read with a non-null assertion.
@@ -311,7 +312,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                     params[AnalyticsEvents.keys.sourceKey()] =resolvePaymentSource()
                     params[AnalyticsEvents.keys.timeKey()] = (System.currentTimeMillis() - startTime).toString()
                     params[AnalyticsEvents.keys.nameKey()] = selectedOption?.name.toString()
-                    params[AnalyticsEvents.keys.orderIdKey()] = paymentHelper?.pendingVpa.toString()
+                    params[AnalyticsEvents.keys.orderIdKey()] = orderId
                     this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentSuccess(), params)
                 }
 
@@ -328,7 +329,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                     params[AnalyticsEvents.keys.sourceKey()] = resolvePaymentSource()
                     params[AnalyticsEvents.keys.timeKey()] = (System.currentTimeMillis() - startTime).toString()
                     params[AnalyticsEvents.keys.nameKey()] = selectedOption?.name.toString()
-                    params[AnalyticsEvents.keys.orderIdKey()] = paymentHelper?.pendingVpa.toString()
+                    params[AnalyticsEvents.keys.orderIdKey()] = orderId
                     this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentFailure(), params)
                 }
                 val intent = Intent(this, PaymentTransactionStateActivity::class.java)
@@ -504,8 +505,9 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                 params[AnalyticsEvents.keys.sourceKey()] = resolvePaymentSource()
                 params[AnalyticsEvents.keys.timeKey()] = (System.currentTimeMillis() - startTime).toString()
                 params[AnalyticsEvents.keys.nameKey()] = selectedOption?.name.toString()
+                val failureParams = HashMap(params)
                 scope.launch {
-                    this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentFailure(), params)
+                    this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentFailure(), failureParams)
                 }
 
                 when (response.code) {
@@ -545,9 +547,10 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                 }
 
                 // Analytics submit call
+                val attemptParams = HashMap(params)
                 scope.launch {
                     this@PaymentOptionActivity.analytics().trackEventWithProperties(
-                        AnalyticsEvents.eventNames.paymentAttempt(), params)
+                        AnalyticsEvents.eventNames.paymentAttempt(), attemptParams)
                 }
             }
         })
@@ -590,6 +593,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         passViewModel.paymentJsonResult.observe(this, Observer { model ->
             binding.progresBar.visibility = View.GONE
             progressDialog?.let { dialog -> ProgressDialog.dismissQuietly(dialog) }
+            val orderId = paymentHelper?.pendingVpa.toString()
             if (model!!.getBoolean("status")) {
                 scope.launch {
                     clearParams()
@@ -597,7 +601,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                     params[AnalyticsEvents.keys.sourceKey()] =resolvePaymentSource()
                     params[AnalyticsEvents.keys.timeKey()] = (System.currentTimeMillis() - startTime).toString()
                     params[AnalyticsEvents.keys.nameKey()] = selectedOption?.name.toString()
-                    params[AnalyticsEvents.keys.orderIdKey()] = paymentHelper?.pendingVpa.toString()
+                    params[AnalyticsEvents.keys.orderIdKey()] = orderId
                     this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentSuccess(), params)
                 }
 
@@ -614,7 +618,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
                     params[AnalyticsEvents.keys.sourceKey()] =resolvePaymentSource()
                     params[AnalyticsEvents.keys.timeKey()] = (System.currentTimeMillis() - startTime).toString()
                     params[AnalyticsEvents.keys.nameKey()] = selectedOption?.name.toString()
-                    params[AnalyticsEvents.keys.orderIdKey()] = paymentHelper?.pendingVpa.toString()
+                    params[AnalyticsEvents.keys.orderIdKey()] = orderId
                     this@PaymentOptionActivity.analytics().trackEventWithProperties(AnalyticsEvents.eventNames.paymentFailure(), params)
                 }
                 val intent = Intent(this, PaymentTransactionStateActivity::class.java)
