@@ -143,9 +143,9 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
         payableAmount = intent.getStringExtra("PAYABLE_AMOUNT")
         observeViewModel()
 
-        // Unlike applyPromocode, this needs an exact match, so only this literal caller loads
+        // Same match as applyPromocode, so a caller ending in the wallet activity name loads
         // cashback offers and all others load subscription offers.
-        if (caller == "activities.AddOyeMoneyPlusActivity"){
+        if (caller?.endsWith("activities.AddOyeMoneyPlusActivity", ignoreCase = true) == true){
             viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "ADD_MONEY_CASHBACK", productCode = null)
         } else
             viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "SUBSCRIPTION", productCode = null)
