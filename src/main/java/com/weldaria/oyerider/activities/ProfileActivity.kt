@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
@@ -331,6 +332,8 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
         if (requestCode == REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
             val uri: Uri? = data!!.data
             if (uri != null) {
+                var parcelFileDescriptor: ParcelFileDescriptor? = null
+                var outputStream: FileOutputStream? = null
                 try {
                     var fileName: String? = ""
                     fileName = if (uri.getScheme().equals("file")) {
@@ -353,6 +356,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
                                     getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)
                                 fileName = cursor.getString(displayNameColumn)
                                 // Get the path of the selected file on the device.
+                                cursor?.close()
                                 cursor = contentResolver.query(uri, null, null, null, null)
                                 if (cursor != null && cursor!!.moveToFirst()) {
                                     val columnIndex: Int = cursor!!.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
@@ -367,10 +371,10 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
                     }
                     // Opened read-only; transferTo below copies the whole content into the cache
                     // file.
-                    val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r", null)
+                    parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r", null)
                     val inputStream = FileInputStream(parcelFileDescriptor?.fileDescriptor)
                     var photoFileName: String? =
-                        fileName?.let { it.substring(it.indexOf(".")) }
+                        fileName?.let { if (it.contains(".")) it.substring(it.indexOf(".")) else "" }
                     val photoFile = File(cacheDir, "profilePicture$photoFileName")
                     // The display name comes from another app's provider, so the target is checked
                     // to stay directly under cacheDir before anything is written. The throw lands
@@ -378,7 +382,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
                     if (!isInsideDirectory(photoFile, cacheDir)) {
                         throw SecurityException("Invalid file name: $fileName")
                     }
-                    val outputStream = FileOutputStream(photoFile)
+                    outputStream = FileOutputStream(photoFile)
                     val inputChannel = inputStream.channel
                     val outputChannel = outputStream.channel
                     inputChannel.transferTo(0, inputChannel.size(), outputChannel)
@@ -390,6 +394,9 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
                 }catch (e: Exception){
                     ToastUtils.logMessage("exception", e.toString())
                     FirebaseCrashlytics.getInstance().recordException(e)
+                } finally {
+                    outputStream?.close()
+                    parcelFileDescriptor?.close()
                 }
             }
         }
@@ -492,6 +499,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        profilePicturePath = savedInstanceState?.getString("profilePicturePath")
         binding = ProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -524,6 +532,11 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
         bottomSheetView.findViewById<LinearLayout>(R.id.llCamera).setOnClickListener(this)
         binding.collapsingToolbar.isTitleEnabled = true
         binding.appBarLayout.addOnOffsetChangedListener(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("profilePicturePath", profilePicturePath)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
