@@ -80,6 +80,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
 
     private fun populateReferral(json: JSONObject) {
         val jsonArray = json.getJSONArray("message")
+        referralText = ""
         for (i in 0 until jsonArray.length()) {
             referralText += jsonArray.getString(i) + "\n"
         }
