@@ -52,6 +52,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         // Remarks are refetched on every resume of an unrated completed ride, so old chips are
         // removed to avoid duplicates.
         binding.whatWentWrong.ratingChips.removeAllViews()
+        ratingViewModel.remarksSet.clear()
         response.ratingRemarks.forEach {
             val chip = layoutInflater.inflate(
                 R.layout.item_chip_ride_rating,
@@ -117,6 +118,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
         ratingViewModel.errorCode.observe(this) {
+            if (progressDialog != null) ProgressDialog.dismissQuietly(progressDialog)
             hideProgress()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
@@ -224,7 +226,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
         with(AnalyticsKeys) {
             analyticsParams[activeRideStatus] = bookRideDetails?.stateLabel.toString()
             analyticsParams[crn] = bookRideDetails?.crn.toString()
-            analyticsParams[startDate] = bookRideDetails?.startTime.toString()
+            analyticsParams[startDate] = bookRideDetails?.startDate.toString()
             analyticsParams[noOfSeats] = binding.noOfSeatsValue.text.toString()
             analyticsParams[startAddress] =
                 bookRideDetails?.startAddress.toString()
@@ -478,8 +480,8 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                     remarksObject.put(it.id, it.remarks)
                 }
                 ToastUtils.hideKeyboard(this)
-                // The dialog is kept in progressDialog so the remarkResult, requestFailure and
-                // toastMessage observers can dismiss it.
+                // The dialog is kept in progressDialog so the remarkResult, requestFailure,
+                // errorCode and toastMessage observers can dismiss it.
                 progressDialog = ProgressDialog.createDialogWithMessage(
                     this,
                     getString(R.string.please_wait),
