@@ -226,7 +226,7 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
         val file =
             File(cacheDir, "invoice.jpeg")
         val fOut = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fOut)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut)
         fOut.flush()
         fOut.close()
         bitmap.recycle()
@@ -343,6 +343,7 @@ class RideInvoiceActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        menu?.clear()
         menuInflater.inflate(R.menu.menu_ride_details, menu)
         val item = menu?.findItem(R.id.item_status)
         // The status menu item's title shows the ride's state label. It stays null if the ride is
