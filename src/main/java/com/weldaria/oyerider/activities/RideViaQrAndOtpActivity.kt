@@ -79,10 +79,16 @@ class RideViaQrAndOtpActivity : AppCompatActivity() {
         viewModel.bookRideJsonResult.observe(this, Observer { result ->
             ToastUtils.showToast(this, result.optString("message"))
             // Home reloads its active ride when it resumes.
-            if (result.optBoolean("status")) finish()
+            if (result.optBoolean("status")) finish() else allowRescan()
         })
-        viewModel.errorRequestCode.observe(this, Observer { ToastUtils.showToast(this, getString(R.string.something_went_wrong)) })
+        viewModel.errorRequestCode.observe(this, Observer {
+            if (it == viewModel.requestCodeBookRide) allowRescan()
+            ToastUtils.showToast(this, getString(R.string.something_went_wrong))
+        })
     }
+
+    /** After a refused or failed booking the same code may be sent again, after a pause. */
+    private fun allowRescan() = binding.root.postDelayed({ bookRideModel.qrCode = "" }, RESCAN_DELAY_MS)
 
     /** The ride type a scanned code books: shared, or private where the region has it. */
     private fun rideType(id: Int) {
@@ -134,7 +140,8 @@ class RideViaQrAndOtpActivity : AppCompatActivity() {
     }
 
     private fun board(code: String) {
-        // The camera keeps reading the same code: it is sent once.
+        // The camera keeps reading the same code: it is sent once, and again only after a failed
+        // booking and a pause.
         if (code == bookRideModel.qrCode) return
         val fix = locationService.locationLiveData.value?.lastLocation
             ?: return ToastUtils.showToast(this, getString(R.string.please_check_gps_and_location_permission))
@@ -166,5 +173,6 @@ class RideViaQrAndOtpActivity : AppCompatActivity() {
 
     companion object {
         private const val CAMERA_REQUEST = 121
+        private const val RESCAN_DELAY_MS = 3000L
     }
 }
