@@ -50,12 +50,12 @@ class RouteDetailActivity : AppCompatActivity() {
                 // rebuilds the menu so it is read again, e.g. 5 entries give "5 Stands".
                 totalStands = it.getJSONArray("data").length().toString()
                 val jsonArray = it.getJSONArray("data")
+                stands.clear()
                 for (i in 0 until jsonArray.length()) {
                     val stand = Stand()
                     stand.name = (jsonArray[i] as JSONObject).getString("name")
                     stand.id = (jsonArray[i] as JSONObject).getInt("id")
-                    // Stands are added to the existing list, and a new adapter is built over it on
-                    // each response.
+                    // The list is refilled from each response, and a new adapter is built over it.
                     stands.add(stand)
                 }
                 routesAdapter = StandAdapter(stands)
