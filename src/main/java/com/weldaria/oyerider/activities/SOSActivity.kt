@@ -380,4 +380,9 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             editProfileViewModel.fetchProfile(editProfileViewModel.profileSaveCode)
         }
     }
+
+    override fun onDestroy() {
+        Analytics.getInstance().unregisterListener("FINISH_SOS_EVENT")
+        super.onDestroy()
+    }
 }
