@@ -101,10 +101,14 @@ class SearchMetroStationActivity : AppCompatActivity() {
                         // empty.
                         if (response.body()!!.status) {
                             // Appends to metroList, which the adapter and the filter both read.
-                            // Any text typed before the response arrives is not re-applied.
+                            // Any text typed before the response arrives is re-applied.
                             metroList.addAll((response.body() as MetroResponse).metro)
                             binding.recyclerView.adapter?.notifyDataSetChanged()
                             profileSearchAdapter.setMetros(metroList)
+                            val query = searchView.query
+                            if (query.isNotEmpty()) {
+                                filterStations(query.toString().uppercase(Locale.getDefault()))
+                            }
                         } else {
                             showToast(this@SearchMetroStationActivity.baseContext, response.body()!!.message)
                             Toast.makeText(
@@ -113,6 +117,8 @@ class SearchMetroStationActivity : AppCompatActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
+                    } else {
+                        showToast(this@SearchMetroStationActivity.baseContext, this@SearchMetroStationActivity.getString(R.string.server_call_fail_error_message))
                     }
                 }
             }
