@@ -104,7 +104,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
     private val handler = android.os.Handler()
 
     private val eventParams = hashMapOf<String, Any>()
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
 
     private var previousSearchText: String = ""
@@ -152,14 +152,6 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
             if (locationService(this).isLocationEnabled()) {
                 scope.launch {
-                    eventParams.clear()
-                    eventParams[AnalyticsKeys.typeKey()] =
-                        if (isChangeDestination) AnalyticsKeys.valueYes() else AnalyticsKeys.valueNo()
-                    analytics(this@SearchStandActivity).trackEventWithProperties(
-                        AnalyticsEvents.searchStandLoadedFallback(),
-                        eventParams
-                    )
-
                     eventParams.clear()
                     eventParams[AnalyticsKeys.typeKey()] =
                         if (isChangeDestination) AnalyticsKeys.valueYes() else AnalyticsKeys.valueNo()
@@ -897,6 +889,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                 ContextCompat.getDrawable(this, R.drawable.ic_outline_search_black_24_px)?.constantState)
                 binding.ivSearch.setImageResource(R.drawable.ic_outline_search_grey_24_px)
             binding.progressBar.visibility = View.VISIBLE
+            handler.removeCallbacksAndMessages(null)
             selectedTabIndex = binding.viewPager.currentItem
 
             searchViewModel.refreshHistory()
