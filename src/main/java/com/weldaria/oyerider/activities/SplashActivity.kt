@@ -23,6 +23,8 @@ import com.weldaria.oyerider.utils.mngLog
 
 class SplashActivity : AppCompatActivity() {
     private var dialog: AlertDialog? = null
+    private val handler = Handler()
+    private val launchRunnable = Runnable { launchNextScreen() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,13 +59,14 @@ class SplashActivity : AppCompatActivity() {
         // shows a fresh one rather than stacking them.
         if (intent.getBooleanExtra("SESSION_EXPIRED", false))
             showSessionExpiredDialog(this)
-        else
-            Handler().postDelayed({
-                launchNextScreen()
-            }, 500L)
+        else {
+            handler.removeCallbacks(launchRunnable)
+            handler.postDelayed(launchRunnable, 500L)
+        }
     }
 
     override fun onStop() {
+        handler.removeCallbacks(launchRunnable)
         dialog?.dismiss()
         super.onStop()
     }
