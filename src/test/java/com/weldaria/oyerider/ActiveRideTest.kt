@@ -1,5 +1,6 @@
 package com.weldaria.oyerider
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
@@ -57,6 +58,8 @@ class ActiveRideTest : HostTest() {
     @Test
     fun tracksTheDriver() {
         val (home, bookingId) = homeWithRide("9876540403", 502)
+        // A rider who refused location still sees the driver.
+        shadowOf(home.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val track = track(home)
         var camera: LatLng? = null
         (track.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { camera = it.cameraPosition.target }

@@ -137,7 +137,16 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
         this.googleMap.uiSettings.isCompassEnabled = false
         this.googleMap.uiSettings.isMyLocationButtonEnabled = false
         this.googleMap.uiSettings.isMapToolbarEnabled = false
-        this.googleMap.isMyLocationEnabled = true
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            this.googleMap.isMyLocationEnabled = true
+        }
 
         // Request location permission if not granted
         requestLocationPermission()
@@ -195,6 +204,10 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
                     ToastUtils.showToast(this@TrackDriverActivity, getString(R.string.booking_cancelled))
                     removeValueListener()  // Remove listener before finishing
                     finish()
+                    return
+                }
+                if (firebaseBookingModel?.driverLat == null || firebaseBookingModel?.driverLon == null) {
+                    return
                 }
                 
                 // The first snapshot creates the marker and centres the camera at zoom 16; later
@@ -256,12 +269,19 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
         mAuth.signInWithCustomToken(SessionPrefs.getFirebaseAuthToken())
             .addOnCompleteListener { task ->
                 ToastUtils.log("firebase auth", task.isSuccessful.toString())
+                if (isDestroyed) return@addOnCompleteListener
                 if (task.isSuccessful) {
                     setupDatabaseListener()
                 } else {
                     ToastUtils.showToast(this@TrackDriverActivity, "Firebase Authentication failed")
                 }
             }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 111 && grantResults.any { it == PackageManager.PERMISSION_GRANTED } && ::googleMap.isInitialized)
+            googleMap.isMyLocationEnabled = true
     }
 
     private fun requestLocationPermission() {
@@ -376,7 +396,7 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun updateMarkerIcon() {
-        // Only types 1 and 2 assign bitmapDescriptor; any other value leaves it unset, and the
+        // Types 1 and 2 get their own icons; any other value gets the default marker, and the
         // driver marker code reads it.
         if (transportTypeId != 0) {
             when (transportTypeId.toString()) {
@@ -385,7 +405,11 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
 
                 "2" -> bitmapDescriptor =
                     BitmapDescriptorFactory.fromResource(R.drawable.auto_shared_map)
+
+                else -> bitmapDescriptor = BitmapDescriptorFactory.defaultMarker()
             }
+        } else {
+            bitmapDescriptor = BitmapDescriptorFactory.defaultMarker()
         }
     }
 }

@@ -12,4 +12,10 @@ public final class BitmapDescriptorFactory {
         if (!MapsInitializer.isInitialized()) throw new NullPointerException("IBitmapDescriptorFactory is not initialized");
         return new BitmapDescriptor(resourceId);
     }
+
+    /** The map's own pin; resource 0 stands for it. */
+    public static BitmapDescriptor defaultMarker() {
+        if (!MapsInitializer.isInitialized()) throw new NullPointerException("IBitmapDescriptorFactory is not initialized");
+        return new BitmapDescriptor(0);
+    }
 }
