@@ -28,6 +28,7 @@ class CancelReasonAdapter(private val clickListener: ItemClickListener) :
 
     override fun onBindViewHolder(holder: CancelReasonViewHolder, position: Int) {
         holder.checkBox.text = reasons[position].description
+        holder.checkBox.isChecked = selectedReasons.contains(reasons[position])
         holder.checkBox.setOnClickListener {
             if (holder.checkBox.isChecked) {
                 selectedReasons.add(reasons[position])
