@@ -64,7 +64,7 @@ class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
                 this[AnalyticsEvents.AnalyticsKeys.gameNameKey()] = gamesList[position].name!!
             }
 
-            it.context.analytics().logEvent(AnalyticsEvents.AnalyticsEvent.gameClick())
+            it.context.analytics().logEvent(AnalyticsEvents.AnalyticsEvent.gameClick(), params)
 
             val intent = Intent(holder.itemView.context, GameDetailActivity::class.java)
             // The cast throws ClassCastException at click time if Game does not implement
