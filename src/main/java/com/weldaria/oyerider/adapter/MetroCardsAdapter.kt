@@ -43,15 +43,18 @@ class MetroCardsAdapter(val context: Context) : RecyclerView.Adapter<MetroCardsA
 
 	override fun onBindViewHolder(holder: MetroCardViewHolder, position: Int) {
 		val card = cards[position]
+		holder.textWatcher?.let { holder.cardNumberField.removeTextChangedListener(it) }
 
-		// The serial label is written only when card_identifier is non-empty, and the field only
-		// when name is non-empty. Otherwise the holder keeps whatever text it already shows.
+		// The serial label is written only when card_identifier is non-empty, otherwise it keeps
+		// whatever text it already shows. The field is cleared when name is empty.
 		if(!TextUtils.isEmpty(card.card_identifier)) {
 			holder.serialNumberView.text = context.resources.getString(R.string.oye_serial_no) + card.card_identifier
 		}
 
 		if(!TextUtils.isEmpty(card.name)) {
 			holder.cardNumberField.setText(card.name)
+		} else {
+			holder.cardNumberField.setText("")
 		}
 
 		holder.actionIcon.setOnClickListener {
@@ -75,7 +78,7 @@ class MetroCardsAdapter(val context: Context) : RecyclerView.Adapter<MetroCardsA
 		}
 
 		// Show the save action only once a full card number has been entered
-		holder.cardNumberField.addTextChangedListener(object : TextWatcher {
+		val watcher = object : TextWatcher {
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 			}
 
@@ -92,7 +95,9 @@ class MetroCardsAdapter(val context: Context) : RecyclerView.Adapter<MetroCardsA
 			}
 
 			override fun afterTextChanged(editable: Editable?) {}
-		})
+		}
+		holder.textWatcher = watcher
+		holder.cardNumberField.addTextChangedListener(watcher)
 
 		holder.deactivateButton.setOnClickListener {
 			// The dialog's texts are filled in only after show(), because the generic layout's
@@ -147,6 +152,7 @@ class MetroCardsAdapter(val context: Context) : RecyclerView.Adapter<MetroCardsA
 		val deactivateButton: Button = binding.deactivateButton
 		val actionIcon: ImageView = binding.metroCardActionIcon
 		val saveButton: TextView = binding.saveMetroCardLabel
+		var textWatcher: TextWatcher? = null
 	}
 
 }
