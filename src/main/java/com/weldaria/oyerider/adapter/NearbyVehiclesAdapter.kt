@@ -100,7 +100,7 @@ class NearbyVehiclesAdapter(
             lastClickTime = System.currentTimeMillis()
         }
 
-        if (nearbyVehicles[position].getString("routeId") != null) {
+        if (nearbyVehicles[position].getString("routeId") != null && !nearbyVehicles[position].isNull("routeId")) {
             if (hideRouteInfo) holder.routeLayout.visibility = View.GONE
             else {
                 holder.routeLayout.visibility = View.VISIBLE
@@ -121,10 +121,11 @@ class NearbyVehiclesAdapter(
 
         bindFareViews(holder)
 
-        // A JSON null eta leaves the text view unchanged.
+        // A JSON null eta clears the text view.
         if (nearbyVehicles[position].getString("eta") != null && !nearbyVehicles[position].isNull("eta"))
             holder.etaView.text =
                 nearbyVehicles[position].getString("eta") + " " + holder.etaView.context.getString(R.string.mins)
+        else holder.etaView.text = ""
 
         // The fare, its label and the info icon all open the same breakdown dialog.
         holder.fareView.setOnClickListener {
@@ -156,7 +157,10 @@ class NearbyVehiclesAdapter(
                     )
                 }
             }
-        } else holder.safeBadgeView.visibility = View.GONE
+        } else {
+            holder.safeBadgeView.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+        }
     }
 
     // Shows the discounted fare with the full fare struck through, unless neither a coupon nor Oye money applies
