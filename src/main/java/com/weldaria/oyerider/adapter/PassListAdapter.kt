@@ -54,7 +54,7 @@ class PassListAdapter(private var onClickListener: ItemClickListener)
                 )
             }"
         // A duration of 0 means the pass never expires
-        holderParent.validityView.text = if (passes[position].duration == null || passes[position].duration != 0) {
+        holderParent.validityView.text = if (passes[position].duration != null && passes[position].duration != 0) {
             "Valid for ${passes[position].duration} days"
         } else {
             "Unlimited"
