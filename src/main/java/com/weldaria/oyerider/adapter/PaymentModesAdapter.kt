@@ -82,7 +82,7 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
 
             else -> {
                 val view = View(parent.context)
-                ImageViewHolder(view)
+                object : RecyclerView.ViewHolder(view) {}
             }
         }
     }
@@ -176,6 +176,10 @@ class PaymentModesAdapter constructor(private val onClickListener: ItemClickList
                         .into(holder.logoView)
                 }
 
+            } else {
+                holder.itemView.setOnClickListener(null)
+                holder.titleView.text = null
+                Glide.with(holder.logoView).clear(holder.logoView)
             }
         } else if (holder is ImageViewHolder) {
             holder.loadImage(paymentModes[position].floater?.imgUrl)
