@@ -34,6 +34,7 @@ class PromocodeAdapter(private val listener: ItemClickListener?): RecyclerView.A
         holder.description.text = promocodes[position].description
 
         if(applyEnabled){
+            holder.applyButton.visibility = View.VISIBLE
             holder.applyButton.setOnClickListener {
                 // With a null listener the apply button accepts clicks but does nothing.
                 if (listener != null) {
