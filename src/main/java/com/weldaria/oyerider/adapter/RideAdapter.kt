@@ -86,14 +86,14 @@ class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolde
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is RideViewHolder) {
-            // Rows are recycled; a null field leaves the previous row's text in place, and only
-            // CRN is always rewritten.
+            // Rows are recycled, so every field is rewritten; a null field is shown empty, and the
+            // fare only for a ride with an actual fare.
             val ride = rides[position]
-            if (ride.startDate != null) holder.startDateView.text = ride.startDate
+            if (ride.startDate != null) holder.startDateView.text = ride.startDate else holder.startDateView.text = ""
             if (ride.crn != null) holder.crnView.text = "CRN: ${ride.crn}" else holder.crnView.text = "CRN: "
-            if (ride.startAddress != null) holder.startAddressView.text = ride.startAddress
-            if (ride.endAddress != null) holder.endAddressView.text = ride.endAddress
-            if (ride.actualFare != null) holder.fareView.text = context.getString(R.string.rs)+" ${ride.totalBill}"
+            if (ride.startAddress != null) holder.startAddressView.text = ride.startAddress else holder.startAddressView.text = ""
+            if (ride.endAddress != null) holder.endAddressView.text = ride.endAddress else holder.endAddressView.text = ""
+            if (ride.actualFare != null) holder.fareView.text = context.getString(R.string.rs)+" ${ride.totalBill}" else holder.fareView.text = ""
             if (ride.type == "BOOKING") {
                 applyBookingState(ride, holder)
             } else {
