@@ -102,7 +102,7 @@ class SubscriptionsAdapter(private val context: Context) :
         } else if (holder is ExpiredViewHolder) {
             if (item.max_rides != null) {
                 holder.detailView.paintFlags =
-                    holder.ridesLeftView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    holder.detailView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.detailView.text = "${item.max_rides} Ride Pass"
             }
             if (item.name != null) {
