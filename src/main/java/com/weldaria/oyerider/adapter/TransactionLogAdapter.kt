@@ -124,17 +124,18 @@ class TransactionLogAdapter(
         }
     }
 
-    /** Returns the number of transactions. */
-    override fun getItemCount(): Int = transactions.size
+    /** Returns the number of transactions, plus one spinner row while more remain. */
+    override fun getItemCount(): Int =
+        if (allLoaded || transactions.isEmpty()) transactions.size else transactions.size + 1
 
     /**
      * Determines the view type based on position.
      */
     override fun getItemViewType(position: Int): Int {
-        // While allLoaded is false, the last loaded entry's slot shows the spinner instead; with
-        // 10 entries, rows 0–8 are transactions and row 9 is the spinner. An empty list has no
-        // spinner.
-        return if(position == transactions.size - 1 && !allLoaded){
+        // While allLoaded is false, an extra row after the last loaded entry shows the spinner;
+        // with 10 entries, rows 0–9 are transactions and row 10 is the spinner. An empty list has
+        // no spinner.
+        return if(position == transactions.size && !allLoaded){
             VIEW_TYPE_PROGRESS
         } else {
             VIEW_TYPE_ITEM
