@@ -55,11 +55,11 @@ object BookingRequests {
         )
             .enqueue(object : Callback<SeatFareResponse> {
                 override fun onResponse(call: Call<SeatFareResponse>, response: Response<SeatFareResponse>) {
-                    // Unlike the other requests, an unsuccessful or empty reply here calls neither
-                    // onResponse nor onFailure.
+                    // As in the other requests, an unsuccessful or empty reply is reported as
+                    // onFailure(null).
                     if (response.body() != null && response.isSuccessful) {
                         serverResponse.onResponse(response.body()!!)
-                    }
+                    } else serverResponse.onFailure(null)
                 }
 
                 override fun onFailure(call: Call<SeatFareResponse>, t: Throwable) {
