@@ -142,7 +142,8 @@ class PaymentService {
    */
   private class WalletDetailsCallback(private val callback: ResponseCallback) : Callback<JsonElement> {
     override fun onFailure(call: Call<JsonElement>, th: Throwable) {
-      // Failures of this call are not reported to the callback.
+      // Failures of this call are reported to the callback through onError.
+      callback.onError(th)
     }
 
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
@@ -168,10 +169,11 @@ class PaymentService {
     override fun onResponse(call: Call<DelinkPaytmResponse>?, response: Response<DelinkPaytmResponse>?) {
       val body = response?.body()
       if (body != null && response?.isSuccessful == true) {
-        // When status is false, no callback method is invoked at all. The caller gets neither a
-        // response nor an error.
+        // When status is false, the caller receives onError(null).
         if (body.status) {
           callback.onResponse(body)
+        } else {
+          callback.onError(null)
         }
       } else {
         callback.onError(null)
