@@ -67,6 +67,8 @@ object ProfileService {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
+            } else {
+                serverResponse.onFailure(null)
             }
         }
 
@@ -93,6 +95,8 @@ object ProfileService {
                     serverResponse.onResponse(profileResponse)
                 }
 
+            } else {
+                serverResponse.onFailure(null)
             }
         }
 
