@@ -291,6 +291,9 @@ class RideApi {
                 } else {
                     serverResponse.onError(response.body()!!.message)
                 }
+
+            } else {
+                serverResponse.onFailure(null)
             }
         }
 
