@@ -182,6 +182,8 @@ class SubscriptionApi {
                 }else{
                     serverResponse.onServerError(response.body()!!.message)
                 }
+            }else{
+                serverResponse.onError(null)
             }
         }
 
@@ -234,6 +236,8 @@ class SubscriptionApi {
                 }else{
                     serverResponse.onServerError(response.body()!!.message)
                 }
+            }else{
+                serverResponse.onError(null)
             }
         }
 
