@@ -160,7 +160,7 @@ class FirebasePushService : FirebaseMessagingService() {
                 CHANNEL_ID = "com.weldaria.oyerider.subscription.notification"
             }
             "moengage" -> {
-                // An activity name wins over a web URL; with neither, the intent is null.
+                // An activity name wins over a web URL; with neither, the home page opens.
                 if (payload.has("gcm_activityName")) {
                     intent = Intent(this, HomeActivityV2::class.java)
                     intent.putExtra("com.weldaria.oyerider.notificationRedirect", payload.getString("gcm_activityName"))
@@ -169,7 +169,7 @@ class FirebasePushService : FirebaseMessagingService() {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(payload.getString("gcm_webUrl"))
                 } else {
-                    intent = null
+                    intent = Intent(this, HomeActivityV2::class.java)
                 }
                 CHANNEL_DESCRIPTION = "Moengage Notifications Description"
                 CHANNEL_NAME = "Moengage Notification"
