@@ -107,6 +107,7 @@ public class ProfileModel implements Parcelable {
         parcel.writeString(street);
         parcel.writeString(zipCode);
         parcel.writeString(city);
+        parcel.writeString(mobile);
         parcel.writeString(emergencyContact);
     }
 
@@ -130,6 +131,7 @@ public class ProfileModel implements Parcelable {
         street = p.readString();
         zipCode = p.readString();
         city = p.readString();
+        mobile = p.readString();
         emergencyContact = p.readString();
     }
 }
