@@ -31,11 +31,11 @@ class MoneyHistoryFragment : Fragment() {
     private lateinit var oyeMoneyHistoryAdapter: TransactionHistoryAdapter
 
     private fun observeViewModel() {
-        walletViewModel.errorCode.observe(this, {
+        walletViewModel.errorCode.observe(viewLifecycleOwner, {
             ToastUtils.showToast(context, getString(R.string.something_went_wrong))
         })
 
-        walletViewModel.transactionsJson.observe(this, { json ->
+        walletViewModel.transactionsJson.observe(viewLifecycleOwner, { json ->
             if (json.getBoolean("status")) {
                 // Overwritten by every successful response, so the server's latest page count
                 // wins.
