@@ -35,11 +35,11 @@ class MoneySummaryFragment : Fragment() {
     private lateinit var transferToActivity: SummaryListener
 
     private fun observeViewModel() {
-        walletViewModel.errorCode.observe(this, {
+        walletViewModel.errorCode.observe(viewLifecycleOwner, {
             ToastUtils.showToast(context, getString(R.string.something_went_wrong))
         })
 
-        walletViewModel.pageJson.observe(this, { json ->
+        walletViewModel.pageJson.observe(viewLifecycleOwner, { json ->
             if (json.getBoolean("status")) {
                 // Overwritten by every successful response.
                 totalPages = json.getInt("total_pages")
