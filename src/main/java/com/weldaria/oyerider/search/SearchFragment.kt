@@ -159,7 +159,7 @@ class SearchFragment : Fragment() {
                     context?.let { ctx -> analytics(ctx) }?.trackEventWithProperties(AnalyticsEvents.GOOGLE_ADDRESS_SELECTED, params)
                     (activity as SearchStandActivity).onStandSelected(selectedStand)
                 } else {
-                    ToastUtils.showToast(context, it.optString("message", it.getString("message")))
+                    ToastUtils.showToast(context, it.optString("message", getString(R.string.something_went_wrong)))
                 }
             }
         }
