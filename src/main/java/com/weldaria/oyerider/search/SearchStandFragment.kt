@@ -170,7 +170,7 @@ class SearchStandFragment : Fragment() {
                 (activity as SearchStandActivity).onStandSelected(selectedStand)
             } else {
                 ToastUtils.showToast(
-                    context, jsonObject.optString("message", jsonObject.getString("message"))
+                    context, jsonObject.optString("message", getString(R.string.something_went_wrong))
                 )
             }
 
