@@ -153,6 +153,8 @@ class TournamentFragment : Fragment() {
             } else {
                 binding.tvNoDataMsg.text = data.getString("message")
                 binding.rvPrize.visibility = View.GONE
+                binding.tvGameRules.visibility = View.GONE
+                binding.ivGameHorn.visibility = View.GONE
                 binding.tvNoDataMsg.visibility = View.VISIBLE
                 binding.ivNoData.visibility = View.VISIBLE
             }
