@@ -139,6 +139,9 @@ class OffersTest : HostTest() {
             assertEquals(InstantBookingActivity::class.java.name, toBooking.component!!.className)
             assertEquals(available, toBooking.getBooleanExtra("INSTA_STAND_AVAILABLE", !available))
         }
+        // With no booking to hand on, as from the payment modes, the tap opens nothing.
+        floater(region).onClick(view)
+        assertNull(shadowOf(more).nextStartedActivity)
     }
 
     @Test

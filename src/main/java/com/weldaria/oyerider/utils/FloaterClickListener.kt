@@ -107,15 +107,16 @@ class FloaterClickListener(
             }
             // instant booking
             3 -> {
+                // Instant booking needs a booking; the payment-modes floater passes none.
+                if (this.bookRideModel == null) return
                 val intent = Intent(v?.context, InstantBookingActivity::class.java)
                 intent.putExtra("BOOK_RIDE", this.bookRideModel)
                 intent.putExtra("REGION RESPONSE", this.bookRideModel?.regionDetailsResponse)
-                // Requires bookRideModel and its regionDetailsResponse to be non-null. This branch
-                // has no try, so a null throws out of onClick.
-                if (this.bookRideModel?.regionDetailsResponse!!.status) {
+                // A null regionDetailsResponse counts as no insta stand available.
+                if (this.bookRideModel?.regionDetailsResponse?.status == true) {
                     // True only when the region lookup succeeded and lists at least one insta
                     // stand.
-                    intent.putExtra("INSTA_STAND_AVAILABLE", this.bookRideModel.regionDetailsResponse!!.instaStands.size > 0)
+                    intent.putExtra("INSTA_STAND_AVAILABLE", (this.bookRideModel?.regionDetailsResponse?.instaStands?.size ?: 0) > 0)
                 } else {
                     intent.putExtra("INSTA_STAND_AVAILABLE", false)
                 }
