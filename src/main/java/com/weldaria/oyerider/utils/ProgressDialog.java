@@ -207,7 +207,7 @@ public class ProgressDialog extends AlertDialog {
     }
 
     public void setProgress(int value) {
-        if (started) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             scheduleUpdate();
         } else {
