@@ -55,6 +55,7 @@ class MetroCardViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorMessage.value = message
             }
 
             override fun onFailure(e: Throwable?) {
