@@ -180,6 +180,7 @@ class PaymentViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorCode.postValue(requestCode)
             }
 
             override fun onResponse(response: Any) {
@@ -198,6 +199,7 @@ class PaymentViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorMessage.postValue(message)
             }
 
             override fun onResponse(response: Any) {
@@ -352,6 +354,7 @@ class PaymentViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                otpError.postValue(message)
             }
 
             override fun onResponse(response: Any) {
@@ -369,6 +372,7 @@ class PaymentViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorCode.postValue(requestCode)
             }
 
             override fun onResponse(response: Any) {
@@ -388,6 +392,7 @@ class PaymentViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorCode.postValue(requestCode)
             }
 
             override fun onResponse(response: Any) {
