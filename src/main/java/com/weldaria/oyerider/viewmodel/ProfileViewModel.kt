@@ -50,6 +50,7 @@ class ProfileViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorFlag.value = true
             }
 
         })
