@@ -37,6 +37,7 @@ class RideDataViewModel : ViewModel() {
             }
 
             override fun onError(message: String) {
+                errorData.value = code
             }
         }
             , regionId, transportTypeId, rideTypeId)
