@@ -51,6 +51,7 @@ class SearchViewModel : ViewModel() {
         scope.launch {
             repository.preSearch(object : ResponseCallback {
                 override fun onError(message: String) {
+                    errorCode.value = code
                 }
 
                 override fun onFailure(error: Throwable?) {
@@ -76,7 +77,7 @@ class SearchViewModel : ViewModel() {
         scope.launch {
             repository.searchByKeyword(object : ResponseCallback {
                 override fun onError(message: String) {
-
+                    errorCode.value = code
                 }
 
                 override fun onFailure(error: Throwable?) {
@@ -97,7 +98,7 @@ class SearchViewModel : ViewModel() {
         scope.launch {
             repository.locateOnMap(object : ResponseCallback {
                 override fun onError(message: String) {
-
+                    errorCode.value = code
                 }
 
                 override fun onFailure(error: Throwable?) {
