@@ -192,7 +192,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
         var i = 0
 
         val contacts = profileModel!!.emergencyContact
-        if (contacts != null) {
+        if (!contacts.isNullOrEmpty()) {
             val jsonArray = JSONArray(contacts)
             // The last index is length - 1, so an empty array gives -1 and the loop never runs.
             val size = jsonArray.length().minus(1)

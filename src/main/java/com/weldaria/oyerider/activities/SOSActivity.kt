@@ -146,10 +146,10 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
                         ProfileModel::class.java
                     )
 
-                    // A null contact field, an empty array or a failed status all hide Send Alert
+                    // A null or empty contact field, an empty array or a failed status all hide Send Alert
                     // and show Update Contacts. An alert is offered only when at least one contact
                     // exists.
-                    if(userResponse!!.emergencyContact != null) {
+                    if(!userResponse!!.emergencyContact.isNullOrEmpty()) {
                         val contacts = JSONArray(userResponse!!.emergencyContact)
                         if (contacts.length() > 0) {
                             for (i in 0..contacts.length() - 1) {
