@@ -127,10 +127,12 @@ class FloaterClickListener(
             else -> return
         }
 
-        // No event is sent when the view is null.
+        // No event is sent when the view is null. The event takes a copy, as a later tap writes
+        // to eventParams on the main thread.
+        val params = HashMap(eventParams)
         coroutineScope.launch {
             v?.context?.apply {
-                this.analytics.trackEventWithProperties(floaterName, eventParams)
+                this.analytics.trackEventWithProperties(floaterName, params)
             }
         }
     }
