@@ -83,7 +83,7 @@ class PassDetailActivity : AppCompatActivity() {
                     // A duration of 0 means the pass has no day limit. For example, 30 shows "30
                     // days" and 0 shows "Unlimited".
                     binding.poolPassDetail.poolPassExpiry.text =
-                        if (subscriptionPass.duration != 0)
+                        if (subscriptionPass.duration != null && subscriptionPass.duration != 0)
                             "${subscriptionPass.duration} days" else "Unlimited"
                     binding.poolPassDetail.poolPassRegion.text =
                         subscriptionPass.subscription_type_label
