@@ -54,7 +54,7 @@ class PresearchAdapter(private val onClickListener: ItemClickListener2) :
 
             else -> {
                 val view = View(parent.context)
-                StandAddressViewHolder(view)
+                object : RecyclerView.ViewHolder(view) {}
             }
         }
     }
