@@ -10,15 +10,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Shows JSON summaries. While allLoaded is false, the last entry is drawn as a progress row.
+ * Shows JSON summaries. While allLoaded is false, a progress row follows the last entry.
  */
 class SummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     private var summaries = arrayListOf<JSONObject>()
     private val progressViewType = 2
     private val summaryViewType = 1
     /**
-     * Changing this does not notify the adapter, so a rebind is needed for the last row to switch
-     * type.
+     * Changing this does not notify the adapter; the caller adds its page right after, which does.
      */
     var allLoaded = false
 
@@ -47,12 +46,12 @@ class SummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     }
 
     override fun getItemCount(): Int {
-        return summaries.size
+        return if (allLoaded || summaries.isEmpty()) summaries.size else summaries.size + 1
     }
 
-    // The last position shows a progress row until everything has been loaded
+    // The position after the last entry shows a progress row until everything has been loaded
     override fun getItemViewType(position: Int): Int {
-        return if (position == summaries.size - 1 && !allLoaded) {
+        return if (position == summaries.size && !allLoaded) {
             progressViewType
         } else {
             summaryViewType

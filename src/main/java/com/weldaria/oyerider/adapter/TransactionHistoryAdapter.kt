@@ -11,16 +11,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Shows JSON transactions. While allLoaded is false, the last list entry is drawn as a progress
- * row instead of a transaction.
+ * Shows JSON transactions. While allLoaded is false, a progress row follows the last entry.
  */
 class TransactionHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     private var transactions = arrayListOf<JSONObject>()
     private val progressViewType = 2
     private val itemViewType = 1
     /**
-     * Setting this does not notify the adapter, so the last row changes type only when it is next
-     * rebound.
+     * Setting this does not notify the adapter; the caller adds its page right after, which does.
      */
     var allLoaded = false
 
@@ -47,12 +45,12 @@ class TransactionHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     override fun getItemCount(): Int {
-        return transactions.size
+        return if (allLoaded || transactions.isEmpty()) transactions.size else transactions.size + 1
     }
 
-    // The last position shows a progress row until everything has been loaded
+    // The position after the last entry shows a progress row until everything has been loaded
     override fun getItemViewType(position: Int): Int {
-        return if (position == transactions.size - 1 && !allLoaded) {
+        return if (position == transactions.size && !allLoaded) {
             progressViewType
         } else {
             itemViewType
