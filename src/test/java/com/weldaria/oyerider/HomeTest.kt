@@ -139,7 +139,7 @@ class HomeTest : HostTest() {
     @Test
     fun aRefusedReferralCodeShowsTheServersWordAndIsNotAskedAgain() {
         riderWithLocation("9876522007")
-        SessionPrefs.putBoolean2("APP_REFERRAL", true)
+        SessionPrefs.putBoolean("APP_REFERRAL", true)
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
         val ask = applyReferralCode("NOSUCH")
         Host.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "This referral code is not valid" }

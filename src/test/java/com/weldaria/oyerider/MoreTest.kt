@@ -65,7 +65,7 @@ class MoreTest : HostTest() {
         assertEquals("Asha Verma", more.findViewById<TextView>(R.id.tvUserName).text.toString())
 
         // "About" opens the website the server's app settings name.
-        Host.waitUntil("the app settings") { SessionPrefs.getString2("website_url", null) != null }
+        Host.waitUntil("the app settings") { SessionPrefs.getString("website_url", null) != null }
         more.findViewById<View>(R.id.tvAboutOyeLabel).performClick()
         assertEquals(Host.server.mainUrl() + "static/index.html", shadowOf(more).nextStartedActivity.dataString)
     }

@@ -25,7 +25,7 @@ class SupportTest : HostTest() {
         // The support number comes with the app settings, which Home fetches.
         SessionPrefs.setAccessToken(Host.server.login("9876584001"))
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
-        Host.waitUntil("the app settings") { SessionPrefs.getString2("support_number", null) != null }
+        Host.waitUntil("the app settings") { SessionPrefs.getString("support_number", null) != null }
         val contact = Robolectric.buildActivity(ContactOyeActivity::class.java).setup().get()
         contact.findViewById<View>(R.id.btnCall).performClick()
         val dial = shadowOf(contact).nextStartedActivity

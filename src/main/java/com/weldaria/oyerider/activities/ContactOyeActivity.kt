@@ -27,7 +27,7 @@ class ContactOyeActivity : AppCompatActivity() {
         binding.btnCall.setOnClickListener {
             analytics(this).logEvent(AnalyticsEvent.callSupport())
             // The fallback number is used when no support number is stored in SessionPrefs.
-            ToastUtils.callNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
+            ToastUtils.callNumber(this, SessionPrefs.getString("support_number", "01100000000"))
         }
 
         binding.btnEmail.setOnClickListener {

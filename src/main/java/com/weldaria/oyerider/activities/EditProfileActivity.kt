@@ -318,7 +318,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
                 if(!caller.equals(IntentKeys.editEmergencyContactDetail)) {
                     if(caller.equals(IntentKeys.editPersonalDetail)) {
                         // Keeps the stored first name in step with the value just saved.
-                        SessionPrefs.putString2("USER_FIRST_NAME", binding.firstNameInput.text.toString())
+                        SessionPrefs.putString("USER_FIRST_NAME", binding.firstNameInput.text.toString())
                     }
                     setResult(RESULT_OK)
                     finish()

@@ -63,16 +63,16 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
                     val data = it.getJSONObject("data")
                     val uuid = data.getString("uuid")
                     val jwtToken = data.getString("jwtToken")
-                    SessionPrefs.putBoolean2("PAYTM_REFERRAL", data.getBoolean("paytmReferral"))
+                    SessionPrefs.putBoolean("PAYTM_REFERRAL", data.getBoolean("paytmReferral"))
                     SessionPrefs.setAccessToken(jwtToken)
                     SessionPrefs.setUid(uuid)
                     SessionPrefs.setMobile(data.getString("mobile"))
                     SessionPrefs.setUserName(data.getString("name"))
-                    SessionPrefs.putString2("USER_FIRST_NAME", data.getString("firstName"))
+                    SessionPrefs.putString("USER_FIRST_NAME", data.getString("firstName"))
                     SessionPrefs.setUserPicThumbnail(data.getString("thumbnail"))
                     SessionPrefs.setUserPicUrl(data.getString("picUrl"))
                     val appReferral = data.getBoolean("appReferral")
-                    SessionPrefs.putBoolean2("APP_REFERRAL", appReferral)
+                    SessionPrefs.putBoolean("APP_REFERRAL", appReferral)
 
                     // The AppsFlyer login event gets both the method and the newUser flag. The
                     // event below gets only the method, and newUser picks its name instead.
@@ -150,7 +150,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
             val facebookParams = Bundle()
             facebookParams.putString("phone", SessionPrefs.getMobile())
             facebookParams
-                .putString("user_name", SessionPrefs.getString2("USER_FIRST_NAME", ""))
+                .putString("user_name", SessionPrefs.getString("USER_FIRST_NAME", ""))
             AppEventsLogger.setUserData(null, facebookParams.getString("user_name"), null, facebookParams.getString("phone"), null, null, null, null, null, null)
 
             analytics(this).setUniqueId(SessionPrefs.getUid())
@@ -159,7 +159,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
         } catch (e: Exception) {
             ToastUtils.logMessage("exception-moengage", e.toString())
         }
-        SessionPrefs.putBoolean2("APP_REFERRAL", appReferral)
+        SessionPrefs.putBoolean("APP_REFERRAL", appReferral)
         val intent = Intent(this@GetStartedActivity, HomeActivityV2::class.java)
         // NEW_TASK together with CLEAR_TASK drops the whole back stack, so Back from home cannot
         // return to this screen.
@@ -249,7 +249,7 @@ class GetStartedActivity : AppCompatActivity(), ITrueCallback, View.OnClickListe
             R.id.tvTermsConditionWelcome -> {
                 ToastUtils.openUrl(
                     this,
-                    SessionPrefs.getString2(
+                    SessionPrefs.getString(
                         "terms_and_condition_url",
                         "https://www.rideapp.example/terms-and-condition"
                     )

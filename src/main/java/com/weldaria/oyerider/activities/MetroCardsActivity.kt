@@ -177,7 +177,7 @@ class MetroCardsActivity : BaseActivity(), View.OnClickListener {
                 val customTabsIntent = customTabsIntentBuilder.build()
                 customTabsIntent.launchUrl(
                         this,
-                        Uri.parse(SessionPrefs.getString2("faq_url", "https://www.metro-help.example/faq"))
+                        Uri.parse(SessionPrefs.getString("faq_url", "https://www.metro-help.example/faq"))
                 )
                 analytics(this).logEvent(AnalyticsEvents.events.howToRegisterClicked())
             }

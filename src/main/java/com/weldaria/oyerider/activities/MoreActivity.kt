@@ -181,7 +181,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
                 val customTabsIntent = builder.build()
 
                 // Falls back to a fixed site when no "website_url" preference is stored.
-                customTabsIntent.launchUrl(this, Uri.parse(SessionPrefs.getString2("website_url", "https://www.zephyr-ride.example")))
+                customTabsIntent.launchUrl(this, Uri.parse(SessionPrefs.getString("website_url", "https://www.zephyr-ride.example")))
                 analytics(this).logEvent(AnalyticsEvent.aboutOyeClicked())
             }
         }

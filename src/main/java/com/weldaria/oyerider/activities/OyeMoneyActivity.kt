@@ -91,7 +91,7 @@ class OyeMoneyActivity : AppCompatActivity(), MoneySummaryFragment.SummaryListen
                 // default when none is saved.
                 CustomTabsIntent.Builder().build().launchUrl(
                     this, Uri.parse(
-                        SessionPrefs.getString2(
+                        SessionPrefs.getString(
                             "faq_url",
                             "https://www.rides.example/faq"
                         )

@@ -223,13 +223,13 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, AppBarLayout.
             // The toolbar title was set above from the same two fields.
             analytics(this).setUserAttribute(AnalyticsKeys.userNameKey(), binding.collapsingToolbar.title.toString())
             SessionPrefs.setUserName(json.getString("firstName") + " " + json.getString("lastName"))
-            SessionPrefs.putString2("USER_FIRST_NAME", json.getString("firstName"))
-            SessionPrefs.putString2("USER_LAST_NAME", json.getString("lastName"))
+            SessionPrefs.putString("USER_FIRST_NAME", json.getString("firstName"))
+            SessionPrefs.putString("USER_LAST_NAME", json.getString("lastName"))
         } else {
             if (!json.getString("firstName").isNullOrEmpty()) {
                 analytics(this).setUserAttribute(AnalyticsKeys.userNameKey(), json.getString("firstName"))
                 SessionPrefs.setUserName(json.getString("firstName"))
-                SessionPrefs.putString2("USER_FIRST_NAME", json.getString("firstName"))
+                SessionPrefs.putString("USER_FIRST_NAME", json.getString("firstName"))
             }
         }
 

@@ -454,7 +454,7 @@ class RideDetailActivity : BaseActivity(), View.OnClickListener {
                 // The fallback number is used when the session has no "support_number" stored.
                 ToastUtils.dialNumber(
                     this,
-                    SessionPrefs.getString2("support_number", "01100000000"),
+                    SessionPrefs.getString("support_number", "01100000000"),
                 )
                 this.analytics.logEvent(AnalyticsEvent.callSupportClicked)
             }

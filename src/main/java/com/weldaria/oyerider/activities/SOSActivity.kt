@@ -61,8 +61,8 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             fusedLocationClient?.lastLocation
                 ?.addOnSuccessListener { location ->
                     if (null == location) {
-                        latitude = SessionPrefs.getString2("LATITUDE", "0").toDouble()
-                        longitude = SessionPrefs.getString2("LONGITUDE", "0").toDouble()
+                        latitude = SessionPrefs.getString("LATITUDE", "0").toDouble()
+                        longitude = SessionPrefs.getString("LONGITUDE", "0").toDouble()
                     } else {
                         latitude = location.latitude
                         longitude = location.longitude
@@ -257,7 +257,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.sosSendAlertClicked())
             }
             R.id.btnCallUs -> {
-                ToastUtils.dialNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
+                ToastUtils.dialNumber(this, SessionPrefs.getString("support_number", "01100000000"))
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.callSupportClicked())
             }
 
@@ -285,7 +285,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.btnCallUsSOSSent -> {
-                ToastUtils.dialNumber(this, SessionPrefs.getString2("support_number", "01100000000"))
+                ToastUtils.dialNumber(this, SessionPrefs.getString("support_number", "01100000000"))
                 analytics(this).trackEvent(AnalyticsEvents.eventNames.callSupportClicked())
             }
 

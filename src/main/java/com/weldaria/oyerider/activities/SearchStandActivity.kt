@@ -643,7 +643,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
         if (id == "tabToolip") {
 
             // The tooltip shows once; the flag is saved right after it is displayed.
-            if (!SessionPrefs.getBoolean2("tabToolip", false)) {
+            if (!SessionPrefs.getBoolean("tabToolip", false)) {
 
                 val inflater =
                     getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -662,10 +662,10 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
                 popup.showAsDropDown(binding.tlSearchTabs)
 
-                SessionPrefs.putBoolean2("tabToolip", true)
+                SessionPrefs.putBoolean("tabToolip", true)
             }
         } else if (id == "locateOnMapTooltip") {
-            if (!SessionPrefs.getBoolean2("locateOnMapTooltip", false)) {
+            if (!SessionPrefs.getBoolean("locateOnMapTooltip", false)) {
 
                 val inflater =
                     getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -684,7 +684,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
                 popup.showAsDropDown(binding.tlSearchTabs)
 
-                SessionPrefs.putBoolean2("locateOnMapTooltip", true)
+                SessionPrefs.putBoolean("locateOnMapTooltip", true)
             }
         }
     }
@@ -915,7 +915,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
             // check uses trimmed text, but the untrimmed text is sent.
             if (s.toString().trim().length >= charSearchLimit) {
                 handler.removeCallbacksAndMessages(null)
-                handler.postDelayed({ searchStands(s.toString()) }, SessionPrefs.getLong2("places_search_delay", 500L))
+                handler.postDelayed({ searchStands(s.toString()) }, SessionPrefs.getLong("places_search_delay", 500L))
                 binding.layoutNoData.root.visibility = View.GONE
                 scope.launch {
                     eventParams.clear()

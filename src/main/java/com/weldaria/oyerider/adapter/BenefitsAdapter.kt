@@ -44,7 +44,7 @@ class BenefitsAdapter(
 			holder.benefitText.setOnClickListener {
 				try {
 					val i = CustomTabsIntent.Builder().build()
-					i.launchUrl(context, Uri.parse(SessionPrefs.getString2("terms_and_condition_url", "https://www.rideapp.example/terms-and-condition")))
+					i.launchUrl(context, Uri.parse(SessionPrefs.getString("terms_and_condition_url", "https://www.rideapp.example/terms-and-condition")))
 				} catch (e: Exception) {
 					FirebaseCrashlytics.getInstance().recordException(e)
 				}

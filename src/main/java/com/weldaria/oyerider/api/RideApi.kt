@@ -384,15 +384,15 @@ class RideApi {
                 if (response.body()!!.status!!) {
                     // The settings are stored before onResponse runs, so the listener can already
                     // read the new values from SessionPrefs.
-                    SessionPrefs.putString2("terms_and_condition_url", response.body()!!.tncUrl)
-                    SessionPrefs.putBoolean2("paytm_prod_env", response.body()!!.paytmProd!!)
-                    SessionPrefs.putString2("website_url", response.body()!!.websiteUrl)
-                    SessionPrefs.putString2("support_number", response.body()!!.supportNumber)
-                    SessionPrefs.putString2("faq_url", response.body()!!.faqUrl)
-                    SessionPrefs.putLong2("places_search_delay", response.body()!!.placeSearchDelay)
-                    SessionPrefs.putLong2("location_accuracy", response.body()!!.locationAccuracy)
-                    SessionPrefs.putBoolean2("SHOW_GAMEZONE", response.body()!!.isGamezone)
-                    SessionPrefs.putLong2("location_timeout", response.body()!!.locationTimeout)
+                    SessionPrefs.putString("terms_and_condition_url", response.body()!!.tncUrl)
+                    SessionPrefs.putBoolean("paytm_prod_env", response.body()!!.paytmProd!!)
+                    SessionPrefs.putString("website_url", response.body()!!.websiteUrl)
+                    SessionPrefs.putString("support_number", response.body()!!.supportNumber)
+                    SessionPrefs.putString("faq_url", response.body()!!.faqUrl)
+                    SessionPrefs.putLong("places_search_delay", response.body()!!.placeSearchDelay)
+                    SessionPrefs.putLong("location_accuracy", response.body()!!.locationAccuracy)
+                    SessionPrefs.putBoolean("SHOW_GAMEZONE", response.body()!!.isGamezone)
+                    SessionPrefs.putLong("location_timeout", response.body()!!.locationTimeout)
                     // This is reached only when status is true. A false status goes to onError
                     // with the server's message.
                     serverResponse.onResponse(response.body() as AppConfigResponse)

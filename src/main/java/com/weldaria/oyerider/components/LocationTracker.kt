@@ -30,7 +30,7 @@ class LocationTracker(private val context: Context) {
     /**
      * Read once at construction; later preference changes are not seen by this instance.
      */
-    val accuracy = SessionPrefs.getLong2("location_accuracy", 50L)
+    val accuracy = SessionPrefs.getLong("location_accuracy", 50L)
 
     private val liveData: MutableLiveData<LocationResult> by lazy { MutableLiveData<LocationResult>() }
     val locationLiveData: MutableLiveData<LocationResult> get() = liveData
@@ -38,7 +38,7 @@ class LocationTracker(private val context: Context) {
     /**
      * The preference is in seconds; the default 3 gives 3 * 1000 = 3000 ms.
      */
-    val timeoutMillis: Long = SessionPrefs.getLong2("location_timeout", 3L) * 1000
+    val timeoutMillis: Long = SessionPrefs.getLong("location_timeout", 3L) * 1000
 
     /**
      * True only when both fine and coarse location are granted; either one missing gives false.

@@ -12,7 +12,7 @@ public class SessionPrefs {
         getPrefs().edit().clear().apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
@@ -21,58 +21,58 @@ public class SessionPrefs {
     }
 
     public static String getEmail() {
-        return getString2("email", "");
+        return getString("email", "");
     }
 
     public static String getFirebaseAuthToken() {
-        return getString2("firebaseAuthToken", null);
+        return getString("firebaseAuthToken", null);
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
     public static String getMobile() {
-        return getString2("mobile", null);
+        return getString("mobile", null);
     }
 
     public static String getPaytmAccessToken() {
-        return getString2("paytm_access_token", null);
+        return getString("paytm_access_token", null);
     }
 
     private static SharedPreferences getPrefs() {
         return PreferenceManager.getDefaultSharedPreferences(getAppContext());
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
     public static String getAccessToken() {
-        return getString2("access_token", null);
+        return getString("access_token", null);
     }
 
     public static String getUid() {
-        return getString2("uid", "");
+        return getString("uid", "");
     }
 
     public static String getUserName() {
-        return getString2("userName", "");
+        return getString("userName", "");
     }
 
     public static String getUserPicThumbnail() {
-        return getString2("userPicThumbnail", "abc");
+        return getString("userPicThumbnail", "abc");
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
 

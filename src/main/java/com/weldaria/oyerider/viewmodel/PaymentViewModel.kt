@@ -70,7 +70,7 @@ class PaymentViewModel : ViewModel() {
     private fun startPaytmTransaction(data: Data, context: Context) {
         // The environment is read again on every transaction. When the key is absent, the default
         // of true selects production.
-        paytmService = if (SessionPrefs.getBoolean2("paytm_prod_env", true)) {
+        paytmService = if (SessionPrefs.getBoolean("paytm_prod_env", true)) {
             PaytmPGService.getProductionService()
         } else {
             PaytmPGService.getStagingService()
