@@ -233,15 +233,15 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
 
         searchViewModel.addressLive.observe(this, { result ->
             binding.progressBar.visibility = View.GONE
-            // searchStands passes false to the fragments' loading setters before a request, and
+            // searchStands passes false to the fragments' loaded setters before a request, and
             // this path passes true once results arrive. Keep the pair in step.
             if (result?.status!!) {
                 // Records the text the result belongs to. onPageSelected compares it with
                 // previousSearchText, so a tab switch re-runs the search only once per received
                 // result.
                 currentSearchText = binding.etSearch.text.toString()
-                searchFragment?.setLoading(true)
-                standFragment?.setLoadingState(true)
+                searchFragment?.setLoaded(true)
+                standFragment?.setLoadedState(true)
                 searchFragment?.handleSearch(result)
                 standFragment?.handleSearchResponse(result)
             } else {
@@ -460,8 +460,8 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
     private fun searchStands(searchText: String) {
         // preSearchData is set only by a successful presearch response.
         if (::preSearchData.isInitialized) {
-            searchFragment?.setLoading(false)
-            standFragment?.setLoadingState(false)
+            searchFragment?.setLoaded(false)
+            standFragment?.setLoadedState(false)
             isSearchTabSelected = binding.viewPager.currentItem == 1
 
             searchViewModel.searchStandsByAddress(
@@ -928,8 +928,8 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
             } else {
                 // Below the limit, any pending debounced search is cancelled.
                 binding.progressBar.visibility = View.GONE
-                searchFragment?.setLoading(true)
-                standFragment?.setLoadingState(true)
+                searchFragment?.setLoaded(true)
+                standFragment?.setLoadedState(true)
                 handler.removeCallbacksAndMessages(null)
             }
 

@@ -226,8 +226,8 @@ class SearchFragment : Fragment() {
         }
     }
 
-    fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    fun setLoaded(loaded: Boolean) {
+        if (loaded) {
             requireBinding.progressBar.visibility = View.GONE
             if (requireBinding.layoutNoData.root.visibility == View.GONE) requireBinding.rvNearbyStands.visibility =
                 View.VISIBLE

@@ -245,8 +245,8 @@ class SearchStandFragment : Fragment() {
     }
 
 
-    fun setLoadingState(isLoading: Boolean) {
-        if (isLoading) {
+    fun setLoadedState(loaded: Boolean) {
+        if (loaded) {
             getBinding.progressBar.visibility = View.GONE
             if (getBinding.layoutNoData.root.visibility == View.GONE) {
                 getBinding.rvNearbyStands.visibility = View.VISIBLE
