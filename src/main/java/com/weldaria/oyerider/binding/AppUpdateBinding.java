@@ -71,9 +71,9 @@ public final class AppUpdateBinding {
         break missingId;
       }
 
-      // This raw id literal is the same one PaymentsBinding uses for its header. The view is found
-      // as a plain View and wrapped in ToolbarBinding.
-      id = 2131362820;
+      // This is the same id PaymentsBinding uses for its header. The view is found as a plain
+      // View and wrapped in ToolbarBinding.
+      id = R.id.toolbar;
       View header = rootView.findViewById(id);
       if (header == null) {
         break missingId;

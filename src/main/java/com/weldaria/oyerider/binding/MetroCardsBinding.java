@@ -88,10 +88,9 @@ public final class MetroCardsBinding {
         break missingId;
       }
 
-      // The toolbar is found by a raw integer ID, not an R.id constant. The layout must hold an
-      // androidx Toolbar under that resource ID. The same raw value is used by SosBinding.
-      id = 2131362820;
-      Toolbar toolbar = rootView.findViewById(2131362820);
+      // The layout must hold an androidx Toolbar under this ID. SosBinding uses the same one.
+      id = R.id.toolbar;
+      Toolbar toolbar = rootView.findViewById(R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

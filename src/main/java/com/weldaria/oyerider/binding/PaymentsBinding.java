@@ -226,10 +226,9 @@ public final class PaymentsBinding {
         break missingId;
       }
 
-      // This is a raw id literal, not an R.id field. AppUpdateBinding uses the same value for its
-      // header, and PaytmPaymentModeBinding uses it for its Toolbar. Here the view is found as a
-      // plain View and wrapped in ToolbarBinding.
-      id = 2131362820;
+      // AppUpdateBinding uses the same id for its header, and PaytmPaymentModeBinding uses it for
+      // its Toolbar. Here the view is found as a plain View and wrapped in ToolbarBinding.
+      id = R.id.toolbar;
       View header = rootView.findViewById(id);
       if (header == null) {
         break missingId;

@@ -79,8 +79,7 @@ public final class PaytmPaymentModeBinding {
     int id;
     // The lookup order decides which view the error names when more than one is missing.
     missingId: {
-      // progressBar is looked up by a raw id literal, not an R.id field.
-      id = 2131362064;
+      id = R.id.clProgressBar;
       ContentLoadingProgressBar progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
@@ -117,7 +116,7 @@ public final class PaytmPaymentModeBinding {
 
       // This literal is the id PaymentsBinding and AppUpdateBinding wrap in ToolbarBinding. Here
       // it is cast straight to Toolbar, so this layout must use a Toolbar under that id.
-      id = 2131362820;
+      id = R.id.toolbar;
       Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;

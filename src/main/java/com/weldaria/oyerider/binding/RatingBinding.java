@@ -55,8 +55,7 @@ public final class RatingBinding {
   public static RatingBinding bind(@NonNull View rootView) {
     // A missing view breaks out with its id so the error can name it.
     int id;
-    // Four of the five ids are raw literals rather than R.id fields. A missing one is still named
-    // through getResourceName.
+    // A missing one is named through getResourceName.
     missingId: {
       // The field submitButton comes from R.id.btnSubmitRating.
       id = R.id.btnSubmitRating;
@@ -65,25 +64,25 @@ public final class RatingBinding {
         break missingId;
       }
 
-      id = 2131362019;
+      id = R.id.cgRatingRemarks;
       ChipGroup ratingChips = rootView.findViewById(id);
       if (ratingChips == null) {
         break missingId;
       }
 
-      id = 2131362169;
+      id = R.id.etFeedback;
       EditText feedbackInput = rootView.findViewById(id);
       if (feedbackInput == null) {
         break missingId;
       }
 
-      id = 2131362634;
+      id = R.id.progressBar;
       ProgressBar progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363250;
+      id = R.id.tvWhatWentWrong;
       TextView label = rootView.findViewById(id);
       if (label == null) {
         break missingId;

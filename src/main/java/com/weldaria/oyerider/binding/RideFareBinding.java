@@ -118,9 +118,8 @@ public final class RideFareBinding {
         break missingId;
       }
 
-      // Looked up by a literal ID instead of an R.id constant, so the compiler cannot tie it to a
-      // layout entry; a miss is still reported by resource name below.
-      id = 2131362294;
+      // A miss is reported by resource name below.
+      id = R.id.ivCoupon;
       ImageView extraIcon = (ImageView) rootView.findViewById(id);
       if (extraIcon == null) {
         break missingId;
@@ -132,9 +131,8 @@ public final class RideFareBinding {
         break missingId;
       }
 
-      // Literal ID, as above. The view under it must be an ImageView or the cast throws
-      // ClassCastException.
-      id = 2131362381;
+      // The view under this ID must be an ImageView or the cast throws ClassCastException.
+      id = R.id.ivPaymentMode;
       ImageView paymentModeIcon = (ImageView) rootView.findViewById(id);
       if (paymentModeIcon == null) {
         break missingId;

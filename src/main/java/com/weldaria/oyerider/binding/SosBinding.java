@@ -131,11 +131,11 @@ public final class SosBinding {
         break missingId;
       }
 
-      // The raw integer ID must name a ContentLoadingProgressBar in the layout. A plain
+      // The ID must name a ContentLoadingProgressBar in the layout. A plain
       // ProgressBar under it fails the assignment with ClassCastException, not with the
       // missing-view error.
-      id = 2131362064;
-      ContentLoadingProgressBar progressBar = rootView.findViewById(2131362064);
+      id = R.id.clProgressBar;
+      ContentLoadingProgressBar progressBar = rootView.findViewById(R.id.clProgressBar);
       if (progressBar == null) {
         break missingId;
       }
@@ -164,9 +164,9 @@ public final class SosBinding {
         break missingId;
       }
 
-      // Same raw toolbar ID as MetroCardsBinding, so both layouts must define a Toolbar under it.
-      id = 2131362820;
-      Toolbar toolbar = rootView.findViewById(2131362820);
+      // Same toolbar ID as MetroCardsBinding, so both layouts must define a Toolbar under it.
+      id = R.id.toolbar;
+      Toolbar toolbar = rootView.findViewById(R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
@@ -178,16 +178,16 @@ public final class SosBinding {
       }
 
       // Both message views are looked up under the same ID.
-      id = 2131363091;
-      TextView sosMsgText = rootView.findViewById(2131363091);
+      id = R.id.tvSOSMsg;
+      TextView sosMsgText = rootView.findViewById(R.id.tvSOSMsg);
       if (sosMsgText == null) {
         break missingId;
       }
 
       // This repeats the previous lookup with the same ID and root, so it passes whenever that one
       // did.
-      id = 2131363091;
-      TextView sosMsgText2 = rootView.findViewById(2131363091);
+      id = R.id.tvSOSMsg;
+      TextView sosMsgText2 = rootView.findViewById(R.id.tvSOSMsg);
       if (sosMsgText2 == null) {
         break missingId;
       }

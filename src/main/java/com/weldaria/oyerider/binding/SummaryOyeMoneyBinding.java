@@ -82,8 +82,7 @@ public final class SummaryOyeMoneyBinding {
         break missingId;
       }
 
-      // summaryTitle is looked up by a raw id literal, not an R.id field.
-      id = 2131362982;
+      id = R.id.tvHeader;
       TextView summaryTitle = rootView.findViewById(id);
       if (summaryTitle == null) {
         break missingId;

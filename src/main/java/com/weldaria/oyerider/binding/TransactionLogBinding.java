@@ -86,7 +86,7 @@ public final class TransactionLogBinding {
         break missingId;
       }
 
-      id = 2131362064;
+      id = R.id.clProgressBar;
       ContentLoadingProgressBar progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
