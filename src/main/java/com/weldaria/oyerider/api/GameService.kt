@@ -22,7 +22,7 @@ class GameService {
     private val bookingRetrofitClient: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
 
-    fun getGamesByCategory(serverResponse:ResponseCallback,category: String){
+    fun getBannersByCategory(serverResponse:ResponseCallback,category: String){
         // Only category is supplied; the other two arguments are always null.
         bookingRetrofitClient.getHomeBannerList(category,null,null).enqueue(CategoryCallback(serverResponse))
     }
@@ -31,20 +31,20 @@ class GameService {
         bookingRetrofitClient.games.enqueue(GameListCallback(serverResponse))
     }
 
-    fun getGameSummaries(serverResponse: ResponseCallback){
-        bookingRetrofitClient.oyeMoney.enqueue(GameSummaryCallback(serverResponse))
+    fun getOyeMoney(serverResponse: ResponseCallback){
+        bookingRetrofitClient.oyeMoney.enqueue(OyeMoneyCallback(serverResponse))
     }
 
-    fun getGameHistory(serverResponse: ResponseCallback){
-        bookingRetrofitClient.gameRewards.enqueue(GameHistoryCallback(serverResponse))
+    fun getGameRewards(serverResponse: ResponseCallback){
+        bookingRetrofitClient.gameRewards.enqueue(GameRewardsCallback(serverResponse))
     }
 
-    fun getGameDetails(serverResponse: ResponseCallback,gameId:String,date:String){
-        bookingRetrofitClient.getGamePrizes(gameId).enqueue(GameDetailCallback(serverResponse))
+    fun getGamePrizes(serverResponse: ResponseCallback,gameId:String,date:String){
+        bookingRetrofitClient.getGamePrizes(gameId).enqueue(GamePrizesCallback(serverResponse))
     }
 
-    fun getGameSchedule(serverResponse: ResponseCallback,gameId: String,date:String){
-        bookingRetrofitClient.getGameScoreRank(gameId,date).enqueue(GameScheduleCallback(serverResponse))
+    fun getGameScoreRank(serverResponse: ResponseCallback,gameId: String,date:String){
+        bookingRetrofitClient.getGameScoreRank(gameId,date).enqueue(GameScoreRankCallback(serverResponse))
     }
 
     /**
@@ -52,7 +52,7 @@ class GameService {
      * caller and no request is sent.
      */
     @Throws(JSONException::class)
-    fun submitGameData(serverResponse: ResponseCallback,uuid: String,data: String?){
+    fun reportGameLoaded(serverResponse: ResponseCallback,uuid: String,data: String?){
         val jsonRequest = JSONObject()
         // A null data omits the gamezopData key entirely rather than sending JSON null. Non-null
         // data must be the text of a JSON object; an array string throws.
@@ -66,15 +66,15 @@ class GameService {
         // This is sent as text/plain, not application/json, so the server receives the raw JSON
         // string. "text/plain" always parses, so the media type is never null here.
         val requestBody = stringJson.toRequestBody("text/plain".toMediaTypeOrNull())
-        bookingRetrofitClient.loadGame(requestBody).enqueue(GameSubmitCallback(serverResponse))
+        bookingRetrofitClient.loadGame(requestBody).enqueue(GameLoadedCallback(serverResponse))
     }
 
     /**
-     * Builds the same body as submitGameData but sends it to submitGameScore instead of loadGame.
-     * Keep the two builders in step if the body shape changes.
+     * Builds the same body as reportGameLoaded but sends it to RiderApi.submitGameScore instead of
+     * RiderApi.loadGame. Keep the two builders in step if the body shape changes.
      */
     @Throws(JSONException::class)
-    fun saveGameData(serverResponse: ResponseCallback,uuid: String,data: String?){
+    fun submitGameScore(serverResponse: ResponseCallback,uuid: String,data: String?){
         val jsonRequest = JSONObject()
         if (data != null){
             jsonRequest.put("gamezopData",JSONObject(data))
@@ -82,16 +82,16 @@ class GameService {
         jsonRequest.put("uuid",uuid)
         val stringJson = jsonRequest.toString()
         val requestBody = stringJson.toRequestBody("text/plain".toMediaTypeOrNull())
-        bookingRetrofitClient.submitGameScore(requestBody).enqueue(GameSaveCallback(serverResponse))
+        bookingRetrofitClient.submitGameScore(requestBody).enqueue(GameScoreCallback(serverResponse))
     }
 
     fun startGame(serverResponse: ResponseCallback,gameId: String,gameCode: String){
         // The gameId and gameCode keys are the whole request map, and both values are sent as
         // strings.
-        val profile = ArrayMap<String, Any>()
-        profile["gameId"] = gameId
-        profile["gameCode"] = gameCode
-        bookingRetrofitClient.startGame(profile).enqueue(GameStartCallback(serverResponse))
+        val request = ArrayMap<String, Any>()
+        request["gameId"] = gameId
+        request["gameCode"] = gameCode
+        bookingRetrofitClient.startGame(request).enqueue(GameStartCallback(serverResponse))
     }
 
     /**
@@ -131,7 +131,7 @@ class GameService {
         }
     }
 
-    internal class GameSummaryCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class OyeMoneyCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -145,7 +145,7 @@ class GameService {
         }
     }
 
-    internal class GameHistoryCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class GameRewardsCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -159,7 +159,7 @@ class GameService {
         }
     }
 
-    internal class GameDetailCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class GamePrizesCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -173,7 +173,7 @@ class GameService {
         }
     }
 
-    internal class GameScheduleCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class GameScoreRankCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -187,7 +187,7 @@ class GameService {
         }
     }
 
-    internal class GameSubmitCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class GameLoadedCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -201,7 +201,7 @@ class GameService {
         }
     }
 
-    internal class GameSaveCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class GameScoreCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())

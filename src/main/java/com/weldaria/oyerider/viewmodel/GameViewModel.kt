@@ -73,7 +73,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun loadZone(code: Int?) {
-        repository.getGamesByCategory(object : ResponseCallback {
+        repository.getBannersByCategory(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -107,7 +107,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun loadStatus(code: Int?) {
-        repository.getGameSummaries(object : ResponseCallback {
+        repository.getOyeMoney(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -127,7 +127,7 @@ class GameViewModel : ViewModel() {
      * historyResult, so observers must follow these pairings rather than the method names.
      */
     fun loadCancel(code: Int?) {
-        repository.getGameHistory(object : ResponseCallback {
+        repository.getGameRewards(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -143,7 +143,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun loadDetail(code: Int?, gameId: String, date: String) {
-        repository.getGameDetails(object : ResponseCallback {
+        repository.getGamePrizes(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -159,7 +159,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun loadReceipt(code: Int?, gameId: String, date: String) {
-        repository.getGameSchedule(object : ResponseCallback {
+        repository.getGameScoreRank(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -176,7 +176,7 @@ class GameViewModel : ViewModel() {
 
     @Throws(JSONException::class)
     fun loadHistory(code: Int?, uuid: String, token: String?) {
-        repository.submitGameData(object : ResponseCallback {
+        repository.reportGameLoaded(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
@@ -194,7 +194,7 @@ class GameViewModel : ViewModel() {
 
     @Throws(JSONException::class)
     fun cancelRide(code: Int?, uuid: String, token: String?) {
-        repository.saveGameData(object : ResponseCallback {
+        repository.submitGameScore(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
