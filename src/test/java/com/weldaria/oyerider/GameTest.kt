@@ -125,7 +125,7 @@ class GameTest : HostTest() {
     fun theGameZoneShowsTheGamesThePointsAndTheDaysWinners() {
         // Until a game day is settled there are no winners, and the leaderboard stays hidden.
         val early = openGameZone("9876590104")
-        Host.waitUntil("the winners list") { ViewModelProvider(early)[GameViewModel::class.java].statusResult.value != null }
+        Host.waitUntil("the winners list") { ViewModelProvider(early)[GameViewModel::class.java].rewardsResult.value != null }
         assertEquals(View.GONE, early.findViewById<View>(R.id.clLeaderboard).visibility)
 
         otherRiderScores("9876590101", "1", "QUIZ", 900)
@@ -195,10 +195,10 @@ class GameTest : HostTest() {
         val bridge = page.getJavascriptInterface("weldaria_gzp") as PlayGameActivity.JsBridge
         val game = ViewModelProvider(play)[GameViewModel::class.java]
         bridge.gameLoaded("""{"gameCode":"QUIZ"}""")
-        Host.waitUntil("the game loaded") { game.cancelResult.value != null }
+        Host.waitUntil("the game loaded") { game.gameLoadedResult.value != null }
         bridge.gameFinished("""{"score":77}""")
-        Host.waitUntil("the score saved") { game.historyResult.value != null }
-        assertTrue(game.historyResult.value!!.getBoolean("status"))
+        Host.waitUntil("the score saved") { game.scoreResult.value != null }
+        assertTrue(game.scoreResult.value!!.getBoolean("status"))
 
         play.finish()
         controller.pause().resume()
@@ -218,7 +218,7 @@ class GameTest : HostTest() {
         page.webViewClient.onPageStarted(web, page.lastLoadedUrl, null)
         bridge.gameFinished("""{"score":5}""")
         val game = ViewModelProvider(play)[GameViewModel::class.java]
-        Host.waitUntil("the server's answer") { game.historyResult.value != null }
+        Host.waitUntil("the server's answer") { game.scoreResult.value != null }
         assertEquals("The game was not loaded", ShadowToast.getTextOfLatestToast())
     }
 

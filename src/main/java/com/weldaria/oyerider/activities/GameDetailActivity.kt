@@ -69,7 +69,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             ToastUtils.showToast(this, getString(R.string.something_went_wrong_try_again))
         }
 
-        viewModel.rideResult.observe(this) {
+        viewModel.startResult.observe(this) {
             binding.btnPlayGame.isEnabled = true
             progressDialog?.let { progress -> ProgressDialog.dismissQuietly(progress) }
             binding.progressBar.visibility = View.GONE
@@ -144,7 +144,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             )
             // The !! operators throw if the Game has no code or id, so the extra must carry both
             // before Play is tapped.
-            viewModel.requestGameDetails(viewModel.codeDriver, game!!.code!!, game!!.id!!)
+            viewModel.startGame(viewModel.codeDriver, game!!.code!!, game!!.id!!)
 
             analytics(this).logEvent(AnalyticsEvent.PLAY_GAME, eventParams)
         }

@@ -217,10 +217,10 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // The result code is ignored, so the leaderboard status reloads whether the redeem screen
+        // The result code is ignored, so the Oye Money balance reloads whether the redeem screen
         // finished or was cancelled.
         if (requestCode == redeemRequestCode) {
-            viewModel.loadStatus(viewModel.codeZone)
+            viewModel.loadOyeMoney(viewModel.codeZone)
         }
     }
 
@@ -303,7 +303,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.profileResult.observe(this, Observer {
+        viewModel.oyeMoneyResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             // The response must carry "status", and "message" when the status is false; getBoolean
@@ -319,7 +319,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.statusResult.observe(this, Observer {
+        viewModel.rewardsResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             if (it.getBoolean("status")) {
@@ -331,7 +331,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             }
         })
 
-        viewModel.zoneResult.observe(this, Observer {
+        viewModel.zoneBannersResult.observe(this, Observer {
             setProgressVisibility(View.GONE)
 
             if (it.getBoolean("status")) {

@@ -67,7 +67,7 @@ class PlayGameActivity : AppCompatActivity() {
             log("game finished", result.toString())
             // With no game, the id sent is the text "null", because toString is called on a
             // nullable value.
-            viewModel.cancelRide(viewModel.codeVehicle, game?.uuid.toString(), result)
+            viewModel.submitScore(viewModel.codeVehicle, game?.uuid.toString(), result)
 
             // Both callbacks share params, so it is cleared first to keep one event's data out of
             // the next.
@@ -81,7 +81,7 @@ class PlayGameActivity : AppCompatActivity() {
         fun gameLoaded(amount: String?) {
             if (!isGamePage()) return
             log("game loaded", amount.toString())
-            viewModel.loadHistory(viewModel.codeHistory, game?.uuid.toString(), amount)
+            viewModel.reportGameLoaded(viewModel.codeHistory, game?.uuid.toString(), amount)
 
             params.clear()
             params[AnalyticsEvents.AnalyticsKeys.gameData] = amount.toString()
@@ -95,12 +95,12 @@ class PlayGameActivity : AppCompatActivity() {
             showToast(getString(R.string.something_went_wrong_try_again))
         })
 
-        viewModel.cancelResult.observe(this, {
+        viewModel.gameLoadedResult.observe(this, {
             if (!it.getBoolean("status"))
                 showToast(it.getString("message"))
         })
 
-        viewModel.historyResult.observe(this, {
+        viewModel.scoreResult.observe(this, {
             if (!it.getBoolean("status"))
                 showToast(it.getString("message"))
         })

@@ -99,7 +99,7 @@ class GamePrizeFragment : Fragment() {
 
     fun loadPrizes(id: String) {
         applyProgressVisibility(View.VISIBLE)
-        viewModel.loadDetail(viewModel.codeSchedule, id, getCurrentDate())
+        viewModel.loadPrizes(viewModel.codeSchedule, id, getCurrentDate())
     }
 
     /**
@@ -119,7 +119,7 @@ class GamePrizeFragment : Fragment() {
             requireBinding.ivGameHorn.visibility = View.GONE
         })
 
-        viewModel.detailResult.observe(viewLifecycleOwner, { json ->
+        viewModel.prizesResult.observe(viewLifecycleOwner, { json ->
             applyProgressVisibility(View.GONE)
             if (json.getBoolean("status")) {
                 requireBinding.tvNoDataMsg.visibility = View.GONE

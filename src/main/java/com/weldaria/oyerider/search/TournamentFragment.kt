@@ -100,7 +100,7 @@ class TournamentFragment : Fragment() {
 
     fun fetchRankings(id: String) {
         setProgress(View.VISIBLE)
-        viewModel.loadReceipt(
+        viewModel.loadScoreRanks(
             viewModel.codeRoute,
             id,
             formatApiDate()
@@ -132,7 +132,7 @@ class TournamentFragment : Fragment() {
             // again.
             binding.clTournamentDate.visibility = View.GONE
         }
-        viewModel.receiptResult.observe(viewLifecycleOwner)
+        viewModel.scoreRanksResult.observe(viewLifecycleOwner)
         { data ->
             setProgress(View.GONE)
             binding.clTournamentDate.visibility = View.VISIBLE

@@ -29,20 +29,21 @@ class GameViewModel : ViewModel() {
 
     val gameResult = MutableLiveData<GameResponse>()
     val errorResult = MutableLiveData<Int>()
-    val profileResult = MutableLiveData<JSONObject>()
-    val rideResult = MutableLiveData<JSONObject>()
-    val statusResult = MutableLiveData<JSONObject>()
-    val cancelResult = MutableLiveData<JSONObject>()
-    val historyResult = MutableLiveData<JSONObject>()
-    val detailResult = MutableLiveData<JSONObject>()
-    val receiptResult = MutableLiveData<JSONObject>()
-    val zoneResult = MutableLiveData<JSONObject>()
+    val oyeMoneyResult = MutableLiveData<JSONObject>()
+    val startResult = MutableLiveData<JSONObject>()
+    val rewardsResult = MutableLiveData<JSONObject>()
+    val gameLoadedResult = MutableLiveData<JSONObject>()
+    val scoreResult = MutableLiveData<JSONObject>()
+    val prizesResult = MutableLiveData<JSONObject>()
+    val scoreRanksResult = MutableLiveData<JSONObject>()
+    val zoneBannersResult = MutableLiveData<JSONObject>()
 
 
     /**
-     * startGame receives gameId before gameCode, the reverse of this method's parameter order.
+     * GameService.startGame receives gameId before gameCode, the reverse of this method's
+     * parameter order.
      */
-    fun requestGameDetails(code: Int?, gameCode: String, gameId: String) {
+    fun startGame(code: Int?, gameCode: String, gameId: String) {
         repository.startGame(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
@@ -51,7 +52,7 @@ class GameViewModel : ViewModel() {
             override fun onResponse(response: Any) {
                 // The response must be a String holding a JSON object. Anything else throws here
                 // inside the callback rather than reaching errorResult.
-                rideResult.postValue(JSONObject(response as String))
+                startResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -67,19 +68,19 @@ class GameViewModel : ViewModel() {
      */
     fun loadAll() {
         loadGame(codeGame)
-        loadStatus(codeZone)
-        loadCancel(codeFare)
-        loadZone(codeNotice)
+        loadOyeMoney(codeZone)
+        loadRewards(codeFare)
+        loadZoneBanners(codeNotice)
     }
 
-    fun loadZone(code: Int?) {
+    fun loadZoneBanners(code: Int?) {
         repository.getBannersByCategory(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                zoneResult.postValue(JSONObject(response as String))
+                zoneBannersResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -106,14 +107,14 @@ class GameViewModel : ViewModel() {
         })
     }
 
-    fun loadStatus(code: Int?) {
+    fun loadOyeMoney(code: Int?) {
         repository.getOyeMoney(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                profileResult.postValue(JSONObject(response as String))
+                oyeMoneyResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -123,17 +124,16 @@ class GameViewModel : ViewModel() {
     }
 
     /**
-     * The response goes to statusResult. loadHistory publishes to cancelResult and cancelRide to
-     * historyResult, so observers must follow these pairings rather than the method names.
+     * The response goes to rewardsResult, which GameZoneActivity shows as the day's leaderboard.
      */
-    fun loadCancel(code: Int?) {
+    fun loadRewards(code: Int?) {
         repository.getGameRewards(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                statusResult.postValue(JSONObject(response as String))
+                rewardsResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -142,14 +142,14 @@ class GameViewModel : ViewModel() {
         })
     }
 
-    fun loadDetail(code: Int?, gameId: String, date: String) {
+    fun loadPrizes(code: Int?, gameId: String, date: String) {
         repository.getGamePrizes(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                detailResult.postValue(JSONObject(response as String))
+                prizesResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -158,14 +158,14 @@ class GameViewModel : ViewModel() {
         }, gameId, date)
     }
 
-    fun loadReceipt(code: Int?, gameId: String, date: String) {
+    fun loadScoreRanks(code: Int?, gameId: String, date: String) {
         repository.getGameScoreRank(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                receiptResult.postValue(JSONObject(response as String))
+                scoreRanksResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
@@ -175,38 +175,38 @@ class GameViewModel : ViewModel() {
     }
 
     @Throws(JSONException::class)
-    fun loadHistory(code: Int?, uuid: String, token: String?) {
+    fun reportGameLoaded(code: Int?, uuid: String, gameData: String?) {
         repository.reportGameLoaded(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                cancelResult.postValue(JSONObject(response as String))
+                gameLoadedResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
             }
 
-        }, uuid, token)
+        }, uuid, gameData)
     }
 
 
     @Throws(JSONException::class)
-    fun cancelRide(code: Int?, uuid: String, token: String?) {
+    fun submitScore(code: Int?, uuid: String, gameData: String?) {
         repository.submitGameScore(object : ResponseCallback {
             override fun onError(error: Throwable?) {
                 errorResult.postValue(code)
             }
 
             override fun onResponse(response: Any) {
-                historyResult.postValue(JSONObject(response as String))
+                scoreResult.postValue(JSONObject(response as String))
             }
 
             override fun onFailure(t: Throwable?) { onError(t)
             }
 
-        }, uuid, token)
+        }, uuid, gameData)
     }
 
 }
