@@ -144,7 +144,7 @@ class GameDetailActivity : AppCompatActivity(), View.OnClickListener, AppBarLayo
             )
             // The !! operators throw if the Game has no code or id, so the extra must carry both
             // before Play is tapped.
-            viewModel.startGame(viewModel.codeDriver, game!!.code!!, game!!.id!!)
+            viewModel.startGame(viewModel.codeStartGame, game!!.code!!, game!!.id!!)
 
             analytics(this).logEvent(AnalyticsEvent.PLAY_GAME, eventParams)
         }

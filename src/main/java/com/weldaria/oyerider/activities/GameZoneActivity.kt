@@ -220,7 +220,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         // The result code is ignored, so the Oye Money balance reloads whether the redeem screen
         // finished or was cancelled.
         if (requestCode == redeemRequestCode) {
-            viewModel.loadOyeMoney(viewModel.codeZone)
+            viewModel.loadOyeMoney(viewModel.codeOyeMoney)
         }
     }
 

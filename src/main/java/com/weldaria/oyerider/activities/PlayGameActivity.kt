@@ -67,7 +67,7 @@ class PlayGameActivity : AppCompatActivity() {
             log("game finished", result.toString())
             // With no game, the id sent is the text "null", because toString is called on a
             // nullable value.
-            viewModel.submitScore(viewModel.codeVehicle, game?.uuid.toString(), result)
+            viewModel.submitScore(viewModel.codeScore, game?.uuid.toString(), result)
 
             // Both callbacks share params, so it is cleared first to keep one event's data out of
             // the next.
@@ -81,7 +81,7 @@ class PlayGameActivity : AppCompatActivity() {
         fun gameLoaded(amount: String?) {
             if (!isGamePage()) return
             log("game loaded", amount.toString())
-            viewModel.reportGameLoaded(viewModel.codeHistory, game?.uuid.toString(), amount)
+            viewModel.reportGameLoaded(viewModel.codeGameLoaded, game?.uuid.toString(), amount)
 
             params.clear()
             params[AnalyticsEvents.AnalyticsKeys.gameData] = amount.toString()

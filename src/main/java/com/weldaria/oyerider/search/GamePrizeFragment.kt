@@ -99,7 +99,7 @@ class GamePrizeFragment : Fragment() {
 
     fun loadPrizes(id: String) {
         applyProgressVisibility(View.VISIBLE)
-        viewModel.loadPrizes(viewModel.codeSchedule, id, getCurrentDate())
+        viewModel.loadPrizes(viewModel.codePrizes, id, getCurrentDate())
     }
 
     /**

@@ -101,7 +101,7 @@ class TournamentFragment : Fragment() {
     fun fetchRankings(id: String) {
         setProgress(View.VISIBLE)
         viewModel.loadScoreRanks(
-            viewModel.codeRoute,
+            viewModel.codeScoreRanks,
             id,
             formatApiDate()
         )

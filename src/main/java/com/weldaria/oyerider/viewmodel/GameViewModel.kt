@@ -17,15 +17,15 @@ class GameViewModel : ViewModel() {
     private val repository = GameService()
 
     // Request codes reported through errorResult when a call fails
-    private val codeGame = 101
-    val codeZone = 102
-    val codeDriver = 103
-    private val codeFare = 104
-    val codeHistory = 105
-    val codeVehicle = 106
-    val codeSchedule = 107
-    val codeRoute = 108
-    private val codeNotice = 109
+    private val codeGameList = 101
+    val codeOyeMoney = 102
+    val codeStartGame = 103
+    private val codeRewards = 104
+    val codeGameLoaded = 105
+    val codeScore = 106
+    val codePrizes = 107
+    val codeScoreRanks = 108
+    private val codeZoneBanners = 109
 
     val gameResult = MutableLiveData<GameResponse>()
     val errorResult = MutableLiveData<Int>()
@@ -67,10 +67,10 @@ class GameViewModel : ViewModel() {
      * tell which of them failed.
      */
     fun loadAll() {
-        loadGame(codeGame)
-        loadOyeMoney(codeZone)
-        loadRewards(codeFare)
-        loadZoneBanners(codeNotice)
+        loadGame(codeGameList)
+        loadOyeMoney(codeOyeMoney)
+        loadRewards(codeRewards)
+        loadZoneBanners(codeZoneBanners)
     }
 
     fun loadZoneBanners(code: Int?) {
