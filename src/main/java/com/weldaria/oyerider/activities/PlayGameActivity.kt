@@ -61,8 +61,8 @@ class PlayGameActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun gameFinished(result: String?) {
-            // Calls from a page of another origin are dropped before any ride or analytics request
-            // is made.
+            // Calls from a page of another origin are dropped before any server or analytics
+            // request is made.
             if (!isGamePage()) return
             log("game finished", result.toString())
             // With no game, the id sent is the text "null", because toString is called on a
@@ -78,13 +78,13 @@ class PlayGameActivity : AppCompatActivity() {
         }
 
         @JavascriptInterface
-        fun gameLoaded(amount: String?) {
+        fun gameLoaded(gameData: String?) {
             if (!isGamePage()) return
-            log("game loaded", amount.toString())
-            viewModel.reportGameLoaded(viewModel.codeGameLoaded, game?.uuid.toString(), amount)
+            log("game loaded", gameData.toString())
+            viewModel.reportGameLoaded(viewModel.codeGameLoaded, game?.uuid.toString(), gameData)
 
             params.clear()
-            params[AnalyticsEvents.AnalyticsKeys.gameData] = amount.toString()
+            params[AnalyticsEvents.AnalyticsKeys.gameData] = gameData.toString()
             this@PlayGameActivity.analytics()
                 .logEvent(AnalyticsEvents.EventNames.gameLoaded, params)
         }
