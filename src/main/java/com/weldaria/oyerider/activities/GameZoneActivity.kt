@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.adapter.BannerPagerAdapter3
+import com.weldaria.oyerider.adapter.GameBannerPagerAdapter
 import com.weldaria.oyerider.adapter.GameAdapter
 import com.weldaria.oyerider.binding.OyeGameBinding
 import com.weldaria.oyerider.model.GameResponse
@@ -62,7 +62,7 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
     }
 
         private fun setupPager(images: JSONArray) {
-        binding.viewPager.adapter = BannerPagerAdapter3(this, images)
+        binding.viewPager.adapter = GameBannerPagerAdapter(this, images)
         binding.viewPager.setPageTransformer(false, ParallaxPageTransformer())
 
         // Page indicators only appear when there is more than one banner.

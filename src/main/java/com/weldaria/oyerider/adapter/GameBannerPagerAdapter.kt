@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.weldaria.oyerider.R
 import org.json.JSONArray
 
-class BannerPagerAdapter3(private val context: Context, private val imageArray: JSONArray) :
+class GameBannerPagerAdapter(private val context: Context, private val imageArray: JSONArray) :
     PagerAdapter() {
     override fun getCount(): Int {
         return imageArray.length()
