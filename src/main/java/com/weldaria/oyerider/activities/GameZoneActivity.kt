@@ -50,8 +50,8 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
      */
     private val redeemRequestCode = 100
 
-    private fun setProgressVisibility(visbility: Int) {
-        binding.progressBar.visibility = visbility
+    private fun setProgressVisibility(visibility: Int) {
+        binding.progressBar.visibility = visibility
     }
 
     private fun setupGameList() {
@@ -76,15 +76,15 @@ class GameZoneActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         binding.viewPager.visibility = View.VISIBLE
     }
 
-       private fun renderLeaderboard(status: JSONArray) {
+       private fun renderLeaderboard(entries: JSONArray) {
         // An empty list hides the whole leaderboard.
-        if (status.length() == 0) {
+        if (entries.length() == 0) {
             binding.clLeaderboard.visibility = View.GONE
             return
         }
 
-        (0 until status.length()).forEach {
-            val data = status.getJSONObject(it)
+        (0 until entries.length()).forEach {
+            val data = entries.getJSONObject(it)
 
             // Each entry must carry name, reward, picUrl, mobile and rank; a missing key throws
             // JSONException.

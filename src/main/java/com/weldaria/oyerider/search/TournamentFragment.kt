@@ -47,7 +47,7 @@ class TournamentFragment : Fragment() {
     private lateinit var datePickerDialog: DatePickerDialog
     private val dateFormatPattern = "dd-MM-yyyy"
 
-    private val prizeAdapter = ScoreRankAdapter()
+    private val rankAdapter = ScoreRankAdapter()
 
 
     override fun onCreateView(
@@ -146,7 +146,7 @@ class TournamentFragment : Fragment() {
                 binding.tvGameRules.visibility = View.VISIBLE
                 binding.ivGameHorn.visibility = View.VISIBLE
                 // Cleared first so a refetch replaces the rows instead of appending to them.
-                prizeAdapter.clear()
+                rankAdapter.clear()
                 val rankList = dataObject.getJSONArray("rankList")
                 val thisUserRank = dataObject.getJSONObject("thisUserRank")
                 buildRankList(rankList, thisUserRank)
@@ -181,7 +181,7 @@ class TournamentFragment : Fragment() {
 
     private fun setupRecyclerView() {
         binding.rvPrize.layoutManager = LinearLayoutManager(context)
-        binding.rvPrize.adapter = prizeAdapter
+        binding.rvPrize.adapter = rankAdapter
     }
 
     // The current user's rank is shown first, followed by the full rank list.
@@ -196,7 +196,7 @@ class TournamentFragment : Fragment() {
             list.put(item)
         }
         // The adapter also receives whether the chosen date is today.
-        prizeAdapter.setData(list, isSelectedDateToday())
+        rankAdapter.setData(list, isSelectedDateToday())
         binding.rvPrize.visibility = View.VISIBLE
     }
 
