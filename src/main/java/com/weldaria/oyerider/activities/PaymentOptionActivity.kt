@@ -693,8 +693,8 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
     }
 
     private fun submitSubscription() {
-        passViewModel.createRazorpayOrder(customerId = "SUBSCRIPTION", region = promocode,
-            amount = subscription?.id, currency = selectedOption?.category, planId = selectedOption?.name)
+        passViewModel.createRazorpayOrder(orderType = "SUBSCRIPTION", couponCode = promocode,
+            subscriptionId = subscription?.id, paymentMethod = selectedOption?.category, paymentSubMethod = selectedOption?.name)
     }
 
     /**

@@ -75,8 +75,8 @@ class SubscriptionApi {
         call.enqueue(RegionsCallback(serverResponse))
     }
 
-    fun fetchSubscriptionPlan(serverResponse: ResponseCallback, regionId: Int){
-        var call: Call<SubscriptionListResponse> = retrofitClient.getMySubscription(regionId)
+    fun fetchSubscriptionPlan(serverResponse: ResponseCallback, subscriptionId: Int){
+        var call: Call<SubscriptionListResponse> = retrofitClient.getMySubscription(subscriptionId)
         call.enqueue(SubscriptionPlanCallback(serverResponse))
     }
 

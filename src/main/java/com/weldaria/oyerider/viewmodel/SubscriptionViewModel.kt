@@ -129,7 +129,7 @@ class SubscriptionViewModel : ViewModel() {
 
     fun loadActiveSubscription(
         requestCode: Int,
-        customerId: Int
+        subscriptionId: Int
     ) {
 
         repository.fetchSubscriptionById(object : ResponseCallback {
@@ -157,7 +157,7 @@ class SubscriptionViewModel : ViewModel() {
 
             }
 
-        }, customerId)
+        }, subscriptionId)
 
     }
 
@@ -203,8 +203,8 @@ class SubscriptionViewModel : ViewModel() {
     fun buySubscription(
         requestCode: Int,
         paymentMode: String,
-        customerId: Int,
-        tripBkgId: String?
+        subscriptionId: Int,
+        couponCode: String?
     ) {
 
         repository.initiatePayment(
@@ -235,14 +235,14 @@ class SubscriptionViewModel : ViewModel() {
 
             },
             paymentMode,
-            customerId,
-            tripBkgId
+            subscriptionId,
+            couponCode
         )
     }
 
     fun loadSubscriptionDetails(
         requestCode: Int,
-        regionCode: Int
+        subscriptionId: Int
     ) {
 
         repository.fetchSubscriptionPlan(
@@ -272,7 +272,7 @@ class SubscriptionViewModel : ViewModel() {
                 }
 
             },
-            regionCode
+            subscriptionId
         )
     }
 
@@ -318,11 +318,11 @@ class SubscriptionViewModel : ViewModel() {
      */
     fun createRazorpayOrder(
         requestCode: Int = requestCodePaymentOrder,
-        customerId: String?,
-        region: String?,
-        amount: Int?,
-        currency: String?,
-        planId: String?
+        orderType: String?,
+        couponCode: String?,
+        subscriptionId: Int?,
+        paymentMethod: String?,
+        paymentSubMethod: String?
     ) {
         repository.createPaymentOrder(
             object : ResponseCallback {
@@ -339,7 +339,7 @@ class SubscriptionViewModel : ViewModel() {
                 override fun onFailure(t: Throwable?) {
                 }
             },
-            customerId, region, amount, currency, planId
+            orderType, couponCode, subscriptionId, paymentMethod, paymentSubMethod
         )
     }
 
