@@ -35,8 +35,8 @@ class PaymentService {
     primaryClient.delinkPaytm(delink).enqueue(PaytmDelinkCallback(serverResponse))
   }
 
-  fun createRazorpayOrder(serverResponse: ResponseCallback, amount: String?, couponCode: String?, currency: String?, receipt: String?) {
-    primaryClient.createOrderWithCoupon(amount, couponCode, currency, receipt).enqueue(RazorpayCreateCallback(serverResponse))
+  fun createRazorpayOrder(serverResponse: ResponseCallback, amount: String?, couponCode: String?, paymentMethod: String?, paymentSubMethod: String?) {
+    primaryClient.createOrderWithCoupon(amount, couponCode, paymentMethod, paymentSubMethod).enqueue(RazorpayCreateCallback(serverResponse))
   }
 
   fun createWallet(serverResponse: ResponseCallback) {

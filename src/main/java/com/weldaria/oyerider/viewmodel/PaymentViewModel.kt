@@ -263,9 +263,9 @@ class PaymentViewModel : ViewModel() {
     fun createOrder(
         requestCode: Int,
         amount: String?,
-        currency: String?,
-        receipt: String?,
-        notes: String?
+        couponCode: String?,
+        paymentMethod: String?,
+        paymentSubMethod: String?
     ) {
         repository.createRazorpayOrder(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
@@ -280,7 +280,7 @@ class PaymentViewModel : ViewModel() {
                 // The cast throws ClassCastException if the response is not a RazorpayOrderModel.
                 razorpayOrder.postValue(response as RazorpayOrderModel)
             }
-        }, amount, currency, receipt, notes)
+        }, amount, couponCode, paymentMethod, paymentSubMethod)
     }
 
     fun requestPaytmChecksum(
