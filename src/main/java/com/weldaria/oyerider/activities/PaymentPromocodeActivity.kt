@@ -107,9 +107,9 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
         // an add-money cashback coupon. Anything else, including a null caller, applies as a
         // subscription coupon.
         if (caller?.endsWith("activities.AddOyeMoneyPlusActivity", ignoreCase = true) == true){
-            viewModel.applyCoupon(offerType = "ADD_MONEY_CASHBACK", couponCode = offerCode, productCode = payableAmount, orderType = "WALLET")
+            viewModel.applyCoupon(offerType = "ADD_MONEY_CASHBACK", couponCode = offerCode, amount = payableAmount, orderType = "WALLET")
         }else
-            viewModel.applyCoupon(offerType = "SUBSCRIPTION", couponCode = offerCode, productCode = payableAmount, orderType = "SUBSCRIPTION")
+            viewModel.applyCoupon(offerType = "SUBSCRIPTION", couponCode = offerCode, amount = payableAmount, orderType = "SUBSCRIPTION")
     }
 
     override fun onClick(view: View?) {
@@ -146,9 +146,9 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
         // Same match as applyPromocode, so a caller ending in the wallet activity name loads
         // cashback offers and all others load subscription offers.
         if (caller?.endsWith("activities.AddOyeMoneyPlusActivity", ignoreCase = true) == true){
-            viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "ADD_MONEY_CASHBACK", productCode = null)
+            viewModel.fetchOyeMoneyPlusOffer(page = 1, offerType = "ADD_MONEY_CASHBACK", regionId = null)
         } else
-            viewModel.fetchOyeMoneyPlusOffer(customerId = 1, offerType = "SUBSCRIPTION", productCode = null)
+            viewModel.fetchOyeMoneyPlusOffer(page = 1, offerType = "SUBSCRIPTION", regionId = null)
 
         // Hidden again by the offer observer or the error observer when the fetch returns.
         binding.progressBar.visibility = View.VISIBLE

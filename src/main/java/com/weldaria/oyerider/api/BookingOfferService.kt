@@ -67,12 +67,12 @@ class BookingOfferService {
     }
 
     /**
-     * amount may be null and is forwarded as is. The typed offer model reaches the callback
+     * regionId may be null and is forwarded as is. The typed offer model reaches the callback
      * unchanged.
      */
-    fun getOyeMoneyPlusOffer(serverResponse: ResponseCallback, id: Int, offerType: String, amount: String?) {
+    fun getOyeMoneyPlusOffer(serverResponse: ResponseCallback, page: Int, offerType: String, regionId: String?) {
 
-        bookingApi.getCouponOffers(id, offerType, amount)
+        bookingApi.getCouponOffers(page, offerType, regionId)
             .enqueue(object: Callback<OyeMoneyPlusOfferModel> {
 
                 override fun onResponse(call: Call<OyeMoneyPlusOfferModel>, response: Response<OyeMoneyPlusOfferModel>) {

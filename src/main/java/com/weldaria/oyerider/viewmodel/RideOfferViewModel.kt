@@ -75,9 +75,9 @@ class RideOfferViewModel : ViewModel() {
     // ================= OYE MONEY PLUS OFFER ================
     fun fetchOyeMoneyPlusOffer(
         requestCode: Int = requestCodeOyeMoneyOffer,
-        customerId: Int,
+        page: Int,
         offerType: String,
-        productCode: String?
+        regionId: String?
     ) {
 
         repository.getOyeMoneyPlusOffer(
@@ -103,9 +103,9 @@ class RideOfferViewModel : ViewModel() {
                 }
 
             },
-            customerId,
+            page,
             offerType,
-            productCode
+            regionId
 
         )
 
@@ -116,7 +116,7 @@ class RideOfferViewModel : ViewModel() {
         requestCode: Int = requestCodeCouponCheck,
         offerType: String,
         couponCode: String,
-        productCode: String?,
+        amount: String?,
         orderType: String
     ) {
 
@@ -146,7 +146,7 @@ class RideOfferViewModel : ViewModel() {
             },
             offerType,
             couponCode,
-            productCode,
+            amount,
             orderType
 
         )
