@@ -47,9 +47,9 @@ class AllPassesActivity: AppCompatActivity(), ItemClickListener, View.OnClickLis
     }
 
     private fun  observeViewModel() {
-        // Any value on loadingState, whatever it holds, switches to the no-internet layout with
+        // Any value on requestFailed, whatever it holds, switches to the no-internet layout with
         // its retry button and hides the filter button.
-        passViewModel.loadingState.observe(this) { loadingState ->
+        passViewModel.requestFailed.observe(this) { failed ->
             binding.layoutSwipeRefresh.swipeRefreshLayout.isRefreshing = false
             binding.layoutSwipeRefresh.progressBar.visibility = View.GONE
             binding.fabPassFilter.visibility = View.GONE

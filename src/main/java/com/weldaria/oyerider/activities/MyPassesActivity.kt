@@ -26,8 +26,8 @@ class MyPassesActivity : AppCompatActivity() {
     private lateinit var activePassAdapter: SubscriptionsAdapter
 
     private fun observeViewModel() {
-        myPassViewModel.loadingState.observe(this, object : Observer<Boolean?> {
-            override fun onChanged(isLoading: Boolean?) {
+        myPassViewModel.requestFailed.observe(this, object : Observer<Boolean?> {
+            override fun onChanged(failed: Boolean?) {
                 binding.layoutPass.swipeRefreshLayout.setRefreshing(false)
                 binding.layoutPass.progressBar.setVisibility(View.GONE)
                 binding.fabBuyPass.setVisibility(View.GONE)

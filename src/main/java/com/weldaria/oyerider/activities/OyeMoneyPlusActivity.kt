@@ -62,7 +62,7 @@ class OyeMoneyPlusActivity : AppCompatActivity(), View.OnClickListener {
     private fun observeWallet() {
         // Any emission here is treated as a failure: the spinner is hidden and a generic error
         // toast is shown.
-        walletViewModel.progress.observe(this) {
+        walletViewModel.requestFailed.observe(this) {
             binding.progressBar.visibility = View.GONE
             ToastUtils.showToast(this, getString(R.string.something_went_wrong_try_again))
         }

@@ -41,7 +41,7 @@ class PassDetailActivity : AppCompatActivity() {
     private var eventParams = HashMap<String, Any> ()
 
     private fun observeViewModel() {
-        myPassViewModel.loadingState.observe(this, Observer {
+        myPassViewModel.requestFailed.observe(this, Observer {
             // Every result observer hides the progress bar, whichever request finished.
             binding.progressBar.visibility = View.GONE
             ToastUtils.showToast(this,getString(R.string.something_went_wrong))

@@ -202,7 +202,7 @@ class PaymentModeActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        walletViewModel.progress.observe(this) {
+        walletViewModel.requestFailed.observe(this) {
             binding.loadingBar.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }

@@ -42,9 +42,9 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun observeWalletViewModel() {
-        // A second progress observer further down also reacts to each value. This one shows the
-        // error toast whatever the value is.
-        walletViewModel.progress.observe(this) {
+        // A second requestFailed observer further down also reacts to each value. This one shows
+        // the error toast whatever the value is.
+        walletViewModel.requestFailed.observe(this) {
             try {
                 binding.progressBar.hide()
                 ToastUtils.showToast(this, getString(R.string.something_went_wrong))
@@ -140,9 +140,9 @@ class PaymentModePaytmActivity : AppCompatActivity(), View.OnClickListener {
         }
         // Registered in addition to the otpError observer above, so both run for each error.
         walletViewModel.otpError.observe(this) { if (progressDialog != null) ProgressDialog.dismissQuietly(progressDialog); ToastUtils.showMessage(this, getString(R.string.something_went_wrong)) }
-        // Unlike the first progress observer, this one shows the message only when the value is
-        // true.
-        walletViewModel.progress.observe(this) { if (progressDialog != null) ProgressDialog.dismissQuietly(progressDialog); if (it) ToastUtils.showMessage(this, getString(R.string.something_went_wrong)) }
+        // Unlike the first requestFailed observer, this one shows the message only when the value
+        // is true.
+        walletViewModel.requestFailed.observe(this) { if (progressDialog != null) ProgressDialog.dismissQuietly(progressDialog); if (it) ToastUtils.showMessage(this, getString(R.string.something_went_wrong)) }
 
     }
 

@@ -556,7 +556,7 @@ class PaymentOptionActivity : AppCompatActivity(), ItemClickListener, View.OnCli
         })
 
         // Every emission is handled as a failure, hiding progress and showing the generic error.
-        passViewModel.loadingState.observe(this, Observer {
+        passViewModel.requestFailed.observe(this, Observer {
             progressDialog?.let { dialog -> ProgressDialog.dismissQuietly(dialog) }
             binding.progresBar.visibility = View.GONE
             ToastUtils.showToast(this, getString(R.string.something_went_wrong_try_again))

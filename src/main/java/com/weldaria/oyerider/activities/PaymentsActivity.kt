@@ -78,7 +78,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
                     this.analytics.track(AnalyticsEvents.ClickEvents.oyeMoneyPlusClicked())
                 } else {
                     // Kept in a field so whichever observer answers first (cards, error code,
-                    // progress or OTP error) can dismiss it.
+                    // requestFailed or OTP error) can dismiss it.
                     dialog = ProgressDialog.createDialogWithMessage(this,
                             getString(R.string.please_wait),
                             getString(R.string.setting_up_wallet)
@@ -235,8 +235,8 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        // Any error code hides the no-internet layout; it is shown again only by the progress
-        // observer.
+        // Any error code hides the no-internet layout; it is shown again only by the
+        // requestFailed observer.
         walletViewModel.errorCode.observe(this, {
             binding.layoutNoInternet.root.visibility = View.GONE
             if (dialog != null) {
@@ -251,7 +251,7 @@ class PaymentsActivity : AppCompatActivity(), View.OnClickListener {
 
         // An emission here is treated as a connectivity failure: loading stops and the no-internet
         // layout, whose button re-fetches the profile, is shown.
-        walletViewModel.progress.observe(this, {
+        walletViewModel.requestFailed.observe(this, {
             binding.progressBar.hide()
             if (dialog != null) {
                 ProgressDialog.dismissQuietly(dialog)

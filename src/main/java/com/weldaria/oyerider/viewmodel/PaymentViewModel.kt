@@ -59,7 +59,7 @@ class PaymentViewModel : ViewModel() {
     val pageJson = MutableLiveData<JSONObject>()
     val paymentOptions = MutableLiveData<PaymentOptionsResponse>()
     val paymentStatus = MutableLiveData<String>()
-    val progress = MutableLiveData<Boolean>()
+    val requestFailed = MutableLiveData<Boolean>()
     val razorpayOrder = MutableLiveData<RazorpayOrderModel>()
     val transactionsJson = MutableLiveData<JSONObject>()
     val walletJson = MutableLiveData<JSONObject>()
@@ -158,7 +158,7 @@ class PaymentViewModel : ViewModel() {
     fun fetchBalance(requestCode: Int) {
         repository.getPaytmBalance(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -195,7 +195,7 @@ class PaymentViewModel : ViewModel() {
     fun fetchProfile() {
         repository.getWalletDetails(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -241,7 +241,7 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.verifyPaytmOtp(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -290,7 +290,7 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.requestPaytmChecksum(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -331,7 +331,7 @@ class PaymentViewModel : ViewModel() {
     fun deLinkWallet(requestCode: Int) {
         repository.confirmPaytmDelink(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {
@@ -350,7 +350,7 @@ class PaymentViewModel : ViewModel() {
     ) {
         repository.generatePaytmOtp(object : ResponseCallback {
             override fun onFailure(t: Throwable?) {
-                progress.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onError(message: String) {

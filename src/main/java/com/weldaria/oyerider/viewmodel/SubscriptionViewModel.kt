@@ -38,7 +38,7 @@ class SubscriptionViewModel : ViewModel() {
 
     // ================= LiveData =================
 
-    val loadingState = MutableLiveData<Boolean>()
+    val requestFailed = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String>()
 
     val subscriptionListResult = MutableLiveData<SubscriptionListResponse>()
@@ -70,7 +70,7 @@ class SubscriptionViewModel : ViewModel() {
 
             override fun onError(e: Throwable?) {
 
-                loadingState.postValue(true)
+                requestFailed.postValue(true)
 
             }
 
@@ -101,7 +101,7 @@ class SubscriptionViewModel : ViewModel() {
 
             override fun onError(e: Throwable?) {
 
-                loadingState.postValue(true)
+                requestFailed.postValue(true)
 
 
                 // Tagging the error with the caller's request code lets the observer of
@@ -144,7 +144,7 @@ class SubscriptionViewModel : ViewModel() {
 
             override fun onError(e: Throwable?) {
 
-                loadingState.postValue(true)
+                requestFailed.postValue(true)
 
             }
 
@@ -180,7 +180,7 @@ class SubscriptionViewModel : ViewModel() {
 
                 override fun onError(e: Throwable?) {
 
-                    loadingState.postValue(true)
+                    requestFailed.postValue(true)
 
                 }
 
@@ -220,7 +220,7 @@ class SubscriptionViewModel : ViewModel() {
 
                 override fun onError(e: Throwable?) {
 
-                    loadingState.postValue(true)
+                    requestFailed.postValue(true)
 
                 }
 
@@ -258,7 +258,7 @@ class SubscriptionViewModel : ViewModel() {
 
                 override fun onError(e: Throwable?) {
 
-                    loadingState.postValue(true)
+                    requestFailed.postValue(true)
 
                 }
 
@@ -294,7 +294,7 @@ class SubscriptionViewModel : ViewModel() {
 
                 override fun onError(e: Throwable?) {
 
-                    loadingState.postValue(true)
+                    requestFailed.postValue(true)
 
                 }
 
@@ -333,7 +333,7 @@ class SubscriptionViewModel : ViewModel() {
                 }
 
                 override fun onError(e: Throwable?) {
-                    loadingState.postValue(true)
+                    requestFailed.postValue(true)
                 }
 
                 override fun onFailure(t: Throwable?) {
@@ -359,7 +359,7 @@ class SubscriptionViewModel : ViewModel() {
             }
 
             override fun onError(e: Throwable?) {
-                loadingState.postValue(true)
+                requestFailed.postValue(true)
             }
 
             override fun onFailure(t: Throwable?) {
