@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.adapter.PromoCodeAdapter
+import com.weldaria.oyerider.adapter.OfferCodeAdapter
 import com.weldaria.oyerider.binding.WalletPromocodeBinding as ActivityWalletPromocodeBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.OyeMoneyPlusOfferModel
@@ -68,7 +68,7 @@ class PaymentPromocodeActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupOffersList(offers: ArrayList<OyeMoneyPlusOfferModel.Offer>){
-        val adapter = PromoCodeAdapter(object : ItemClickListener {
+        val adapter = OfferCodeAdapter(object : ItemClickListener {
             override fun onItemClick(obj: Any) {
                 val offer = obj as OyeMoneyPlusOfferModel.Offer
                 // Shown before the request; the coupon observer or the error observer hides it

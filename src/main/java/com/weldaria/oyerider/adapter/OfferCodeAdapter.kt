@@ -21,9 +21,9 @@ import com.weldaria.oyerider.model.OyeMoneyPlusOfferModel
  *
  * @property listener Callback for item click actions, e.g., applying a promo code.
  */
-class PromoCodeAdapter(
+class OfferCodeAdapter(
     private val listener: ItemClickListener
-) : RecyclerView.Adapter<PromoCodeAdapter.PromoCodeViewHolder>() {
+) : RecyclerView.Adapter<OfferCodeAdapter.OfferCodeViewHolder>() {
 
     /**
      * List of available promo offers currently displayed in the RecyclerView.
@@ -51,7 +51,7 @@ class PromoCodeAdapter(
      * @property descriptionView The TextView that displays the promo description.
      * @property applyButton The Button to apply the promo offer.
      */
-    class PromoCodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class OfferCodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * The binding is created once per holder and shared by every later bind.
          */
@@ -67,7 +67,7 @@ class PromoCodeAdapter(
      * @param holder ViewHolder for the promo item.
      * @param position Position in the list to bind.
      */
-    override fun onBindViewHolder(holder: PromoCodeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfferCodeViewHolder, position: Int) {
         // The listener is reset on each bind so a recycled row never applies the previous offer;
         // it uses the position captured at bind time.
         holder.applyButton.setOnClickListener {
@@ -83,13 +83,13 @@ class PromoCodeAdapter(
     /**
      * Inflates the promo code item layout and creates a new ViewHolder.
      *
-     * @return A new instance of PromoCodeViewHolder.
+     * @return A new instance of OfferCodeViewHolder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromoCodeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferCodeViewHolder {
         // attachToRoot false because RecyclerView attaches the row itself.
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_item_oye_money_promocode, parent, false)
-        return PromoCodeViewHolder(view)
+        return OfferCodeViewHolder(view)
     }
 
     /**
