@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
-import com.weldaria.oyerider.binding.ApplyItemBinding2
+import com.weldaria.oyerider.binding.ApplyItemBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PromocodeResponse
 
@@ -60,7 +60,7 @@ class PromocodeAdapter(private val listener: ItemClickListener?): RecyclerView.A
     }
 
     class PromocodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = ApplyItemBinding2.bind(itemView)
+        private val binding = ApplyItemBinding.bind(itemView)
 
         val code: TextView = binding.nameText
         val description: TextView = binding.descriptionText
