@@ -32,9 +32,9 @@ class OyeRiderApplication : MultiDexApplication() {
     /**
      * Built on first access; logout calls stopServices on it.
      */
-    val manager: Analytics by lazy(StorageManagerFactory)
-    val appSettings: LocationTracker by lazy { LocationTracker(this) }
-    private val providers: Set<AppInitializer> by lazy(ProviderSetFactory)
+    val analytics: Analytics by lazy(AnalyticsFactory)
+    val locationTracker: LocationTracker by lazy { LocationTracker(this) }
+    private val initializers: Set<AppInitializer> by lazy(AppInitializerSetFactory)
 
     companion object{
 
@@ -55,11 +55,11 @@ class OyeRiderApplication : MultiDexApplication() {
                     // under it, not only cached files.
                     val appDir = cacheDir.parent
 
-                    val tempFile = File(appDir)
-                    if (tempFile.exists()) {
-                        tempFile.deleteRecursively()
+                    val appDataDir = File(appDir)
+                    if (appDataDir.exists()) {
+                        appDataDir.deleteRecursively()
                     }
-                    instance.manager.stopServices()
+                    instance.analytics.stopServices()
                     SessionPrefs.clearAll()
                     AppEventsLogger.clearUserData()
                     AppsFlyerLib.getInstance().setCustomerUserId("")
@@ -96,10 +96,10 @@ class OyeRiderApplication : MultiDexApplication() {
         // Initializers and analytics services start concurrently; neither waits for the other.
         CoroutineScope(Dispatchers.Default).launch {
             launch {
-                AppInitializers(providers).init(this@OyeRiderApplication)
+                AppInitializers(initializers).init(this@OyeRiderApplication)
             }
             launch {
-                manager.startServices()
+                analytics.startServices()
             }
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
@@ -118,10 +118,10 @@ class OyeRiderApplication : MultiDexApplication() {
             } catch (e: GooglePlayServicesRepairableException) {
                 ToastUtils.log("exception provider isntall", "${e.toString()}")
                 GoogleApiAvailability.getInstance().showErrorNotification(this@OyeRiderApplication, e.connectionStatusCode)
-                manager.trackEvent(AnalyticsEvents.providerInstallRepairable)
+                analytics.trackEvent(AnalyticsEvents.providerInstallRepairable)
             }catch (e: GooglePlayServicesNotAvailableException){
                 ToastUtils.log("excecption provider", "${e.toString()}")
-                manager.trackEvent(AnalyticsEvents.providerInstallUnavailable)
+                analytics.trackEvent(AnalyticsEvents.providerInstallUnavailable)
             }catch (e: Exception){
                 ToastUtils.log("Excption provider", "${e.toString()}")
             }

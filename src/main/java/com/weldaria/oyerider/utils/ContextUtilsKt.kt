@@ -12,10 +12,10 @@ val Context.application: OyeRiderApplication
     get() = OyeRiderApplication.instance
 
 val Context.analytics: Analytics
-    get() = application.manager
+    get() = application.analytics
 
 val Context.locationService: LocationTracker
-    get() = application.appSettings
+    get() = application.locationTracker
 
 fun analytics(context: Context): Analytics = context.analytics
 

@@ -5,7 +5,7 @@ import com.weldaria.oyerider.components.Analytics
 /**
  * The services are handed to Analytics in this order.
  */
-internal object StorageManagerFactory : () -> Analytics {
+internal object AnalyticsFactory : () -> Analytics {
 
     override fun invoke() = Analytics(
         listOf(

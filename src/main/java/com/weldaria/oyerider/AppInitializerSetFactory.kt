@@ -8,7 +8,7 @@ import com.weldaria.oyerider.appinitializer.PlacesInitializer
 /**
  * setOf keeps insertion order, so iteration runs Places, Maps, then Firebase.
  */
-internal object ProviderSetFactory : () -> Set<AppInitializer> {
+internal object AppInitializerSetFactory : () -> Set<AppInitializer> {
 
     override fun invoke() = setOf<AppInitializer>(
             PlacesInitializer(),
