@@ -19,7 +19,7 @@ import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.logDebug
-import com.weldaria.oyerider.utils.mngLog
+import com.weldaria.oyerider.utils.log
 
 class SplashActivity : AppCompatActivity() {
     private var dialog: AlertDialog? = null
@@ -35,12 +35,11 @@ class SplashActivity : AppCompatActivity() {
         // The navigation bar reappears as soon as the user touches the screen.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 
-        mngLog("lock - splash screen", "true")
+        log("lock - splash screen", "true")
 
         analytics.logEvent(AnalyticsEvents.ScreenEvents.splashScreen)
 
-        val fbAnalytics = analytics
-        fbAnalytics.logEvent(AnalyticsEvents.EventNames.splashLaunch)
+        analytics.logEvent(AnalyticsEvents.EventNames.splashLaunch)
 
         logDebug("bat", 1612349929889L.toString())
     }

@@ -22,8 +22,6 @@ object AppVersionRequests {
         serverResponse: ResponseCallback
     ) {
         val call = apiService.checkAppUpdate(57, currentVersionName, "OYE_RICKSHAW_RIDER", appPath)
-        // builds a separate copy of the request; the call itself is sent unchanged
-        call.request().newBuilder().header("accept-version", "1.0.1").build()
         call.enqueue(object : Callback<AppVersionResponse> {
                 override fun onResponse(
                     call: Call<AppVersionResponse>,
