@@ -114,7 +114,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
         // The branches differ only in the final argument: 2 in the change-destination flow, 1
         // otherwise.
         if (isChangeDestination)
-            searchViewModel.fetchNearbyStands(
+            searchViewModel.fetchPreSearch(
                 searchViewModel.getNearbyCode(),
                 bookRideModel.pickupStand?.lat,
                 bookRideModel.pickupStand?.lon,
@@ -123,7 +123,7 @@ class SearchStandActivity : AppCompatActivity(), TextWatcher, View.OnClickListen
                 regionId, 2
             )
         else
-            searchViewModel.fetchNearbyStands(
+            searchViewModel.fetchPreSearch(
                 searchViewModel.getNearbyCode(),
                 bookRideModel.pickupStand?.lat,
                 bookRideModel.pickupStand?.lon,

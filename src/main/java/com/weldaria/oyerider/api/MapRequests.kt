@@ -23,19 +23,19 @@ class MapRequests {
      */
     fun locateOnMap(
         serverResponse: ResponseCallback, currentLatitude: Double?, currentLongitude: Double?,
-        destinationLat: Double?, destinationLng: Double?, zoom: Short,
-        isSmall: Int?, dimens: Int?, flag: Int?, highLiness: Boolean
+        markerLat: Double?, markerLon: Double?, locationType: Short,
+        pickupStandId: Int?, rideTypeId: Int?, regionId: Int?, includeRideHistory: Boolean
     ) =
         apiService.getNearbyStands(
             currentLatitude,
             currentLongitude,
-            destinationLat,
-            destinationLng,
-            zoom,
-            isSmall,
-            dimens,
-            flag,
-            highLiness
+            markerLat,
+            markerLon,
+            locationType,
+            pickupStandId,
+            rideTypeId,
+            regionId,
+            includeRideHistory
         )
             .enqueue(object : Callback<LocateOnMapData> {
                 override fun onResponse(call: Call<LocateOnMapData>, response: Response<LocateOnMapData>) {
@@ -58,19 +58,19 @@ class MapRequests {
             })
 
     /**
-     * The query is forwarded unchanged, null included. Results follow the same split between
+     * The region id is forwarded unchanged, null included. Results follow the same split between
      * onResponse and onError(null) as locateOnMap.
      */
     fun preSearch(
         serverResponse: ResponseCallback,
-        targetLatitude: Double?,
-        targetLongitude: Double?,
-        userLatitude: Double?,
-        userLongitude: Double?,
-        query: String?,
-        type: Short
+        pickupLat: Double?,
+        pickupLon: Double?,
+        currentLat: Double?,
+        currentLon: Double?,
+        regionId: String?,
+        locationType: Short
     ) =
-        apiService.getLocationHistoryV3(targetLatitude, targetLongitude, userLatitude, userLongitude, query, type)
+        apiService.getLocationHistoryV3(pickupLat, pickupLon, currentLat, currentLon, regionId, locationType)
             .enqueue(object : Callback<PreSearch> {
                 override fun onResponse(call: Call<PreSearch>, response: Response<PreSearch>) {
                     if (response.body() != null && response.isSuccessful) {
@@ -91,19 +91,19 @@ class MapRequests {
      */
     fun searchByKeyword(
         serverResponse: ResponseCallback,
-        targetLatitude: Double?,
-        targetLongitude: Double?,
-        userLatitude: Double?,
-        userLongitude: Double?,
-        type: String?,
-        isAutoComplete: Boolean,
-        shouldSearchInRegion: Boolean,
+        pickupLat: Double?,
+        pickupLon: Double?,
+        currentLat: Double?,
+        currentLon: Double?,
+        regionId: String?,
+        tabUiEnabled: Boolean,
+        standTabEnabled: Boolean,
         searchKey: String
 
     ) =
         apiService.searchPickupDrop(
-            targetLatitude, targetLongitude, userLatitude, userLongitude,
-            type, isAutoComplete, shouldSearchInRegion, searchKey
+            pickupLat, pickupLon, currentLat, currentLon,
+            regionId, tabUiEnabled, standTabEnabled, searchKey
         )
             .enqueue(object : Callback<PreSearch> {
                 override fun onResponse(call: Call<PreSearch>, response: Response<PreSearch>) {

@@ -47,7 +47,7 @@ class SearchViewModel : ViewModel() {
      * launch only defers the call to the main thread. The result arrives through the callback, not
      * the coroutine.
      */
-    fun fetchNearbyStands(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, searchKey: String?, searchType: Short) {
+    fun fetchPreSearch(code: Int, pickupLat: Double?, pickupLon: Double?, currentLat: Double?, currentLon: Double?, regionId: String?, locationType: Short) {
         scope.launch {
             repository.preSearch(object : ResponseCallback {
                 override fun onError(message: String) {
@@ -64,7 +64,7 @@ class SearchViewModel : ViewModel() {
                     _stands.value = response as PreSearch
                 }
 
-            }, swLat, swLon, neLat, neLon, searchKey, searchType)
+            }, pickupLat, pickupLon, currentLat, currentLon, regionId, locationType)
         }
     }
 
@@ -73,7 +73,7 @@ class SearchViewModel : ViewModel() {
         _stands.value = _stands.value
     }
 
-    fun searchStandsByAddress(code: Int, swLat: Double?, swLon: Double?, neLat: Double?, neLon: Double?, menuCode: String?, prefixMatch: Boolean, searchType: Boolean, searchKey: String) {
+    fun searchStandsByAddress(code: Int, pickupLat: Double?, pickupLon: Double?, currentLat: Double?, currentLon: Double?, regionId: String?, tabUiEnabled: Boolean, standTabEnabled: Boolean, searchKey: String) {
         scope.launch {
             repository.searchByKeyword(object : ResponseCallback {
                 override fun onError(message: String) {
@@ -87,7 +87,7 @@ class SearchViewModel : ViewModel() {
                 override fun onResponse(response: Any) {
                     _addressResult.value = response as PreSearch
                 }
-            }, swLat, swLon, neLat, neLon, menuCode, prefixMatch, searchType, searchKey)
+            }, pickupLat, pickupLon, currentLat, currentLon, regionId, tabUiEnabled, standTabEnabled, searchKey)
         }
     }
 
