@@ -8,20 +8,20 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.GsonBuilder
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.BannerPagerAdapter
-import com.weldaria.oyerider.adapter.BannerPagerAdapter2
+import com.weldaria.oyerider.adapter.SafetyTipPagerAdapter
 import com.weldaria.oyerider.model.ActiveRidesResponse
 import com.weldaria.oyerider.utils.AnalyticsEvents
 import com.weldaria.oyerider.utils.IntentKeys
 import com.weldaria.oyerider.utils.analytics
 import com.weldaria.oyerider.utils.logDebug
 import com.weldaria.oyerider.utils.showToast
-import com.weldaria.oyerider.viewmodel.RideDataViewModel
+import com.weldaria.oyerider.viewmodel.BannerListViewModel
 import kotlinx.android.synthetic.main.activity_driver_safety_details.*
 import org.json.JSONArray
 import org.json.JSONObject
 
 class DriverSafetyDetailsActivity : AppCompatActivity() {
-    private lateinit var driverSafetyViewModel: RideDataViewModel
+    private lateinit var driverSafetyViewModel: BannerListViewModel
 
     private fun observeViewModel() {
         driverSafetyViewModel.errorData.observe(this, Observer {
@@ -60,7 +60,7 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
             analytics.logEvent(AnalyticsEvents.ClickEvents.safetyDetails.closeClick())
             finish()
         }
-        driverSafetyViewModel.fetchRideData(driverSafetyViewModel.pollCode, "covid-19", null, null)
+        driverSafetyViewModel.fetchBannerList(driverSafetyViewModel.bannerListCode, "covid-19", null, null)
     }
 
     private fun renderSafetyItems(array: JSONArray) {
@@ -85,9 +85,9 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
                             // a second time to reach images_url.
                             data.getString("attribute").let {
                                 val jsonObject = JSONObject(it)
-                                viewPagerSafetyTips.adapter = BannerPagerAdapter2(
+                                viewPagerSafetyTips.adapter = SafetyTipPagerAdapter(
                                     this,
-                                    imageUrl = data.getString("baseUrl"),
+                                    baseUrl = data.getString("baseUrl"),
                                     imageArray = jsonObject.getJSONArray("images_url")
                                 )
                                 // The tabs are built from the adapter's pages, so the adapter must
@@ -153,7 +153,7 @@ class DriverSafetyDetailsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_driver_safety_details)
 
         // Scoping to this activity keeps the view model across configuration changes.
-        driverSafetyViewModel = ViewModelProvider(this).get(RideDataViewModel::class.java)
+        driverSafetyViewModel = ViewModelProvider(this).get(BannerListViewModel::class.java)
 
         initData()
         analytics.logEvent(AnalyticsEvents.ScreenEvents.safetyDetails.screenView())

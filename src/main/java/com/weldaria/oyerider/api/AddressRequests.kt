@@ -40,11 +40,11 @@ class AddressRequests {
 
 
     /**
-     * The arguments are passed in the order appName, regionId, cityId. The caller receives a
+     * The arguments are passed in the order category, type, regionId. The caller receives a
      * BannersResponse object, not text.
      */
-    fun fetchHomeBanners(serverResponse: ResponseCallback, appName: String?, regionId: String?, cityId: String?) {
-        apiService.getHomeBanners(appName, regionId, cityId)
+    fun fetchHomeBanners(serverResponse: ResponseCallback, category: String?, type: String?, regionId: String?) {
+        apiService.getHomeBanners(category, type, regionId)
             .enqueue(object : Callback<BannersResponse> {
                 override fun onResponse(call: Call<BannersResponse>, response: Response<BannersResponse>) {
                     if (response.isSuccessful && response.body() != null) {

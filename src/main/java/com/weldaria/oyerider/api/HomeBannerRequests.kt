@@ -15,17 +15,17 @@ class HomeBannerRequests {
     private val apiService = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
-     * appName comes last here but first in AddressRequests.fetchHomeBanners. On success the raw
-     * banner JSON is delivered as a String.
+     * The order is category, type, regionId, as in AddressRequests.fetchHomeBanners. On success
+     * the raw banner JSON is delivered as a String.
      */
     fun fetchHomeBannerList(
         serverResponse: ResponseCallback,
-        regionId: String?,
-        cityId: String?,
-        appName: String?
+        category: String?,
+        type: String?,
+        regionId: String?
     ) {
 
-        apiService.getHomeBannerList(regionId, cityId, appName)
+        apiService.getHomeBannerList(category, type, regionId)
             .enqueue(object : Callback<JsonElement> {
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                     if (response.body() != null && response.isSuccessful) {

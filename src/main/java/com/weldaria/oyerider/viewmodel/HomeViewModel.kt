@@ -52,9 +52,9 @@ class HomeViewModel : ViewModel() {
 
     fun fetchBanners(
         callingCode: Int = okCode,
-        regionId: String? = null,
-        transportTypeId: String? = null,
-        rideTypeId: String? = null
+        category: String? = null,
+        type: String? = null,
+        regionId: String? = null
     ) {
 
         locationRepository.fetchHomeBanners(object : ResponseCallback {
@@ -70,7 +70,7 @@ class HomeViewModel : ViewModel() {
 
             override fun onError(message: String) {
             }
-        }, regionId, transportTypeId, rideTypeId)
+        }, category, type, regionId)
     }
 
 }

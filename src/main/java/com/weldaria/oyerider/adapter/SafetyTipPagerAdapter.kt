@@ -14,7 +14,7 @@ import com.weldaria.oyerider.R
 
 import org.json.JSONArray
 
-class BannerPagerAdapter2(context: Context, imageUrl: String?, imageArray: JSONArray) : PagerAdapter() {
+class SafetyTipPagerAdapter(context: Context, baseUrl: String?, imageArray: JSONArray) : PagerAdapter() {
     private val images: JSONArray
     private val context: Context
     private val baseUrl: String?
@@ -81,7 +81,7 @@ class BannerPagerAdapter2(context: Context, imageUrl: String?, imageArray: JSONA
      */
     init {
         this.context = context
-        baseUrl = imageUrl
+        this.baseUrl = baseUrl
         this.images = imageArray
     }
 }

@@ -6,22 +6,22 @@ import com.weldaria.oyerider.api.HomeBannerRequests
 import com.weldaria.oyerider.callback.ResponseCallback
 import org.json.JSONObject
 
-class RideDataViewModel : ViewModel() {
+class BannerListViewModel : ViewModel() {
 
     /**
      * Callers may pass this as code. The same value comes back on errorData when the request
      * fails.
      */
-    val pollCode = 101
+    val bannerListCode = 101
     private var repository = HomeBannerRequests()
     val errorData = MutableLiveData<Int>()
     val resultData = MutableLiveData<JSONObject>()
 
-    fun fetchRideData(
+    fun fetchBannerList(
         code: Int,
-        regionId: String?,
-        transportTypeId: String?,
-        rideTypeId: String?
+        category: String?,
+        type: String?,
+        regionId: String?
     ) {
 
         repository.fetchHomeBannerList(object : ResponseCallback {
@@ -40,7 +40,7 @@ class RideDataViewModel : ViewModel() {
                 errorData.value = code
             }
         }
-            , regionId, transportTypeId, rideTypeId)
+            , category, type, regionId)
     }
 
 }
