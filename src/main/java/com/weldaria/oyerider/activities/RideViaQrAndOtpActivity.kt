@@ -69,7 +69,7 @@ class RideViaQrAndOtpActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.locationJsonResult.observe(this, Observer { result ->
+        viewModel.rideOtpResult.observe(this, Observer { result ->
             val data = result.optJSONObject("data")
             if (!result.optBoolean("status") || data == null) return@Observer ToastUtils.showToast(this, result.optString("message"))
             binding.getOtpText.text = data.optString("otp")
@@ -101,7 +101,7 @@ class RideViaQrAndOtpActivity : AppCompatActivity() {
     private fun getOtp() {
         val fix = locationService.locationLiveData.value?.lastLocation
             ?: return ToastUtils.showToast(this, getString(R.string.please_check_gps_and_location_permission))
-        viewModel.updateLocation(viewModel.requestCodeLocation, fix.latitude.toString(), fix.longitude.toString(), fix.accuracy.toString())
+        viewModel.requestRideOtp(viewModel.requestCodeRideOtp, fix.latitude.toString(), fix.longitude.toString(), fix.accuracy.toString())
     }
 
     /**

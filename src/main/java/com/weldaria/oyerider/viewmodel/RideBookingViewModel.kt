@@ -3,7 +3,7 @@ package com.weldaria.oyerider.viewmodel
 import android.Manifest
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.weldaria.oyerider.api.RideBookingService2
+import com.weldaria.oyerider.api.QrBookingService
 import com.weldaria.oyerider.callback.ResponseCallback
 import com.weldaria.oyerider.model.BookRideModel
 import org.json.JSONObject
@@ -14,13 +14,13 @@ import org.json.JSONObject
  */
 class RideBookingViewModel : ViewModel() {
 
-    private val rideRepository = RideBookingService2()
+    private val rideRepository = QrBookingService()
 
     /**
      * RideOfferViewModel also uses 101, but it posts to its own errorRequestCode, so the two do
      * not collide.
      */
-    val requestCodeLocation = 100
+    val requestCodeRideOtp = 100
     val requestCodeBookRide = 101
 
     var rideBooked = false
@@ -35,19 +35,19 @@ class RideBookingViewModel : ViewModel() {
 
     val errorRequestCode = MutableLiveData<Int>()
 
-    val locationJsonResult = MutableLiveData<JSONObject>()
+    val rideOtpResult = MutableLiveData<JSONObject>()
 
     val bookRideJsonResult = MutableLiveData<JSONObject>()
 
-    // =================📍 Update Location ================
-    fun updateLocation(
+    // =================📍 Request Ride OTP ================
+    fun requestRideOtp(
         requestCode: Int,
         lat: String,
         lon: String,
         locationAccuracy: String
     ) {
 
-        rideRepository.updateLocation(
+        rideRepository.requestRideOtp(
 
             object : ResponseCallback {
 
@@ -55,7 +55,7 @@ class RideBookingViewModel : ViewModel() {
 
                     // The response must be a String holding a JSON object. JSONObject throws
                     // JSONException on other text, and a non-String throws ClassCastException.
-                    locationJsonResult.postValue(
+                    rideOtpResult.postValue(
                         JSONObject(response as String)
                     )
                 }
@@ -84,7 +84,7 @@ class RideBookingViewModel : ViewModel() {
 
                 override fun onResponse(response: Any) {
 
-                    // Unlike updateLocation, this accepts any response type whose toString() gives
+                    // Unlike requestRideOtp, this accepts any response type whose toString() gives
                     // JSON object text.
                     bookRideJsonResult.postValue(
                         JSONObject(response.toString())

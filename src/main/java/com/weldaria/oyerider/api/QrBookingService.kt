@@ -16,12 +16,12 @@ import retrofit2.Response
  * as its JSON text, an HTTP error or empty body as onError(null), and a transport failure as
  * onError(t).
  */
-class RideBookingService2 {
+class QrBookingService {
 
     private val bookingApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
     private val generalApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
 
-    fun updateLocation(serverResponse: ResponseCallback, lat: String, lon: String, locationAccuracy: String) {
+    fun requestRideOtp(serverResponse: ResponseCallback, lat: String, lon: String, locationAccuracy: String) {
 
         // The coordinates and accuracy go to generateAuthTicket on the general client, not the
         // booking client.
