@@ -42,7 +42,7 @@ class RouteDetailActivity : AppCompatActivity() {
             binding.progressBar.hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         })
-        homeViewModel.placeDetailsJson.observe(this, Observer {
+        homeViewModel.routeDetailsJson.observe(this, Observer {
             binding.progressBar.hide()
             if (it!!.getBoolean("status")) {
                 binding.recyclerView.visibility = View.VISIBLE

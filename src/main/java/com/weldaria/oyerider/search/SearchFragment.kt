@@ -71,7 +71,7 @@ class SearchFragment : Fragment() {
     private val items = ArrayList<Any>()
 
     /**
-     * One map reused by the click listener and the regionJson observer; each clears it before
+     * One map reused by the click listener and the placeDetailsJson observer; each clears it before
      * filling, so no keys carry over between events.
      */
     private val params = HashMap<String, Any>()
@@ -129,7 +129,7 @@ class SearchFragment : Fragment() {
                     (activity as SearchStandActivity).onStandSelected(stand)
                     return
                 }
-                // Set before the fetch, because the regionJson observer fills in lat and lon on
+                // Set before the fetch, because the placeDetailsJson observer fills in lat and lon on
                 // this same object once place details arrive.
                 selectedStand = stand
                 homeViewModel.fetchPlaceDetails(placeId = data.placeId!!)
@@ -142,7 +142,7 @@ class SearchFragment : Fragment() {
     private fun observeViewModels() {
         // Tied to the view lifecycle, so observers that use requireBinding stop before binding is
         // cleared.
-        homeViewModel.regionJson.observe(viewLifecycleOwner) {
+        homeViewModel.placeDetailsJson.observe(viewLifecycleOwner) {
             // Place details are acted on only when tabs are off; with tabs on the response is
             // ignored here.
             if (!tabsEnabled) {

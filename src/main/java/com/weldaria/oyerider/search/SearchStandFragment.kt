@@ -148,7 +148,7 @@ class SearchStandFragment : Fragment() {
 
         // This completes a selection deferred in onItemClick. It fills in the held stand's
         // coordinates and marks it as a Google address before handing it to the activity.
-        homeViewModel.regionJson.observe(viewLifecycleOwner, Observer { jsonObject ->
+        homeViewModel.placeDetailsJson.observe(viewLifecycleOwner, Observer { jsonObject ->
 
             if (jsonObject.getBoolean("status")) {
 
