@@ -53,7 +53,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
         binding.rvChat.adapter = ticketResponseAdapter
         // The intent must carry the ticket id under IntentKeys.dataExtra, because the !! here
         // throws without it. The later !! uses of ticketId rely on this check.
-        ratingViewModel.setTicketStatus(ratingViewModel.cancelCode, ticketId!!, true)
+        ratingViewModel.fetchTicket(ratingViewModel.ticketCode, ticketId!!, true)
         this.analytics.logEvent(AnalyticsEvents.ScreenEvents.ticketResponseScreen())
     }
 
@@ -156,7 +156,7 @@ class TicketResponseActivity : AppCompatActivity(), View.OnClickListener {
                     // The reload waits 500 ms and passes false where onCreate passes true. The
                     // progress bar stays visible until ticketResult or errorCode hides it.
                     Handler().postDelayed({
-                        ratingViewModel.setTicketStatus(ratingViewModel.cancelCode, ticketId!!, false)
+                        ratingViewModel.fetchTicket(ratingViewModel.ticketCode, ticketId!!, false)
                     }, 500)
                 }
                 // The text is cleared only after a successful send, so a failed reply leaves the

@@ -75,11 +75,11 @@ class TicketService {
     }
 
     /**
-     * targetStatus is passed through unchanged together with the ticket id to getFreshdeskTicket.
+     * includeChat is passed through unchanged together with the ticket id to getFreshdeskTicket.
      */
-    fun updateTicketStatus(serverResponse: ResponseCallback, ticketId: String, targetStatus: Boolean) {
+    fun fetchTicket(serverResponse: ResponseCallback, ticketId: String, includeChat: Boolean) {
 
-        bookingRetrofitClient.getFreshdeskTicket(ticketId, targetStatus)
+        bookingRetrofitClient.getFreshdeskTicket(ticketId, includeChat)
             .enqueue(object: Callback<JsonElement> {
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
 

@@ -19,7 +19,7 @@ class RideRatingViewModel : ViewModel() {
     val createCode = 101
     val updateCode = 102
     private val fetchCode = 103
-    val cancelCode = 104
+    val ticketCode = 104
     private val submitCode = 105
     private val noteCode = 106
     val unknownCode = 999
@@ -110,8 +110,8 @@ class RideRatingViewModel : ViewModel() {
         }, rideId, crn, remark, description)
     }
 
-    fun setTicketStatus(code: Int, ticketId: String, status: Boolean)  {
-        repository.updateTicketStatus(object : ResponseCallback {
+    fun fetchTicket(code: Int, ticketId: String, includeChat: Boolean)  {
+        repository.fetchTicket(object : ResponseCallback {
             override fun onError(message: String) {
             }
 
@@ -124,7 +124,7 @@ class RideRatingViewModel : ViewModel() {
                 // the same LiveData.
                 ticketResult.value = JSONObject(response as String?)
             }
-        }, ticketId, status)
+        }, ticketId, includeChat)
     }
 
     fun addTicketNote(code: Int = noteCode, ticketId: String, message: String, requesterId: String?)  {
