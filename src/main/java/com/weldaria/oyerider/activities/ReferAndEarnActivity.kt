@@ -44,13 +44,13 @@ class ReferAndEarnActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        // Any fetch error swaps in the no-internet layout; the next profile response hides it
+        // Any fetch error swaps in the no-internet layout; the next referral response hides it
         // again.
         viewModel.errorFlag.observe(this, Observer {
             binding.progressBar.visibility = View.GONE
             binding.noInternetLayout.root.visibility = View.VISIBLE
         })
-        viewModel.profileDetails.observe(this, Observer {
+        viewModel.referralDetails.observe(this, Observer {
             binding.noInternetLayout.root.visibility = View.GONE
             binding.progressBar.visibility = View.GONE
             // The "message" key changes type with "status": on success it is an array of lines,
@@ -69,10 +69,10 @@ class ReferAndEarnActivity : AppCompatActivity() {
     private fun setupListeners() {
         binding.progressBar.visibility = View.VISIBLE
         // The first fetch starts as soon as the screen opens, with the spinner already visible.
-        viewModel.fetchProfileDetails(viewModel.profileEditCode)
+        viewModel.fetchReferral(viewModel.profileEditCode)
 
         binding.noInternetLayout.tryAgainButton.setOnClickListener {
-            viewModel.fetchProfileDetails(viewModel.profileEditCode)
+            viewModel.fetchReferral(viewModel.profileEditCode)
         }
 
 

@@ -23,12 +23,12 @@ object ProfileService {
     private val bookingRetrofitClient: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
 
-    fun loadBookings(serverResponse: ResponseCallback) {
-        bookingRetrofitClient.riderProfile.enqueue(BookingCallback(serverResponse))
+    fun loadRiderProfile(serverResponse: ResponseCallback) {
+        bookingRetrofitClient.riderProfile.enqueue(RiderProfileCallback(serverResponse))
     }
 
-    fun loadStatus(serverResponse: ResponseCallback) {
-        bookingRetrofitClient.getReferral(57).enqueue(StatusCallback(serverResponse))
+    fun loadReferral(serverResponse: ResponseCallback) {
+        bookingRetrofitClient.getReferral(57).enqueue(ReferralCallback(serverResponse))
     }
 
     fun updateProfile(serverResponse: ResponseCallback, profilePostBody: ProfilePostBody) {
@@ -49,7 +49,7 @@ object ProfileService {
      * non-2xx status or an empty body arrives as onFailure(null), so callers must accept a null
      * cause.
      */
-    internal class BookingCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class RiderProfileCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -63,7 +63,7 @@ object ProfileService {
         }
     }
 
-    internal class StatusCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
+    internal class ReferralCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
             if (response.body() != null && response.isSuccessful) {
                 serverResponse.onResponse(response.body().toString())
@@ -108,7 +108,7 @@ object ProfileService {
 
 
     /**
-     * Same contract as BookingCallback, used for saveProfile.
+     * Same contract as RiderProfileCallback, used for saveProfile.
      */
     internal class ProfileCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
@@ -125,7 +125,7 @@ object ProfileService {
     }
 
     /**
-     * Same contract as BookingCallback, used for uploadFile.
+     * Same contract as RiderProfileCallback, used for uploadFile.
      */
     internal class UploadCallback(private val serverResponse: ResponseCallback) : Callback<JsonElement> {
         override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {

@@ -33,20 +33,20 @@ class ProfileViewModel : ViewModel() {
 
     val fetchResult = MutableLiveData<JSONObject>()
     val updateResult = MutableLiveData<JSONObject>()
-    val profileDetails = MutableLiveData<JSONObject>()
+    val referralDetails = MutableLiveData<JSONObject>()
     val picResult = MutableLiveData<JSONObject>()
 
-    //fetch profile data from server
-    fun fetchProfileDetails(profileFetchCode: Int) {
+    //fetch referral data from server
+    fun fetchReferral(profileFetchCode: Int) {
 
-        ProfileService.loadStatus(object : ResponseCallback {
+        ProfileService.loadReferral(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorFlag.value = true
             }
 
             override fun onResponse(response: Any) {
                 // The response must be a JSON String, or the cast or parse throws.
-                profileDetails.value = JSONObject(response as String)
+                referralDetails.value = JSONObject(response as String)
             }
 
             override fun onError(message: String) {
@@ -59,7 +59,7 @@ class ProfileViewModel : ViewModel() {
     //fetch profile data from server
     fun fetchProfile(profileFetchCode: Int) {
 
-        ProfileService.loadBookings(object : ResponseCallback {
+        ProfileService.loadRiderProfile(object : ResponseCallback {
             override fun onFailure(e: Throwable?) {
                 errorFlag.value = true
             }
