@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PickupStandAdapter
-import com.weldaria.oyerider.adapter.PickupStandAdapter2
+import com.weldaria.oyerider.adapter.NearbyStandAdapter
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.events.Analytics
 import com.weldaria.oyerider.model.PickupStand
@@ -32,7 +32,7 @@ import java.util.ArrayList
 class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
     private var regionDetailsResponse: RegionDetailsResponse? = null
     private lateinit var searchStandViewModel: DestinationStandsViewModel
-    private lateinit var nearByStandsAdapter: PickupStandAdapter2
+    private lateinit var nearByStandsAdapter: NearbyStandAdapter
     private lateinit var frequentlyVisitedStandsAdapter: PickupStandAdapter
     private var instaStandAvailable: Boolean = false
     /**
@@ -63,7 +63,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
                         // full response.
                         destinationStands = destinationStandsResponse.destinationStands
 
-                        nearByStandsAdapter = PickupStandAdapter2(this)
+                        nearByStandsAdapter = NearbyStandAdapter(this)
                         findViewById<RecyclerView>(R.id.rvNearYouStands).adapter =
                             nearByStandsAdapter
                         findViewById<RecyclerView>(R.id.rvNearYouStands).layoutManager =
@@ -223,7 +223,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
             findViewById<RecyclerView>(R.id.rvNearYouStands).layoutManager =
                 LinearLayoutManager(this)
 
-            nearByStandsAdapter = PickupStandAdapter2(this)
+            nearByStandsAdapter = NearbyStandAdapter(this)
             findViewById<RecyclerView>(R.id.rvNearYouStands).adapter = nearByStandsAdapter
 
             //showing insta stands if available, else showing pickup stands

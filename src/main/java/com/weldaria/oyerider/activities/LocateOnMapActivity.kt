@@ -40,7 +40,7 @@ import com.google.maps.android.SphericalUtil
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PresearchAdapter
 import com.weldaria.oyerider.binding.LocateOnMapBinding
-import com.weldaria.oyerider.callback.ItemClickListener2
+import com.weldaria.oyerider.callback.PositionItemClickListener
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.model.map.LocateOnMapData
@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener,
-    GoogleMap.OnCameraMoveStartedListener, View.OnClickListener, GoogleMap.OnMarkerClickListener, ItemClickListener2 {
+    GoogleMap.OnCameraMoveStartedListener, View.OnClickListener, GoogleMap.OnMarkerClickListener, PositionItemClickListener {
 
     private lateinit var binding: LocateOnMapBinding
     private var map: GoogleMap? = null

@@ -9,10 +9,10 @@ import com.bumptech.glide.Glide
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.LocationItemBinding
 import com.weldaria.oyerider.binding.TextViewBinding
-import com.weldaria.oyerider.callback.ItemClickListener2
+import com.weldaria.oyerider.callback.PositionItemClickListener
 import com.weldaria.oyerider.model.presearch.Data
 
-class PresearchAdapter(private val onClickListener: ItemClickListener2) :
+class PresearchAdapter(private val onClickListener: PositionItemClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<Any>()
     private var hideDistance: Boolean = false
@@ -92,7 +92,7 @@ class PresearchAdapter(private val onClickListener: ItemClickListener2) :
             data: Data,
             hideDistance: Boolean,
             position: Int,
-            onClickListener: ItemClickListener2,
+            onClickListener: PositionItemClickListener,
         ) {
             // The binding is rebuilt on each bind instead of being cached in the holder.
             val binding = LocationItemBinding.bind(itemView)

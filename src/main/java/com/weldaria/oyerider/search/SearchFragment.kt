@@ -12,7 +12,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.SearchStandActivity
 import com.weldaria.oyerider.adapter.PresearchAdapter
 import com.weldaria.oyerider.binding.SearchAddressBinding
-import com.weldaria.oyerider.callback.ItemClickListener2
+import com.weldaria.oyerider.callback.PositionItemClickListener
 import com.weldaria.oyerider.decoration.ListDividerDecoration
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
@@ -81,7 +81,7 @@ class SearchFragment : Fragment() {
         requireBinding.rvNearbyStands.addItemDecoration(
             ListDividerDecoration(requireActivity(), R.drawable.item_divider)
         )
-        val listener = object : ItemClickListener2 {
+        val listener = object : PositionItemClickListener {
             override fun onItemClick(obj: Any, position: Int) {
                 val stand = PickupStand()
                 val data = obj as Data

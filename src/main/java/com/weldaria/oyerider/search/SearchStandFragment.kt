@@ -13,7 +13,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.SearchStandActivity
 import com.weldaria.oyerider.adapter.PresearchAdapter
 import com.weldaria.oyerider.binding.SearchAddressBinding
-import com.weldaria.oyerider.callback.ItemClickListener2
+import com.weldaria.oyerider.callback.PositionItemClickListener
 import com.weldaria.oyerider.decoration.ListDividerDecoration
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
@@ -67,7 +67,7 @@ class SearchStandFragment : Fragment() {
                 requireActivity(), R.drawable.item_divider
             )
         )
-        val itemClickListener = object : ItemClickListener2 {
+        val itemClickListener = object : PositionItemClickListener {
             override fun onItemClick(obj: Any, position: Int) {
                 val pickupStand = PickupStand()
 

@@ -11,7 +11,7 @@ import com.weldaria.oyerider.binding.LocationItemBinding
 import com.weldaria.oyerider.callback.ItemClickListener
 import com.weldaria.oyerider.model.PickupStand
 
-class PickupStandAdapter2(onClickListener: ItemClickListener): RecyclerView.Adapter<PickupStandAdapter2.PickupStandViewHolder>() {
+class NearbyStandAdapter(onClickListener: ItemClickListener): RecyclerView.Adapter<NearbyStandAdapter.PickupStandViewHolder>() {
 
     private val listener: ItemClickListener
     private val stands: ArrayList<PickupStand>
