@@ -37,7 +37,7 @@ import com.weldaria.oyerider.model.FirebaseBookingModel
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.utils.PermissionHelper
-import com.weldaria.oyerider.viewmodel.InstantBookingViewModel
+import com.weldaria.oyerider.viewmodel.DriverLocationViewModel
 
 import org.json.JSONObject
 
@@ -46,7 +46,7 @@ import java.util.HashMap
 class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private lateinit var mapFragment: SupportMapFragment
-    private lateinit var instantBookingViewModel: InstantBookingViewModel
+    private lateinit var driverLocationViewModel: DriverLocationViewModel
     private lateinit var googleMap: GoogleMap
     private lateinit var bitmapDescriptor: BitmapDescriptor
     private lateinit var firebaseApp: FirebaseApp
@@ -113,8 +113,8 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         if (intent.hasExtra("driverId")) {
-            instantBookingViewModel =
-                ViewModelProvider(this).get(InstantBookingViewModel::class.java)
+            driverLocationViewModel =
+                ViewModelProvider(this).get(DriverLocationViewModel::class.java)
             observeViewModel()
             driverId = intent.getStringExtra("driverId")
             // In this path the pickup coordinates arrive as strings; a missing extra gives 0.0, a
@@ -124,8 +124,8 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
             pickupLon = intent.getStringExtra("PICKUP_STAND_LON")?.toDouble() ?: 0.0
 
             (getCachedView(R.id.clProgressBar) as ContentLoadingProgressBar).show()
-            instantBookingViewModel.fetchDriverLocation(
-                instantBookingViewModel.getUserId(), driverId!!
+            driverLocationViewModel.fetchDriverLocation(
+                driverLocationViewModel.getUserId(), driverId!!
             )
         }
     }
@@ -337,14 +337,14 @@ class TrackDriverActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun observeViewModel() {
-        instantBookingViewModel.getErrorLiveData().observe(
+        driverLocationViewModel.getErrorLiveData().observe(
             this
         ) {
             (getCachedView(R.id.clProgressBar) as ContentLoadingProgressBar).hide()
             ToastUtils.showToast(this, getString(R.string.something_went_wrong))
         }
 
-        instantBookingViewModel.getDriverLocationLiveData().observe(
+        driverLocationViewModel.getDriverLocationLiveData().observe(
             this
         ) { result: JSONObject? ->
             (getCachedView(R.id.clProgressBar) as ContentLoadingProgressBar).hide()

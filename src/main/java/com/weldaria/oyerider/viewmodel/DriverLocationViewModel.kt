@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Where a nearby vehicle's driver is now (booking/instant/vehicle/active), for the track-driver
  * screen. A failure posts driverLocationCode to the error LiveData.
  */
-class InstantBookingViewModel : ViewModel() {
+class DriverLocationViewModel : ViewModel() {
 
     val driverLocationCode = 1
     private val driverLocation = MutableLiveData<JSONObject?>()
