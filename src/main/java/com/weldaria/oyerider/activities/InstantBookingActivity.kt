@@ -24,7 +24,7 @@ import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.model.RegionDetailsResponse
 import com.weldaria.oyerider.utils.ToastUtils
 import com.weldaria.oyerider.viewmodel.BookRideViewModel
-import com.weldaria.oyerider.viewmodel.BookRideViewModel2
+import com.weldaria.oyerider.viewmodel.InstantBookingViewModel
 import org.json.JSONObject
 
 /**
@@ -41,7 +41,7 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
     private var instaStandAvailable = false
     private var reserveSeatFlow = false
 
-    private lateinit var bookingViewModel: BookRideViewModel2
+    private lateinit var bookingViewModel: InstantBookingViewModel
     private lateinit var fareViewModel: BookRideViewModel
     private lateinit var vehiclesAdapter: NearbyVehiclesAdapter
     private var selectedVehicle: JSONObject? = null
@@ -58,7 +58,7 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
         instaStandAvailable = intent.getBooleanExtra("INSTA_STAND_AVAILABLE", false)
         reserveSeatFlow = intent.getBooleanExtra("RESERVE_SEAT_FLOW", false)
 
-        bookingViewModel = ViewModelProvider(this).get(BookRideViewModel2::class.java)
+        bookingViewModel = ViewModelProvider(this).get(InstantBookingViewModel::class.java)
         fareViewModel = ViewModelProvider(this).get(BookRideViewModel::class.java)
         vehiclesAdapter = NearbyVehiclesAdapter(this, bookRideModel.pickupStand?.lat.toString(),
             bookRideModel.pickupStand?.lon.toString(), false)

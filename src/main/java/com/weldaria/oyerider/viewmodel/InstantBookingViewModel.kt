@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Every call reports errors under the code its caller passes. The code constants are not applied
  * here, so callers must supply them. onFailure messages publish nothing.
  */
-class BookRideViewModel2 : ViewModel() {
+class InstantBookingViewModel : ViewModel() {
 
     val codeBook = 102
     val codeDriverBook = 103
@@ -21,11 +21,6 @@ class BookRideViewModel2 : ViewModel() {
 
 
     val errorResult = MutableLiveData<Int>()
-
-    init {
-        // Instance is created but never kept
-        MutableLiveData<Any>()
-    }
 
     val bookResult = MutableLiveData<JSONObject>()
     val rideResult = MutableLiveData<JSONObject>()
