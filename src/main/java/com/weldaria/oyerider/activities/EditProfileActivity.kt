@@ -17,7 +17,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.EmergencyContactAdapter
 import com.weldaria.oyerider.binding.EditProfileV2Binding
 import com.weldaria.oyerider.callback.ItemClickListener
-import com.weldaria.oyerider.events.Analytics
+import com.weldaria.oyerider.events.EventBus
 import com.weldaria.oyerider.events.EventListener
 import com.weldaria.oyerider.model.EmergencyContacts
 import com.weldaria.oyerider.model.ProfileModel
@@ -134,11 +134,11 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
                 // listener receives picks. A failing unregister is only logged, so registration
                 // below still happens.
                 try {
-                    Analytics.getInstance().unregister("SELECT_METRO_STATION")
+                    EventBus.getInstance().unregister("SELECT_METRO_STATION")
                 } catch (e: Exception) {
                     ToastUtils.log("SELECT_METRO_STATION", " -- $e")
                 }
-                Analytics.getInstance().register("SELECT_METRO_STATION", object : EventListener() {
+                EventBus.getInstance().register("SELECT_METRO_STATION", object : EventListener() {
                     override fun onEvent(obj: Any?) {
                         // "args" echoes the ARGS extra passed in startMetroSearch. Any value other
                         // than 3 or 4 is ignored.
@@ -343,7 +343,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
 
     private fun startMetroSearch(args: Int) {
         // This is started without a result code. The picked station comes back through the
-        // SELECT_METRO_STATION Analytics event registered in onCreate.
+        // SELECT_METRO_STATION EventBus event registered in onCreate.
         startActivity(Intent(this, SearchMetroStationActivity::class.java)
             .putExtra("ARGS", args))
     }
@@ -439,7 +439,7 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener, ItemClick
     override fun onDestroy() {
         if(caller == IntentKeys.editMetroDetail) {
             try {
-                Analytics.getInstance().unregister("SELECT_METRO_STATION")
+                EventBus.getInstance().unregister("SELECT_METRO_STATION")
             } catch (e: Exception) {
                 ToastUtils.log("SELECT_METRO_STATION", " -- $e")
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.NearbyVehiclesAdapter
 import com.weldaria.oyerider.callback.ItemClickListener
-import com.weldaria.oyerider.events.Analytics
+import com.weldaria.oyerider.events.EventBus
 import com.weldaria.oyerider.events.EventListener
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
@@ -67,8 +67,8 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
 
         findViewById<View>(R.id.tvPickupStand).setOnClickListener { changeStand("SOURCE_STAND") }
         findViewById<View>(R.id.tvDestinationStand).setOnClickListener { changeStand("DESTINATION_STAND") }
-        Analytics.getInstance().register("CHANGE SOURCE STAND", StandChangeListener(this, false))
-        Analytics.getInstance().register("CHANGE DESTINATION STAND", StandChangeListener(this, true))
+        EventBus.getInstance().register("CHANGE SOURCE STAND", StandChangeListener(this, false))
+        EventBus.getInstance().register("CHANGE DESTINATION STAND", StandChangeListener(this, true))
 
         observeViewModels()
         showStands()
@@ -221,8 +221,8 @@ class InstantBookingActivity : AppCompatActivity(), ItemClickListener {
     }
 
     override fun onDestroy() {
-        Analytics.getInstance().unregister("CHANGE SOURCE STAND")
-        Analytics.getInstance().unregister("CHANGE DESTINATION STAND")
+        EventBus.getInstance().unregister("CHANGE SOURCE STAND")
+        EventBus.getInstance().unregister("CHANGE DESTINATION STAND")
         super.onDestroy()
     }
 

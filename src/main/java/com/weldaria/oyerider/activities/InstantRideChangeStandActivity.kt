@@ -17,7 +17,7 @@ import com.weldaria.oyerider.R
 import com.weldaria.oyerider.adapter.PickupStandAdapter
 import com.weldaria.oyerider.adapter.NearbyStandAdapter
 import com.weldaria.oyerider.callback.ItemClickListener
-import com.weldaria.oyerider.events.Analytics
+import com.weldaria.oyerider.events.EventBus
 import com.weldaria.oyerider.model.PickupStand
 import com.weldaria.oyerider.model.RegionDetailsResponse
 import com.weldaria.oyerider.utils.ToastUtils
@@ -166,7 +166,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
          */
         when (whichStand) {
             "SOURCE_STAND" -> {
-                Analytics
+                EventBus
                     .getInstance()
                     .post("CHANGE SOURCE STAND", `object`)
 
@@ -175,7 +175,7 @@ class InstantRideChangeStandActivity : AppCompatActivity(), ItemClickListener {
             }
 
             "DESTINATION_STAND" ->{
-                Analytics
+                EventBus
                     .getInstance()
                     .post("CHANGE DESTINATION STAND", `object`)
                 ToastUtils.hideKeyboard(this)

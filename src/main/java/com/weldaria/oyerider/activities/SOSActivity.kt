@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.gson.Gson
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.SosBinding
-import com.weldaria.oyerider.events.Analytics
+import com.weldaria.oyerider.events.EventBus
 import com.weldaria.oyerider.events.EventListener
 import com.weldaria.oyerider.model.ActiveRidesResponse
 import com.weldaria.oyerider.model.EmergencyContacts
@@ -329,12 +329,12 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
         checkLocationPermissionAndFetch()
 
 
-        Analytics.getInstance().registerListener(
+        EventBus.getInstance().registerListener(
             "FINISH_SOS_EVENT",
             object : EventListener() {
                 // The listener removes itself before finishing, so it runs once per registration.
                 override fun onEvent(`object`: Any?) {
-                    Analytics.getInstance().unregisterListener("FINISH_SOS_EVENT")
+                    EventBus.getInstance().unregisterListener("FINISH_SOS_EVENT")
                     finish()
                 }
             }
@@ -382,7 +382,7 @@ class SOSActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        Analytics.getInstance().unregisterListener("FINISH_SOS_EVENT")
+        EventBus.getInstance().unregisterListener("FINISH_SOS_EVENT")
         super.onDestroy()
     }
 }

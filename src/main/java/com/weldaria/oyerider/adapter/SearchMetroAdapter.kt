@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.activities.SearchMetroStationActivity
 import com.weldaria.oyerider.binding.ProfileSearchItemBinding
-import com.weldaria.oyerider.events.Analytics
+import com.weldaria.oyerider.events.EventBus
 import com.weldaria.oyerider.model.Metro
 import org.json.JSONObject
 
@@ -37,7 +37,7 @@ class SearchMetroAdapter(private val context: Context): RecyclerView.Adapter<Sea
                 data.put("name", metros[position].name)
                 data.put("id", metros[position].id)
                 data.put("args", selectedMode)
-                Analytics.getInstance().emit("SELECT_METRO_STATION", data)
+                EventBus.getInstance().emit("SELECT_METRO_STATION", data)
 
                 (context as SearchMetroStationActivity).finish()
             }
@@ -51,7 +51,7 @@ class SearchMetroAdapter(private val context: Context): RecyclerView.Adapter<Sea
                 data.put("name", metros[position].name)
                 data.put("id", metros[position].id)
                 data.put("args", selectedMode)
-                Analytics.getInstance().emit("SELECT_METRO_STATION", data)
+                EventBus.getInstance().emit("SELECT_METRO_STATION", data)
                 (context as SearchMetroStationActivity).finish()
             }
         }

@@ -7,13 +7,13 @@ import java.util.Map;
  * The app's event bus: listeners register under an event name, and every value emitted under that
  * name reaches them until the name is unregistered.
  */
-public class Analytics {
+public class EventBus {
 
-    private static final Analytics INSTANCE = new Analytics();
+    private static final EventBus INSTANCE = new EventBus();
 
     private final Map<String, EventDispatcher> dispatchers = new HashMap<>();
 
-    public static Analytics getInstance() {
+    public static EventBus getInstance() {
         return INSTANCE;
     }
 
