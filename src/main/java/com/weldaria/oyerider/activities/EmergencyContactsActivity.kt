@@ -98,12 +98,12 @@ class EmergencyContactsActivity : AppCompatActivity(), View.OnClickListener, Ite
         if (!profileModel!!.emergencyContact.isNullOrEmpty()) {
             // The contacts are stored as a JSON array string inside the profile
             val emergencyContactsList = profileModel!!.emergencyContact
-            val emergencyContacts2 = JSONArray(emergencyContactsList)
-            val length = emergencyContacts2.length()
+            val contactsJson = JSONArray(emergencyContactsList)
+            val length = contactsJson.length()
             for (i in 0 until length) {
                 val contact = EmergencyContacts()
-                contact.name = emergencyContacts2.getJSONObject(i).getString("name")
-                contact.mobile = emergencyContacts2.getJSONObject(i).getString("mobile")
+                contact.name = contactsJson.getJSONObject(i).getString("name")
+                contact.mobile = contactsJson.getJSONObject(i).getString("mobile")
                 // Appends to the existing list without clearing it first. Every entry must have
                 // "name" and "mobile", or getString throws a JSONException.
                 emergencyContacts.add(contact)

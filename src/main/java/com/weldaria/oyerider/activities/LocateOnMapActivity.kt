@@ -87,7 +87,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
     private var isHeaderShown = false
     private var selectedMarker: Marker? = null
 
-    private val bookRideViewModel: HomeViewModel by lazy {
+    private val homeViewModel: HomeViewModel by lazy {
         ViewModelProvider(this)[HomeViewModel::class.java]
     }
     private var rideTypeId : Int? = null
@@ -261,7 +261,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                     "Please wait ", "Setting your location"
                 )
                 // The argument is "lat,lng", for example "12.97,77.59".
-                bookRideViewModel.fetchAddress(latLng = "$latitude,$longitude")
+                homeViewModel.fetchAddress(latLng = "$latitude,$longitude")
 
                 params.clear()
                 coroutineScope.launch {
@@ -391,10 +391,10 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
 
     private fun observeRideApi() {
         //Error Observer
-        bookRideViewModel.errorData.observe(this
+        homeViewModel.errorData.observe(this
         ) { ProgressDialog.dismissQuietly(progressDialog) }
         //Success Observer
-        bookRideViewModel.addressData.observe(this
+        homeViewModel.addressData.observe(this
         ) { response: JSONObject? ->
             ProgressDialog.dismissQuietly(progressDialog)
             // A response with status false shows its message and leaves the activity open.
@@ -881,7 +881,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                     this,
                     "Please wait ", "Setting your location"
                 )
-                bookRideViewModel.fetchAddress(latLng = "$latitude,$longitude")
+                homeViewModel.fetchAddress(latLng = "$latitude,$longitude")
 
                 params.clear()
                 coroutineScope.launch {
@@ -913,7 +913,7 @@ class LocateOnMapActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.O
                     this,
                     "Please wait ", "Setting your location"
                 )
-                bookRideViewModel.fetchAddress(latLng = "$latitude,$longitude")
+                homeViewModel.fetchAddress(latLng = "$latitude,$longitude")
 
                 params.clear()
                 coroutineScope.launch {

@@ -17,8 +17,8 @@ import retrofit2.Response
  */
 object RideBookingService {
 
-    private val bookingApi: RiderApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
-    private val rideApi: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
+    private val generalApi: RiderApi = RiderRetrofit.retrofit.create(RiderApi::class.java)
+    private val bookingApi: RiderApi = BookingRetrofit.retrofit.create(RiderApi::class.java)
 
     /**
      * Every argument is sent as given, except the ids, which are parsed to Int. A non-numeric id
@@ -80,7 +80,7 @@ object RideBookingService {
 
         // The call is asynchronous. The outcome reaches serverResponse only through
         // BookRideCallback.
-        rideApi.requestInstantBooking(requestMap).enqueue(BookRideCallback(serverResponse))
+        bookingApi.requestInstantBooking(requestMap).enqueue(BookRideCallback(serverResponse))
     }
 
     /**
@@ -115,7 +115,7 @@ object RideBookingService {
             put("appVersion", 57)
         }
 
-        rideApi.requestBookingV2(bookRequest).enqueue(BookRideRequestCallback(serverResponse))
+        bookingApi.requestBookingV2(bookRequest).enqueue(BookRideRequestCallback(serverResponse))
     }
 
     /**
@@ -148,7 +148,7 @@ object RideBookingService {
             put("appVersion", 57)
         }
 
-        rideApi.reserveSeat(applyRequest).enqueue(AutoApplyRideCallback(serverResponse))
+        bookingApi.reserveSeat(applyRequest).enqueue(AutoApplyRideCallback(serverResponse))
     }
 
     /**
@@ -179,7 +179,7 @@ object RideBookingService {
         val couponId = if (bookRideModel.promocodeApplied?.id != null) bookRideModel.promocodeApplied?.id.toString() else null
         val autoApplyCoupon = bookRideModel.autoApplyCoupon
 
-        rideApi.getNonRouteVehicles(
+        bookingApi.getNonRouteVehicles(
             regionId, rideTypeId, transportationId, startStandId, startAddress, endStandId, endAddress,
             startLat, startLon, endLat, endLon, noOfSeats, paymentMode, couponId,
             autoApplyCoupon, 57
@@ -187,7 +187,7 @@ object RideBookingService {
     }
 
     fun fetchDriverDetails(serverResponse: ResponseCallback, driverId: String) {
-        rideApi.getActiveInstantVehicle(driverId).enqueue(DriverDetailsCallback(serverResponse))
+        bookingApi.getActiveInstantVehicle(driverId).enqueue(DriverDetailsCallback(serverResponse))
     }
 
     /**

@@ -105,9 +105,9 @@ class SearchFragment : Fragment() {
                 val timeLapsed = System.currentTimeMillis() - (if (requestType == IntentKeys.preSearch) lastPreSearchTime else lastSearchTime)
                 // Elapsed time since the list was shown, in whole seconds, truncated: 4500 ms
                 // gives "4 seconds".
-                val minute = TimeUnit.MILLISECONDS.toSeconds(timeLapsed)
+                val seconds = TimeUnit.MILLISECONDS.toSeconds(timeLapsed)
                 params[AnalyticsProperties.FLOW] = if (isRideMode) AnalyticsProperties.CHANGE_DESTINATION else AnalyticsProperties.BOOK_RIDE
-                params[AnalyticsProperties.TIME_TAKEN] = "$minute seconds"
+                params[AnalyticsProperties.TIME_TAKEN] = "$seconds seconds"
                 params[AnalyticsProperties.CATEGORY_TITLE_ENABLED] = categoryTitleEnabled.toString()
                 params[AnalyticsProperties.CATEGORY_TITLE] = data.categoryTitle ?: ""
                 params[AnalyticsProperties.TABS_ENABLED] = tabsEnabled.toString()
