@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.LoginBinding
@@ -51,8 +52,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 viewModel.requestOtp(
                         mobileNumber = binding.prefixEditText.text.toString(),
                         deviceId = ToastUtils.getDeviceId(contentResolver),
-                        versionCode = 57,
-                        versionName = "3.7.2"
+                        versionCode = BuildConfig.VERSION_CODE,
+                        versionName = BuildConfig.VERSION_NAME
                 )
 
                 analytics(this).logEvent(AnalyticsEvents.EventNames.loginSubmit())

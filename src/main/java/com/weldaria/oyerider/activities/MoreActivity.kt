@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.ActivityProfileV3Binding
@@ -198,7 +199,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         setClickListeners()
         // The version text is fixed here, not read from the package, so it must be updated by
         // hand.
-        binding.tvVersionLabel.text = "v" + "3.7.2"
+        binding.tvVersionLabel.text = "v" + BuildConfig.VERSION_NAME
         binding.tvNumber.text = SessionPrefs.getMobile()
         analytics(this).logEvent(ScreenEvent.moreScreenOpened())
     }

@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.R
 import com.weldaria.oyerider.binding.OtpBinding
 import com.weldaria.oyerider.callback.TextCallback
@@ -369,8 +370,8 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                 viewModel.requestOtp(
                     mobileNumber,
                     ToastUtils.getDeviceId(contentResolver),
-                    57,
-                    "3.7.2",
+                    BuildConfig.VERSION_CODE,
+                    BuildConfig.VERSION_NAME,
                     true
                 )
                 analytics(this).logEvent(AnalyticsEvents.Action.REQUEST_OTP.value())
@@ -406,13 +407,13 @@ class OtpActivity : AppCompatActivity(), View.OnClickListener, TextCallback {
                     viewModel.verifyRiderViaOtp(
                         mobileNumber,
                         enteredOtp,
-                        "3.7.2",
+                        BuildConfig.VERSION_NAME,
                         fcmToken,
                         Build.VERSION.RELEASE,
                         ToastUtils.deviceModel(),
                         ToastUtils.getDataDirectory(this),
                         AppsFlyerLib.getInstance().getAppsFlyerUID(this),
-                        57
+                        BuildConfig.VERSION_CODE
                     )
                     analytics(this).logEvent(AnalyticsEvents.SUBMIT_OTP.value())
                 } else {

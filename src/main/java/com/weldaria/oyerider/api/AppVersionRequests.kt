@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.api
 
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
 import com.weldaria.oyerider.callback.ResponseCallback
@@ -21,7 +22,7 @@ object AppVersionRequests {
         appPath: String,
         serverResponse: ResponseCallback
     ) {
-        val call = apiService.checkAppUpdate(57, currentVersionName, "OYE_RICKSHAW_RIDER", appPath)
+        val call = apiService.checkAppUpdate(BuildConfig.VERSION_CODE, currentVersionName, "OYE_RICKSHAW_RIDER", appPath)
         call.enqueue(object : Callback<AppVersionResponse> {
                 override fun onResponse(
                     call: Call<AppVersionResponse>,

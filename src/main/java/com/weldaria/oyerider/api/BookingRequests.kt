@@ -1,6 +1,7 @@
 package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.callback.ResponseCallback
@@ -50,7 +51,7 @@ object BookingRequests {
             bookRideModel.seatSelectedCount,
             bookRideModel.promocodeApplied?.id,
             bookRideModel.autoApplyCoupon,
-            57
+            BuildConfig.VERSION_CODE
 
         )
             .enqueue(object : Callback<SeatFareResponse> {
@@ -98,7 +99,7 @@ object BookingRequests {
             put("couponId", bookRideModel.promocodeApplied?.id)
             put("paymentMode", paymentModeString)
             // Fixed value, the same one passed as the last argument in fetchSeatFare.
-            put("appVersion", 57)
+            put("appVersion", BuildConfig.VERSION_CODE)
         }
 
         apiService.confirmBooking(

@@ -2,6 +2,7 @@ package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
 import com.google.gson.JsonElement
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
 import com.weldaria.oyerider.api2.BookingRetrofit
@@ -28,7 +29,7 @@ object ProfileService {
     }
 
     fun loadReferral(serverResponse: ResponseCallback) {
-        bookingRetrofitClient.getReferral(57).enqueue(ReferralCallback(serverResponse))
+        bookingRetrofitClient.getReferral(BuildConfig.VERSION_CODE).enqueue(ReferralCallback(serverResponse))
     }
 
     fun updateProfile(serverResponse: ResponseCallback, profilePostBody: ProfilePostBody) {

@@ -2,6 +2,7 @@ package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
 import com.google.gson.JsonElement
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
@@ -76,7 +77,7 @@ class QrBookingService {
         arrayMap.put("transportTypeId", bookRideModel.transportationId)
         arrayMap.put("couponId", bookRideModel.promocodeApplied?.id)
         // This is a literal, so the reported version changes only when edited here.
-        arrayMap.put("appVersion", 57)
+        arrayMap.put("appVersion", BuildConfig.VERSION_CODE)
         arrayMap.put("appBookingSource", bookingSource)
 
         bookingApi.requestQrBooking(arrayMap)

@@ -3,6 +3,7 @@ package com.weldaria.oyerider.api
 import android.os.Build
 import android.util.ArrayMap
 import com.google.gson.JsonElement
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
@@ -63,10 +64,10 @@ class RideApi {
                           stopId: String?, startAddress: String?, startLat: String, startLon: String,
                           endLat: String, endLon: String) {
 
-        // The last argument is always 57 on every fare request, and callers cannot change it.
+        // The last argument is always the version code on every fare request, and callers cannot change it.
         // regionId, stopId and startAddress may be null and are handed on as they are.
         bookingRetrofitClient.getVehicleFare(regionId, rideTypeId, stopId, startAddress, startLat, startLon,
-                endLat, endLon, 57).enqueue(FareEstimateCallback(serverResponse))
+                endLat, endLon, BuildConfig.VERSION_CODE).enqueue(FareEstimateCallback(serverResponse))
     }
 
     /**
@@ -160,7 +161,7 @@ class RideApi {
         map["platform"] = "android"
         // This is a fixed string, not read from the installed package, so it stays the same until
         // this line is edited.
-        map["appVersion"] = "3.7.2"
+        map["appVersion"] = BuildConfig.VERSION_NAME
         // The SDK level is sent as a decimal string, for example "30" rather than the int 30.
         map["androidVersion"] = Build.VERSION.SDK_INT.toString()
         // Brand and model are joined with one space, so "google" and "Pixel 7" give "google Pixel

@@ -2,6 +2,7 @@ package com.weldaria.oyerider.api
 
 import android.util.ArrayMap
 import com.google.gson.JsonElement
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.api2.RiderApi
 import com.weldaria.oyerider.api2.RiderRetrofit
@@ -75,7 +76,7 @@ object RideBookingService {
             put("couponId", if (bookRideModel.promocodeApplied != null) bookRideModel.promocodeApplied?.id else null)
             put("paymentMode", paymentMode)
             // Every request built in this object sends the same fixed appVersion value.
-            put("appVersion", 57)
+            put("appVersion", BuildConfig.VERSION_CODE)
         }
 
         // The call is asynchronous. The outcome reaches serverResponse only through
@@ -112,7 +113,7 @@ object RideBookingService {
             put("paymentMode", bookRideModel.paymentMode!!.mode.let { mode ->
                 if (mode.equals("OYE MONEY +")) "OYE_MONEY_PLUS" else mode
             })
-            put("appVersion", 57)
+            put("appVersion", BuildConfig.VERSION_CODE)
         }
 
         bookingApi.requestBookingV2(bookRequest).enqueue(BookRideRequestCallback(serverResponse))
@@ -145,7 +146,7 @@ object RideBookingService {
             put("paymentMode", paymentMode)
             put("couponId", bookRideModel.promocodeApplied?.id)
             put("autoApplyCoupon", bookRideModel.autoApplyCoupon)
-            put("appVersion", 57)
+            put("appVersion", BuildConfig.VERSION_CODE)
         }
 
         bookingApi.reserveSeat(applyRequest).enqueue(AutoApplyRideCallback(serverResponse))
@@ -182,7 +183,7 @@ object RideBookingService {
         bookingApi.getNonRouteVehicles(
             regionId, rideTypeId, transportationId, startStandId, startAddress, endStandId, endAddress,
             startLat, startLon, endLat, endLon, noOfSeats, paymentMode, couponId,
-            autoApplyCoupon, 57
+            autoApplyCoupon, BuildConfig.VERSION_CODE
         ).enqueue(RideFieldsCallback(serverResponse))
     }
 

@@ -1,5 +1,6 @@
 package com.weldaria.oyerider.api2
 
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
@@ -25,9 +26,9 @@ class AuthInterceptor : Interceptor {
             builder.header("accept-version", "1.0.0")
             builder.header("platform", "android")
             builder.header("Content-Type", "application/json")
-            builder.header("versionCode", 57.toString())
+            builder.header("versionCode", BuildConfig.VERSION_CODE.toString())
             builder.header("appSource", "android:com.example.rideapp")
-            builder.header("versionName", "3.7.2")
+            builder.header("versionName", BuildConfig.VERSION_NAME)
             builder.method(request.method, request.body)
             original_request = builder.build()
 
@@ -38,9 +39,9 @@ class AuthInterceptor : Interceptor {
             builder.header("platform", "android")
             builder.header("accept-version", "1.0.0")
             builder.header("Content-Type", "application/json")
-            builder.header("versionCode", 57.toString())
+            builder.header("versionCode", BuildConfig.VERSION_CODE.toString())
             builder.header("appSource", "android:com.example.rideapp")
-            builder.header("versionName", "3.7.2")
+            builder.header("versionName", BuildConfig.VERSION_NAME)
             builder.method(request.method, request.body)
             original_request = builder.build()
         }

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerProperties
 import com.facebook.appevents.AppEventsLogger
+import com.weldaria.oyerider.BuildConfig
 import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.api.AuthService
 import com.weldaria.oyerider.callback.ResponseCallback
@@ -191,7 +192,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     fun verifyWithTrueCaller(failureCode: Int, trueProfile: TrueProfile, fcmToken: String, appPath: String, mobileId: String?, appsflyerId: String?) {
         val params = ArrayMap<String, Any?>()
         params["fcmToken"] = fcmToken
-        params["appVersionName"] = "3.7.2"
+        params["appVersionName"] = BuildConfig.VERSION_NAME
         params["osVersion"] = Build.VERSION.RELEASE
         params["deviceModel"] = ToastUtils.deviceModel()
         params["payload"] = trueProfile.payload
