@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -111,13 +112,16 @@ class RidesTest : HostTest() {
         val adapter = list.adapter as RideAdapter
         Host.waitUntil("the first page") { adapter.getRideCount() == 10 }
         assertFalse(adapter.getAllRidesLoaded())
-        list.scrollToPosition(9)
+        // The first page's last ride shows, with the loading row after it
+        list.scrollToPosition(10)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), rowText(list, 9, R.id.tvCrn))
         Host.waitUntil("the second page") { adapter.getRideCount() == 12 }
         assertTrue(adapter.getAllRidesLoaded())
         list.scrollToPosition(11)
         Host.waitUntil("the oldest ride") { list.findViewHolderForAdapterPosition(11) != null }
         assertEquals("CRN: " + serverRide(mobile, ids.first()).getString("crn"), rowText(list, 11, R.id.tvCrn))
-        // The first page's last row, a loading row while more pages were expected, shows its ride again
+        // The first page's last row still shows its ride
         list.scrollToPosition(9)
         Host.waitUntil("the first page's last row") { list.findViewHolderForAdapterPosition(9) != null }
         assertEquals("CRN: " + serverRide(mobile, ids[2]).getString("crn"), rowText(list, 9, R.id.tvCrn))
@@ -128,7 +132,7 @@ class RidesTest : HostTest() {
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(rides); callActivityOnResume(rides) }
         Host.waitUntil("the first page again") { adapter.getRideCount() == 10 }
         assertFalse(adapter.getAllRidesLoaded())
-        list.scrollToPosition(9)
+        list.scrollToPosition(10)
         Host.waitUntil("the second page again") { adapter.getRideCount() == 12 }
     }
 

@@ -59,9 +59,10 @@ class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Sends no notify, so only rows bound later see the new value.
+     * Once all rides are loaded, the loading row after the last ride is announced as removed.
      */
     fun setAllRidesLoaded(allRidesLoaded: Boolean) {
+        if (allRidesLoaded && !this.allRidesLoaded && rides.isNotEmpty()) notifyItemRemoved(rides.size)
         this.allRidesLoaded = allRidesLoaded
     }
 
@@ -69,15 +70,14 @@ class RideAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     override fun getItemCount(): Int {
-        return rides.size
+        return if (allRidesLoaded || rides.isEmpty()) rides.size else rides.size + 1
     }
 
     /**
-     * While more pages are expected, the final index of rides is drawn as a progress row and its
-     * ride is not bound.
+     * While more pages are expected, the position after the last ride is drawn as a progress row.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position == rides.size-1 && !allRidesLoaded) {
+        return if (position == rides.size && !allRidesLoaded) {
             progressViewType
         } else {
             rideViewType
