@@ -14,6 +14,7 @@ import com.weldaria.oyerider.activities.InstantBookingActivity
 import com.weldaria.oyerider.activities.InstantRideChangeStandActivity
 import com.weldaria.oyerider.activities.RouteDetailActivity
 import com.weldaria.oyerider.activities.TrackDriverActivity
+import com.weldaria.oyerider.adapter.PickupStandAdapter
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.model.BookRideModel
 import com.weldaria.oyerider.model.PickupStand
@@ -67,6 +68,7 @@ class NearbyVehicleTest : HostTest() {
         dialog.findViewById<View>(R.id.btnPositive).performClick()
         Host.waitUntil("back home") { shadowOf(nearby).nextStartedActivity?.component?.className == HomeActivityV2::class.java.name }
         assertNotNull(Host.server.lastBookingId(MOBILE))
+        Host.server.advanceBooking(Host.server.lastBookingId(MOBILE)!!, 5)
     }
 
     @Test
@@ -108,9 +110,15 @@ class NearbyVehicleTest : HostTest() {
 
     @Test
     fun changesTheDestinationAndThePickup() {
+        // A ride booked before (then cancelled) from this pickup to IFFCO Chowk makes that a frequent destination
+        Host.server.advanceBooking(bookedRide(MOBILE), 5)
         val nearby = nearbyVehicles()
         // The stands reachable from the pickup, narrowed by the typed name; the vehicles are fetched again for the new one
         val destinations = chooser(nearby, R.id.tvDestinationStand, 3)
+        // The frequent list lies below this small test screen's fold, so its row is bound as the list binds it
+        val frequentList = destinations.findViewById<RecyclerView>(R.id.rvFrequentlyVisited)
+        val frequent = (frequentList.adapter as PickupStandAdapter).run { createViewHolder(frequentList, 0).also { bindViewHolder(it, 0) } }.itemView
+        assertEquals(listOf("IFFCO Chowk Metro", "1.4 km"), listOf(R.id.tvPrimaryName, R.id.tvDistance).map { frequent.findViewById<TextView>(it).text.toString() })
         destinations.findViewById<EditText>(R.id.etSearchText).setText(" GALLER ")
         assertEquals(1, destinations.findViewById<RecyclerView>(R.id.rvNearYouStands).adapter!!.itemCount)
         pick(destinations, "Galleria Market")

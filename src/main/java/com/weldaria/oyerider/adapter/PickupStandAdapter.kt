@@ -44,9 +44,8 @@ class PickupStandAdapter(private val clickListener: ItemClickListener) :
 
     class StandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding = LocationItemBinding.bind(itemView)
-        // Both references point at the same text view
         val nameView = binding.tvPrimaryName
-        val distanceView = binding.tvPrimaryName
+        val distanceView = binding.tvDistance
     }
 
 }
