@@ -6,8 +6,14 @@ import android.widget.TextView
 import com.weldaria.oyerider.activities.HomeActivityV2
 import com.weldaria.oyerider.activities.OnBoardingActivity
 import com.weldaria.oyerider.activities.SplashActivity
+import com.weldaria.oyerider.api2.BookingRetrofit
 import com.weldaria.oyerider.host.Host
 import com.weldaria.oyerider.utils.SessionPrefs
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.IOException
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +46,14 @@ class SessionTest : HostTest() {
 
     @Test
     fun a401EndsTheSessionAndSplashSaysSoThenOnboards() {
+        // A call still waiting on the app's booking client, here for a server that never answers
+        val silent = ServerSocket(0)
+        val cancelled = CountDownLatch(1)
+        (BookingRetrofit.retrofit.callFactory() as OkHttpClient).newCall(Request.Builder().url("http://127.0.0.1:${silent.localPort}/").build())
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) { if (call.isCanceled()) cancelled.countDown() }
+                override fun onResponse(call: Call, response: Response) {}
+            })
         SessionPrefs.setAccessToken("not-a-token-the-server-issued")
         Robolectric.buildActivity(HomeActivityV2::class.java).setup()
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -47,6 +64,9 @@ class SessionTest : HostTest() {
         assertEquals(SplashActivity::class.java.name, restart!!.component!!.className)
         assertTrue(restart!!.getBooleanExtra("SESSION_EXPIRED", false))
         assertNull(SessionPrefs.getAccessToken())
+        // The 401 cancelled it
+        assertTrue(cancelled.await(5, TimeUnit.SECONDS))
+        silent.close()
         // Home's other rejected call, back while the first wipe holds its lock, restarts nothing more
         Thread.sleep(1000)
         assertNull(generateSequence { app.nextStartedActivity }.firstOrNull { it.hasExtra("SESSION_EXPIRED") })

@@ -5,6 +5,7 @@ import com.weldaria.oyerider.OyeRiderApplication
 import com.weldaria.oyerider.utils.SessionPrefs
 import com.weldaria.oyerider.utils.ToastUtils
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
@@ -51,10 +52,9 @@ class AuthInterceptor : Interceptor {
         // Any 401 from either client clears application data. The response is still returned to
         // the caller afterwards.
         if (response.code == 401) {
-            // buildHttpClient() returns a newly built client on every call, not the one held by
-            // retrofit.
-            RiderRetrofit.buildHttpClient().dispatcher.cancelAll()
-            BookingRetrofit.buildHttpClient().dispatcher.cancelAll()
+            // The clients the two retrofits hold cancel their queued and running calls.
+            (RiderRetrofit.retrofit.callFactory() as OkHttpClient).dispatcher.cancelAll()
+            (BookingRetrofit.retrofit.callFactory() as OkHttpClient).dispatcher.cancelAll()
             ToastUtils.log("clear Application data called - true", System.currentTimeMillis().toString())
             OyeRiderApplication.logout(true)
         }
