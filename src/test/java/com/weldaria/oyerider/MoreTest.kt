@@ -64,10 +64,12 @@ class MoreTest : HostTest() {
         controller.resume()
         assertEquals("Asha Verma", more.findViewById<TextView>(R.id.tvUserName).text.toString())
 
-        // "About" opens the website the server's app settings name.
+        // Both "About" rows open the website the server's app settings name.
         Host.waitUntil("the app settings") { SessionPrefs.getString("website_url", null) != null }
-        more.findViewById<View>(R.id.tvAboutOyeLabel).performClick()
-        assertEquals(Host.server.mainUrl() + "static/index.html", shadowOf(more).nextStartedActivity.dataString)
+        listOf(R.id.tvAboutOyeLabel, R.id.ivAbout).forEach {
+            more.findViewById<View>(it).performClick()
+            assertEquals(Host.server.mainUrl() + "static/index.html", shadowOf(more).nextStartedActivity?.dataString)
+        }
     }
 
     @Test

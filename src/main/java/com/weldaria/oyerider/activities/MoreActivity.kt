@@ -177,7 +177,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, ContactOyeActivity::class.java))
                 analytics(this).logEvent(AnalyticsEvent.contactUsClicked())
             }
-            R.id.tvAboutOyeDesc, R.id.ivAboutOye, R.id.tvAboutOyeLabel -> {
+            R.id.tvAboutOyeDesc, R.id.ivAboutOye, R.id.tvAboutOyeLabel, R.id.tvAboutDesc, R.id.ivAbout, R.id.tvAboutLabel -> {
                 val builder = CustomTabsIntent.Builder()
                 val customTabsIntent = builder.build()
 
@@ -197,8 +197,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         supportActionBar!!.setTitle(getString(R.string.my_profile))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setClickListeners()
-        // The version text is fixed here, not read from the package, so it must be updated by
-        // hand.
+        // The version text comes from the build's version name.
         binding.tvVersionLabel.text = "v" + BuildConfig.VERSION_NAME
         binding.tvNumber.text = SessionPrefs.getMobile()
         analytics(this).logEvent(ScreenEvent.moreScreenOpened())
