@@ -49,8 +49,8 @@ class AuthInterceptor : Interceptor {
 
         val response = chain.proceed(original_request)
 
-        // Any 401 from either client clears application data. The response is still returned to
-        // the caller afterwards.
+        // Any 401 from either client clears application data. The call that received it is
+        // cancelled with the others, so its caller gets a failure instead of this response.
         if (response.code == 401) {
             // The clients the two retrofits hold cancel their queued and running calls.
             (RiderRetrofit.retrofit.callFactory() as OkHttpClient).dispatcher.cancelAll()
